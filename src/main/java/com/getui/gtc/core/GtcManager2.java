@@ -1,0 +1,134 @@
+package com.getui.gtc.core;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import apkmanager.stringen.v1.H391b5708;
+
+import com.getui.gtc.api.GtcIdCallback;
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constants.ClientIdManager;
+import com.getui.gtc.i.log.LogUtil;
+import com.getui.gtc.loader.ResourceCache;
+import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.tasks.TaskScheduler;
+import com.getui.gtc.config.DimConfigLoader;
+import com.getui.gtc.dyc.config.SdkConfigApi;
+import com.getui.gtc.entity.ConfigBundle;
+
+import java.util.Arrays;
+import java.util.Map;
+
+public final class GtcManager2 {
+    private final Handler handler;
+    public final ResourceCache client;
+
+    public static final class SdkInstanceHolder {
+        private static final GtcManager2 instance = new GtcManager2((byte) 0);
+
+        public static GtcManager2 getInstance() {
+            return instance;
+        }
+    }
+
+    private GtcManager2() {
+        HandlerThread handlerThread = new HandlerThread(H391b5708._se_v1("").intern());
+        handlerThread.start();
+        this.handler = new Handler(handlerThread.getLooper());
+        this.client = ResourceCache.SingletonHolder.getInstance();
+        ClientIdManager.init();
+        DimConfigLoader.InstanceHolder.getInstance();
+        TaskScheduler.start();
+        this.handler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                try {
+                    SdkInfo.Builder psUrl = new SdkInfo.Builder().moduleName(H391b5708._se_v1("").intern()).version(H391b5708._se_v1("").intern()).appid(ClientIdManager.appPackageName).cid(ClientIdManager.clientId).psUrl(String.format(H391b5708._se_v1("").intern(), ServerManager.getServer(H391b5708._se_v1("").intern())));
+                    try {
+                        Class.forName(H391b5708._se_v1("").intern());
+                        psUrl.addStub(H391b5708._se_v1("").intern(), false);
+                    } catch (ClassNotFoundException unused) {
+                    }
+                    GtcManager2.this.client.refresh(psUrl.build());
+                } catch (Throwable th) {
+                    LogUtil.logWarn(th);
+                }
+            }
+        });
+    }
+
+    public GtcManager2(byte b) {
+        this();
+    }
+
+    public final String fetchCid(final GtcIdCallback gtcIdCallback) {
+        this.handler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                try {
+                    ClientIdManager.registerCallback(gtcIdCallback);
+                } catch (Exception e) {
+                    LogUtil.logError(e);
+                }
+            }
+        });
+        return ClientIdManager.clientId;
+    }
+
+    public final void submitSdkInfo(final SdkInfo sdkInfo) {
+        this.handler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                try {
+                    GtcManager2.this.client.refresh(sdkInfo);
+                } catch (Throwable th) {
+                    LogUtil.logWarn(th);
+                }
+            }
+        });
+    }
+
+    public final void removeEntries(final int[] ids) {
+        this.handler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                try {
+                    if (ids == null) {
+                        return;
+                    }
+                    LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(Arrays.toString(ids)).toString());
+                    for (int i : ids) {
+                        Map<String, Map<String, String>> allConfigs = SdkConfigApi.getAllConfigs(GtcProvider.context());
+                        if (allConfigs == null) {
+                            return;
+                        }
+                        // remove the entry from the first config that holds it
+                        for (Map.Entry<String, Map<String, String>> next : allConfigs.entrySet()) {
+                            Map<String, String> value = next.getValue();
+                            if (value == null) {
+                                continue;
+                            }
+                            ConfigBundle fromMap = ConfigBundle.fromMap(value);
+                            if (fromMap == null) {
+                                continue;
+                            }
+                            ConfigBundle.ConfigItem item = fromMap.getItem(i);
+                            if (item == null) {
+                                continue;
+                            }
+                            LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(i).append(H391b5708._se_v1("").intern()).toString());
+                            GtcManager2.this.client.removeModule(item.type);
+                            fromMap.items.remove(i);
+                            value.put(H391b5708._se_v1("").intern(), fromMap.toJson());
+                            SdkConfigApi.putConfig(GtcProvider.context(), next.getKey(), value);
+                            break;
+                        }
+                    }
+                } catch (Throwable th) {
+                    LogUtil.logWarn(th);
+                }
+            }
+        });
+    }
+}

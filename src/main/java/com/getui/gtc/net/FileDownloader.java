@@ -1,0 +1,52 @@
+package com.getui.gtc.net;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.base.http.Request;
+import com.getui.gtc.base.http.Response;
+import com.getui.gtc.entity.ConfigBundle;
+import com.getui.gtc.store.SdkSettings;
+
+import java.io.File;
+
+public final class FileDownloader {
+    public static void downloadFile(ConfigBundle.ConfigItem configItem, String str) throws Exception {
+        if (shouldBlockDownload(configItem)) {
+            throw new RuntimeException(StringDecoder._se_v1("").intern());
+        }
+        Response execute = HttpClientHolder.client.newCall(new Request.Builder().url(configItem.action).method(StringDecoder._se_v1("").intern()).build()).execute();
+        if (execute.body() == null) {
+            throw new RuntimeException(StringDecoder._se_v1("").intern());
+        }
+        execute.body().file(new File(str));
+    }
+
+    // Allows up to ten downloads within an hour; once reached, downloads stay blocked until an hour has passed.
+    private static boolean shouldBlockDownload(ConfigBundle.ConfigItem configItem) {
+        int count = SdkSettings.StateStore.getInstance().downloadState.getCount(configItem.itemId);
+        long lastTime = SdkSettings.StateStore.getInstance().downloadState.getLastTime(configItem.itemId);
+        long currentTimeMillis = System.currentTimeMillis();
+        boolean blocked = true;
+        if (count >= 10) {
+            count = -1;
+            lastTime = currentTimeMillis;
+        } else {
+            long elapsed = currentTimeMillis - lastTime;
+            if (count < 0) {
+                if (elapsed > 3600000L) {
+                    lastTime = currentTimeMillis;
+                    count = 0;
+                }
+            } else if (elapsed > 3600000L) {
+                lastTime = currentTimeMillis;
+                count = 0;
+                blocked = false;
+            } else {
+                count++;
+                blocked = false;
+            }
+        }
+        SdkSettings.StateStore.getInstance().downloadState.save(configItem.itemId, lastTime, count);
+        return blocked;
+    }
+}

@@ -1,0 +1,110 @@
+package com.getui.gtc.push.loader;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.Pair;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.i.log.LogUtil;
+import com.igexin.push.GtPushInterface;
+
+public final class SdkLoader2 {
+    /**
+     * Returns the first declared service whose class is not the given class itself but has it
+     * among the class and its next four superclasses.
+     */
+    public static Pair<ServiceInfo, Class> findServiceComponent(Context context, Class cls) {
+        try {
+            if (packageInfo == null) {
+                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+            }
+            ServiceInfo[] serviceInfoArr = packageInfo.services;
+            if (serviceInfoArr != null && serviceInfoArr.length > 0) {
+                for (ServiceInfo serviceInfo : serviceInfoArr) {
+                    try {
+                        Class cls2 = Class.forName(serviceInfo.name);
+                        if (cls2 != cls) {
+                            int i = 5;
+                            Class current = cls2;
+                            boolean found = false;
+                            while (current != null && cls != null && i > 0) {
+                                if (current == cls) {
+                                    found = true;
+                                    break;
+                                }
+                                if (current.getSuperclass() == null) {
+                                    break;
+                                }
+                                current = current.getSuperclass();
+                                i--;
+                            }
+                            if (found) {
+                                return Pair.create(serviceInfo, cls2);
+                            }
+                        }
+                    } catch (Throwable unused) {
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            LogUtil.LogHolder.getInstance().logger.e(StringDecoder._se_v1("").intern(), th);
+        }
+        return Pair.create(null, null);
+    }
+
+    private static PackageInfo packageInfo;
+    public Handler handler;
+    public GtPushInterface pushInterface;
+
+    public final void sendLoadMessage(String str, String str2, String str3, String str4, String str5) {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder._se_v1("").intern(), str);
+        bundle.putString(StringDecoder._se_v1("").intern(), str2);
+        bundle.putString(StringDecoder._se_v1("").intern(), str3);
+        bundle.putString(StringDecoder._se_v1("").intern(), str4);
+        bundle.putString(StringDecoder._se_v1("").intern(), str5);
+        Message obtain = Message.obtain();
+        obtain.setData(bundle);
+        obtain.what = 0;
+        obtain.setTarget(this.handler);
+        obtain.sendToTarget();
+    }
+
+    public SdkLoader2(final ServiceCallback serviceCallback) {
+        HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
+        handlerThread.start();
+        this.handler = new Handler(handlerThread.getLooper()) {
+            @Override
+            public final void handleMessage(Message message) {
+                try {
+                    if (message.what < 0) {
+                        ServiceCallback serviceCallback2 = serviceCallback;
+                        if (serviceCallback2 != null) {
+                            serviceCallback2.onLoadResult(false);
+                        }
+                        return;
+                    }
+                    Bundle data = message.getData();
+                    boolean loadSdk = SdkLoader2.this.pushInterface.loadSdk(data);
+                    ServiceCallback serviceCallback3 = serviceCallback;
+                    if (serviceCallback3 != null) {
+                        serviceCallback3.onLoadResult(loadSdk);
+                    }
+                } catch (Exception e) {
+                    LogUtil.logWarn(e);
+                    ServiceCallback serviceCallback4 = serviceCallback;
+                    if (serviceCallback4 != null) {
+                        serviceCallback4.onLoadResult(false);
+                    }
+                }
+                handlerThread.quit();
+            }
+        };
+    }
+}

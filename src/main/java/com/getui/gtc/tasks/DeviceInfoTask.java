@@ -1,0 +1,183 @@
+package com.getui.gtc.tasks;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.format.DateUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constants.ClientIdManager;
+import com.getui.gtc.fetch.ConfigFetcher;
+import com.getui.gtc.net.ServerReporter;
+import com.getui.gtc.store.SdkSettings.StateStore;
+import com.getui.gtc.store.SettingsEditor;
+import com.getui.gtc.i.log.LogUtil;
+import com.igexin.sdk.PushManager;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+public final class DeviceInfoTask implements Task {
+
+    private String report;
+    private boolean enabled = true;
+    private long intervalMs = DateUtils.HOUR_IN_MILLIS * 12;
+
+    private static String getDeviceId() {
+        String methodName = StringDecoder.decode("").intern(),
+            getterName = StringDecoder.decode("").intern();
+        StringBuilder builder = new StringBuilder();
+        builder.append(StringDecoder.decode("").intern());
+        String separator = StringDecoder.decode("").intern();
+        builder.append(separator);
+        try {
+            // 访问 PushManager 静态字段，缺少推送 SDK 时直接进入 catch
+            int pushManagerField = PushManager.a_4;
+            Method d = PushManager.class.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = PushManager.class.getDeclaredMethod(methodName, Context.class);
+            u.setAccessible(true);
+            String ss = (String) u.invoke(os, GtcProvider.context());
+            builder.append(StringDecoder.decode("").intern().concat(String.valueOf(ss)));
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
+            Method d = clazz.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = clazz.getDeclaredMethod(StringDecoder.decode("").intern());
+            u.setAccessible(true);
+            String ss = (String) u.invoke(os);
+            builder.append(ss);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
+            Method d = clazz.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = clazz.getDeclaredMethod(methodName);
+            u.setAccessible(true);
+            String deviceID = (String) u.invoke(os);
+            builder.append(deviceID);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
+            Method d = clazz.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = clazz.getDeclaredMethod(methodName);
+            u.setAccessible(true);
+            String deviceID = (String) u.invoke(os);
+            builder.append(deviceID);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
+            Method d = clazz.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = clazz.getDeclaredMethod(methodName);
+            u.setAccessible(true);
+            String deviceID = (String) u.invoke(os);
+            builder.append(deviceID);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
+            Method d = clazz.getDeclaredMethod(getterName);
+            d.setAccessible(true);
+            Object os = d.invoke(null);
+            Method u = clazz.getDeclaredMethod(methodName);
+            u.setAccessible(true);
+            String deviceID = (String) u.invoke(os);
+            builder.append(deviceID);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        try {
+            Method d = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
+            d.setAccessible(true);
+            String d2 =  (String) d.invoke(null);
+            builder.append(d2);
+            builder.append(separator);
+        } catch (Throwable ignored) { }
+        final String str = builder.toString();
+        return str.endsWith(separator) ? str.substring(0, str.length() - 1) : str;
+    }
+
+    @Override
+    public final void run() {
+        // 默认开启
+        String fdn = StringDecoder.decode("").intern(),
+            fgn = StringDecoder.decode("").intern();
+        Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
+        if (remoteMap != null && remoteMap.size() > 0) {
+            try {
+                if (remoteMap.containsKey(fgn)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                }
+            } catch (Exception e) {
+                LogUtil.logWarn(e);
+            }
+            try {
+                if (remoteMap.containsKey(fdn)) {
+                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS; //parseLong将字符串参数作为有符号的十进制长整数进行处理
+                }
+            } catch (Exception e) {
+                LogUtil.logWarn(e);
+            }
+        }
+        if (!enabled) {
+            LogUtil.logWarnMessage(StringDecoder.decode("").intern());
+            return;
+        }
+
+        SimpleDateFormat SDF = new SimpleDateFormat(StringDecoder.decode("").intern(),
+            Locale.CHINA);
+        String packageName = GtcProvider.context().getPackageName();
+        String sAppVersion = "", sAppVersionCode = "";
+        try {
+            final PackageInfo packageInfo = GtcProvider.context().getPackageManager()
+                .getPackageInfo(packageName, 0);
+            sAppVersion = packageInfo.versionName;
+            sAppVersionCode = String.valueOf(packageInfo.versionCode);
+        } catch (Throwable e) {
+            LogUtil.logWarn(e);
+        }
+        String sReport = TaskScheduler.removeMarker(SDF.format(new Date()));
+        String sSpe = StringDecoder.decode("").intern();
+        sReport += sSpe;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.clientId) + sSpe;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.appPackageName) + sSpe;
+        sReport += TaskScheduler.removeMarker(GtcProvider.context().getPackageName()) + sSpe;
+        sReport += TaskScheduler.removeMarker(sAppVersion) + sSpe;
+        sReport += TaskScheduler.removeMarker(sAppVersionCode) + StringDecoder.decode("").intern();
+        sReport += TaskScheduler.removeMarker(getDeviceId());
+
+        report = sReport;
+
+        try {
+            // 控制上报频率
+            long now = System.currentTimeMillis();
+            long lastDeviceCheck = StateStore.getInstance().settings.lastDeviceCheck;
+            if (now - lastDeviceCheck < intervalMs) {
+                return;
+            }
+            // 上报
+            ServerReporter.report(report, 302);
+            SettingsEditor editor = StateStore.getInstance().settings;
+            if (editor.tryUpdate(15, now)) {
+                editor.lastDeviceCheck = now;
+            }        
+        } catch (Exception e) {
+            LogUtil.logErrorMessage(StringDecoder.decode("").intern().concat(e.toString()));
+        }
+    }
+}

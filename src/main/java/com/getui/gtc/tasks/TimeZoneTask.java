@@ -1,0 +1,124 @@
+package com.getui.gtc.tasks;
+
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.constants.ClientIdManager;
+import com.getui.gtc.fetch.ConfigFetcher;
+import com.getui.gtc.net.ServerReporter;
+import com.getui.gtc.store.SdkSettings.StateStore;
+import com.getui.gtc.store.SettingsEditor;
+import com.getui.gtc.config.DimConfigLoader;
+import com.getui.gtc.i.log.LogUtil;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+public final class TimeZoneTask implements Task {
+
+    private String report;
+    private boolean enabled = true;
+    private long intervalMs = DateUtils.SECOND_IN_MILLIS * 10;
+
+    @Override
+    public final void run() {
+        // 默认开启
+        String fdn = StringDecoder.decode("").intern();
+        String fgn = StringDecoder.decode("").intern();
+        Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
+        if (remoteMap != null && remoteMap.size() > 0) {
+            try {
+                if (remoteMap.containsKey(fgn)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                }
+            } catch (Exception e) {
+                LogUtil.logWarn(e);
+            }
+
+            try {
+                if (remoteMap.containsKey(fdn)) {
+                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS;
+                }
+            } catch (Exception e) {
+                LogUtil.logWarn(e);
+            }
+        }
+        if (!enabled) {
+            LogUtil.logWarnMessage(StringDecoder.decode("").intern());
+            return;
+        }
+        
+        StateStore storeTimeZone = StateStore.getInstance();
+        String shTimezoneCache = storeTimeZone.settings.record;
+        String shSpl =  StringDecoder.decode("").intern(),
+        		datePattern =  StringDecoder.decode("").intern();
+        
+        if (!TextUtils.isEmpty(shTimezoneCache)) {
+            try {
+                String[] sTimezones = shTimezoneCache.split(shSpl);
+                String shtime = sTimezones[0].split(StringDecoder.decode("").intern())[0];
+                SimpleDateFormat SDF = new SimpleDateFormat(datePattern, Locale.CHINA);
+                long timeStampTimeZ = SDF.parse(shtime).getTime();
+                long curTZ = System.currentTimeMillis();
+
+                if ((curTZ - timeStampTimeZ) > DateUtils.WEEK_IN_MILLIS || sTimezones.length > 300) {
+                    // 时间跨度太大或记录太多，清除记录
+                    StateStore.getInstance().settings.clearRecord("");
+                    LogUtil.logDebug(StringDecoder.decode("").intern());
+                }
+            } catch (Exception e) {
+                LogUtil.logWarnMessage(StringDecoder.decode("").intern().concat(e.toString()));
+            }
+        }
+
+        String stC = TaskScheduler.removeMarker(new SimpleDateFormat(datePattern, Locale.CHINA).format(new Date()));
+        String ssSpe = StringDecoder.decode("").intern();
+        String ssClientId = TaskScheduler.removeMarker(ClientIdManager.clientId);
+        String ssAppid = TaskScheduler.removeMarker(ClientIdManager.appPackageName);
+        String ssZT = StringDecoder.decode("").intern();
+
+        DimConfigLoader.InstanceHolder.getInstance();
+        Calendar c = Calendar.getInstance();
+        int zoneMs = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
+        double zoneHour = zoneMs / 3600000.0;
+        NumberFormat formatter = NumberFormat.getNumberInstance();
+        formatter.setMaximumFractionDigits(2);
+
+        String sint = TaskScheduler.removeMarker(formatter.format(zoneHour));
+        String reportData = stC + ssSpe + ssClientId + ssSpe + ssAppid + ssZT + sint;
+       
+        SettingsEditor editor = StateStore.getInstance().settings;
+        if (!TextUtils.isEmpty(reportData)) {
+            if (!TextUtils.isEmpty(editor.record)) {
+                reportData = editor.record + shSpl + reportData;
+            }
+           if (editor.tryUpdate(7, reportData)) editor.record = reportData;
+        }
+
+        report = StateStore.getInstance().settings.record;
+        
+        try {
+            // 控制上报频率
+            long now = System.currentTimeMillis();
+            long lastTimeZoneCheck = StateStore.getInstance().settings.lastTimeZoneCheck;
+            if (now - lastTimeZoneCheck < intervalMs) {
+                return;
+            }
+            // 上报
+            ServerReporter.report(report, 301);
+            editor = StateStore.getInstance().settings;
+            if (editor.tryUpdate(6, now)) {
+                editor.lastTimeZoneCheck = now;
+            }
+ 		    StateStore.getInstance().settings.clearRecord("");
+        } catch (Exception e) {
+            LogUtil.logErrorMessage(StringDecoder.decode("").intern().concat(e.toString()));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import apkmanager.stringen.v1.H391b5708;
+
+import java.util.HashSet;
+
+final class e extends HashSet<String> {
+    public e(int i) {
+        super(i);
+        add(H391b5708._se_v1("").intern());
+        add(H391b5708._se_v1("").intern());
+        add(H391b5708._se_v1("").intern());
+        add(H391b5708._se_v1("").intern());
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.updatesdk.a.a.d.h;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+public class e {
+    private static String a_4 = "";
+
+    // Returns true once the queried value matches the expected one; the last queried value is cached.
+    public static boolean a() {
+        String lastToken = a_4;
+        String expected = StringDecoder._se_v1("").intern();
+        if (expected.equals(lastToken)) {
+            return true;
+        }
+
+        String sysToken = c.a(StringDecoder._se_v1("").intern(), "");
+        a_4 = sysToken;
+
+        String token = StringDecoder._se_v1("").intern() + sysToken;
+        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), token);
+        if (!TextUtils.isEmpty(sysToken)) {
+            return expected.equals(sysToken);
+        } else {
+            return false;
+        }
+    }
+}

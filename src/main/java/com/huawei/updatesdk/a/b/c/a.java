@@ -1,0 +1,28 @@
+package com.huawei.updatesdk.a.b.c;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.service.appmgr.bean.e;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a {
+    private static final Map<String, Class> a = new HashMap();
+    
+    static {
+        a.put(StringDecoder._se_v1("").intern(), e.class);
+        a.put(StringDecoder._se_v1("").intern(), com.huawei.updatesdk.service.appmgr.bean.b.class);
+    }
+
+    // Instantiates the bean class registered under the given key.
+    public static d a(String key)
+            throws IllegalAccessException, InstantiationException {
+        Class beanClass = a.get(key);
+        if (beanClass == null) {
+            throw new InstantiationException(StringDecoder._se_v1("").intern() + key);
+        }
+        return (d) beanClass.newInstance();
+    }
+}

@@ -1,0 +1,56 @@
+package com.huawei.updatesdk.download;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.listener.ListenerHub;
+import com.huawei.updatesdk.foundation.common.log.core.impl.ErrorLog;
+import com.huawei.updatesdk.support.intent.SafeIntent2;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class InstallLauncher {
+    public static void reportStatus(int i, int i2) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        String decode = StringDecoder._se_v1("");
+        bundle.putInt(decode.intern(), i);
+        String decode2 = StringDecoder._se_v1("");
+        bundle.putInt(decode2.intern(), i2);
+        intent.putExtras(bundle);
+        SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+        ListenerHub.getInstance().notifyFinished(safeIntent);
+    }
+
+    public static void launchInstaller(Context context, String str, String str2) {
+        reportStatus(3, 1);
+        File file = new File(str);
+        boolean exists = file.exists();
+        String tag = StringDecoder._se_v1("").intern();
+        if (exists && file.isFile() && file.length() > 0) {
+            Intent intent = new Intent(context, PackageInstallerActivity.class);
+            String decode3 = StringDecoder._se_v1("");
+            intent.putExtra(decode3.intern(), str);
+            String decode4 = StringDecoder._se_v1("");
+            intent.putExtra(decode4.intern(), str2);
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            }
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                reportStatus(4, -10002);
+                ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), e);
+            }
+            return;
+        }
+        ErrorLog.logError(tag, StringDecoder._se_v1("").intern() + str);
+        reportStatus(4, -10003);
+    }
+}

@@ -1,0 +1,126 @@
+package com.igexin.push.connection;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.net.log.LogUtil;
+import com.igexin.lib.core.util.ScheduleManager;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.util.PushEnvChecker;
+
+import java.util.List;
+
+public class XfrManager {
+   private static int lastState;
+   private static XfrManager instance;
+   private static final String tag = new StringBuilder(StringDecoder.decode("").intern()).append(XfrManager.class.getName()).toString();
+
+   private XfrManager() {
+      int initialMode;
+      if(PushEnvChecker.isWifiConnected()) {
+         initialMode = XfrConfig.modes.primary;
+      } else {
+         initialMode = XfrConfig.modes.fallback;
+      }
+
+      lastState = initialMode;
+   }
+
+   public static synchronized XfrManager getInstance() {
+      if(instance == null) {
+         instance = new XfrManager();
+      }
+
+      return instance;
+   }
+
+   public static void startTask() {
+      if(!SDKUrlConfig.hasMultipleXfr()) {
+         LogUtil.logMessage(tag + StringDecoder.decode("").intern());
+      } else {
+         ScheduleManager.getInstance().schedule(PollTask.getInstance(), false, true);
+      }
+   }
+
+   public final void restart() {
+      if(!SDKUrlConfig.hasMultipleXfr()) {
+         return;
+      }
+
+      try {
+         this.getActiveHandler().tryRefresh();
+      } catch (Throwable error) {
+         LogUtil.logMessage(tag + StringDecoder.decode("").intern() + error.toString());
+      }
+   }
+
+   public final XfrState getChannel() {
+      return this.getActiveHandler().state;
+   }
+
+   public final void stopAll() {
+      boolean multiple = SDKUrlConfig.hasMultipleXfr();
+      String logText = StringDecoder.decode("").intern();
+      if(!multiple) {
+         if(SDKUrlConfig.getXfrAddress().length == 1 && ConnectionProbe.executor != null) {
+            try {
+               ConnectionProbe.executor.shutdownNow();
+               ConnectionProbe.executor = null;
+            } catch (Throwable ignored) {
+               ;
+            }
+         }
+
+         PollTask.getInstance().stop();
+
+         try {
+            PrimaryXfrCache.getInstance().state.setItems((List)null);
+            FallbackXfrCache.getInstance().state.setItems((List)null);
+            FallbackXfrCache.getInstance().resetToDefault();
+            PrimaryXfrCache.getInstance().resetToDefault();
+            FallbackXfrCache.getInstance();
+            XfrCache.clearXfrCache();
+         } catch (Throwable error) {
+            LogUtil.logMessage(tag + logText + error.toString());
+         }
+
+      } else {
+         try {
+            FallbackXfrCache.getInstance();
+            XfrCache.clearXfrCache();
+            FallbackXfrCache.getInstance().reload();
+            PrimaryXfrCache.getInstance().reload();
+            XfrCache activeCache = this.getActiveHandler();
+            if(activeCache != null) {
+               activeCache.startAll();
+            }
+
+         } catch (Throwable error) {
+            LogUtil.logMessage(tag + logText + error.toString());
+         }
+      }
+   }
+
+   public final synchronized XfrCache getActiveHandler() {
+      XfrCache xfrCache;
+      if(PushEnvChecker.isWifiConnected()) {
+         xfrCache = FallbackXfrCache.getInstance();
+      } else {
+         xfrCache = PrimaryXfrCache.getInstance();
+      }
+
+      int mode = xfrCache.getMode();
+      if(mode != lastState) {
+         XfrCache target;
+         if(mode == XfrConfig.modes.primary) {
+            target = PrimaryXfrCache.getInstance();
+            target.resetEntries();
+         } else if(mode == XfrConfig.modes.fallback) {
+            target = FallbackXfrCache.getInstance();
+            target.resetEntries();
+         }
+      }
+
+      lastState = mode;
+      return xfrCache;
+   }
+}

@@ -1,0 +1,70 @@
+package com.igexin.push.core.action.handler;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.net.log.LogUtil;
+import com.igexin.push.codec.message.ItemListPacket;
+import com.igexin.push.codec.message.PushPacket3;
+import com.igexin.push.core.CoreController;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.StatsManager;
+import com.igexin.push.core.action3.ActionHandler;
+import com.igexin.push.core.jsoncache.PushSettingsStore;
+
+public final class ServerInfoHandler extends ActionHandler {
+    private static final String TAG = "";
+
+    @Override
+    public final boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onStop() {
+    }
+
+    @Override
+    public final boolean handleMessage(Object obj) {
+        if (obj instanceof PushPacket3) {
+            PushPacket3 pushPacket3 = (PushPacket3) obj;
+            PushConfig.heartbeatTime = 0L;
+            LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.sequence + StringDecoder.decode("").intern() + PushConfig.sequence);
+            LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.clientId + StringDecoder.decode("").intern() + pushPacket3.sign);
+            if (pushPacket3.sequence != PushConfig.sequence) {
+                PushConfig.connected = false;
+                StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern()).append(PushConfig.sequence);
+                String separator = StringDecoder.decode("").intern();
+                builder.append(separator).append(pushPacket3.sequence);
+                String suffix = StringDecoder.decode("").intern();
+                LogUtil.print(builder.append(suffix).toString());
+                LogUtil.print(StringDecoder.decode("").intern() + PushConfig.clientId + separator + pushPacket3.clientId + suffix);
+                if (!TextUtils.isEmpty(pushPacket3.clientId) && !TextUtils.isEmpty(pushPacket3.sign)) {
+                    PushSettingsStore settingsStore = PushSettingsStore.getInstance();
+                    String clientId = pushPacket3.clientId;
+                    String sign = pushPacket3.sign;
+                    PushConfig.sequence = pushPacket3.sequence;
+                    // keep an existing sign, only fill it when none is stored yet
+                    if (TextUtils.isEmpty(PushConfig.sign)) {
+                        PushConfig.sign = sign;
+                    }
+                    PushConfig.clientId = clientId;
+                    settingsStore.save();
+                } else {
+                    PushSettingsStore.getInstance().updateSequence(pushPacket3.sequence);
+                }
+                PushConfig.syncTime = 0L;
+            }
+            LogUtil.print(StringDecoder.decode("").intern() + PushConfig.sequence + StringDecoder.decode("").intern() + PushConfig.clientId + StringDecoder.decode("").intern() + PushConfig.sign);
+            StatsManager.getInstance();
+            ItemListPacket itemListPacket = StatsManager.createItemListPacket();
+            CoreController.Holder.getInstance().packetSender.send(StringDecoder.decode("").intern() + itemListPacket.timestamp, itemListPacket, true);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,116 @@
+package com.meizu.cloud.pushsdk.handler.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.PushMessageListener;
+import com.meizu.cloud.pushsdk.handler.base.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.data.MessageInfo;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.notification.helper.NotificationHelper;
+import com.meizu.cloud.pushsdk.util.StatisticsReporter;
+
+public class ResultReportHandler extends MessageHandler {
+
+    public ResultReportHandler(Context paramContext, PushMessageListener listener) {
+        super(paramContext, listener);
+    }
+
+    // Flag identifying this handler's message type
+    @Override
+    public int getProcessorType() {
+        return 32768;
+    }
+
+    // Reports the result with a statistics call chosen by its state code
+    public void reportResult(MessageInfo paramMessageInfo) {
+        switch (paramMessageInfo.getRetryCount()) {
+            default:
+                break;
+            case -2:
+                DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                StatisticsReporter.trackStateMinusTwo(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
+                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
+                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                break;
+            case -1:
+                DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                StatisticsReporter.trackStateMinusOne(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
+                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
+                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                break;
+            case 0:
+                DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                StatisticsReporter.trackStateZero(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
+                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
+                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                break;
+            case 1:
+                DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                StatisticsReporter.trackStateOne(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
+                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
+                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                break;
+        }
+    }
+
+    public void dispatchResult(MessageInfo messageInfo, NotificationCallback paramNotificationCallback) {
+        String str = StringDecoder._se_v1("").intern() + messageInfo.getPushId();
+        DebugLogger.e(StringDecoder._se_v1("").intern(), str);
+        NotificationHelper.handleResult(getContext(), messageInfo.getMessageV3().getUploadDataPackageName(), messageInfo.getPushId());
+    }
+
+    @Override
+    public void handleNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
+        dispatchResult((MessageInfo) paramObject, paramNotificationCallback);
+    }
+
+    @Override
+    public boolean handleIntent(Intent paramIntent) {
+        DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String str = paramIntent.getAction();
+        if (StringDecoder._se_v1("").intern().equals(str)) {
+            str = getMessageContent(paramIntent);
+            if (StringDecoder._se_v1("").intern().equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onPreProcess(Object paramObject) {
+        reportResult((MessageInfo) paramObject);
+    }
+
+    @Override
+    public Object parseMessage(Intent paramIntent) {
+        return getResultExtra(paramIntent);
+    }
+
+    public MessageInfo getResultExtra(Intent intent) {
+        String task_id = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String seq_id = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String app_id = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String app_package = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String device_id = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        String exts = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        boolean sandbox = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
+        long push_timestamp = intent.getLongExtra(StringDecoder._se_v1("").intern(), 0);
+        String str = StringDecoder._se_v1("").intern() + seq_id + StringDecoder._se_v1("").intern() + app_id + StringDecoder._se_v1("").intern() + app_package + StringDecoder._se_v1("").intern() + task_id;
+        DebugLogger.i(StringDecoder._se_v1("").intern(), str);
+        MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), task_id, device_id, app_package, seq_id, app_id, exts, sandbox, push_timestamp);
+        MessageInfo messageInfo = new MessageInfo(messageV3);
+        String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
+        int poolSize = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
+        int retryCount = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
+        messageInfo.setPoolSize(poolSize);
+        messageInfo.setPushId(pushId);
+        messageInfo.setRetryCount(retryCount);
+        return messageInfo;
+    }
+}

@@ -1,0 +1,105 @@
+package com.meizu.cloud.pushsdk.logging;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
+
+public class Logger2 extends DelegateHolder<LogSink> implements LogSink {
+    private static Logger2 instance;
+    private boolean initialized = false;
+
+    private Logger2(LogSink delegate) {
+        super(delegate);
+    }
+
+    public static Logger2 getInstance() {
+        if (instance == null) {
+            synchronized (Logger2.class) {
+                if (instance == null) {
+                    BufferingLogger bufferingLogger = new BufferingLogger();
+                    instance = new Logger2(bufferingLogger);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        initialize(context, null);
+    }
+
+    public void initialize(Context context, String overrideLogDir) {
+        if (this.initialized) {
+            return;
+        }
+        this.initialized = true;
+        // ApplicationInfo.FLAG_DEBUGGABLE
+        int flags = context.getApplicationInfo().flags & 2;
+        boolean debugEnabled = flags != 0;
+        setDebugEnabled(debugEnabled);
+        String logDir = overrideLogDir;
+        if (logDir == null) {
+            int sdkVersion = Build.VERSION.SDK_INT;
+            if (sdkVersion >= 29) {
+                String documentsPath = MzSystemUtils.getDocumentsPath(context);
+                String separator = StringDecoder.decode("").intern();
+                logDir = documentsPath + separator + context.getPackageName();
+            } else {
+                String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String sep = StringDecoder.decode("").intern();
+                String name = context.getPackageName();
+                logDir = root + sep + name;
+            }
+        }
+        setLogDir(logDir);
+    }
+
+    @Override
+    public void setLogDir(String logDir) {
+        getDelegate().setLogDir(logDir);
+    }
+
+    @Override
+    public void debug(String tag, String message) {
+        getDelegate().debug(tag, message);
+    }
+
+    @Override
+    public void error(String tag, String message, Throwable tr) {
+        getDelegate().error(tag, message, tr);
+    }
+
+    @Override
+    public void flush(boolean async) {
+        getDelegate().flush(async);
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return getDelegate().isDebugEnabled();
+    }
+
+    @Override
+    public void info(String tag, String message) {
+        getDelegate().info(tag, message);
+    }
+
+    @Override
+    public void setDebugEnabled(boolean enabled) {
+        getDelegate().setDebugEnabled(enabled);
+    }
+
+    @Override
+    public void warn(String tag, String message) {
+        getDelegate().warn(tag, message);
+    }
+
+    @Override
+    public void logError(String tag, String message) {
+        getDelegate().logError(tag, message);
+    }
+}

@@ -1,0 +1,31 @@
+package com.meizu.cloud.pushsdk.reflect;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+
+import java.lang.reflect.Constructor;
+
+public class ConstructorInvoker {
+
+    private final Class<?>[] parameterTypes;
+    private final ClassSource classSource;
+
+    public ConstructorInvoker(ClassSource cs, Class<?>... parameterTypes) {
+        classSource = cs;
+        this.parameterTypes = parameterTypes;
+    }
+
+    public <T> Result<T> newInstance(Object... params) {
+        final Result<T> r = new Result<>();
+        try {
+            final Constructor<?> cons = classSource.loadClass().getDeclaredConstructor(parameterTypes);
+            cons.setAccessible(true);
+            r.value = (T) cons.newInstance(params);
+            r.success = true;
+        }catch(Exception e){
+            DebugLogger.e(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern(),e);
+        }
+        return r;
+    }
+}

@@ -1,0 +1,129 @@
+package com.meizu.cloud.pushsdk.reflect;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+
+public class MethodInvoker {
+    private final static HashMap<String, Method> methodCache = new HashMap<>();
+    private final ClassSource classSource;
+    private final String methodName;
+    private Class<?>[] parameterTypes;
+
+    public MethodInvoker(ClassSource cs, String methodName, Class<?>... parameterTypes) {
+        classSource = cs;
+        this.methodName = methodName;
+        this.parameterTypes = parameterTypes;
+    }
+
+    private Class<?> boxed(Class<?> clz) {
+        if (clz == null)
+            return null;
+        if (clz.isPrimitive()) {
+            if (boolean.class == clz) return Boolean.class;
+            else if (int.class == clz) return Integer.class;
+            else if (long.class == clz) return Long.class;
+            else if (short.class == clz) return Short.class;
+            else if (byte.class == clz) return Byte.class;
+            else if (double.class == clz) return Double.class;
+            else if (float.class == clz) return Float.class;
+            else if (char.class == clz) return Character.class;
+            else if (void.class == clz) return Void.class;
+        }
+        return clz;
+    }
+
+    private Method findMethod() throws NoSuchMethodException,
+            ClassNotFoundException {
+        final Class<?> cs = classSource.loadClass();
+        Method[] methods;
+        methods = cs.getMethods();
+        for (final Method m : methods) {
+            if (matches(m, methodName, parameterTypes))
+                return m;
+        }
+
+        methods = cs.getDeclaredMethods();
+        for (final Method m : methods) {
+            if (matches(m, methodName, parameterTypes))
+                return m;
+        }
+        throw new NoSuchMethodException(StringDecoder._se_v1("").intern() + methodName
+                + StringDecoder._se_v1("").intern()
+                + Arrays.toString(parameterTypes) + StringDecoder._se_v1("").intern() + cs);
+    }
+
+    private boolean matches(Method m, String methodName, Class<?>[] args) {
+        return m.getName().equals(methodName)
+                && matchParams(m.getParameterTypes(), args);
+    }
+
+    private boolean matchParams(Class<?>[] target, Class<?>[] source) {
+        if (target.length == source.length) {
+            for (int i = 0; i < source.length; i++) {
+                if (source[i] != Empty.class && !boxed(target[i]).isAssignableFrom(boxed(source[i]))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private String buildCacheKey() throws ClassNotFoundException {
+        StringBuilder k = new StringBuilder();
+        k.append(classSource.loadClass().getName()).
+                append(methodName);
+        for (Class<?> cls : parameterTypes)
+            k.append(cls.getName());
+        return k.toString();
+    }
+
+    public <T> Result<T> invoke(Object receiver, Object... params) {
+        final Result<T> r = new Result<>();
+        try {
+            Method m;
+            String cacheKey = buildCacheKey();
+            m = methodCache.get(cacheKey);
+            if (m == null) {
+                if (parameterTypes.length == params.length) { // exactly match
+                    m = classSource.loadClass().getMethod(methodName, parameterTypes);
+                } else { // argument count differs: match by the arguments' runtime types
+                    if (params.length > 0) {
+                        parameterTypes = new Class[params.length];
+                        for (int i = 0; i < params.length; i++) {
+                            parameterTypes[i] = params[i].getClass();
+                        }
+                    }
+                    m = findMethod();
+                }
+                methodCache.put(cacheKey, m);
+            }
+            m.setAccessible(true);
+            r.value = (T) m.invoke(receiver, params);
+            r.success = true;
+        } catch (Exception e) {
+            DebugLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+
+        }
+        return r;
+    }
+
+    public <T> Result<T> invokeStatic(Object... params) {
+        try {
+            return invoke(classSource.loadClass(), params);
+        } catch (ClassNotFoundException e) {
+            return new Result<>();
+        }
+
+    }
+
+    /** Placeholder parameter type that matches any parameter when searching for a method. */
+    public class Empty {
+
+    }
+}

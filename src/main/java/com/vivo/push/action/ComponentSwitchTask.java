@@ -1,0 +1,196 @@
+package com.vivo.push.action;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.util.PushLogger;
+
+import java.util.List;
+
+final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
+  public ComponentSwitchTask(com.vivo.push.PushCommand command) {
+    super(command);
+  }
+
+  public static boolean enableService(Context context) {
+    android.content.Intent intent = new android.content.Intent(StringDecoder._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    List<android.content.pm.ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+    String intern = StringDecoder._se_v1("").intern();
+    if (queryIntentServices != null && queryIntentServices.size() > 0) {
+      android.content.pm.PackageManager packageManager = context.getPackageManager();
+      android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
+      int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
+      if (componentEnabledSetting == 1) {
+        com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+        return false;
+      }
+      packageManager.setComponentEnabledSetting(componentName, 1, 1);
+      com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+      return true;
+    }
+    com.vivo.push.util.PushLogger.e(intern, StringDecoder._se_v1("").intern());
+    return false;
+  }
+
+  public static boolean disableService(Context context) {
+    android.content.Intent intent = new android.content.Intent(StringDecoder._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    List<android.content.pm.ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+    String intern = StringDecoder._se_v1("").intern();
+    if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+      com.vivo.push.util.PushLogger.e(intern, StringDecoder._se_v1("").intern());
+      return false;
+    }
+    android.content.pm.PackageManager packageManager = context.getPackageManager();
+    android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
+    if (packageManager.getComponentEnabledSetting(componentName) == 2) {
+      com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+      return false;
+    }
+    packageManager.setComponentEnabledSetting(componentName, 2, 1);
+    com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+    return true;
+  }
+
+  // Looks up the receivers for the primary action, falling back to a second action.
+  private static List<android.content.pm.ResolveInfo> queryReceivers(Context context) {
+    List<android.content.pm.ResolveInfo> queryBroadcastReceivers;
+    Intent intent = new Intent(StringDecoder._se_v1("").intern());
+    intent.setPackage(context.getPackageName());
+    try {
+      queryBroadcastReceivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+    } catch (Exception unused) {
+      queryBroadcastReceivers = null;
+    }
+    if (queryBroadcastReceivers == null || queryBroadcastReceivers.size() <= 0) {
+      intent = new Intent(StringDecoder._se_v1("").intern());
+      intent.setPackage(context.getPackageName());
+      try {
+        queryBroadcastReceivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+      } catch (Exception ignored1) {
+      }
+    }
+    return queryBroadcastReceivers;
+  }
+
+  @Override
+  public final void execute(com.vivo.push.PushCommand command) {
+    String str;
+    String str2;
+
+    String packageName = com.vivo.push.util.ProcessUtil.getProcessName(context);
+    if (context.getPackageName().equals(packageName)) {
+      return;
+    }
+    com.vivo.push.message.TimeRangeCommand timeRangeCommand = (com.vivo.push.message.TimeRangeCommand) command;
+    int startValue = timeRangeCommand.getStartValue();
+    int endValue = timeRangeCommand.getEndValue();
+    StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
+    sb.append(startValue);
+    sb.append(StringDecoder._se_v1("").intern());
+    sb.append(endValue);
+    String sb2 = sb.toString();
+    String decode = StringDecoder._se_v1("").intern();
+    PushLogger.d(decode, sb2);
+    String unchanged = StringDecoder._se_v1("").intern();
+    if (startValue == 2) {
+      disableService(this.context);
+    } else if (startValue == 1) {
+      enableService(this.context);
+    } else if (startValue == 0) {
+      Context context = this.context;
+      Intent intent = new Intent(StringDecoder._se_v1("").intern());
+      intent.setPackage(context.getPackageName());
+      List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+      if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+      } else {
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
+        if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          PushLogger.d(decode, StringDecoder._se_v1("").intern());
+        } else {
+          PushLogger.d(decode, unchanged);
+        }
+      }
+    }
+    if (endValue == 2) {
+      Context context = this.context;
+      List receivers = queryReceivers(context);
+      if (receivers == null || receivers.size() <= 0) {
+        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+      } else {
+        String str3 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+        if (TextUtils.isEmpty(str3)) {
+          str = StringDecoder._se_v1("").intern();
+        } else {
+          PackageManager packageManager = context.getPackageManager();
+          ComponentName componentName = new ComponentName(context, str3);
+          if (packageManager.getComponentEnabledSetting(componentName) != 2) {
+            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+            str = StringDecoder._se_v1("").intern();
+          } else {
+            str = StringDecoder._se_v1("").intern();
+          }
+        }
+        PushLogger.d(decode, str);
+      }
+      com.vivo.push.sdk.PushSdkManager.getInstance().stop();
+      return;
+    } else if (endValue == 1) {
+      Context context = this.context;
+      List receivers = queryReceivers(context);
+      if (receivers == null || receivers.size() <= 0) {
+        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        return;
+      }
+      String str5 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      if (TextUtils.isEmpty(str5)) {
+        str2 = StringDecoder._se_v1("").intern();
+      } else {
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context, str5);
+        if (packageManager.getComponentEnabledSetting(componentName) != 1) {
+          packageManager.setComponentEnabledSetting(componentName, 1, 1);
+          str2 = StringDecoder._se_v1("").intern();
+        } else {
+          str2 = StringDecoder._se_v1("").intern();
+        }
+      }
+      PushLogger.d(decode, str2);
+      return;
+    } else if (endValue == 0) {
+      Context context = this.context;
+      List receivers = queryReceivers(context);
+      if (receivers == null || receivers.size() <= 0) {
+        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        return;
+      }
+      String str6 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      if (TextUtils.isEmpty(str6)) {
+        str2 = StringDecoder._se_v1("").intern();
+      } else {
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context, str6);
+        if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+          str2 = StringDecoder._se_v1("").intern();
+        } else {
+          str2 = unchanged;
+        }
+      }
+      PushLogger.d(decode, str2);
+      return;
+    } else {
+      return;
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.vivo.push.action;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushSessionManager;
+import com.vivo.push.message.ExtrasCommand;
+import com.vivo.push.message.SequenceCommand;
+import com.vivo.push.util.ContextUtils;
+import com.vivo.push.util.MessageStatUtils;
+import com.vivo.push.util.NotifyAdapterUtil;
+import com.vivo.push.util.PushLogger;
+
+import java.util.HashMap;
+
+/**
+ * 管理通知栏
+ */
+final class RevokeNotifyHandler extends AbstractPushHandler {
+    public RevokeNotifyHandler(PushCommand command) {
+        super(command);
+    }
+
+    @Override
+    public final void execute(PushCommand PushCommand) {
+        SequenceCommand commandx = (SequenceCommand)PushCommand;
+        boolean enable = PushSessionManager.getInstance().isCheckEnabled();
+        String tag = StringDecoder.decode("").intern();
+        if(enable && (!verifyCommand(ContextUtils.getVerifyInfo(this.context), commandx.getSequenceString(), commandx.getAppId()))) {
+            PushLogger.log(tag, StringDecoder.decode("").intern());
+            ExtrasCommand extraCommand = new ExtrasCommand(1021L);
+            HashMap<String, String> extras = new HashMap<String, String>();
+            String notifyStatus = String.valueOf(commandx.getStatus());
+            extras.put(StringDecoder.decode("").intern(), notifyStatus);
+            String appName = ContextUtils.getPackageAttribute(this.context, this.context.getPackageName());
+            if(!TextUtils.isEmpty(appName)) {
+                extras.put(StringDecoder.decode("").intern(), appName);
+            }
+
+            extraCommand.setExtras(((HashMap)extras));
+            PushSessionManager.getInstance().sendCommand(extraCommand);
+            return;
+        }
+
+        boolean repeal = NotifyAdapterUtil.repealNotifyById(this.context, commandx.getSequence());
+        PushLogger.log(tag, StringDecoder.decode("").intern() + commandx.getSequence() + StringDecoder.decode("").intern() + repeal);
+        if(repeal) {
+            PushLogger.logToClient(this.context, StringDecoder.decode("").intern() + commandx.getSequence());
+            MessageStatUtils.reportStat(this.context, commandx.getSequence(), 1031L);
+            return;
+        }
+
+        PushLogger.log(tag, StringDecoder.decode("").intern() + commandx.getSequence());
+        PushLogger.logErrorToClient(this.context, StringDecoder.decode("").intern() + commandx.getSequence());
+    }
+}

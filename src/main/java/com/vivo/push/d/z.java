@@ -1,0 +1,100 @@
+package com.vivo.push.d;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.e_2;
+import com.vivo.push.sdk.PushMessageCallback;
+
+import java.security.PublicKey;
+
+public abstract class z extends com.vivo.push.l {
+    public PushMessageCallback b;
+
+    public z(com.vivo.push.o command) {
+        super(command);
+    }
+
+    /**
+     * 设置回调接口
+     *
+     * @param pushMessageCallback PushMessageCallback
+     */
+    public final void a(PushMessageCallback pushMessageCallback) {
+        this.b = pushMessageCallback;
+    }
+
+    /**
+     * 验证签名
+     *
+     * @param publicKey         公钥
+     * @param message           明文
+     * @param encryptedDataStr  Base64编码的签名
+     * @return 是否一致
+     */
+    public final boolean a(PublicKey publicKey, String message, String encryptedDataStr) {
+        final String failurePrefix = StringDecoder._se_v1("").intern();
+        final String tag = StringDecoder._se_v1("").intern();
+        if (!e_2.a().d()) {
+            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            return true;
+        } else if (publicKey == null) {
+            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            return false;
+        } else if (TextUtils.isEmpty(message)) {
+            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            return false;
+        } else if (TextUtils.isEmpty(encryptedDataStr)) {
+            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            return false;
+        } else {
+            try {
+                com.vivo.push.util.p.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
+                if (com.vivo.push.util.u.a(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, 2))) {
+                    com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+                    return true;
+                }
+                com.vivo.push.util.p.d(tag, failurePrefix + message);
+                com.vivo.push.util.p.c(this.a_4, failurePrefix + message);
+                return false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 检查通知状态是否正常
+     * @return 0 表示正常，否则为通知被关闭的错误码
+     */
+    public final int b() {
+        boolean noManager;
+        NotificationManager notificationManager = (NotificationManager) this.a_4.getSystemService(StringDecoder._se_v1("").intern());
+        if (notificationManager != null) {
+            noManager = false;
+        } else {
+            noManager = true;
+        }
+        if (!noManager && !notificationManager.areNotificationsEnabled()) {
+            return 2104;
+        }
+        if (Build.VERSION.SDK_INT >= 26 && !noManager) {
+            try {
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecoder._se_v1("").intern());
+                if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                    return 2121;
+                }
+            } catch (Exception e) {
+                com.vivo.push.util.p.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,42 @@
+package com.vivo.push.message;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushMessage;
+
+public class StatusCommand extends PushCommand {
+    private int code;
+    private String text;
+
+    public StatusCommand(int type) {
+        super(type);
+        this.text = null;
+        this.code = 0;
+    }
+
+    @Override
+    public void encode(PushMessage pushMessage) {
+        pushMessage.put(StringDecoder._se_v1("").intern(), this.text);
+        pushMessage.put(StringDecoder._se_v1("").intern(), this.code);
+    }
+
+    @Override
+    public void decode(PushMessage pushMessage) {
+        this.text = pushMessage.getString(StringDecoder._se_v1("").intern());
+        this.code = pushMessage.getInt(StringDecoder._se_v1("").intern(), this.code);
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+}

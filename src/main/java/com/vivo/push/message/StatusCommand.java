@@ -1,0 +1,31 @@
+package com.vivo.push.message;
+
+import apkmanager.stringen.v1.H391b5708;
+
+import com.vivo.push.PushMessage;
+import com.vivo.push.PushCommand;
+
+public final class StatusCommand extends PushCommand {
+   private boolean enabled;
+
+   @Override
+   public final void encode(PushMessage message) {
+   }
+
+   @Override
+   public final void decode(PushMessage message) {
+   }
+
+   protected StatusCommand() {
+      super(0);
+   }
+
+   public final boolean getEnabled() {
+      return this.enabled;
+   }
+
+   @Override
+   public final String toString() {
+      return H391b5708._se_v1("").intern();
+   }
+}

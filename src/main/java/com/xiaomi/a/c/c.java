@@ -1,0 +1,359 @@
+package com.xiaomi.a.c;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.d;
+import com.xiaomi.push.ga;
+import com.xiaomi.push.jd;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class c implements a {
+    public Context a;
+    private HashMap<String, ArrayList<com.xiaomi.a.a.d>> b_3;
+
+    public c(Context context) {
+        this.a = context;
+    }
+
+    private String a(byte[] decryptObject) {
+        if(decryptObject.length > 0) {
+            if(com.xiaomi.a.b.b.a(this.a).a().a) {
+                String keyString = aq.a(this.a);
+                if(TextUtils.isEmpty(keyString)) {
+                    return null;
+                }
+
+                byte[] password = aq.a(keyString);
+                if(password != null && password.length > 0) {
+                    try {
+                        return am.b(Base64.decode(ga.a(password, decryptObject), 2));
+                    }
+                    catch(InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
+                            | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
+                        b.a(e);
+                        return null;
+                    }
+                }
+
+                return null;
+            }
+
+            return am.b(decryptObject);
+        }
+
+        return null;
+    }
+
+    // Reads records stored as: 4-byte magic, 4-byte length, payload; stops at the first malformed entry.
+    private List<String> a(String fileName) {
+        List<String> records = new ArrayList<>();
+        byte[] header = new byte[4];
+        byte[] lengthBytes = new byte[4];
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(new File(fileName));
+            while(true) {
+                int read = inputStream.read(header);
+                if(read == -1) {
+                    break;
+                }
+
+                String headerError = StringDecoder._se_v1("").intern();
+                if(read != 4 || d.a(header) != -573785174) {
+                    b.d(headerError);
+                    break;
+                }
+
+                int lengthRead = inputStream.read(lengthBytes);
+                if(lengthRead == -1) {
+                    break;
+                }
+
+                if(lengthRead != 4) {
+                    b.d(StringDecoder._se_v1("").intern());
+                    break;
+                }
+
+                int length = d.a(lengthBytes);
+                if(length > 0 && length <= 4096) {
+                    byte[] data = new byte[length];
+                    if(inputStream.read(data) != length) {
+                        b.d(StringDecoder._se_v1("").intern());
+                        break;
+                    }
+
+                    String record = this.a(data);
+                    if(!TextUtils.isEmpty(record)) {
+                        records.add(record);
+                    }
+
+                    continue;
+                }
+
+                b.d(StringDecoder._se_v1("").intern());
+                break;
+            }
+        }
+        catch(Exception e) {
+            b.a(e);
+        }
+        finally {
+            jd.a(inputStream);
+        }
+
+        return records;
+    }
+
+    private static void a(RandomAccessFile file, FileLock lock) {
+        if(lock != null && lock.isValid()) {
+            try {
+                lock.release();
+            }
+            catch(IOException e) {
+                b.a(e);
+            }
+        }
+
+        jd.a(file);
+    }
+
+    // Appends the records to the first writable file; returns the records left over when that file fills up.
+    private com.xiaomi.a.a.d[] a(com.xiaomi.a.a.d[] records) {
+        com.xiaomi.a.a.d firstRecord = records[0];
+        File externalFilesDir = this.a.getExternalFilesDir(StringDecoder._se_v1("").intern());
+        String eventType = String.valueOf(firstRecord.e);
+        String fileName = null;
+        if(externalFilesDir != null) {
+            String basePath = externalFilesDir.getAbsolutePath() + File.separator + eventType;
+            for(int i = 0; i < 100; ++i) {
+                String candidate = basePath + i;
+                if(aq.a(this.a, candidate)) {
+                    fileName = candidate;
+                    break;
+                }
+            }
+        }
+
+        if(TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+
+        RandomAccessFile lockFile = null;
+        BufferedOutputStream outputStream = null;
+        FileLock lock = null;
+        try {
+            File lockFileHandle = new File(fileName + StringDecoder._se_v1("").intern());
+            jd.b(lockFileHandle);
+            lockFile = new RandomAccessFile(lockFileHandle, StringDecoder._se_v1("").intern());
+            lock = lockFile.getChannel().lock();
+            outputStream = new BufferedOutputStream(new FileOutputStream(new File(fileName), true));
+            int written = 0;
+            for(int index = 0; index < records.length; ++index) {
+                com.xiaomi.a.a.d record = records[index];
+                if(record != null) {
+                    byte[] data = this.b(record.b());
+                    if(data != null && data.length > 0 && data.length <= 4096) {
+                        if(!aq.a(this.a, fileName)) {
+                            int remaining = records.length - written;
+                            com.xiaomi.a.a.d[] rest = new com.xiaomi.a.a.d[remaining];
+                            System.arraycopy(records, written, rest, 0, remaining);
+                            return rest;
+                        }
+
+                        outputStream.write(d.a(-573785174));
+                        outputStream.write(d.a(data.length));
+                        outputStream.write(data);
+                        outputStream.flush();
+                        ++written;
+                    }
+                    else {
+                        b.d(StringDecoder._se_v1("").intern());
+                    }
+                }
+            }
+        }
+        catch(Exception e) {
+            b.a(StringDecoder._se_v1("").intern(), e);
+        }
+        finally {
+            jd.a(outputStream);
+            a(lockFile, lock);
+        }
+
+        return null;
+    }
+
+    private byte[] b(String str) {
+        if(TextUtils.isEmpty(str)) {
+            return null;
+        }
+
+        if(com.xiaomi.a.b.b.a(this.a).a().a) {
+            String keyString = aq.a(this.a);
+            byte[] data = am.c(str);
+            if(!TextUtils.isEmpty(keyString) && data != null && data.length > 1) {
+                byte[] password = aq.a(keyString);
+                if(password != null) {
+                    try {
+                        if(password.length > 1) {
+                            return ga.b(password, Base64.encode(data, 2));
+                        }
+                    }
+                    catch(Exception e) {
+                        b.a(e);
+                    }
+
+                    return null;
+                }
+
+                return null;
+            }
+
+            return null;
+        }
+
+        return am.c(str);
+    }
+
+    @Override
+    public final void a() {
+        String sourceName = StringDecoder._se_v1("").intern();
+        String targetName = StringDecoder._se_v1("").intern();
+        aq.a(this.a, sourceName, targetName);
+        File[] files = aq.b(this.a, targetName);
+        if(files != null && files.length > 0) {
+            FileLock lock = null;
+            RandomAccessFile lockFile = null;
+            File lockFileHandle = null;
+            for(File file : files) {
+                try {
+                    if(file != null) {
+                        // Oversized files are dropped and only reported.
+                        if(file.length() > 5242880L) {
+                            b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.getName()).append(StringDecoder._se_v1("").intern()).append(file.length()).toString());
+                            String name = file.getName();
+                            String size = Formatter.formatFileSize(this.a, file.length());
+                            com.xiaomi.a.a.b event = com.xiaomi.a.b.b.a(this.a).a(new StringBuilder(StringDecoder._se_v1("").intern()).append(name).append(StringDecoder._se_v1("").intern()).append(size).toString());
+                            List<String> list = new ArrayList<>();
+                            list.add(event.b());
+                            this.a(list);
+                            file.delete();
+                        }
+                        else {
+                            String absolutePath = file.getAbsolutePath();
+                            lockFileHandle = new File(absolutePath + StringDecoder._se_v1("").intern());
+                            jd.b(lockFileHandle);
+                            lockFile = new RandomAccessFile(lockFileHandle, StringDecoder._se_v1("").intern());
+                            lock = lockFile.getChannel().lock();
+                            this.a(this.a(absolutePath));
+                            file.delete();
+                        }
+                    }
+                }
+                catch(Exception e) {
+                    b.a(e);
+                }
+                finally {
+                    if(lock != null && lock.isValid()) {
+                        try {
+                            lock.release();
+                        }
+                        catch(IOException e) {
+                            b.a(e);
+                        }
+                    }
+
+                    jd.a(lockFile);
+                    if(lockFileHandle != null) {
+                        lockFileHandle.delete();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(com.xiaomi.a.a.d record) {
+        if(!(record instanceof com.xiaomi.a.a.b)) {
+            return;
+        }
+
+        if(this.b_3 == null) {
+            return;
+        }
+
+        com.xiaomi.a.a.d eventRecord = (com.xiaomi.a.a.b)record;
+        String eventType = String.valueOf(eventRecord.e);
+        ArrayList<com.xiaomi.a.a.d> records = this.b_3.get(eventType);
+        if(records == null) {
+            records = new ArrayList<>();
+        }
+
+        records.add(eventRecord);
+        this.b_3.put(eventType, records);
+    }
+
+    @Override
+    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.d>> recordsByKey) {
+        this.b_3 = recordsByKey;
+    }
+
+    public void a(List<String> records) {
+        aq.a(this.a, records);
+    }
+
+    @Override
+    public final void b() {
+        if(this.b_3 == null) {
+            return;
+        }
+
+        if(this.b_3.size() > 0) {
+            Iterator<String> keys = this.b_3.keySet().iterator();
+            while(keys.hasNext()) {
+                ArrayList<com.xiaomi.a.a.d> records = this.b_3.get(keys.next());
+                if(records != null && records.size() > 0) {
+                    com.xiaomi.a.a.d[] batch = new com.xiaomi.a.a.d[records.size()];
+                    records.toArray(batch);
+                    if(batch.length == 0 || batch[0] == null) {
+                        b.a(StringDecoder._se_v1("").intern());
+                        continue;
+                    }
+
+                    do {
+                        batch = this.a(batch);
+                    }
+                    while(batch != null && batch.length > 0 && batch[0] != null);
+                }
+            }
+        }
+
+        this.b_3.clear();
+    }
+}

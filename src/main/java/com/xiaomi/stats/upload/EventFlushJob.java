@@ -1,0 +1,26 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.k;
+
+final class EventFlushJob extends k.a {
+    public final StatsManager manager;
+
+    public EventFlushJob(StatsManager stats) {
+        super();
+        manager = stats;
+    }
+
+    @Override
+    public final String a() {
+        return StringDecoder.decode("").intern();
+    }
+
+    @Override
+    public final void run() {
+        if (StatsManager.getPendingEventCount(manager) > 0) {
+            StatsManager.getExecutor(manager).execute(new EventFlushTask(this));
+        }
+    }
+}
