@@ -1,0 +1,14 @@
+// Stand-in for the third-party Flutter plug-in io.flutter.plugins.pathprovider.PathProviderPlugin, which no registry serves: a plain FlutterPlugin that does nothing when attached.
+package io.flutter.plugins.pathprovider;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public final class PathProviderPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}
