@@ -18,6 +18,16 @@ public class MainApplication extends Application {
         // com/meizu: push client
 
         // com/vivo, com/heytap: push clients
+        try {
+            com.vivo.push.PushSessionManager.getInstance().attach(this, null);
+        } catch (Exception e) {
+            android.util.Log.e(TAG, "vivo push client", e);
+        }
+        try {
+            new com.heytap.mcssdk.notification.NotificationChannelHelper().createDefaultChannel(this);
+        } catch (Exception e) {
+            android.util.Log.e(TAG, "heytap push client", e);
+        }
 
         // com/xiaomi, com/tencent, com/quaberel, unnamed
 

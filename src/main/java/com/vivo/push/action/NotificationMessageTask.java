@@ -32,7 +32,7 @@ public final class NotificationMessageTask extends AbstractPushHandler {
     }
 
     @Override
-    public final void process(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         String intern = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
             PushLogger.error(intern, "");

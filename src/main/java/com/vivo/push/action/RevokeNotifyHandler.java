@@ -32,7 +32,7 @@ final class RevokeNotifyHandler extends AbstractPushHandler {
             PushLogger.log(tag, StringDecoder.decode("").intern());
             ExtrasCommand extraCommand = new ExtrasCommand(1021L);
             HashMap<String, String> extras = new HashMap<String, String>();
-            String notifyStatus = String.valueOf(commandx.getStatus());
+            String notifyStatus = String.valueOf(commandx.getTimestamp());
             extras.put(StringDecoder.decode("").intern(), notifyStatus);
             String appName = ContextUtils.getPackageAttribute(this.context, this.context.getPackageName());
             if(!TextUtils.isEmpty(appName)) {

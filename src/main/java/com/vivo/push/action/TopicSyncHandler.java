@@ -35,8 +35,8 @@ final class TopicSyncHandler extends AbstractPushHandler {
         List<String> addFromFirst = new ArrayList();
         List<String> removeFromSecond = new ArrayList();
         List<String> addFromSecond = new ArrayList();
-        int requestId = commandx.getRequestId();
-        String extra = commandx.clearExtra();
+        int requestId = commandx.getCode();
+        String extra = commandx.getText();
         String addPrefix = StringDecoder.decode("").intern();
         String removePrefix = StringDecoder.decode("").intern();
         if(firstList != null) {
@@ -65,7 +65,7 @@ final class TopicSyncHandler extends AbstractPushHandler {
             if(addFromFirst.size() > 0) {
                 PushSessionManager.getInstance().addTopics(((List)addFromFirst));
             }
-            PushSessionManager.getInstance().notifyResult(commandx.clearExtra(), addFromSecond.size() > 0 ? 10000 : requestId);
+            PushSessionManager.getInstance().notifyResult(commandx.getText(), addFromSecond.size() > 0 ? 10000 : requestId);
             TaskExecutor.post(new TopicAddTask(this, requestId, ((List)addFromFirst), addFromSecond, extra));
         }
 
@@ -73,7 +73,7 @@ final class TopicSyncHandler extends AbstractPushHandler {
             if(removeFromFirst.size() > 0){
                 PushSessionManager.getInstance().removeTopic(removeFromFirst.get(0));
             }
-            PushSessionManager.getInstance().notifyResult(commandx.clearExtra(), requestId);
+            PushSessionManager.getInstance().notifyResult(commandx.getText(), requestId);
             TaskExecutor.post(new TopicRemoveTask(this, requestId, ((List)removeFromFirst), removeFromSecond, extra));
         }
     }

@@ -23,7 +23,7 @@ final class UnvarnishedMessageTask extends AbstractPushHandler {
     }
 
     @Override
-    public final void process(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         PassThroughMessage passThroughMessage = (PassThroughMessage) pushCommand;
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(passThroughMessage.getTimestamp()));
         PushSessionManager.getInstance().sendCommand(clientIdCommand);

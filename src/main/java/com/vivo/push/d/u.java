@@ -9,22 +9,29 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.e_2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushSessionManager;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.message.ExtrasCommand;
+import com.vivo.push.message.NotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.util.ContextUtils;
+import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
+import com.vivo.push.util.PushLogger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class u extends z {
-    public u(com.vivo.push.o command) {
+public final class u extends z {
+    public u(PushCommand command) {
         super(command);
     }
 
     // 供同包中的任务类访问
     public static Context a(u handler) {
-        return handler.a_4;
+        return handler.context;
     }
 
     public static Intent a(Intent intent, Map map) {
@@ -35,41 +42,41 @@ final class u extends z {
      * 开启Activity动作
      */
     @Override
-    public final void a(com.vivo.push.o command) {
-        com.vivo.push.b.p notificationCommand = (com.vivo.push.b.p) command;
-        InsideNotificationItem notificationItem = notificationCommand.f();
+    public final void execute(PushCommand command) {
+        NotificationCommand notificationCommand = (NotificationCommand) command;
+        InsideNotificationItem notificationItem = notificationCommand.getNotificationItem();
         final String tag = StringDecoder._se_v1("").intern();
         if (notificationItem == null) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return;
         }
-        final UPSNotificationMessage message = com.vivo.push.util.q.a(notificationItem);
-        boolean isSelf = this.a_4.getPackageName().equals(notificationCommand.d());
+        final UPSNotificationMessage message = NotificationConverter.convert(notificationItem);
+        boolean isSelf = this.context.getPackageName().equals(notificationCommand.getTargetId());
         if (isSelf) {
-            NotifyAdapterUtil.cancelNotify(this.a_4);
+            NotifyAdapterUtil.cancelNotify(this.context);
         }
         if (!isSelf) {
-            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + isSelf);
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + message + StringDecoder._se_v1("").intern() + isSelf);
             return;
         }
-        com.vivo.push.b.x reportCommand = new com.vivo.push.b.x(1030L);
+        ExtrasCommand reportCommand = new ExtrasCommand(1030L);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(notificationCommand.e()));
-        hashMap.put(StringDecoder._se_v1("").intern(), this.a_4.getPackageName());
-        String appName = com.vivo.push.util.z.b(this.a_4, this.a_4.getPackageName());
+        hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(notificationCommand.getMsgId()));
+        hashMap.put(StringDecoder._se_v1("").intern(), this.context.getPackageName());
+        String appName = ContextUtils.getAppId(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(appName)) {
             hashMap.put(StringDecoder._se_v1("").intern(), appName);
         }
-        reportCommand.a(hashMap);
-        e_2.a().a(reportCommand);
+        reportCommand.setExtras(hashMap);
+        PushSessionManager.getInstance().sendCommand(reportCommand);
         StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
         sb.append(message.getSkipType());
         sb.append(StringDecoder._se_v1("").intern());
-        com.vivo.push.util.p.d(tag, sb.toString());
+        PushLogger.d(tag, sb.toString());
         int skipType = message.getSkipType();
         if (skipType == 1) {
-            Context context = this.a_4;
+            Context context = this.context;
             final Map<String, String> params = message.getParams();
             new Thread(new v(this, context, params)).start();
             a(message);
@@ -85,46 +92,46 @@ final class u extends z {
                 intent.setFlags(268435456);
                 b(intent, message.getParams());
                 try {
-                    this.a_4.startActivity(intent);
+                    this.context.startActivity(intent);
                 } catch (Exception e) {
-                    com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + uri);
+                    PushLogger.error(tag, StringDecoder._se_v1("").intern() + uri);
                 }
             } else {
-                com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern());
+                PushLogger.error(tag, StringDecoder._se_v1("").intern());
             }
             a(message);
         } else if (skipType == 3) {
             a(message);
         } else if (skipType != 4) {
-            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + message.getSkipType());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern() + message.getSkipType());
         } else {
             String skipContent = message.getSkipContent();
             try {
                 Intent intent = Intent.parseUri(skipContent, Intent.URI_INTENT_SCHEME);
                 String separator = StringDecoder._se_v1("").intern();
-                if (TextUtils.isEmpty(intent.getPackage()) || this.a_4.getPackageName().equals(intent.getPackage())) {
+                if (TextUtils.isEmpty(intent.getPackage()) || this.context.getPackageName().equals(intent.getPackage())) {
                     ComponentName component = intent.getComponent();
                     String packageName = component == null ? null : component.getPackageName();
-                    if (!TextUtils.isEmpty(packageName) && !this.a_4.getPackageName().equals(packageName)) {
-                        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + this.a_4.getPackageName() + separator + intent.getPackage());
+                    if (!TextUtils.isEmpty(packageName) && !this.context.getPackageName().equals(packageName)) {
+                        PushLogger.error(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + separator + intent.getPackage());
                         return;
                     }
                     intent.setSelector(null);
-                    intent.setPackage(this.a_4.getPackageName());
+                    intent.setPackage(this.context.getPackageName());
                     intent.addFlags(335544320);
                     b(intent, message.getParams());
-                    ActivityInfo activityInfo = intent.resolveActivityInfo(this.a_4.getPackageManager(), 65536);
+                    ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                     if (activityInfo != null && !activityInfo.exported) {
-                        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + activityInfo.toString());
+                        PushLogger.error(tag, StringDecoder._se_v1("").intern() + activityInfo.toString());
                         return;
                     }
-                    this.a_4.startActivity(intent);
+                    this.context.startActivity(intent);
                 } else {
-                    com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + this.a_4.getPackageName() + separator + intent.getPackage());
+                    PushLogger.error(tag, StringDecoder._se_v1("").intern() + this.context.getPackageName() + separator + intent.getPackage());
                     return;
                 }
             } catch (Exception e) {
-                com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern() + skipContent, e);
+                PushLogger.error(tag, StringDecoder._se_v1("").intern() + skipContent, e);
             }
             a(message);
         }
@@ -142,6 +149,6 @@ final class u extends z {
     }
 
     private void a(final UPSNotificationMessage message) {
-        com.vivo.push.m.c(new w(this, message));
+        TaskExecutor.post(new w(this, message));
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.vivo.push.util.PushLogger;
+
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ final class v implements Runnable {
                     if (componentName.getPackageName().equals(packageName)) {
                         StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
                         stringBuilder.append(componentName.getClassName());
-                        com.vivo.push.util.p.d(tag, stringBuilder.toString());
+                        PushLogger.d(tag, stringBuilder.toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -46,7 +48,7 @@ final class v implements Runnable {
                 }
             }
         } catch (Exception e) {
-            com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern(), e);
+            PushLogger.error(tag, StringDecoder._se_v1("").intern(), e);
         }
         Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
         if (launchIntentForPackage != null) {
@@ -55,6 +57,6 @@ final class v implements Runnable {
             this.a.startActivity(launchIntentForPackage);
             return;
         }
-        com.vivo.push.util.p.a(tag, StringDecoder._se_v1("").intern());
+        PushLogger.error(tag, StringDecoder._se_v1("").intern());
     }
 }

@@ -8,15 +8,18 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.e_2;
+import com.vivo.push.BasePushHandler;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushSessionManager;
 import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.PushLogger;
 
 import java.security.PublicKey;
 
-public abstract class z extends com.vivo.push.l {
-    public PushMessageCallback b;
+public abstract class z extends BasePushHandler {
+    public PushMessageCallback callback;
 
-    public z(com.vivo.push.o command) {
+    public z(PushCommand command) {
         super(command);
     }
 
@@ -26,7 +29,7 @@ public abstract class z extends com.vivo.push.l {
      * @param pushMessageCallback PushMessageCallback
      */
     public final void a(PushMessageCallback pushMessageCallback) {
-        this.b = pushMessageCallback;
+        this.callback = pushMessageCallback;
     }
 
     /**
@@ -40,31 +43,31 @@ public abstract class z extends com.vivo.push.l {
     public final boolean a(PublicKey publicKey, String message, String encryptedDataStr) {
         final String failurePrefix = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
-        if (!e_2.a().d()) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+        if (!PushSessionManager.getInstance().isSignatureCheckEnabled()) {
+            PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return true;
         } else if (publicKey == null) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         } else if (TextUtils.isEmpty(message)) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         } else if (TextUtils.isEmpty(encryptedDataStr)) {
-            com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+            PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         } else {
             try {
-                com.vivo.push.util.p.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
+                PushLogger.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
                 if (com.vivo.push.util.u.a(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, 2))) {
-                    com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+                    PushLogger.d(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }
-                com.vivo.push.util.p.d(tag, failurePrefix + message);
-                com.vivo.push.util.p.c(this.a_4, failurePrefix + message);
+                PushLogger.d(tag, failurePrefix + message);
+                PushLogger.contextError(this.context, failurePrefix + message);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                com.vivo.push.util.p.d(tag, StringDecoder._se_v1("").intern());
+                PushLogger.d(tag, StringDecoder._se_v1("").intern());
             }
             return false;
         }
@@ -76,7 +79,7 @@ public abstract class z extends com.vivo.push.l {
      */
     public final int b() {
         boolean noManager;
-        NotificationManager notificationManager = (NotificationManager) this.a_4.getSystemService(StringDecoder._se_v1("").intern());
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         if (notificationManager != null) {
             noManager = false;
         } else {
@@ -92,7 +95,7 @@ public abstract class z extends com.vivo.push.l {
                     return 2121;
                 }
             } catch (Exception e) {
-                com.vivo.push.util.p.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                PushLogger.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
         return 0;

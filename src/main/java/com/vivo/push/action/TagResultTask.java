@@ -1,0 +1,25 @@
+package com.vivo.push.action;
+
+import java.util.List;
+
+/** Hands the result of a request to the app's callback: the items that the service took and those that it refused. */
+final class TagResultTask implements Runnable {
+    private final SubscribeTask handler;
+    private final int code;
+    private final List<String> succeeded;
+    private final List<String> failed;
+    private final String requestId;
+
+    public TagResultTask(SubscribeTask handler, int code, List<String> succeeded, List<String> failed, String requestId) {
+        this.handler = handler;
+        this.code = code;
+        this.succeeded = succeeded;
+        this.failed = failed;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void run() {
+        handler.callback.onTagResult(SubscribeTask.getContext(handler), code, succeeded, failed, requestId);
+    }
+}

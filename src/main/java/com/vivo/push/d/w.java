@@ -1,0 +1,19 @@
+package com.vivo.push.d;
+
+import com.vivo.push.model.UPSNotificationMessage;
+
+/** Tells the app which notification was clicked. */
+final class w implements Runnable {
+    private final u handler;
+    private final UPSNotificationMessage message;
+
+    public w(u handler, UPSNotificationMessage message) {
+        this.handler = handler;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        handler.callback.onNotificationMessageClicked(u.a(handler), message);
+    }
+}
