@@ -93,7 +93,7 @@ public final class PackageInfoPlugin implements MethodChannel.MethodCallHandler,
         }
     }
     
-    public final String getInstallerPackage() {
+    public final String getInstallerPackage() throws PackageManager.NameNotFoundException {
         Context context = this.context;
         Preconditions.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();

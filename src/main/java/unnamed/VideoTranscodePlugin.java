@@ -116,7 +116,6 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         if(call.method.equals(StringDecoder._se_v1("").intern())){
                             reader = new MediaInfoReader(getChannelName());
                             reader.process(ctx, result);
-                            result.success(VoidValue.INSTANCE);
                             return;
                         }
                         break;
@@ -227,14 +226,14 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                                 UriSource uriSource = new UriSource(ctx, Uri.parse(sourcePath));
 
                                 // Clip bounds are scaled by 1000000 before being passed on.
-                                int start = 0*1000000;
+                                long start = 0*1000000L;
                                 if(clipStart != null){
-                                    start = clipStart.intValue()*1000000;
+                                    start = clipStart.intValue()*1000000L;
                                 }
 
-                                int end = 0*1000000;
+                                long end = 0*1000000L;
                                 if(clipEnd != null){
-                                    end = clipEnd.intValue()*1000000;
+                                    end = clipEnd.intValue()*1000000L;
                                 }
 
                                 dataSource = new ClippedDataSource(uriSource, start, end);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +31,10 @@ public class AppStartTest {
         assertEquals(48, engine.getAttachedPlugins().size());
         assertSame(activity, share.activity);
         assertSame(activity.getApplicationContext(), share.context);
+
+        // The three plug-ins share the channel "", and the one registered last (the video plug-in) holds it.
+        PluginCallsTest.Answer answer = new PluginCallsTest.Answer();
+        engine.getDartExecutor().send("", new MethodCall("", null), answer);
+        assertEquals("notImplemented", answer.kind);
     }
 }

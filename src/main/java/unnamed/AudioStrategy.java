@@ -1,0 +1,5 @@
+package unnamed;
+
+/** How a transcode treats the audio track. */
+public interface AudioStrategy {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Copies the audio track as it is. */
+public class PassThroughAudio implements AudioStrategy {
+}
