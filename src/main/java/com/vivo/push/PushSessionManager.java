@@ -3,6 +3,7 @@ package com.vivo.push;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.PushIntentSender;
 import com.vivo.push.sdk.BasePushMessageCallback;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -21,7 +22,6 @@ public final class PushSessionManager {
 
     private volatile Context context;
     private volatile String servicePackage;
-    private volatile boolean debugMode;
     private volatile PushMessageCallback callback = new BasePushMessageCallback();
     private final List<String> tags = new ArrayList<>();
     private final List<String> aliases = new ArrayList<>();
@@ -79,9 +79,10 @@ public final class PushSessionManager {
         notifyResult(requestId, code);
     }
 
-    /** The service's signature on messages is checked, except in debug mode. */
+    /** The service's signature on messages is checked, except in a debuggable app. */
     public boolean isSignatureCheckEnabled() {
-        return !debugMode;
+        Context context = this.context;
+        return context == null || !ClientConfigManagerImpl.getInstance(context).isDebug();
     }
 
     public boolean isCheckEnabled() {
@@ -89,7 +90,7 @@ public final class PushSessionManager {
     }
 
     public void onDebugMode() {
-        debugMode = true;
+        PushLogger.info(TAG, "debug mode, signatures are not checked");
     }
 
     /** Push is active while a push service is known and the app is attached. */
