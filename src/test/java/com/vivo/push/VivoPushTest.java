@@ -1,6 +1,7 @@
 package com.vivo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.push.action.AbstractPushHandler;
 import com.vivo.push.action.PushHandlerFactory;
 import com.vivo.push.message.NotificationCommand;
 import com.vivo.push.message.NotificationItemMessage;
@@ -46,6 +48,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -255,6 +261,26 @@ public class VivoPushTest {
         assertEquals(Arrays.asList(2013, 2012, 2013, 2012), sentTo(SERVICE));
         assertEquals(0, notifications.getActiveNotifications().length);
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void signatureAndNotificationStateStopAtHiddenNames() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update("{}".getBytes(StandardCharsets.UTF_8));
+        String signature = android.util.Base64.encodeToString(signer.sign(), android.util.Base64.NO_WRAP);
+        AbstractPushHandler handler = (AbstractPushHandler) PushHandlerFactory.create(app, new NotificationItemMessage());
+
+        // Even a good signature fails: the message's bytes are asked for in a charset with a hidden name.
+        assertFalse(handler.verifySignature(keys.getPublic(), "{}", signature));
+        assertFalse(handler.verifySignature(null, "{}", signature));
+        debuggable(true);
+        assertTrue(handler.verifySignature(null, "{}", signature));
+
+        // The notification service is asked for by a hidden name, so switched-off notifications are not seen.
+        shadowOf(notifications).setNotificationsEnabled(false);
+        assertEquals(0, handler.checkNotificationState());
     }
 
     @Test
