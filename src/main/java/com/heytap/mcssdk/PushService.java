@@ -14,16 +14,20 @@ import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import java.util.Arrays;
 import java.util.List;
 
-/** The push client: the parsers and handlers of push-service messages, the app's callbacks and its register id. */
+/**
+ * The push client: the parsers and handlers of push-service messages, the app's callbacks (they log until the app sets its
+ * own) and its register id.
+ */
 public final class PushService {
     private static final PushService INSTANCE = new PushService();
 
     private final List<ModeParser> parsers = Arrays.<ModeParser>asList(new PushStatusParser(), new DataMessageParser());
     private final List<MessageHandler> handlers = Arrays.<MessageHandler>asList(new CommandMessageHandler(), new DataMessageHandler());
-    private volatile ICallBackResultService pushCallback;
-    private volatile IDataMessageCallBackService dataMessageCallBack;
-    private volatile ISetAppNotificationCallBackService pushSetAppNotificationCallBack;
-    private volatile IGetAppNotificationCallBackService pushGetAppNotificationCallBack;
+    private final LogCallBackService logCallBack = new LogCallBackService();
+    private volatile ICallBackResultService pushCallback = logCallBack;
+    private volatile IDataMessageCallBackService dataMessageCallBack = logCallBack;
+    private volatile ISetAppNotificationCallBackService pushSetAppNotificationCallBack = logCallBack;
+    private volatile IGetAppNotificationCallBackService pushGetAppNotificationCallBack = logCallBack;
     private volatile String registerID;
 
     private PushService() {

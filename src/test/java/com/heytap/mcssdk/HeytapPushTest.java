@@ -42,10 +42,11 @@ public class HeytapPushTest {
     private final List<String> calls = new ArrayList<>();
 
     @After
-    public void clearCallbacks() {
-        PushService.getInstance().setPushCallback(null);
-        PushService.getInstance().setDataMessageCallBack(null);
-        PushService.getInstance().setPushGetAppNotificationCallBack(null);
+    public void restoreCallbacks() {
+        LogCallBackService log = new LogCallBackService();
+        PushService.getInstance().setPushCallback(log);
+        PushService.getInstance().setDataMessageCallBack(log);
+        PushService.getInstance().setPushGetAppNotificationCallBack(log);
     }
 
     /** Waits until every task handed to the client's executor before this call has run. */
