@@ -16,6 +16,11 @@ public class MainApplication extends Application {
         // com/huawei: service discovery, update
 
         // com/meizu: push client
+        try {
+            com.meizu.cloud.pushsdk.logging.Logger2.getInstance().initialize(this);
+        } catch (Throwable e) {
+            android.util.Log.e(TAG, "meizu push log", e);
+        }
 
         // com/vivo, com/heytap: push clients
 

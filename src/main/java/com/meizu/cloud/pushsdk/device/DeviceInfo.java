@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.tracking.util.DeviceUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -56,7 +57,7 @@ public class DeviceInfo {
     }
 
     private void putDeviceId(Context context){
-        String imei = DeviceUtils.getDeviceId(context);
+        String imei = DeviceIdHelper.getDeviceId(context);
         putString(StringDecoder.decode("").intern(),imei);
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
+import com.meizu.cloud.pushsdk.thread.ThreadFactoryBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

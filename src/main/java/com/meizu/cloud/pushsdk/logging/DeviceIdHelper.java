@@ -43,7 +43,7 @@ public class DeviceIdHelper {
     public static String getTelephonyDeviceId(Context context) {
         String telephonyId = null;
         try {
-            Result idResult = ClassSource.of(StringDecoder.decode("").intern()).method(StringDecoder.decode("").intern(), new Class[0]).invoke();
+            Result idResult = ClassSource.of(StringDecoder.decode("").intern()).method(StringDecoder.decode("").intern(), new Class[0]).invokeStatic();
             if (idResult.success && !TextUtils.isEmpty((CharSequence) idResult.value)) {
                 telephonyId = (String) idResult.value;
             } else {

@@ -13,7 +13,7 @@ public class SystemProperties {
         Result result = 
             ClassSource.of(StringDecoder.decode("").intern())
                 .method(methodName, parameterTypes)
-                .invoke(new Object[]{key});
+                .invokeStatic(new Object[]{key});
 
         if (result.success) {
             return (String) result.value;

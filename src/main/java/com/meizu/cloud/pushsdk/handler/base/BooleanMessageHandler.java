@@ -19,7 +19,7 @@ public class BooleanMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 32;
     }
 
@@ -30,12 +30,12 @@ public class BooleanMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public void dispatchMessage(Object data, NotificationCallback callback) {
+    public void handleNotification(Object data, NotificationCallback callback) {
         handleBoolean((Boolean) data, callback);
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(
             StringDecoder.decode("").intern(),
             StringDecoder.decode("").intern());
@@ -55,7 +55,7 @@ public class BooleanMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public Object getMessage(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseBoolean(intent);
     }
 

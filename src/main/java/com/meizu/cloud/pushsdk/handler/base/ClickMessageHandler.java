@@ -21,12 +21,12 @@ public class ClickMessageHandler extends TimedNotificationHandler {
     }
 
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 2;
     }
 
     @Override
-    public void handleMessage(MessageV3 messageV3,
+    public void handleNotification(MessageV3 messageV3,
         NotificationCallback notificationCallback) {
         if (notificationCallback != null) {
             notificationCallback.onMessageClicked(messageV3);
@@ -36,18 +36,18 @@ public class ClickMessageHandler extends TimedNotificationHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(
             StringDecoder.decode("").intern(),
             StringDecoder.decode("").intern());
-        String channel = getUploadPackageName(intent);
+        String channel = getTargetPackage(intent);
         if (!applySwitchState(0, channel)) {
             return false;
         }
         String intentAction = intent.getAction();
         if (StringDecoder.decode("").intern()
             .equals(intentAction)) {
-            String eventName = getEventName(intent);
+            String eventName = getMessageContent(intent);
             return StringDecoder
                 .decode("").intern()
                 .equals(eventName);
@@ -56,21 +56,19 @@ public class ClickMessageHandler extends TimedNotificationHandler {
     }
 
     @Override
-    public void uploadStatistics(Object object) {
+    public void onPreProcess(MessageV3 object) {
         uploadMessageStatistics((MessageV3) object);
     }
 
-    @Override
     public Object getMessage(Intent intent) {
         return parseMessage(intent);
     }
 
     @Override
-    public void uploadCompletionStatistics(Object object) {
+    public void onPostProcess(MessageV3 object) {
         uploadMessageCompletionStatistics((MessageV3) object);
     }
 
-    @Override
     public void uploadMessageStatistics(MessageV3 message) {
         StatisticsReporter.reportMessageEvent(this.getContext(),
             message.getUploadDataPackageName(), message.getDeviceId(),
@@ -78,7 +76,6 @@ public class ClickMessageHandler extends TimedNotificationHandler {
             message.getDelayedReportMillis());
     }
 
-    @Override
     public void uploadMessageCompletionStatistics(MessageV3 message) {
         StatisticsReporter
             .reportMessageCompletion(this.getContext(), message.getUploadDataPackageName(),
@@ -92,7 +89,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
         MPushMessage pushMessage = (MPushMessage) intent
             .getSerializableExtra(StringDecoder.decode("").intern());
         return MessageV3
-            .parse(this.getUploadPackageName(intent), this.getDeviceId(intent), pushMessage.getTaskId(),
+            .parse(this.getTargetPackage(intent), this.getAppId(intent), pushMessage.getTaskId(),
                 pushMessage);
     }
 }

@@ -9,8 +9,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.PushManagerProxy;
-import com.meizu.cloud.pushsdk.net.HttpClient;
-import com.meizu.cloud.pushsdk.net.http.ApiResponse;
+import com.meizu.cloud.pushsdk.networking.NetworkClient;
+import com.meizu.cloud.pushsdk.networking.common.ApiResponse;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageParser;
@@ -155,6 +155,21 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
 
    public abstract void handleNotification(T message, NotificationCallback callback);
 
+   /** Whether this handler takes the Intent. */
+   public abstract boolean canHandle(Intent intent);
+
+   /** This handler's flag (a key of flagNames). */
+   public abstract int getHandlerType();
+
+   /** A pass-through text that is a JSON object with a "control" member is a control message, not app content. */
+   public boolean isControlMessage(String message) {
+      try {
+         return new JSONObject(message).has("control");
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
    public boolean applySwitchState(int tag, String packageName) {
       boolean result = true;
       if(tag == 0) {
@@ -215,7 +230,7 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
    }
 
    public String requestToken() {
-      ApiResponse response = HttpClient.get(StringDecoder._se_v1("").intern()).build().execute();
+      ApiResponse response = NetworkClient.get(StringDecoder._se_v1("").intern()).build().execute();
       MessageFilter.Param param = new MessageFilter.Param((String) response.getResult());
       return param.getDesc();
    }
@@ -333,9 +348,9 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
          String log = StringDecoder._se_v1("").intern() + notificationObject.getNotifyKey() + StringDecoder._se_v1("").intern() + notificationObject.getNotifyId();
          DebugLogger.i(StringDecoder._se_v1("").intern(), log);
          if(!TextUtils.isEmpty(notificationObject.getNotifyKey())) {
-            NotificationHelper.clearNotificationByKey(this.getContext(), message.getUploadDataPackageName(), notificationObject.getNotifyKey());
+            NotificationHelper.clearNotification(this.getContext(), message.getUploadDataPackageName(), notificationObject.getNotifyKey());
          } else {
-            NotificationHelper.clearNotificationById(this.getContext(), message.getUploadDataPackageName(), notificationObject.getNotifyId());
+            NotificationHelper.cancelById(this.getContext(), message.getUploadDataPackageName(), notificationObject.getNotifyId());
          }
       }
 
@@ -359,7 +374,7 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       }
 
       if(TextUtils.isEmpty(appId)) {
-         appId = DeviceIdHelper.getAppId(this.getContext());
+         appId = DeviceIdHelper.getDeviceId(this.getContext());
          DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + appId);
       }
 

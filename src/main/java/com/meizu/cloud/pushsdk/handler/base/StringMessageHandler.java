@@ -18,12 +18,12 @@ public class StringMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 16;
     }
 
     @Override
-    public void dispatchMessage(Object data, NotificationCallback callback) {
+    public void handleNotification(Object data, NotificationCallback callback) {
         handleString((String) data, callback);
     }
 
@@ -34,7 +34,7 @@ public class StringMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(),
                 StringDecoder.decode("").intern());
         String intentAction = intent.getAction();
@@ -52,7 +52,7 @@ public class StringMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public Object getMessage(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseString(intent);
     }
 

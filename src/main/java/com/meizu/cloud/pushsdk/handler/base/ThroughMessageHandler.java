@@ -21,7 +21,7 @@ public class ThroughMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 8;
     }
 
@@ -31,32 +31,32 @@ public class ThroughMessageHandler extends IntentMessageHandler {
             .isEmpty(message.getThroughMessage())) {
             getHandler().onThroughMessage(getContext(), message.getThroughMessage());
             getHandler().onThroughMessageWithParams(getContext(), message.getThroughMessage(),
-                EventParams.newBuilder().taskId(message.getTaskId())
-                    .seqId(message.getSeqId()).pushTimestamp(message.getPushTimestamp())
-                    .deviceId(message.getDeviceId()).build().serialize());
+                EventParams.newBuilder().setTaskId(message.getTaskId())
+                    .setMessageId(message.getSeqId()).setPushTimestamp(message.getPushTimestamp())
+                    .setDeviceId(message.getDeviceId()).build().buildParams());
         }
     }
 
     @Override
-    public void dispatchMessage(Object data, NotificationCallback callback) {
+    public void handleNotification(Object data, NotificationCallback callback) {
         handleThroughMessage((MessageV3) data, callback);
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(),
             StringDecoder.decode("").intern());
-        if(!applySwitchState(1, getUploadPackageName(intent)))
+        if(!applySwitchState(1, getTargetPackage(intent)))
             return false;
         String intentAction = intent.getAction();
         if (StringDecoder.decode("")
             .intern().equals(intentAction)) {
-            String eventName = getEventName(intent);
+            String eventName = getMessageContent(intent);
             // the same key names the event and the extra holding the message
             String messageKey = StringDecoder.decode("").intern();
             if (messageKey.equals(eventName)) {
                 return true;
-            } else if (TextUtils.isEmpty(getEventName(intent))) {
+            } else if (TextUtils.isEmpty(getMessageContent(intent))) {
                 String message = intent.getStringExtra(messageKey);
                 if (!TextUtils.isEmpty(message) && !isControlMessage(message))
                     return true;
@@ -73,12 +73,12 @@ public class ThroughMessageHandler extends IntentMessageHandler {
     }
 
     @Override
-    public void uploadStatistics(Object data) {
+    public void onPreProcess(Object data) {
         reportMessage((MessageV3) data);
     }
 
     @Override
-    public Object getMessage(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseMessage2(intent);
     }
 
@@ -109,11 +109,11 @@ public class ThroughMessageHandler extends IntentMessageHandler {
         }
 
         message.setThroughMessage(intent.getStringExtra(StringDecoder.decode("").intern()));
-        message.setTaskId(getTaskId(intent));
-        message.setDeviceId(getDeviceId(intent));
-        message.setSeqId(getSeqId(intent));
-        message.setPushTimestamp(getPushTimestamp(intent));
-        message.setUploadDataPackageName(getUploadPackageName(intent));
+        message.setTaskId(getTaskId2(intent));
+        message.setDeviceId(getAppId(intent));
+        message.setSeqId(getMessageId(intent));
+        message.setPushTimestamp(String.valueOf(getTimestamp(intent)));
+        message.setUploadDataPackageName(getTargetPackage(intent));
         return message;
     }
 

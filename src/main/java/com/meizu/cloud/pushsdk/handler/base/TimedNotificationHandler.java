@@ -49,12 +49,12 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 4;
     }
 
     @Override
-    public void handleMessage(MessageV3 messageV3, NotificationCallback notificationCallback) {
+    public void handleNotification(MessageV3 messageV3, NotificationCallback notificationCallback) {
         if (notificationCallback != null) {
             notificationCallback.show(messageV3);
             dispatchMessage(messageV3);
@@ -83,7 +83,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         boolean shouldHandleIntent = applySwitchState(0, getTargetPackage(intent));
         if(!shouldHandleIntent)
@@ -95,7 +95,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
     }
 
     @Override
-    public MessageV3 parseIntent(Intent intent) {
+    public MessageV3 parseMessage(Intent intent) {
         MessageV3 messageV3 = parseIntent2(intent);
         return messageV3;
     }

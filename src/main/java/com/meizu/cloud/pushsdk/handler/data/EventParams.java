@@ -11,6 +11,7 @@ public class EventParams {
    private String deviceId;
    private String messageId;
    private String taskId;
+   private String pushTimestamp;
 
    public EventParams() {
    }
@@ -46,6 +47,7 @@ public class EventParams {
       }
 
       this.deviceId = value;
+      this.pushTimestamp = builder.pushTimestamp;
    }
 
    public static Builder newBuilder() {
@@ -81,11 +83,16 @@ public class EventParams {
       return this.taskId;
    }
 
+   public String getPushTimestamp() {
+      return this.pushTimestamp;
+   }
+
    public static class Builder {
       private String appId;
       private String deviceId;
       private String messageId;
       private String taskId;
+      private String pushTimestamp;
 
       public static String getAppId(EventParams.Builder builder) {
          return builder.appId;
@@ -119,6 +126,11 @@ public class EventParams {
 
       public EventParams.Builder setMessageId(String messageId) {
          this.messageId = messageId;
+         return this;
+      }
+
+      public EventParams.Builder setPushTimestamp(String pushTimestamp) {
+         this.pushTimestamp = pushTimestamp;
          return this;
       }
 

@@ -53,6 +53,10 @@ public class MessageInfo implements Parcelable {
       return this.state;
    }
 
+   public String getPayload() {
+      return this.payload;
+   }
+
    public void setPayload(String payload) {
       this.payload = payload;
    }

@@ -99,6 +99,24 @@ public class ReportPacket implements Parcelable {
       return this.countInfo;
    }
 
+   /** The packet's JSON as given, handed on as the click Intent's params. */
+   public String getParams() {
+      return this.jsonData;
+   }
+
+   /** The ids of the message that the packet is about, from its "statistics" object. */
+   public EventParams getStatisticsInfo() {
+      EventParams.Builder builder = EventParams.newBuilder();
+      try {
+         JSONObject statistics = new JSONObject(this.jsonData).getJSONObject("statistics");
+         builder.setTaskId(statistics.optString("taskId")).setMessageId(statistics.optString("seqId"))
+               .setDeviceId(statistics.optString("deviceId")).setPushTimestamp(statistics.optString("pushTimestamp"));
+      } catch (Exception e) {
+         DebugLogger.e("ReportPacket", "no statistics: " + e.getMessage());
+      }
+      return builder.build();
+   }
+
    public ButtonInfo getExtraInfo() {
       return this.extraInfo;
    }

@@ -9,17 +9,17 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.PushMessageListener;
-import com.meizu.cloud.pushsdk.handler.base.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.AppUtils;
 import com.meizu.cloud.pushsdk.util.StatisticsReporter;
 
-public class AdvertisementHandler extends MessageHandler {
+public class AdvertisementHandler extends IntentMessageHandler {
 
     private Context context;
 
-    public AdvertisementHandler(Context paramContext, PushMessageListener listener) {
+    public AdvertisementHandler(Context paramContext, MessageHandler listener) {
         super(paramContext, listener);
         this.context = paramContext;
     }
@@ -35,7 +35,7 @@ public class AdvertisementHandler extends MessageHandler {
 
     // Flag identifying this handler's message type
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 1048576;
     }
 
@@ -58,7 +58,7 @@ public class AdvertisementHandler extends MessageHandler {
     }
 
     @Override
-    public boolean handleIntent(Intent paramIntent) {
+    public boolean canHandle(Intent paramIntent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String str = paramIntent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {

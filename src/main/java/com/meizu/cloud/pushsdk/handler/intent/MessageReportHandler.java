@@ -8,23 +8,23 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.PushMessageListener;
-import com.meizu.cloud.pushsdk.handler.base.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.StatisticsReporter;
 
-public class MessageReportHandler extends MessageHandler {
+public class MessageReportHandler extends IntentMessageHandler {
 
     private Context context;
 
-    public MessageReportHandler(Context paramContext, PushMessageListener listener) {
+    public MessageReportHandler(Context paramContext, MessageHandler listener) {
         super(paramContext, listener);
         this.context = paramContext;
     }
 
     // Flag identifying this handler's message type
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 128;
     }
 
@@ -45,7 +45,7 @@ public class MessageReportHandler extends MessageHandler {
     }
 
     @Override
-    public boolean handleIntent(Intent paramIntent) {
+    public boolean canHandle(Intent paramIntent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String str = paramIntent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {

@@ -23,12 +23,12 @@ public class NotificationCancelHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 262144;
     }
 
     public void reportStatistics(PushPayload payload) {
-        StatisticsReporter.reportNotificationCancel(getContext(), payload.getTag(), payload.getConfig().getStatisticsInfo().getDeviceId(), payload.getConfig().getStatisticsInfo().getTaskId(), payload.getConfig().getStatisticsInfo().getSeqId(), payload.getConfig().getStatisticsInfo().getPushTimestamp());
+        StatisticsReporter.reportNotificationCancel(getContext(), payload.getTag(), payload.getConfig().getStatisticsInfo().getDeviceId(), payload.getConfig().getStatisticsInfo().getTaskId(), payload.getConfig().getStatisticsInfo().getMessageId(), payload.getConfig().getStatisticsInfo().getPushTimestamp());
     }
 
     public void cancelNotification(PushPayload payload, NotificationCallback callback) {
@@ -51,7 +51,7 @@ public class NotificationCancelHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         String strPayload = intent.getStringExtra(H391b5708._se_v1("").intern());
         int countType = 0;

@@ -27,7 +27,7 @@ public class NotificationHandler extends IntentMessageHandler {
 	private Context context;
 
 	@Override
-	public int getFlags() {
+	public int getHandlerType() {
 		return 0x40;
 	}
 
@@ -37,7 +37,7 @@ public class NotificationHandler extends IntentMessageHandler {
 	}
 
 	@Override
-	public boolean handleIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		String tag = StringDecoder._se_v1("").intern();
 		DebugLogger.i(tag, StringDecoder._se_v1("").intern());
 		String action = intent.getAction();
@@ -58,7 +58,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		if (!TextUtils.isEmpty(messagev3.getTitle()) && !TextUtils.isEmpty(messagev3.getContent()) && getHandler() != null)
 			getHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(messagev3));
 		report(messagev3);
-		notifyClicked(context, messagev3);
+		reportAdvertisement(context, messagev3);
 	}
 
 	@Override
@@ -71,13 +71,12 @@ public class NotificationHandler extends IntentMessageHandler {
 		return checkNotificationMessage((MessageV3) obj, key);
 	}
 
-	@Override
 	public void report(Object obj) {
 		reportMessage((MessageV3) obj);
 	}
 
 	public boolean checkNotificationMessage(MessageV3 messagev3, String key) {
-		return isMessageAccepted(messagev3, key);
+		return processMessage(messagev3, key);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class PassThroughHandler extends IntentMessageHandler {
 	}
 
 	@Override
-	public int getFlags() {
+	public int getHandlerType() {
 		return 0x20000;
 	}
 
@@ -36,7 +36,7 @@ public class PassThroughHandler extends IntentMessageHandler {
 	}
 	
 	@Override
-	public boolean handleIntent(Intent intent) {
+	public boolean canHandle(Intent intent) {
 		String tag = StringDecoder._se_v1("").intern();
 		DebugLogger.i(tag, StringDecoder._se_v1("").intern());
 		String action = intent.getAction();

@@ -7,22 +7,22 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.PushMessageListener;
-import com.meizu.cloud.pushsdk.handler.base.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.handler.data.MessageInfo;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.helper.NotificationHelper;
 import com.meizu.cloud.pushsdk.util.StatisticsReporter;
 
-public class ResultReportHandler extends MessageHandler {
+public class ResultReportHandler extends IntentMessageHandler {
 
-    public ResultReportHandler(Context paramContext, PushMessageListener listener) {
+    public ResultReportHandler(Context paramContext, MessageHandler listener) {
         super(paramContext, listener);
     }
 
     // Flag identifying this handler's message type
     @Override
-    public int getProcessorType() {
+    public int getHandlerType() {
         return 32768;
     }
 
@@ -33,35 +33,35 @@ public class ResultReportHandler extends MessageHandler {
                 break;
             case -2:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateMinusTwo(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
-                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
-                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                StatisticsReporter.trackStateMinusTwo(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
+                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
+                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
                 break;
             case -1:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateMinusOne(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
-                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
-                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                StatisticsReporter.trackStateMinusOne(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
+                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
+                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
                 break;
             case 0:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateZero(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
-                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
-                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                StatisticsReporter.trackStateZero(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
+                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
+                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
                 break;
             case 1:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateOne(getContext(), paramMessageInfo.getMessageV3().getUploadDataPackageName(), paramMessageInfo.getMessageV3().getDeviceId(),
-                        paramMessageInfo.getMessageV3().getTaskId(), paramMessageInfo.getMessageV3().getSeqId(),
-                        paramMessageInfo.getMessageV3().getPushTimestamp(), paramMessageInfo.getMessageV3().getDelayedReportMillis());
+                StatisticsReporter.trackStateOne(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
+                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
+                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
                 break;
         }
     }
 
     public void dispatchResult(MessageInfo messageInfo, NotificationCallback paramNotificationCallback) {
-        String str = StringDecoder._se_v1("").intern() + messageInfo.getPushId();
+        String str = StringDecoder._se_v1("").intern() + messageInfo.getPayload();
         DebugLogger.e(StringDecoder._se_v1("").intern(), str);
-        NotificationHelper.handleResult(getContext(), messageInfo.getMessageV3().getUploadDataPackageName(), messageInfo.getPushId());
+        NotificationHelper.clearNotification(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getPayload());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ResultReportHandler extends MessageHandler {
     }
 
     @Override
-    public boolean handleIntent(Intent paramIntent) {
+    public boolean canHandle(Intent paramIntent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String str = paramIntent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {
@@ -103,13 +103,13 @@ public class ResultReportHandler extends MessageHandler {
         long push_timestamp = intent.getLongExtra(StringDecoder._se_v1("").intern(), 0);
         String str = StringDecoder._se_v1("").intern() + seq_id + StringDecoder._se_v1("").intern() + app_id + StringDecoder._se_v1("").intern() + app_package + StringDecoder._se_v1("").intern() + task_id;
         DebugLogger.i(StringDecoder._se_v1("").intern(), str);
-        MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), task_id, device_id, app_package, seq_id, app_id, exts, sandbox, push_timestamp);
+        MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), app_package, seq_id, device_id, app_id, task_id, exts, sandbox, push_timestamp);
         MessageInfo messageInfo = new MessageInfo(messageV3);
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
         int poolSize = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
         int retryCount = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
-        messageInfo.setPoolSize(poolSize);
-        messageInfo.setPushId(pushId);
+        messageInfo.setState(poolSize);
+        messageInfo.setPayload(pushId);
         messageInfo.setRetryCount(retryCount);
         return messageInfo;
     }

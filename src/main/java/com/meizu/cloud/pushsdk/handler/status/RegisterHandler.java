@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H391b5708;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.base.concurrent.ExecutorProvider;
+import com.meizu.cloud.pushsdk.thread.CachedExecutor;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
-import com.meizu.cloud.pushsdk.util.PushPreferences;
+import com.meizu.cloud.pushsdk.util.AppUtils;
 
 public class RegisterHandler extends IntentMessageHandler {
     public RegisterHandler(Context context, MessageHandler handler) {
@@ -22,12 +22,12 @@ public class RegisterHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 512;
     }
 
     public void runInBackground(RegisterStatus status) {
-      ExecutorProvider.getInstance().execute(new Runnable() {
+      CachedExecutor.getInstance().execute(new Runnable() {
         @Override
         public void run() {
             RegisterHandler.executeUpdate(RegisterHandler.this);
@@ -41,16 +41,16 @@ public class RegisterHandler extends IntentMessageHandler {
 
     private void getTokenWithRetry() {
         String packageName = MzSystemUtils.getMzPushServicePackageName(this.getContext());
-        if(PushPreferences.isTokenUpdatePending(this.getContext(), packageName)) {
-            PushPreferences.setTokenUpdatePending(this.getContext(), packageName, false);
-            String token = PushPreferences.getServiceToken(this.getContext(), packageName);
+        if(AppUtils.isTokenUpdatePending(this.getContext(), packageName)) {
+            AppUtils.setTokenUpdatePending(this.getContext(), packageName, false);
+            String token = AppUtils.getCachedToken(this.getContext(), packageName);
             if(!TextUtils.isEmpty(token)) {
                 return;
             }
 
             token = this.requestToken();
             if(!TextUtils.isEmpty(token)) {
-                PushPreferences.setServiceToken(this.getContext(), packageName, token);
+                AppUtils.saveCachedToken(this.getContext(), packageName, token);
             }
         }
 
@@ -69,7 +69,7 @@ public class RegisterHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         String action = intent.getAction();
         if(H391b5708._se_v1("").intern().equals(action)) {
@@ -102,8 +102,8 @@ public class RegisterHandler extends IntentMessageHandler {
         }
 
         if(!TextUtils.isEmpty(registerStatus.getPushId())) {
-            PushPreferences.setPushId(this.getContext(), registerStatus.getPushId(), this.getContext().getPackageName());
-            PushPreferences.setPushIdExpireTime(this.getContext(), (int)((System.currentTimeMillis() / 1000L + registerStatus.getExpireTime())), this.getContext().getPackageName());
+            AppUtils.putPushId(this.getContext(), registerStatus.getPushId(), this.getContext().getPackageName());
+            AppUtils.putPushIdExpireTime(this.getContext(), (int)((System.currentTimeMillis() / 1000L + registerStatus.getExpireTime())), this.getContext().getPackageName());
         }
 
         return registerStatus;

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
-import com.meizu.cloud.pushsdk.util.PushPreferences;
+import com.meizu.cloud.pushsdk.util.AppUtils;
 
 public class SubAliasHandler extends IntentMessageHandler {
     public SubAliasHandler(Context context, MessageHandler handler) {
@@ -20,11 +20,11 @@ public class SubAliasHandler extends IntentMessageHandler {
     }
 
     private void saveSubAlias(String subAlias) {
-        PushPreferences.setSubAlias(this.getContext(), this.getContext().getPackageName(), subAlias);
+        AppUtils.putAlias(this.getContext(), this.getContext().getPackageName(), subAlias);
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 4096;
     }
 
@@ -41,7 +41,7 @@ public class SubAliasHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         String action = intent.getAction();
         if(H391b5708._se_v1("").intern().equals(action)) {

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.handler.base.IntentMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
-import com.meizu.cloud.pushsdk.util.PushPreferences;
+import com.meizu.cloud.pushsdk.util.AppUtils;
 
 public class SwitchStatusHandler extends IntentMessageHandler {
     public SwitchStatusHandler(Context context, MessageHandler handler) {
@@ -20,7 +20,7 @@ public class SwitchStatusHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 256;
     }
 
@@ -37,7 +37,7 @@ public class SwitchStatusHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         String action = intent.getAction();
         if(H391b5708._se_v1("").intern().equals(action)) {
@@ -69,8 +69,8 @@ public class SwitchStatusHandler extends IntentMessageHandler {
             String pkgName = this.getTargetPackage(intent);
             String message = H391b5708._se_v1("").intern() + pkgName + H391b5708._se_v1("").intern() + switchStatus;
             DebugLogger.e(H391b5708._se_v1("").intern(), message);
-            PushPreferences.setNotificationMessageSwitch(this.getContext(), pkgName, switchStatus.isSwitchNotificationMessage());
-            PushPreferences.setThroughMessageSwitch(this.getContext(), pkgName, switchStatus.isSwitchThroughMessage());
+            AppUtils.setNotificationMessageSwitch(this.getContext(), pkgName, switchStatus.isSwitchNotificationMessage());
+            AppUtils.setThroughMessageSwitch(this.getContext(), pkgName, switchStatus.isSwitchThroughMessage());
         }
 
         return switchStatus;

@@ -16,7 +16,7 @@ public class TokenHandler extends IntentMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getHandlerType() {
         return 16384;
     }
 
@@ -33,7 +33,7 @@ public class TokenHandler extends IntentMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
         String action = intent.getAction();
         if(H391b5708._se_v1("").intern().equals(action)) {

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.networking.error.ErrorResponse;
-import com.meizu.cloud.pushsdk.networking.response.ApiResponse;
+import com.meizu.cloud.pushsdk.networking.common.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.PushApiClient;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -176,7 +176,7 @@ public class AliasCommand extends BasePushCommand {
                     if (shouldSaveAlias()) {
                         saveAlias("");
                     }
-                    response = pushConfig.requestDeleteWithFourParams(appId, appKey, pushId, alias);
+                    response = pushConfig.requestDeleteWithThreeParams(appId, appKey, pushId, alias);
                 } else {
                     subInvokeStatus.setCode(successCode);
                     subInvokeStatus.setAlias("");

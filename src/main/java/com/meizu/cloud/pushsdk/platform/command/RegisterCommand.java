@@ -11,8 +11,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
-import com.meizu.cloud.pushsdk.network.error.ErrorResponse;
-import com.meizu.cloud.pushsdk.network.response.ApiResponse;
+import com.meizu.cloud.pushsdk.networking.error.ErrorResponse;
+import com.meizu.cloud.pushsdk.networking.common.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.AppIdHelper;
 import com.meizu.cloud.pushsdk.platform.api.PushApiClient;
@@ -157,8 +157,8 @@ public class RegisterCommand extends BasePushCommand {
             if (!TextUtils.isEmpty(deviceId) || retryCount >= 3) {
                 this.retryCount = 0;
                 ApiResponse response = this.pushConfig.requestSigned(this.appId, this.appKey, deviceId);
-                if (response.isSuccessful()) {
-                    status = new RegisterStatus((String) response.getValue());
+                if (response.isSuccess()) {
+                    status = new RegisterStatus((String) response.getResult());
                     DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + status);
                     if (!TextUtils.isEmpty(status.getPushId())) {
                         AppUtils.putPushId(context, status.getPushId(), targetPackage);
@@ -166,11 +166,11 @@ public class RegisterCommand extends BasePushCommand {
                     }
                 } else {
                     ErrorResponse error = response.getError();
-                    if (error.getResponse() != null) {
-                        DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + error.getCode() + StringDecoder.decode("").intern() + error.getResponse());
+                    if (error.getErrorBody() != null) {
+                        DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + error.getErrorCode() + StringDecoder.decode("").intern() + error.getErrorBody());
                     }
-                    status.setCode(String.valueOf(error.getCode()));
-                    status.setMessage(error.getMessage());
+                    status.setCode(String.valueOf(error.getErrorCode()));
+                    status.setMessage(error.getErrorDetail());
                     DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + status);
                 }
             } else {

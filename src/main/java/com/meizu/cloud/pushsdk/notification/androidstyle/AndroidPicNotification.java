@@ -1,0 +1,13 @@
+package com.meizu.cloud.pushsdk.notification.androidstyle;
+
+import android.content.Context;
+
+import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+
+/** A system-look notification style; it shows as the plain style. */
+public class AndroidPicNotification extends NotificationStyle2 {
+    public AndroidPicNotification(Context context, PushNotificationBuilder builder) {
+        super(context, builder);
+    }
+}
