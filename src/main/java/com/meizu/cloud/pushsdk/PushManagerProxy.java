@@ -77,7 +77,12 @@ public class PushManagerProxy {
         for (IntentMessageHandler<?> handler : handlers) {
             if (handler.canHandle(intent)) {
                 DebugLogger.i("PushManagerProxy", "intent to handler " + handler.getHandlerType());
-                handler.handleIntent(intent);
+                try {
+                    handler.handleIntent(intent);
+                } catch (RuntimeException e) {
+                    // one message that a handler cannot read must not take the service down
+                    DebugLogger.e("PushManagerProxy", "handler " + handler.getHandlerType() + " failed", e);
+                }
                 return true;
             }
         }
