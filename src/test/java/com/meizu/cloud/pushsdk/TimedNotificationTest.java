@@ -111,6 +111,9 @@ public class TimedNotificationTest {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Hello", shadowOf(shown).getContentTitle());
         assertNotNull(shown.bigContentView);
+        assertEquals(app.getResources().getIdentifier("push_expandable_big_text_notification", "layout",
+                app.getPackageName()), shown.bigContentView.getLayoutId());
+        assertTrue(shown.bigContentView.getLayoutId() != 0);
     }
 
     @Test
