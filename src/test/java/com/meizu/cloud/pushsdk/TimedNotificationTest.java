@@ -114,6 +114,9 @@ public class TimedNotificationTest {
         assertEquals(app.getResources().getIdentifier("push_expandable_big_text_notification", "layout",
                 app.getPackageName()), shown.bigContentView.getLayoutId());
         assertTrue(shown.bigContentView.getLayoutId() != 0);
+        // a click takes the notification down through NotificationHelper, whose manager name is hidden: it stays
+        style.onMessageClicked(message);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
