@@ -89,6 +89,19 @@ public class IntentHandlersTest {
     }
 
     @Test
+    public void registerRefreshesTheServiceTokenOnceInTheBackground() throws Exception {
+        try (LoopbackServer server = new LoopbackServer(new JSONObject().put("", "service-token").toString())) {
+            new RegisterHandler(app, listener).onPostProcess(new RegisterStatus());
+            server.await(1);
+            for (int i = 0; i < 100 && AppUtils.getCachedToken(app, app.getPackageName()).isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("service-token", AppUtils.getCachedToken(app, app.getPackageName()));
+            assertFalse(AppUtils.isTokenUpdatePending(app, app.getPackageName()));
+        }
+    }
+
+    @Test
     public void cancelIntentIsMatchedByTheCountTypeButTheManagerIsHidden() throws Exception {
         NotificationCancelHandler handler = new NotificationCancelHandler(app, listener);
         String packet = new JSONObject().put("", new JSONObject().put("", 0))
