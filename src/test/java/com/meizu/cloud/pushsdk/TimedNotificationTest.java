@@ -120,6 +120,17 @@ public class TimedNotificationTest {
     }
 
     @Test
+    public void androidTextStyleExpandsToTheMessageText() throws Exception {
+        JSONObject content = new JSONObject().put("title", "Hi").put("content", "short")
+                .put("style", new JSONObject().put("base", 2).put("inner", 1).put("text", "the long text"));
+        MessageV3 message = message(content);
+        handler.createNotification(message).show(message);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("the long text", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
     public void inboundIntentStopsAtVerificationWhereContentAndMethodShareOneHiddenKey() {
         Intent intent = new Intent("").putExtra("", "");
         assertTrue(handler.canHandle(intent));

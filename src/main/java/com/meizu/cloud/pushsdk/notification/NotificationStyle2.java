@@ -78,6 +78,7 @@ public abstract class NotificationStyle2 implements NotificationCallback {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
+        applyStyle(notificationBuilder, message);
         Notification notification = notificationBuilder.build();
         buildContentView(notification, message);
         buildBigContentView(notification, message, contentIntent);
@@ -90,6 +91,10 @@ public abstract class NotificationStyle2 implements NotificationCallback {
     public void onMessageClicked(MessageV3 message) {
         int id = notificationId(message);
         NotificationHelper.cancelById(context, message.getUploadDataPackageName(), id);
+    }
+
+    /** A system style (big text, big picture) that the subclass puts on the builder; none by default. */
+    protected void applyStyle(Notification.Builder builder, MessageV3 message) {
     }
 
     public void buildContentView(Notification notification, MessageV3 message) {
