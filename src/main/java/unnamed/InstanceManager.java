@@ -81,7 +81,7 @@ public class InstanceManager extends AppInstance {
         }
         SdkInitializer.a(applicationContext);
         if (sources == null) {
-            sources = new com.huawei.agconnect.core.a.b(applicationContext).b();
+            sources = new com.huawei.agconnect.core.services.ServiceRegistry(applicationContext).loadServices();
         }
         registerResolvers();
         getOrCreate(options, true);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.util.Log;
 
 /** The app's Application: its onCreate starts each bundled part on its own, so that one part that fails does not stop the rest. */
 public class MainApplication extends Application {
@@ -14,6 +15,11 @@ public class MainApplication extends Application {
         // com/igexin: push SDK
 
         // com/huawei: service discovery, update
+        try {
+            InstanceManager.init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "InstanceManager.init failed", t);
+        }
 
         // com/meizu: push client
 

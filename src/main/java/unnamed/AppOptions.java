@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Options of one instance: its name, its region and its string values by key. */
+public class AppOptions {
+    private final String name;
+    private final Region region;
+    private final Map<String, String> values;
+
+    public AppOptions(String name, Region region, Map<String, String> values) {
+        this.name = name;
+        this.region = region;
+        this.values = new HashMap<>(values);
+    }
+
+    /** The instance name. */
+    public String a() {
+        return name;
+    }
+
+    /** The value set under key, or null. */
+    public String b(String key) {
+        return values.get(key);
+    }
+
+    /** The region. */
+    public Region c() {
+        return region;
+    }
+}
