@@ -9,7 +9,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.ui.SafeIntent;
+import com.huawei.updatesdk.a.b.b.b;
 
 public class UpdateEventReceiver extends BroadcastReceiver {
     public Handler handler;
@@ -23,10 +23,10 @@ public class UpdateEventReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        SafeIntent safeIntent = new SafeIntent(intent);
-        String action = safeIntent.getAction();
+        b safeIntent = b.a(intent);
+        String action = safeIntent.a();
         if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.getExtras();
+            Bundle bundle = safeIntent.b();
             if (bundle == null) {
                 return;
             }
@@ -35,7 +35,7 @@ public class UpdateEventReceiver extends BroadcastReceiver {
             msg.obj = bundle;
             handler.sendMessage(msg);
         } else if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.getExtras();
+            Bundle bundle = safeIntent.b();
             if (bundle == null) {
                 return;
             }
@@ -44,7 +44,7 @@ public class UpdateEventReceiver extends BroadcastReceiver {
             msg.obj = bundle;
             handler.sendMessage(msg);
         } else if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.getExtras();
+            Bundle bundle = safeIntent.b();
             if (bundle == null) {
                 return;
             }

@@ -25,7 +25,7 @@ public final class b {
         try {
             res = this.a_4.getIntExtra(key, defaultValue);
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return res;
     }
@@ -40,7 +40,7 @@ public final class b {
             try {
                 return a_4.getStringExtra(key);
             } catch (Exception e) {
-                com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
 
@@ -55,7 +55,7 @@ public final class b {
         try {
             defaultValue = a_4.getBooleanExtra(key, defaultValue);
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return defaultValue;
     }
@@ -66,7 +66,7 @@ public final class b {
         try {
             l = this.a_4.getLongExtra(key, defaultValue);
         } catch (Exception ex) {
-            com.huawei.updatesdk.a.a.a.a("", StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError("", StringDecoder._se_v1("").intern());
         }
     }
     return l;

@@ -19,7 +19,7 @@ public class e {
         a_4 = sysToken;
 
         String token = StringDecoder._se_v1("").intern() + sysToken;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), token);
+        com.huawei.updatesdk.log.UpdateLog.logInfo(StringDecoder._se_v1("").intern(), token);
         if (!TextUtils.isEmpty(sysToken)) {
             return expected.equals(sysToken);
         } else {

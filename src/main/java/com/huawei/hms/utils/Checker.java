@@ -1,0 +1,20 @@
+package com.huawei.hms.utils;
+
+/** Argument checks that throw IllegalArgumentException with the given message. */
+public final class Checker {
+    private Checker() {
+    }
+
+    public static <T> T assertNonNull(T value, String message) {
+        if (value == null) {
+            throw new IllegalStateException(message);
+        }
+        return value;
+    }
+
+    public static void checkNonNull(Object value, String message) {
+        if (value == null) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+}
