@@ -70,7 +70,7 @@ public class DownloadProgressState extends UpdateState {
     }
 
     @Override
-    public AlertDialog createDialog() {
+    public AlertDialog buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getDialogThemeId());
         View dialogView = View.inflate(getActivity(),
             ResourceLoaderUtil.getLayoutId(StringDecoder.decode("").intern()), null);
