@@ -1,0 +1,20 @@
+// Stand-in for the HMS Core base SDK's service answer header (outside code, not served): an error code and its reason.
+package com.huawei.hms.common.internal;
+
+public class ResponseErrorCode {
+    private final int errorCode;
+    private final String errorReason;
+
+    public ResponseErrorCode(int errorCode, String errorReason) {
+        this.errorCode = errorCode;
+        this.errorReason = errorReason;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorReason() {
+        return errorReason;
+    }
+}
