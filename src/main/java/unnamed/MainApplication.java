@@ -16,6 +16,11 @@ public class MainApplication extends Application {
 
         // com/huawei: service discovery, update
         try {
+            com.huawei.updatesdk.base.framework.app.ApplicationWrapper.init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "update SDK context failed", t);
+        }
+        try {
             InstanceManager.init(this);
         } catch (Throwable t) {
             Log.e(TAG, "InstanceManager.init failed", t);

@@ -7,11 +7,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.engine.cache.CacheManager;
+import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.info.PackageUtils;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.foundation.common.log.core.impl.ErrorLog;
-import com.huawei.updatesdk.foundation.runtime.app.AppContext;
+import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public abstract class ServerUrlProvider {
         // a cached value younger than one day is reused
         if(diff < 24 * 3600 * 1000){
             String cacheUrl = CacheManager.getInstance().getCacheValue(urlKey);
-            OtaUpdateManager.getInstance().setCacheValue(cacheUrl);
+            OtaUpdateManager.getInstance().setServiceUrl(cacheUrl);
             return false;
         }
         return true;
@@ -86,7 +85,7 @@ public abstract class ServerUrlProvider {
 
     public void fetchUrlAsync()
     {
-        Context context = AppContext.getInstance().getContext();
+        Context context = ApplicationWrapper.getInstance().getContext();
         String urlKey = getServiceKey();
         if(!isCacheExpired(context,urlKey))
             return;
@@ -126,7 +125,7 @@ public abstract class ServerUrlProvider {
             return url.substring(0,end);
         }catch (Exception e){
             String decode = StringDecoder._se_v1("");
-            ErrorLog.logError(decode.intern(),e.toString());
+            UpdateLog.logError(decode.intern(),e.toString());
             return null;
         }
     }

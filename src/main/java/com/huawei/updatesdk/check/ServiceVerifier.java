@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.H391b5708;
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 import com.huawei.updatesdk.net.request.task.ServerRequestTask;
-import com.huawei.updatesdk.base.framework.net.bean.ResponseResult;
+import com.huawei.updatesdk.net.request.task.bean.ResponseResult;
 import com.huawei.updatesdk.base.framework.net.bean.UpdateUrl;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.device.DeviceInfoBase;
@@ -53,7 +53,7 @@ public class ServiceVerifier extends ServerUrlProvider {
             }
 
             DeviceInfoBase deviceInfo = VerifyConfigLoader.load();
-            for (String param : deviceInfo.getValues()) {
+            for (String param : deviceInfo.getNames()) {
                 builder.a(deviceInfo.getKey(), param);
             }
 

@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.base.support.log.printer.impl.ErrorLog;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
@@ -59,7 +58,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                     cursor.close();
                 }
             } catch (Exception ex) {
-                ErrorLog.logInfo(tag, exception);
+                UpdateLog.logInfo(tag, exception);
             }
         }
         return uri;

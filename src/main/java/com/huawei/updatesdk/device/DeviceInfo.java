@@ -4,8 +4,8 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.utils.device.PropertyReader;
-import com.huawei.updatesdk.support.check.TokenVerifier;
+import com.huawei.updatesdk.support.common.util.system.PropertyReader;
+import com.huawei.updatesdk.a.a.d.h.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class DeviceInfo extends DeviceInfoBase {
 
     @Override
     public String getValue() {
-        return PropertyReader.getProperty(StringDecoder._se_v1("").intern(), "");
+        return PropertyReader.get(StringDecoder._se_v1("").intern(), "");
     }
 
     @Override
@@ -35,6 +35,6 @@ public class DeviceInfo extends DeviceInfoBase {
 
     @Override
     public String getModel() {
-        return TokenVerifier.checkToken() ? Build.PRODUCT : "";
+        return e.a() ? Build.PRODUCT : "";
     }
 }

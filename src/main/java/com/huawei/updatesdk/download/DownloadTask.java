@@ -11,9 +11,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.support.app.context.AppContext;
-import com.huawei.updatesdk.support.intent.SafeIntent2;
-import com.huawei.updatesdk.support.common.log.core.impl.ErrorLog;
+import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
+import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.strings.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (message.obj instanceof DownloadInfo) {
                 DownloadInfo downloadInfo = (DownloadInfo) message.obj;
                 Intent intent = new Intent();
-                SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+                b safeIntent = b.a(intent);
                 long total;
                 long downloaded;
                 switch (message.what) {
@@ -56,7 +56,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         ListenerHub.getInstance().notifyProgress(safeIntent);
                         return;
                     case 4:
-                        InstallLauncher.launchInstaller(AppContext.getInstance().getContext(), getCacheDir() + StringDecoder._se_v1("").intern(), downloadInfo.getFileName());
+                        InstallLauncher.launchInstaller(ApplicationWrapper.getInstance().getContext(), getCacheDir() + StringDecoder._se_v1("").intern(), downloadInfo.getFileName());
                         // the final state is reported as for the other end states
                     case 3:
                     case 5:
@@ -87,7 +87,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static String ensureCacheDir() {
-        String cacheDir = AppContext.getInstance().getCacheDir();
+        String cacheDir = ApplicationWrapper.getInstance().getCacheDir();
         if (TextUtils.isEmpty(cacheDir)) {
             return "";
         }
@@ -120,15 +120,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     FileUtils.deleteRecursively(new File(ensureCacheDir()));
                 }
             } catch (FileNotFoundException e) {
-                ErrorLog.log(tag, StringDecoder._se_v1("").intern() + e.toString());
+                UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + e.toString());
             } catch (Exception e) {
-                ErrorLog.log(tag, StringDecoder._se_v1("").intern() + e.toString());
+                UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + e.toString());
             } finally {
                 if (stream != null) {
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        ErrorLog.log(tag, closeError);
+                        UpdateLog.logError(tag, closeError);
                     }
                 }
             }
@@ -142,14 +142,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                ErrorLog.log(tag, prefix + e.toString());
+                UpdateLog.logError(tag, prefix + e.toString());
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-                ErrorLog.log(tag, prefix + e.toString());
+                UpdateLog.logError(tag, prefix + e.toString());
             }
         }
     }
@@ -203,7 +203,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             return success;
         } catch (Exception e) {
             String tag = StringDecoder._se_v1("").intern();
-            ErrorLog.log(tag, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + e.toString());
             return false;
         } finally {
             if (!success) {

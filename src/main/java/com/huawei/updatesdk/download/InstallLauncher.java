@@ -9,8 +9,8 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.listener.ListenerHub;
-import com.huawei.updatesdk.foundation.common.log.core.impl.ErrorLog;
-import com.huawei.updatesdk.support.intent.SafeIntent2;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.a.b.b.b;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class InstallLauncher {
         String decode2 = StringDecoder._se_v1("");
         bundle.putInt(decode2.intern(), i2);
         intent.putExtras(bundle);
-        SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+        b safeIntent = b.a(intent);
         ListenerHub.getInstance().notifyFinished(safeIntent);
     }
 
@@ -46,11 +46,11 @@ public class InstallLauncher {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 reportStatus(4, -10002);
-                ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), e);
+                UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), e);
             }
             return;
         }
-        ErrorLog.logError(tag, StringDecoder._se_v1("").intern() + str);
+        UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + str);
         reportStatus(4, -10003);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.http.HttpTransport;
-import com.huawei.updatesdk.foundation.runtime.app.AppContext;
+import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class NetworkHelper {
     }
 
     public static String getCacheDir() {
-        String basePath = AppContext.getInstance().getFilesPath();
+        String basePath = ApplicationWrapper.getInstance().getFilesPath();
         if (TextUtils.isEmpty(basePath)) {
             return "";
         }
@@ -42,7 +42,7 @@ public class NetworkHelper {
     }
 
     public HttpsURLConnection openConnection(String str) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection openSslConnection = HttpTransport.openSslConnection(str, AppContext.getInstance().getContext());
+        HttpsURLConnection openSslConnection = HttpTransport.openSslConnection(str, ApplicationWrapper.getInstance().getContext());
         openSslConnection.setConnectTimeout(7000);
         openSslConnection.setReadTimeout(10000);
         openSslConnection.setUseCaches(false);

@@ -4,9 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.check.VerifierFactory;
-import com.huawei.updatesdk.foundation.runtime.request.task.ResponseCallback;
-import com.huawei.updatesdk.foundation.runtime.request.task.ResponseResult;
-import com.huawei.updatesdk.foundation.runtime.request.task.StatusReporter;
+import com.huawei.updatesdk.net.request.task.AppRequest;
+import com.huawei.updatesdk.net.request.task.bean.ResponseResult;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfo;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
 import com.huawei.updatesdk.service.appmgr.bean.AppRequestBean;
@@ -31,10 +30,10 @@ public class OtaCallbackHolder {
         } else {
             appRequestBean = new AppRequestBean(null);
         }
-        TaskManager.executeTask(appRequestBean, new UpdateQueryCallback(z));
+        TaskManager.newTask(appRequestBean, new UpdateQueryCallback(z));
     }
 
-    public static class UpdateQueryCallback implements ResponseCallback {
+    public static class UpdateQueryCallback implements AppRequest.ResponseCallback {
         private boolean silent;
 
         public UpdateQueryCallback(boolean z) {
@@ -42,21 +41,21 @@ public class OtaCallbackHolder {
         }
 
         @Override
-        public void onRequestStart(StatusReporter statusReporter, ResponseResult responseResult) {
+        public void onComplete(AppRequest request, ResponseResult responseResult) {
         }
 
         @Override
-        public void onRequestComplete(StatusReporter statusReporter, ResponseResult responseResult) {
+        public void onDeliver(AppRequest request, ResponseResult responseResult) {
             if (OtaCallbackHolder.getCallback() != null) {
                 if (responseResult instanceof AppInfoResponse) {
                     AppInfoResponse appInfoResponse = (AppInfoResponse) responseResult;
                     if (!appInfoResponse.isSuccess()) {
-                        OtaCallbackHolder.getCallback().onRequestFailed(responseResult.getResponseCode());
+                        OtaCallbackHolder.getCallback().onRequestFailed(responseResult.getCode());
                         return;
                     }
                     AppInfo appInfo = appInfoResponse.getAppInfo();
                     if (appInfo == null) {
-                        OtaCallbackHolder.getCallback().onNoUpdate(responseResult.getResponseCode());
+                        OtaCallbackHolder.getCallback().onNoUpdate(responseResult.getCode());
                         return;
                     }
                     if (!this.silent) {
@@ -66,7 +65,7 @@ public class OtaCallbackHolder {
                     OtaCallbackHolder.getCallback().onUpdateAvailable(appInfo);
                     return;
                 }
-                OtaCallbackHolder.getCallback().onNoUpdate(responseResult.getResponseCode());
+                OtaCallbackHolder.getCallback().onNoUpdate(responseResult.getCode());
             }
         }
     }

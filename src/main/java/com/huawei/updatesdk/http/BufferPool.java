@@ -2,7 +2,7 @@ package com.huawei.updatesdk.http;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.core.error.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -39,7 +39,7 @@ public final class BufferPool {
         synchronized (pool) {
             if (pool.size() < 32) {
                 if (!pool.offer(buffer)) {
-                    ErrorLog.log(StringDecoder._se_v1("").intern(),
+                    UpdateLog.logError(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.common.log.core.error.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.strings.ByteArrayBuffer;
 import com.huawei.updatesdk.strings.FileUtils;
 
@@ -127,13 +127,13 @@ public class HttpTransport {
             outputStream.write(data, 0, data.length);
             outputStream.flush();
         } catch (IOException exp) {
-            ErrorLog.log(logTag, logMessage, exp);
+            UpdateLog.logError(logTag, logMessage, exp);
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException exp) {
-                    ErrorLog.log(logTag, logMessage, exp);
+                    UpdateLog.logError(logTag, logMessage, exp);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.info;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.output.writer.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.support.common.util.system.PropertyReader;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class ResultCodeMap {
         if (type == 0) {
             type = lookupType();
         }
-        ErrorLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + type);
+        UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + type);
 
     }
 

@@ -1,8 +1,8 @@
 package com.huawei.updatesdk.listener;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.output.writer.ErrorLog;
-import com.huawei.updatesdk.support.intent.SafeIntent2;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.a.b.b.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class ListenerHub {
         private final List<ProgressListener> listeners = new ArrayList<>();
 
         @Override
-        public void dispatch(int type, SafeIntent2 intent) {
+        public void dispatch(int type, b intent) {
             synchronized (listeners) {
                 for (ProgressListener l : listeners) {
                     l.onEvent(type, intent);
@@ -35,11 +35,11 @@ public final class ListenerHub {
                     try {
                         listeners.add(listener);
                     } catch (UnsupportedOperationException e) {
-                        ErrorLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     } catch (ClassCastException e) {
-                        ErrorLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     } catch (IllegalArgumentException e) {
-                        ErrorLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     }
                 }
             }
@@ -51,7 +51,7 @@ public final class ListenerHub {
                 try {
                     listeners.remove(listener);
                 } catch (UnsupportedOperationException e) {
-                    ErrorLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 }
             }
         }
@@ -68,15 +68,15 @@ public final class ListenerHub {
         return instance;
     }
 
-    public void notifyProgress(SafeIntent2 intent) {
+    public void notifyProgress(b intent) {
         hub.dispatch(1, intent);
     }
 
-    public void notifyFailed(SafeIntent2 intent) {
+    public void notifyFailed(b intent) {
         hub.dispatch(0, intent);
     }
 
-    public void notifyFinished(SafeIntent2 intent) {
+    public void notifyFinished(b intent) {
         hub.dispatch(2, intent);
     }
 }

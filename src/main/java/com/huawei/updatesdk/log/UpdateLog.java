@@ -20,6 +20,17 @@ public class UpdateLog {
     }
 
     /**
+     * print Error log with the throwable's stack trace
+     *
+     * @param tag tag
+     * @param text message
+     * @param throwable cause
+     */
+    public static void logError(String tag, String text, Throwable throwable) {
+        Log.e(StringDecoder._se_v1("").intern() + tag, text, throwable);
+    }
+
+    /**
      * print Info log
      *
      * @param tag tag

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.strings;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.framework.common.log.core.impl.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -72,7 +72,7 @@ public abstract class FieldReflector {
                     }
                     return Class.forName(typeStr.substring(start, end));
                 } catch (ClassNotFoundException e) {
-                    ErrorLog.logMessage(EMPTY, StringDecoder._se_v1("").intern() + e.getMessage());
+                    UpdateLog.logInfo(EMPTY, StringDecoder._se_v1("").intern() + e.getMessage());
                 }
             }
         }

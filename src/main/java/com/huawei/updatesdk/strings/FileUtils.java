@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.framework.common.log.core.impl.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -42,21 +42,21 @@ public abstract class FileUtils {
                 digestValue = ByteArrayBuffer.toHex(digestBytes);
             }
         } catch (NoSuchAlgorithmException ex) {
-            ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), ex);
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), ex);
         } catch (FileNotFoundException ex) {
-            ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), ex);
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), ex);
         } catch (IOException ex) {
-            ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), ex);
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), ex);
         } catch (IllegalArgumentException ex) {
-            ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), ex);
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), ex);
         } catch (IndexOutOfBoundsException ex) {
-            ErrorLog.logException(tag, StringDecoder._se_v1("").intern(), ex);
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern(), ex);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException ex) {
-                    ErrorLog.logMessage(tag, closeErrorMessage);
+                    UpdateLog.logInfo(tag, closeErrorMessage);
                 }
             }
         }
@@ -69,7 +69,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException ex) {
-                ErrorLog.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), ex);
+                UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), ex);
             }
         }
     }

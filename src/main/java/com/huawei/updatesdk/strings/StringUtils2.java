@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.framework.common.log.core.impl.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,7 +23,7 @@ public abstract class StringUtils2 {
                 result = result.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 result = result.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             } catch (UnsupportedEncodingException exp) {
-                ErrorLog.logException(StringDecoder._se_v1("").intern(),
+                UpdateLog.logError(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), exp);
             }
         }
@@ -40,7 +40,7 @@ public abstract class StringUtils2 {
         try {
             bytes = string.getBytes(StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException exp1) {
-            ErrorLog.logMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
         result = digestToHex(bytes);
@@ -65,11 +65,11 @@ public abstract class StringUtils2 {
             result = hexResult.toString();
 
         } catch (NoSuchAlgorithmException exp1) {
-            ErrorLog.logMessage(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern());
         } catch (IllegalFormatException exp2){
-            ErrorLog.logMessage(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern());
         } catch (Exception exp3) {
-            ErrorLog.logMessage(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern());
         }
         return result;
     }

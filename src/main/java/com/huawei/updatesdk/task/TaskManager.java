@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.service.request.ServerRequest;
-import com.huawei.updatesdk.support.common.log.output.writer.ErrorLog;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.net.request.task.AppRequest;
 import com.huawei.updatesdk.net.request.task.ServerRequestTask;
 
@@ -42,7 +42,7 @@ public class TaskManager {
 
     private static void executeTask(ServerRequestTask task, ServerRequest request) {
         ThreadPoolExecutor workerPool = ThreadPools.workerPool;
-        ErrorLog.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + workerPool.getActiveCount() + StringDecoder.decode("").intern() + workerPool.getTaskCount());
+        UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + workerPool.getActiveCount() + StringDecoder.decode("").intern() + workerPool.getTaskCount());
         task.executeWith(workerPool);
     }
 }

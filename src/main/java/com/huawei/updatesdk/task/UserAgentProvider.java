@@ -7,8 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.support.common.log.output.writer.ErrorLog;
-import com.huawei.updatesdk.support.core.app.AppContext;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 
 public final class UserAgentProvider {
     private static String cachedUserAgent;
@@ -19,7 +19,7 @@ public final class UserAgentProvider {
         if(ua != null)
             return ua;
 
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = ApplicationWrapper.getInstance().getContext();
 
         try
         {
@@ -46,7 +46,7 @@ public final class UserAgentProvider {
         }
         catch (Exception e)
         {
-            ErrorLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
             return null;
         }
     }

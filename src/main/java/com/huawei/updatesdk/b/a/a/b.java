@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.strings.d;
+import com.huawei.updatesdk.strings.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,17 +41,17 @@ public class b {
         String infoKey = StringDecoder._se_v1("").intern() + pkgInfo.packageName;
         String digestKey = StringDecoder._se_v1("").intern() + pkgInfo.packageName;
         boolean shouldUpdate = !TextUtils.equals(pkgtime.toString(),
-                com.huawei.updatesdk.b.b.a.d().c(infoKey));
+                com.huawei.updatesdk.core.cache.CacheManager.getInstance().getCacheValue(infoKey));
 
         if (shouldUpdate) {
-            com.huawei.updatesdk.b.b.a.d().a(infoKey, pkgtime.toString());
+            com.huawei.updatesdk.core.cache.CacheManager.getInstance().putString(infoKey, pkgtime.toString());
         }
 
-        String digest = com.huawei.updatesdk.b.b.a.d().c(digestKey);
+        String digest = com.huawei.updatesdk.core.cache.CacheManager.getInstance().getCacheValue(digestKey);
         if (TextUtils.isEmpty(digest) || shouldUpdate) {
-            digest = d.a(pkgInfo.applicationInfo.sourceDir,
+            digest = FileUtils.digestFile(pkgInfo.applicationInfo.sourceDir,
                     StringDecoder._se_v1("").intern());
-            com.huawei.updatesdk.b.b.a.d().a(digestKey, digest);
+            com.huawei.updatesdk.core.cache.CacheManager.getInstance().putString(digestKey, digest);
         }
 
         pkgRecord = new a();

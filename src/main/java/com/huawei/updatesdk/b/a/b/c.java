@@ -39,16 +39,16 @@ class c {
             value = f.get(pkgParser);
         } catch (final ClassNotFoundException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final NoSuchFieldException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final IllegalAccessException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final NoSuchFieldError e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         }
 
         return value;
@@ -65,22 +65,22 @@ class c {
             result = method.invoke(instance, new Object[]{apkFile, Integer.valueOf(0)});
         } catch (final ClassNotFoundException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final NoSuchMethodException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final InstantiationException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final IllegalAccessException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final InvocationTargetException e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
         } catch (final Exception e) {
 
-            com.huawei.updatesdk.a.a.c.a.a.a.c(tag, StringDecoder._se_v1("").intern() + e.getMessage());
+            com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         return result;

@@ -7,10 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.http.HttpTransport;
-import com.huawei.updatesdk.net.base.log.core.impl.ErrorLog;
-import com.huawei.updatesdk.net.base.util.StringUtils;
+import com.huawei.updatesdk.strings.StringUtils2;
 import com.huawei.updatesdk.net.base.util.network.NetworkUtils;
-import com.huawei.updatesdk.net.request.app.AppContext;
+import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 import com.huawei.updatesdk.net.request.task.AppRequest;
 import com.huawei.updatesdk.net.request.task.bean.ResponseCallback;
 import com.huawei.updatesdk.net.request.task.bean.ResponseResult;
@@ -43,7 +42,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
             result.fromJson(new JSONObject(body));
             result.setCode(0);
         } catch (Exception parseError) {
-            ErrorLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), parseError);
+            UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), parseError);
         }
         return result;
     }
@@ -85,12 +84,12 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                 + error.getClass().getName() + StringDecoder._se_v1("").intern() + url
                 + StringDecoder._se_v1("").intern() + request.getBeanName()
                 + StringDecoder._se_v1("").intern() + retryCount;
-        ErrorLog.logError(tag, errorMessage, error);
+        UpdateLog.logError(tag, errorMessage, error);
         UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + errorMessage);
     }
 
     private boolean isInvalidBody(String body) {
-        return TextUtils.isEmpty(body) || !StringUtils.isWrapped(body);
+        return TextUtils.isEmpty(body) || !StringUtils2.isWrapped(body);
     }
 
     private void deliverResult(ResponseResult r) {
@@ -98,11 +97,11 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         if (!isCancelled() && this.listener != null) {
             if (r == null) {
                 String logTag = StringDecoder._se_v1("").intern();
-                ErrorLog.logWarn(logTag, StringDecoder._se_v1("").intern());
+                UpdateLog.logWarn(logTag, StringDecoder._se_v1("").intern());
                 try {
-                    r = BeanFactory.create(this.request.getBeanName());
+                    r = com.huawei.updatesdk.a.b.c.a.a(this.request.getBeanName());
                 } catch (InstantiationException | IllegalAccessException ex) {
-                    ErrorLog.logError(logTag, tag + this.request.getBeanName(), ex);
+                    UpdateLog.logError(logTag, tag + this.request.getBeanName(), ex);
                 }
                 if (r == null) {
                     r = new ResponseResult();
@@ -136,10 +135,10 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         String tag = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
         if (i >= 3) {
-            ErrorLog.logInfo(tag, StringDecoder._se_v1("").intern() + retryCount + separator + result.getCode());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + retryCount + separator + result.getCode());
             return false;
         }
-        ErrorLog.logInfo(tag, StringDecoder._se_v1("").intern() + retryCount + separator + result.getCode());
+        UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + retryCount + separator + result.getCode());
         return true;
     }
 
@@ -159,19 +158,19 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         String reqUrl = null;
         ResponseResult r = null;
         try {
-            r = BeanFactory.create(this.request.getBeanName());
-            if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
+            r = com.huawei.updatesdk.a.b.c.a.a(this.request.getBeanName());
+            if (!NetworkUtils.isNetworkAvailable(ApplicationWrapper.getInstance().getContext())) {
                 r.setCode(3);
                 r.setResultCode(ResponseResult.ResultCode.NO_NETWORK);
             } else {
                 String body = this.request.getBody();
                 reqUrl = this.request.getUrl();
-                ErrorLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.request.getBeanName() + urlLabel + reqUrl
+                UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.request.getBeanName() + urlLabel + reqUrl
                         + bodyLabel + body);
 
                 HttpTransport client = this.transport = new HttpTransport();
-                HttpTransport.Response2 response = client.request(reqUrl, body, StringDecoder._se_v1("").intern(),
-                        getSessionId(), AppContext.getInstance().getContext());
+                HttpTransport.Response response = client.request(reqUrl, body, StringDecoder._se_v1("").intern(),
+                        getSessionId(), ApplicationWrapper.getInstance().getContext());
                 String responseBody = response.getBody();
                 r.setHttpStatus(response.getCode());
                 UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + r.getSummary());
@@ -183,7 +182,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                     logBody(responseBody);
                 } else {
                     r = parseResponse(responseBody, r);
-                    ErrorLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.request.getBeanName() + urlLabel
+                    UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.request.getBeanName() + urlLabel
                             + reqUrl + bodyLabel + body + StringDecoder._se_v1("").intern() + r.toJson());
                 }
             }
@@ -200,7 +199,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
 
     @Override
     public ResponseResult doInBackground(AppRequest... requests) {
-        ErrorLog.logInfo(StringDecoder._se_v1("").intern(),
+        UpdateLog.logInfo(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + this.request.getBeanName());
         TaskManager.addTask(this);
         ResponseResult hiAppResponse = runWithRetries();
@@ -212,7 +211,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
 
     @Override
     public void onPostExecute(ResponseResult responseResult) {
-        ErrorLog.logInfo(StringDecoder._se_v1("").intern(),
+        UpdateLog.logInfo(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + this.request.getBeanName());
         TaskManager.getTasks().remove(this);
         deliverLastResult();
@@ -235,7 +234,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         ResponseResult r = null;
         do {
             if (this.retryCount > 0 && r != null) {
-                ErrorLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + r.getCode()
+                UpdateLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + r.getCode()
                         + StringDecoder._se_v1("").intern() + this.retryCount);
             }
             responseResult = performRequest();

@@ -8,11 +8,11 @@ public class d {
     // Evaluated once: 0 when both queried values match their expected values, otherwise 1.
     public static int a() {
         if (a == -1) {
-            String result1 = c.a(StringDecoder._se_v1("").intern(), "");
+            String result1 = com.huawei.updatesdk.support.common.util.system.PropertyReader.get(StringDecoder._se_v1("").intern(), "");
             String flag1 = StringDecoder._se_v1("").intern();
             int mode = 0;
             if (flag1.equals(result1)) {
-                String result2 = c.a(StringDecoder._se_v1("").intern(), "");
+                String result2 = com.huawei.updatesdk.support.common.util.system.PropertyReader.get(StringDecoder._se_v1("").intern(), "");
                 String flag2 = StringDecoder._se_v1("").intern();
                 if (!flag2.equals(result2)) {
                     mode = 1;

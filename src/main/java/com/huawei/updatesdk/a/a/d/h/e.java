@@ -15,7 +15,7 @@ public class e {
             return true;
         }
 
-        String sysToken = c.a(StringDecoder._se_v1("").intern(), "");
+        String sysToken = com.huawei.updatesdk.support.common.util.system.PropertyReader.get(StringDecoder._se_v1("").intern(), "");
         a_4 = sysToken;
 
         String token = StringDecoder._se_v1("").intern() + sysToken;

@@ -1,0 +1,35 @@
+package com.huawei.updatesdk.info;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.huawei.updatesdk.strings.ByteArrayBuffer;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/** Package facts that the server-URL lookup uses. */
+public final class PackageUtils {
+    private PackageUtils() {
+    }
+
+    /** Whether a service URL is to be looked up for key: only a named service has one. */
+    public static boolean shouldFetchUrl(Context context, String key, boolean needsCountryCode) {
+        return context != null && !TextUtils.isEmpty(key);
+    }
+
+    /** The SHA-256 digest, in upper-case hex, of the package's first signing certificate; null if it has none. */
+    public static String getPackageSignature(Context context, String packageName) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            if (info.signatures == null || info.signatures.length == 0) {
+                return null;
+            }
+            return ByteArrayBuffer.toHex(MessageDigest.getInstance("SHA-256").digest(info.signatures[0].toByteArray()));
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.updatesdk.listener;
+
+import com.huawei.updatesdk.a.b.b.b;
+
+/** Receives download events: type 1 progress, 0 failure or end state, 2 installer status. */
+public interface ProgressListener {
+    void onEvent(int type, b intent);
+}
