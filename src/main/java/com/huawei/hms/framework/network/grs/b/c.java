@@ -5,6 +5,11 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.config.GrsConfigLoader;
+import com.huawei.hms.framework.network.grs.local.model.CountryRule;
+import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceInfo2;
+import com.huawei.hms.framework.network.grs.local.model.ServiceParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,20 +22,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
+public class c extends GrsConfigLoader {
 
     public c(Context context, boolean cacheEnabled) {
-        this.e = cacheEnabled;
+        this.cacheEnabled = cacheEnabled;
 
-        int result = a(StringDecoder._se_v1("").intern(), context, false);
+        int result = initConfig(StringDecoder._se_v1("").intern(), context, false);
         if (result == 0) {
-            d = true;
+            initialized = true;
         }
     }
 
     @Override
-    public int a(String content) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseLocalSource(String content) {
+        model = new LocalConfig();
         JSONObject root;
         String text;
         long number;
@@ -64,8 +69,8 @@ public class c extends a {
         }
         try {
             items = body.getJSONArray(StringDecoder._se_v1("").intern());
-            a.b(text);
-            a.a(number);
+            model.setAppName(text);
+            model.setConfigVersion(number);
             if (items == null || items.length() == 0) {
                 return -1;
             }
@@ -83,24 +88,24 @@ public class c extends a {
      * @param jsonObject the groups, may be null
      * @return the parsed groups, empty when the input is missing or invalid
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray long1, JSONObject jsonObject) {
+    public List<CountryRule> a(JSONArray long1, JSONObject jsonObject) {
         String primaryKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (jsonObject == null || jsonObject.length() == 0) {
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<CountryRule>();
         }
         try {
-            com.huawei.hms.framework.network.grs.local.model.b rule = null;
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRules =
-                    new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+            CountryRule rule = null;
+            List<CountryRule> countryRules =
+                    new ArrayList<CountryRule>(16);
             Iterator<String> stringIterator = jsonObject.keys();
             while (stringIterator.hasNext()) {
                 String coutryCode = stringIterator.next();
-                rule = new com.huawei.hms.framework.network.grs.local.model.b();
-                rule.b(coutryCode);
+                rule = new CountryRule();
+                rule.setGroupName(coutryCode);
                 JSONObject groupServices = jsonObject.getJSONObject(coutryCode);
-                rule.c(groupServices.getString(StringDecoder._se_v1("").intern()));
-                rule.a(groupServices.getString(StringDecoder._se_v1("").intern()));
+                rule.setDescription(groupServices.getString(StringDecoder._se_v1("").intern()));
+                rule.setCountriesText(groupServices.getString(StringDecoder._se_v1("").intern()));
                 JSONArray servies = null;
                 // The entries may be stored under a primary or a fallback key
                 String fallbackKey = StringDecoder._se_v1("").intern();
@@ -113,28 +118,28 @@ public class c extends a {
                 }
                 Set<String> serviesStrings = new HashSet<String>(16);
                 if (servies == null || servies.length() == 0) {
-                    return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+                    return new ArrayList<CountryRule>();
                 }
                 for (int i = 0; i < servies.length(); i++) {
                     serviesStrings.add((String) servies.get(i));
                 }
-                rule.a(serviesStrings);
+                rule.setCountries(serviesStrings);
                 countryRules.add(rule);
             }
             return countryRules;
         } catch (JSONException ignored) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), ignored);
-            return new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>();
+            return new ArrayList<CountryRule>();
         }
     }
 
     @Override
-    public int b(String content) {
+    public int parseBackupSource(String content) {
         String primaryArrayKey = StringDecoder._se_v1("").intern();
         String primaryRulesKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         JSONObject rules = null;
-        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        countryRules = new ArrayList<CountryRule>(16);
         try {
             JSONObject root = new JSONObject(content);
             String fallbackRulesKey = StringDecoder._se_v1("").intern();
@@ -153,12 +158,12 @@ public class c extends a {
             Iterator<String> stringIterator = rules.keys();
             while (stringIterator.hasNext()) {
                 String coutryCode = stringIterator.next();
-                com.huawei.hms.framework.network.grs.local.model.b rule =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                rule.b(coutryCode);
+                CountryRule rule =
+                        new CountryRule();
+                rule.setGroupName(coutryCode);
                 JSONObject groupServices = rules.getJSONObject(coutryCode);
-                rule.c(groupServices.getString(StringDecoder._se_v1("").intern()));
-                rule.a(groupServices.getString(StringDecoder._se_v1("").intern()));
+                rule.setDescription(groupServices.getString(StringDecoder._se_v1("").intern()));
+                rule.setCountriesText(groupServices.getString(StringDecoder._se_v1("").intern()));
                 JSONArray servies = null;
                 String fallbackArrayKey = StringDecoder._se_v1("").intern();
                 if (groupServices.has(primaryArrayKey)) {
@@ -175,8 +180,8 @@ public class c extends a {
                 for (int i = 0; i < servies.length(); i++) {
                     serviesStrings.add((String) servies.get(i));
                 }
-                rule.a(serviesStrings);
-                b.add(rule);
+                rule.setCountries(serviesStrings);
+                countryRules.add(rule);
             }
         } catch (JSONException ignored) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), ignored);
@@ -186,7 +191,7 @@ public class c extends a {
     }
 
     @Override
-    public int e(String content) {
+    public int parseRemoteSource(String content) {
         String primaryAddressKey = StringDecoder._se_v1("").intern();
         String fallbackGroupsKey = StringDecoder._se_v1("").intern();
         String primaryGroupsKey = StringDecoder._se_v1("").intern();
@@ -194,7 +199,7 @@ public class c extends a {
         JSONObject root;
         String serviceName;
         JSONArray entries = null;
-        com.huawei.hms.framework.network.grs.local.model.c info;
+        ServiceInfo2 info;
         JSONObject jobs;
         try {
             root = new JSONObject(content);
@@ -214,33 +219,33 @@ public class c extends a {
         try {
             while (it.hasNext()) {
                 serviceName = it.next();
-                info = new com.huawei.hms.framework.network.grs.local.model.c();
-                info.b(serviceName);
+                info = new ServiceInfo2();
+                info.setName(serviceName);
                 // Each service name is handled only once
-                if (f_3.contains(serviceName)) {
+                if (serviceNames.contains(serviceName)) {
                     continue;
                 } else {
-                    f_3.add(serviceName);
+                    serviceNames.add(serviceName);
                 }
-                if (this.e) {
+                if (this.cacheEnabled) {
                     jobs = services.getJSONObject(serviceName);
                 } else {
                     continue;
                 }
-                info.c(jobs.getString(StringDecoder._se_v1("").intern()));
+                info.setVersion(jobs.getString(StringDecoder._se_v1("").intern()));
                 entries = jobs.getJSONArray(StringDecoder._se_v1("").intern());
                 for (int i = 0; i < entries.length(); i++) {
                     JSONObject obj = (JSONObject) entries.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d param =
-                            new com.huawei.hms.framework.network.grs.local.model.d();
+                    ServiceParam param =
+                            new ServiceParam();
                     String fallbackAddressKey = StringDecoder._se_v1("").intern();
                     if (obj.has(primaryAddressKey)) {
-                        param.a(obj.getString(primaryAddressKey));
+                        param.setGroupName(obj.getString(primaryAddressKey));
                     } else if (obj.has(fallbackAddressKey)) {
-                        param.a(obj.getString(fallbackAddressKey));
+                        param.setGroupName(obj.getString(fallbackAddressKey));
                     } else {
                         Logger.v(tag, StringDecoder._se_v1("").intern());
-                        param.a(StringDecoder._se_v1("").intern());
+                        param.setGroupName(StringDecoder._se_v1("").intern());
                     }
                     JSONObject kvs = obj.getJSONObject(StringDecoder._se_v1("").intern());
                     HashMap<String, String> map = new HashMap<String, String>(16);
@@ -250,11 +255,11 @@ public class c extends a {
                         String value = kvs.getString(keyStr);
                         map.put(keyStr, value);
                     }
-                    param.a(map);
-                    info.a(param.b(), param);
+                    param.setParams(map);
+                    info.addServiceParam(param.getGroupName(), param);
                 }
                 JSONObject jgroups;
-                List<com.huawei.hms.framework.network.grs.local.model.b> rules = null;
+                List<CountryRule> rules = null;
                 if (jobs.has(primaryGroupsKey)) {
                     jgroups = jobs.getJSONObject(primaryGroupsKey);
                     rules = a(null, jgroups);
@@ -264,11 +269,11 @@ public class c extends a {
                 } else {
                     Logger.v(tag, StringDecoder._se_v1("").intern());
                 }
-                info.a(rules);
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                info.setCountryRules(rules);
+                if (model == null) {
+                    model = new LocalConfig();
                 }
-                a.a(serviceName, info);
+                model.addServiceInfo(serviceName, info);
             }
         } catch (JSONException ignored) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), ignored);

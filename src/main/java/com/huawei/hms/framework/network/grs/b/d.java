@@ -7,6 +7,9 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
+import com.huawei.hms.framework.network.grs.config.GrsConfigLoader;
+import com.huawei.hms.framework.network.grs.local.model.CountryRule;
+import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,24 +22,24 @@ import org.json.JSONObject;
 /**
  * Parses the app's GRS configuration JSON.
  */
-public class d extends a {
+public class d extends GrsConfigLoader {
 
 
     public d(Context context, boolean cacheEnabled) {
-        this.e = cacheEnabled;
+        this.cacheEnabled = cacheEnabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern()+appConfigName);
 
         appConfigName = TextUtils.isEmpty(appConfigName) ? H391b5708._se_v1("").intern() : appConfigName;
-        if (a(appConfigName, context, true) == 0) {
-            d = true;
+        if (initConfig(appConfigName, context, true) == 0) {
+            initialized = true;
         }
     }
 
     @Override
-    public int a(String localJson) {
+    public int parseLocalSource(String localJson) {
         String keyVersion = H391b5708._se_v1("").intern();
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        model = new LocalConfig();
         JSONObject newRoot;
         try {
             newRoot = new JSONObject(localJson);
@@ -53,7 +56,7 @@ public class d extends a {
         }
 
         try {
-            a.b(jsonObject.getString(H391b5708._se_v1("").intern()));
+            model.setAppName(jsonObject.getString(H391b5708._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern(), e);
             return -1;
@@ -76,17 +79,21 @@ public class d extends a {
                 Logger.w(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern(), e);
                 return -1;
             }
-            b(serviceArray);
+            try {
+                parseServices(serviceArray);
+            } catch (JSONException e) {
+                return -1;
+            }
         }
         return 0;
     }
 
     @Override
-    public int b(String remoteJson) {
+    public int parseBackupSource(String remoteJson) {
         String childKey = H391b5708._se_v1("").intern();
         String primaryKey = H391b5708._se_v1("").intern();
         String keyName = H391b5708._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryRules = new ArrayList<>(16);
 
         try {
             JSONArray subArray;
@@ -110,11 +117,11 @@ public class d extends a {
             }
             for (int i = 0; i < subArray.length(); i++) {
                 JSONObject jsonObject = subArray.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b countryRule =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                countryRule.b(jsonObject.getString(H391b5708._se_v1("").intern()));
-                countryRule.c(jsonObject.getString(H391b5708._se_v1("").intern()));
-                countryRule.a(jsonObject.getString(H391b5708._se_v1("").intern()));
+                CountryRule countryRule =
+                        new CountryRule();
+                countryRule.setGroupName(jsonObject.getString(H391b5708._se_v1("").intern()));
+                countryRule.setDescription(jsonObject.getString(H391b5708._se_v1("").intern()));
+                countryRule.setCountriesText(jsonObject.getString(H391b5708._se_v1("").intern()));
                 String serviceKey = H391b5708._se_v1("").intern();
                 JSONArray servicesArray = null;
                 if (jsonObject.has(childKey)) {
@@ -134,8 +141,8 @@ public class d extends a {
                     String service = (String) servicesArray.get(j);
                     serviceSet.add(service);
                 }
-                countryRule.a(serviceSet);
-                b.add(countryRule);
+                countryRule.setCountries(serviceSet);
+                countryRules.add(countryRule);
             }
         } catch (JSONException e) {
             Logger.w(keyName, H391b5708._se_v1("").intern(), e);
@@ -145,7 +152,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String localJson) {
-        return d(localJson);
+    public int parseRemoteSource(String localJson) {
+        return parseServiceJson(localJson);
     }
 }

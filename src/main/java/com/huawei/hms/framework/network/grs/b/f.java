@@ -20,7 +20,7 @@ public class f {
     public static final Set<String> b = Collections
             .unmodifiableSet(new e(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
+    public static String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
         if (TextUtils.isEmpty(countryList)) {
             Logger.w(a, H391b5708._se_v1("").intern());
             return null;
@@ -33,7 +33,7 @@ public class f {
 
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
+    private static String b(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
         String issueCountry = grsBaseInfo.getIssueCountry();

@@ -65,7 +65,7 @@ public class GetRequestTask extends BaseRequestTask implements Callable<GrsRespo
             Logger.w(TAG, StringDecoder.decode("").intern(), e);
             this.result = new GrsResponse(e, endRealtime - startRealtime);
         }
-        this.result.setCacheKey(getUrl());
+        this.result.setUrl(getUrl());
         this.result.setCacheKey(getCacheKey());
         this.result.setExpireTimeMillis(startTimeMillis);
         this.result.setUpdateTime(endTimeMillis);

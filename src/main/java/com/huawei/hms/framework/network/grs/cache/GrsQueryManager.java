@@ -10,9 +10,8 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.config.ServiceNameLoader;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
-import com.huawei.hms.framework.network.grs.manager.GrsRequest;
-import com.huawei.hms.framework.network.grs.manager.QueryCallback;
-import com.huawei.hms.framework.network.grs.request.cache.CacheConfigLoader;
+import com.huawei.hms.framework.network.grs.request.GrsRequest;
+import com.huawei.hms.framework.network.grs.encoder.RequestEncoder;
 import com.huawei.hms.framework.network.grs.request.model.GrsRequestConfig;
 import com.huawei.hms.framework.network.grs.request.report.ReportPayload;
 import com.huawei.hms.framework.network.grs.utils.TimedCache;
@@ -68,7 +67,7 @@ public class GrsQueryManager implements ResultCallback {
      * Runs the retrying query of the given manager; used by {@link QueryTask}.
      */
     public static GrsResponse runQuery(GrsQueryManager manager, ExecutorService executor, String serviceName,
-        QueryCallback grsCallback) {
+        RequestEncoder grsCallback) {
         return manager.queryWithRetry(executor, serviceName, grsCallback);
     }
 
@@ -78,7 +77,7 @@ public class GrsQueryManager implements ResultCallback {
      * @return GrsResponse
      */
     private GrsResponse queryWithRetry(ExecutorService executor, String serviceName,
-        QueryCallback grsCallback) {
+        RequestEncoder grsCallback) {
         // 请求开始时间
         long startTime = SystemClock.elapsedRealtime();
 
@@ -89,7 +88,7 @@ public class GrsQueryManager implements ResultCallback {
         int resultCode = 0;
 
         if (preaResult != null) {
-            resultCode = preaResult.getCode();
+            resultCode = preaResult.getHttpCode();
         }
         Logger.v(TAG, StringDecoder.decode("").intern(),
             resultCode);
@@ -120,7 +119,7 @@ public class GrsQueryManager implements ResultCallback {
      * build host url
      */
     private void buildUrls() {
-        GrsRequestConfig config = CacheConfigLoader.loadConfig(context);
+        GrsRequestConfig config = com.huawei.hms.framework.network.grs.c.a.a.a(context);
         if (config == null) {
             Logger.w(TAG, StringDecoder.decode("").intern());
             return;
@@ -216,7 +215,7 @@ public class GrsQueryManager implements ResultCallback {
      * async request
      */
     public GrsResponse query(ExecutorService executor, String serviceName,
-        QueryCallback grsCallback) {
+        RequestEncoder grsCallback) {
         if (appNameUrls == null || plainUrls == null) {
             return null;
         }
@@ -254,12 +253,12 @@ public class GrsQueryManager implements ResultCallback {
             return;
         }
 
-        if (result.isThrottled()) {
+        if (result.isServiceUnavailable()) {
             Logger.i(TAG, StringDecoder.decode("").intern());
 
-            TimedCache.put(
-                baseInfo.getGrsParasKey(false, true, context),
-                new TimedCache.Entry(result.getThrottleValue(), SystemClock.elapsedRealtime()));
+            TimedCache.putEntry(
+                baseInfo.getGrsParasTag(false, true, context),
+                new TimedCache.Entry(result.getCacheDuration(), SystemClock.elapsedRealtime()));
             return;
         }
 
@@ -292,7 +291,7 @@ public class GrsQueryManager implements ResultCallback {
     }
 
     private GrsResponse queryUrls(ExecutorService executor, ArrayList<String> urls, String serviceName,
-        QueryCallback grsCallback) {
+        RequestEncoder grsCallback) {
         GrsResponse result = null;
         // 并行请求
         for (int i = 0; i < urls.size(); i++) {

@@ -51,7 +51,7 @@ public class GrsReportHelper {
         }
         long requestTime = grsResponse.getRequestTime();
         linkedHashMapPack.put(StringDecoder.decode("").intern(), requestTime);
-        long responseTime = grsResponse.getResponseTime();
+        long responseTime = grsResponse.getUpdateTime();
         linkedHashMapPack.put(StringDecoder.decode("").intern(), responseTime);
         linkedHashMapPack.put("", grsResponse.getExtraInfo());
         return linkedHashMapPack.getAll();

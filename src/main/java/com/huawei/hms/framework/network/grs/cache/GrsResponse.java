@@ -55,6 +55,8 @@ public class GrsResponse {
 
     private int retryCount;
 
+    private String url;
+
     public GrsResponse(int i, Map<String, List<String>> map, byte[] bArr, long j) {
         this.httpCode = i;
         this.responseHeaders = map;
@@ -303,6 +305,27 @@ public class GrsResponse {
 
     public boolean isServiceUnavailable() {
         return this.httpCode == 503;
+    }
+
+    /** Whether the server answered with addresses. */
+    public boolean isSuccess() {
+        return isHttpOk() && this.resultCode != 2;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public String getResultDescription() {
+        return this.errorDesc;
+    }
+
+    public String getExtraInfo() {
+        return this.extraInfo;
     }
 
     public boolean isHttpOk() {

@@ -73,7 +73,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             Logger.w(TAG, StringDecoder.decode("").intern(), e);
             this.result = new GrsResponse(e, endRealtime - startRealtime);
         }
-        this.result.setCacheKey(getUrl());
+        this.result.setUrl(getUrl());
         this.result.setCacheKey(getCacheKey());
         this.result.setExpireTimeMillis(startTimeMillis);
         this.result.setUpdateTime(endTimeMillis);

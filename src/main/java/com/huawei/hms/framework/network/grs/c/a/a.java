@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.request.report.d;
-import com.huawei.hms.framework.network.grs.utils.c;
+import com.huawei.hms.framework.network.grs.request.model.GrsRequestConfig;
+import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,18 +18,18 @@ import org.json.JSONObject;
 
 public class a {
     private static final String a;
-    private static d b;
+    private static GrsRequestConfig b;
 
     static {
         a = "";
     }
 
     // Loaded once; a partially filled result is kept if parsing fails midway
-    public static synchronized d a(final Context context) {
+    public static synchronized GrsRequestConfig a(final Context context) {
         if (b != null) {
             return b;
         }
-        final String asset = c.a(StringDecoder._se_v1("").intern(), context);
+        final String asset = AssetReader.readAsset(StringDecoder._se_v1("").intern(), context);
         if (TextUtils.isEmpty(asset)) {
             return null;
         }
@@ -43,11 +43,11 @@ public class a {
                     list.add(jsonArray.get(n).toString());
                 }
             }
-            b = new d();
-            b.a(list);
-            b.b(config.getString(StringDecoder._se_v1("").intern()));
-            b.a(config.getString(StringDecoder._se_v1("").intern()));
-            b.a(config.getInt(StringDecoder._se_v1("").intern()));
+            b = new GrsRequestConfig();
+            b.setServers(list);
+            b.setAppSuffixFormat(config.getString(StringDecoder._se_v1("").intern()));
+            b.setSuffix(config.getString(StringDecoder._se_v1("").intern()));
+            b.setQueryTimeout(config.getInt(StringDecoder._se_v1("").intern()));
         } catch (JSONException ex) {
             Logger.w(a, StringDecoder._se_v1("").intern(), ex);
         }

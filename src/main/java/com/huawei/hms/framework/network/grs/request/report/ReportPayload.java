@@ -28,7 +28,7 @@ public class ReportPayload {
     }
 
     private String buildRemoteJson() {
-        Set<String> allServices = ServiceNameLoader.of(context.getPackageName(), baseInfo).getServiceNames();
+        Set<String> allServices = ServiceNameLoader.get(context.getPackageName(), baseInfo).getServiceNames();
         if (allServices.isEmpty()) {
             return "";
         }

@@ -1,0 +1,24 @@
+package com.huawei.hms.framework.network.grs;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Reads one address out of a GRS answer body: {service: {key: url}}. */
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static String a(String body, String serviceName, String key) {
+        if (TextUtils.isEmpty(body)) {
+            return "";
+        }
+        try {
+            JSONObject service = new JSONObject(body).optJSONObject(serviceName);
+            return service == null ? "" : service.optString(key, "");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+}

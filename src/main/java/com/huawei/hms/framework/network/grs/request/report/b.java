@@ -1,0 +1,23 @@
+package com.huawei.hms.framework.network.grs.request.report;
+
+import com.huawei.hms.framework.network.grs.cache.GrsResponse;
+
+import java.util.concurrent.Future;
+
+/** A GRS query in flight, that later lookups of the same key wait for instead of asking again. */
+public class b {
+    private final Future<GrsResponse> future;
+
+    public b(Future<GrsResponse> future) {
+        this.future = future;
+    }
+
+    public Future<GrsResponse> a() {
+        return future;
+    }
+
+    /** Whether the query is still running. */
+    public boolean b() {
+        return !future.isDone();
+    }
+}
