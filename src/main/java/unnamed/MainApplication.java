@@ -20,6 +20,18 @@ public class MainApplication extends Application {
         // com/vivo, com/heytap: push clients
 
         // com/xiaomi, com/tencent, com/quaberel, unnamed
+        try {
+            registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        } catch (Throwable t) {
+            android.util.Log.e(TAG, "activity lifecycle tracker", t);
+        }
+        try {
+            com.xiaomi.stats.upload.StatsUploader.init(this,
+                    new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder().setEventFlag(true).setPerfFlag(true).build(this),
+                    new com.xiaomi.a.c.c(this), new com.xiaomi.cache.CacheManager(this));
+        } catch (Throwable t) {
+            android.util.Log.e(TAG, "xiaomi stats upload", t);
+        }
 
     }
 }

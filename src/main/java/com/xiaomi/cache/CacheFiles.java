@@ -232,7 +232,7 @@ public final class CacheFiles {
 				countRecord.eventType = Integer.parseInt(items[0]);
 				countRecord.eventName = items[1];
 				countRecord.sdkVersionCode = Integer.parseInt(items[2]);
-				countRecord.osVersion = Integer.parseInt(items[3]);
+				countRecord.osVersion = items[3];
 			}
 		} catch (Exception ex) {
 			b.c(H391b5708._se_v1("").intern());

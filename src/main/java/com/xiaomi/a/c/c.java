@@ -13,6 +13,9 @@ import com.xiaomi.push.aq;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.jd;
+import com.xiaomi.stats.model.BaseRecord;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.upload.StatsManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,7 +38,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public class c implements a {
     public Context a;
-    private HashMap<String, ArrayList<com.xiaomi.a.a.d>> b_3;
+    private HashMap<String, ArrayList<BaseRecord>> b_3;
 
     public c(Context context) {
         this.a = context;
@@ -43,7 +46,7 @@ public class c implements a {
 
     private String a(byte[] decryptObject) {
         if(decryptObject.length > 0) {
-            if(com.xiaomi.a.b.b.a(this.a).a().a) {
+            if(StatsManager.getInstance(this.a).getConfig().eventSwitch) {
                 String keyString = aq.a(this.a);
                 if(TextUtils.isEmpty(keyString)) {
                     return null;
@@ -144,10 +147,10 @@ public class c implements a {
     }
 
     // Appends the records to the first writable file; returns the records left over when that file fills up.
-    private com.xiaomi.a.a.d[] a(com.xiaomi.a.a.d[] records) {
-        com.xiaomi.a.a.d firstRecord = records[0];
+    private BaseRecord[] a(BaseRecord[] records) {
+        BaseRecord firstRecord = records[0];
         File externalFilesDir = this.a.getExternalFilesDir(StringDecoder._se_v1("").intern());
-        String eventType = String.valueOf(firstRecord.e);
+        String eventType = String.valueOf(firstRecord.eventType);
         String fileName = null;
         if(externalFilesDir != null) {
             String basePath = externalFilesDir.getAbsolutePath() + File.separator + eventType;
@@ -175,13 +178,13 @@ public class c implements a {
             outputStream = new BufferedOutputStream(new FileOutputStream(new File(fileName), true));
             int written = 0;
             for(int index = 0; index < records.length; ++index) {
-                com.xiaomi.a.a.d record = records[index];
+                BaseRecord record = records[index];
                 if(record != null) {
-                    byte[] data = this.b(record.b());
+                    byte[] data = this.b(record.toJsonString());
                     if(data != null && data.length > 0 && data.length <= 4096) {
                         if(!aq.a(this.a, fileName)) {
                             int remaining = records.length - written;
-                            com.xiaomi.a.a.d[] rest = new com.xiaomi.a.a.d[remaining];
+                            BaseRecord[] rest = new BaseRecord[remaining];
                             System.arraycopy(records, written, rest, 0, remaining);
                             return rest;
                         }
@@ -214,7 +217,7 @@ public class c implements a {
             return null;
         }
 
-        if(com.xiaomi.a.b.b.a(this.a).a().a) {
+        if(StatsManager.getInstance(this.a).getConfig().eventSwitch) {
             String keyString = aq.a(this.a);
             byte[] data = am.c(str);
             if(!TextUtils.isEmpty(keyString) && data != null && data.length > 1) {
@@ -259,9 +262,9 @@ public class c implements a {
                             b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.getName()).append(StringDecoder._se_v1("").intern()).append(file.length()).toString());
                             String name = file.getName();
                             String size = Formatter.formatFileSize(this.a, file.length());
-                            com.xiaomi.a.a.b event = com.xiaomi.a.b.b.a(this.a).a(new StringBuilder(StringDecoder._se_v1("").intern()).append(name).append(StringDecoder._se_v1("").intern()).append(size).toString());
+                            EventRecord event = StatsManager.getInstance(this.a).newEvent(new StringBuilder(StringDecoder._se_v1("").intern()).append(name).append(StringDecoder._se_v1("").intern()).append(size).toString());
                             List<String> list = new ArrayList<>();
-                            list.add(event.b());
+                            list.add(event.toJsonString());
                             this.a(list);
                             file.delete();
                         }
@@ -299,8 +302,8 @@ public class c implements a {
     }
 
     @Override
-    public final void a(com.xiaomi.a.a.d record) {
-        if(!(record instanceof com.xiaomi.a.a.b)) {
+    public final void a(BaseRecord record) {
+        if(!(record instanceof EventRecord)) {
             return;
         }
 
@@ -308,9 +311,9 @@ public class c implements a {
             return;
         }
 
-        com.xiaomi.a.a.d eventRecord = (com.xiaomi.a.a.b)record;
-        String eventType = String.valueOf(eventRecord.e);
-        ArrayList<com.xiaomi.a.a.d> records = this.b_3.get(eventType);
+        BaseRecord eventRecord = (EventRecord)record;
+        String eventType = String.valueOf(eventRecord.eventType);
+        ArrayList<BaseRecord> records = this.b_3.get(eventType);
         if(records == null) {
             records = new ArrayList<>();
         }
@@ -320,7 +323,7 @@ public class c implements a {
     }
 
     @Override
-    public final void a(HashMap<String, ArrayList<com.xiaomi.a.a.d>> recordsByKey) {
+    public final void a(HashMap<String, ArrayList<BaseRecord>> recordsByKey) {
         this.b_3 = recordsByKey;
     }
 
@@ -337,9 +340,9 @@ public class c implements a {
         if(this.b_3.size() > 0) {
             Iterator<String> keys = this.b_3.keySet().iterator();
             while(keys.hasNext()) {
-                ArrayList<com.xiaomi.a.a.d> records = this.b_3.get(keys.next());
+                ArrayList<BaseRecord> records = this.b_3.get(keys.next());
                 if(records != null && records.size() > 0) {
-                    com.xiaomi.a.a.d[] batch = new com.xiaomi.a.a.d[records.size()];
+                    BaseRecord[] batch = new BaseRecord[records.size()];
                     records.toArray(batch);
                     if(batch.length == 0 || batch[0] == null) {
                         b.a(StringDecoder._se_v1("").intern());

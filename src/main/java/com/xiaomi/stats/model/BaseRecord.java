@@ -15,7 +15,7 @@ public class BaseRecord {
     public String eventName;
     public String appVersion;
     public String channel;
-    private String osVersion = Build.VERSION.RELEASE + StringDecoder.decode("").intern() + Build.VERSION.INCREMENTAL;
+    public String osVersion = Build.VERSION.RELEASE + StringDecoder.decode("").intern() + Build.VERSION.INCREMENTAL;
     private String deviceId = ib.c();
 
     public JSONObject toJson() {
