@@ -32,6 +32,25 @@ public class MainApplication extends Application {
         } catch (Throwable t) {
             android.util.Log.e(TAG, "xiaomi stats upload", t);
         }
+        try {
+            com.tencent.bugly.beta.global.BetaConstants.instance.context = this;
+            android.content.IntentFilter betaFilter = new android.content.IntentFilter();
+            betaFilter.addAction(com.tencent.bugly.beta.download.BetaReceiver.CONNECTIVITY_CHANGE);
+            betaFilter.addAction(com.tencent.bugly.beta.ui.BetaNotifyManager.instance.intentFilter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(new com.tencent.bugly.beta.download.BetaReceiver(), betaFilter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new com.tencent.bugly.beta.download.BetaReceiver(), betaFilter);
+            }
+        } catch (Throwable t) {
+            android.util.Log.e(TAG, "bugly upgrade receiver", t);
+        }
+        try {
+            com.quaberel.sdk.core.CoreState.appContext = this;
+            com.quaberel.sdk.compat.AppServiceHelper.resolveCoreService(this);
+        } catch (Throwable t) {
+            android.util.Log.e(TAG, "quaberel core service", t);
+        }
 
     }
 }
