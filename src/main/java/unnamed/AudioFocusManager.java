@@ -53,12 +53,12 @@ public final class AudioFocusManager {
             @NonNull SdkVersionProvider sdkVersionProvider,
             @NonNull AudioFocusRequestBuilder focusRequestBuilder,
             @NonNull AudioManager.OnAudioFocusChangeListener focusChangeListener) {
-        ParameterChecks.checkNotNull(context, StringDecoder.decode("").intern());
-        ParameterChecks.checkNotNull(reporter, StringDecoder.decode("").intern());
-        ParameterChecks.checkNotNull(audioManager, StringDecoder.decode("").intern());
-        ParameterChecks.checkNotNull(sdkVersionProvider, StringDecoder.decode("").intern());
-        ParameterChecks.checkNotNull(focusRequestBuilder, StringDecoder.decode("").intern());
-        ParameterChecks.checkNotNull(focusChangeListener, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(context, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(reporter, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(audioManager, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(sdkVersionProvider, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(focusRequestBuilder, StringDecoder.decode("").intern());
+        Preconditions.checkNotNull(focusChangeListener, StringDecoder.decode("").intern());
 
         this.context = context;
         this.reporter = reporter;

@@ -29,7 +29,7 @@ public final class DisplayHandle {
             return false;
         }
         DisplayHandle rhs = (DisplayHandle) other;
-        if (!xf0.a(this.display, rhs.display)) {
+        if (!Preconditions.areEqual(this.display, rhs.display)) {
             return false;
         }
         return true;

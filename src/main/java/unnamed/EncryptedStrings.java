@@ -38,7 +38,7 @@ public class EncryptedStrings extends StringStore {
                 return;
             }
 
-            byte[] g1 = Encoding.decode(k1), g2 = Encoding.decode(k2), g3 = Encoding.decode(k3), g4 = Encoding.decode(k4);
+            byte[] g1 = Base64Decoder.decode(k1), g2 = Base64Decoder.decode(k2), g3 = Base64Decoder.decode(k3), g4 = Base64Decoder.decode(k4);
             this.secretKey = SecretKeys.derive(g1, g2, g3, g4);
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
@@ -86,7 +86,7 @@ public class EncryptedStrings extends StringStore {
             }
             try {
                 final String str = new String(
-                        EncryptedStrings.decrypt(this.secretKey, Encoding.decode(emAsStr)),
+                        EncryptedStrings.decrypt(this.secretKey, Base64Decoder.decode(emAsStr)),
                         StringDecoder.decode("").intern()
                 );
                 this.cache.put(key, str);

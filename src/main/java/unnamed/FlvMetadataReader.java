@@ -72,9 +72,9 @@ public final class FlvMetadataReader extends TagPayloadReader {
                         keyFrameFilePositions = new long[0];
                         return false;
                     }
-                    double time = (Double) positionValue;
+                    double time = (Double) timeValue;
                     keyFrameTimes[i] = (long) (time * 1E06);
-                    keyFrameFilePositions[i] = ((Double) timeValue).longValue();
+                    keyFrameFilePositions[i] = ((Double) positionValue).longValue();
                 }
             }
         }

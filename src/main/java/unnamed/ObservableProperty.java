@@ -12,13 +12,13 @@ public abstract class ObservableProperty<V> implements PropertyDelegate<Object, 
 
     @Override
     public V getValue(Object thisRef, PropertyReference<?> property) {
-        Checks.checkNotNullParameter(property, StringDecoder.decode("").intern());
+        Preconditions.checkNotNullParameter(property, StringDecoder.decode("").intern());
         return value;
     }
 
     @Override
     public void setValue(Object thisRef, PropertyReference<?> property, V value) {
-        Checks.checkNotNullParameter(property, StringDecoder.decode("").intern());
+        Preconditions.checkNotNullParameter(property, StringDecoder.decode("").intern());
         V oldValue = this.value;
         if (!beforeChange(property, oldValue, value)) {
             return;
@@ -30,7 +30,7 @@ public abstract class ObservableProperty<V> implements PropertyDelegate<Object, 
     public abstract void onChange(PropertyReference<?> property, V oldValue, V newValue);
 
     public boolean beforeChange(PropertyReference<?> property, V oldValue, V newValue) {
-        Checks.checkNotNullParameter(property, StringDecoder.decode("").intern());
+        Preconditions.checkNotNullParameter(property, StringDecoder.decode("").intern());
         return true;
     }
 

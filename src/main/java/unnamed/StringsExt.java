@@ -88,7 +88,7 @@ public class StringsExt extends StringUtilsBase {
         }
         
         int length = oldValue.length();
-        int searchStep = IntMath.coerceAtLeast(length, 1);
+        int searchStep = Math.max(length, 1);
         int endMax = str.length() - length + newValue.length();
         if (endMax < 0) {
             throw new OutOfMemoryError();

@@ -7,15 +7,16 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public final class ViewModelConstructorsKt {
 
     public static final List<Class<?>> ANDROID_VIEWMODEL_PARAMS =
-            ArrayUtils.listOf(new Class[]{Application.class, androidx.lifecycle.j.class});
+            Arrays.asList(new Class<?>[]{Application.class, androidx.lifecycle.j.class});
 
     public static final List<Class<?>> VIEWMODEL_PARAMS =
-            ListUtils.listOf(androidx.lifecycle.j.class);
+            Collections.singletonList(androidx.lifecycle.j.class);
 
     public static final List getAndroidViewModelParams() {
         return ANDROID_VIEWMODEL_PARAMS;
@@ -30,7 +31,7 @@ public final class ViewModelConstructorsKt {
 
         for (Constructor<?> constructor : constructors) {
             Class<?>[] parameterTypes = constructor.getParameterTypes();
-            List parameterList = ArraysExt.toList(parameterTypes);
+            List parameterList = Arrays.asList(parameterTypes);
             if (Preconditions.areEqual(signature, parameterList)) {
                 return (Constructor<T>) constructor;
             }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A condition that is evaluated on each call. */
+public interface Condition2<T> {
+    T invoke();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The base of {@link StringsExt}. */
+public class StringUtilsBase {
+}
