@@ -13,6 +13,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.hms.device.CertificateUtils;
+import com.huawei.hms.support.log.common.Base64;
+import com.huawei.updatesdk.strings.ByteArrayBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -377,7 +380,7 @@ public class ServiceVerifier {
                         continue;
                     }
                     // 用签名摘要和包名校验该应用
-                    final VerifyResult packageResult2 = this.createPackageResult(packageInfo, HexUtil.toHexString(digest, true), packageName2, resolveInfo.priority);
+                    final VerifyResult packageResult2 = this.createPackageResult(packageInfo, ByteArrayBuffer.toHex(digest), packageName2, resolveInfo.priority);
 
                     if (packageResult2 == null) {
                         continue;
@@ -464,7 +467,7 @@ public class ServiceVerifier {
         }
 
         // 解析证书链
-        final List<X509Certificate> x509CertificateList = CertificateUtil.parseCertificates(certificateStr);
+        final List<X509Certificate> x509CertificateList = CertificateUtils.parseCertChain(certificateStr);
         if (x509CertificateList.size() == 0) {
             final Logger2 logger = Logger2.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
@@ -472,20 +475,20 @@ public class ServiceVerifier {
         }
 
         // 校验证书链
-        if (!CertificateUtil.verifyCertificateChain(CertificateUtil.getRootCertificate(context), x509CertificateList)) {
+        if (!CertificateUtils.verifyCertChain(CertificateUtils.loadCertificate(context), x509CertificateList)) {
             final Logger2 logger = Logger2.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         final X509Certificate certificate = x509CertificateList.get(0);
-        if (!CertificateUtil.checkIssuer(certificate, this.expectedCertIssuer)) {
+        if (!CertificateUtils.verifyIssuer(certificate, this.expectedCertIssuer)) {
             final Logger2 logger = Logger2.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
-        if (!CertificateUtil.checkSubject(certificate, this.expectedCertSubject)) {
+        if (!CertificateUtils.verifySubjectName(certificate, this.expectedCertSubject)) {
             final Logger2 logger = Logger2.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
@@ -502,7 +505,7 @@ public class ServiceVerifier {
         }
 
         // 验证签名
-        if (CertificateUtil.verifySignature(certificate, bytes, Base64Util.decode(signature))) {
+        if (CertificateUtils.verifySignature(certificate, bytes, Base64.decode(signature))) {
             return true;
         }
 

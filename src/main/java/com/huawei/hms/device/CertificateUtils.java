@@ -221,6 +221,19 @@ public class CertificateUtils {
         return matchSubjectField(cert, StringDecoder._se_v1("").intern(), subjectName);
     }
 
+    /** Whether the common name of the certificate's issuer is issuerName. */
+    public static boolean verifyIssuer(X509Certificate cert, String issuerName) {
+        if ((cert == null) || (TextUtils.isEmpty(issuerName))) {
+            return false;
+        }
+        for (String part : cert.getIssuerX500Principal().getName().split(",")) {
+            if (part.startsWith("CN=")) {
+                return issuerName.equals(part.substring(3));
+            }
+        }
+        return false;
+    }
+
     public static boolean matchSubjectField(X509Certificate cert, String key, String value) {
         if ((cert == null) || (TextUtils.isEmpty(key)) || (TextUtils.isEmpty(value))) {
             return false;

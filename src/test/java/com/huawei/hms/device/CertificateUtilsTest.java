@@ -51,6 +51,8 @@ public class CertificateUtilsTest {
         assertFalse(CertificateUtils.verifyCertChain(null, Collections.singletonList(leaf)));
         assertFalse(CertificateUtils.verifyCertChain(root, Collections.<X509Certificate>emptyList()));
         assertTrue(CertificateUtils.isCaCertificate(root));
+        assertTrue(CertificateUtils.verifyIssuer(leaf, "Test Root"));
+        assertFalse(CertificateUtils.verifyIssuer(leaf, "Test Leaf"));
         assertFalse(CertificateUtils.isCaCertificate(leaf));
     }
 
