@@ -1,6 +1,6 @@
 package com.huawei.hms.utils;
 
-/** Argument checks that throw IllegalArgumentException with the given message. */
+/** Null checks: checkNonNull throws IllegalArgumentException, assertNonNull IllegalStateException, with the given message. */
 public final class Checker {
     private Checker() {
     }
