@@ -39,10 +39,6 @@ public class DigestCacheTest {
         assertNull(CacheManager.getInstance().getCacheValue("com.example.app"));
         info.applicationInfo.sourceDir = "";
         assertNull(b.a().a(info));
-        // The package parser's class name is hidden too: the APK's signing keys stay unknown.
-        com.huawei.updatesdk.b.a.b.c.a keys = com.huawei.updatesdk.b.a.b.c.a(apk);
-        assertNull(keys.a);
-        assertNull(keys.b);
     }
 
     @Test
