@@ -50,7 +50,7 @@ public class StreamUtil {
             byte[] buf = new byte[2048];
             int pos = 0, read = 0;
             while ((!inflater.finished() && !inflater.needsDictionary()) && (read < compressedSize)) {
-                int size = in.read(buf);
+                int size = in.read(buf, 0, Math.min(buf.length, compressedSize - read));
                 if (size < 0) {
                     throw error(StringDecoder._se_v1("").intern() + compressedSize + StringDecoder._se_v1("").intern());
                 }
