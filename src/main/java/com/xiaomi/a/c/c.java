@@ -183,9 +183,9 @@ public class c implements a {
                     byte[] data = this.b(record.toJsonString());
                     if(data != null && data.length > 0 && data.length <= 4096) {
                         if(!aq.a(this.a, fileName)) {
-                            int remaining = records.length - written;
+                            int remaining = records.length - index;
                             BaseRecord[] rest = new BaseRecord[remaining];
-                            System.arraycopy(records, written, rest, 0, remaining);
+                            System.arraycopy(records, index, rest, 0, remaining);
                             return rest;
                         }
 
