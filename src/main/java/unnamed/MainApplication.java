@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.util.Log;
 
 /** The app's Application: its onCreate starts each bundled part on its own, so that one part that fails does not stop the rest. */
 public class MainApplication extends Application {
@@ -14,8 +15,23 @@ public class MainApplication extends Application {
         // com/igexin: push SDK
 
         // com/huawei: service discovery, update
+        try {
+            com.huawei.updatesdk.base.framework.app.ApplicationWrapper.init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "update SDK context failed", t);
+        }
+        try {
+            InstanceManager.init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "InstanceManager.init failed", t);
+        }
 
         // com/meizu: push client
+        try {
+            com.meizu.cloud.pushsdk.logging.Logger2.getInstance().initialize(this);
+        } catch (Throwable e) {
+            android.util.Log.e(TAG, "meizu push log", e);
+        }
 
         // com/vivo, com/heytap: push clients
 

@@ -15,11 +15,11 @@ public class e {
             return true;
         }
 
-        String sysToken = c.a(StringDecoder._se_v1("").intern(), "");
+        String sysToken = com.huawei.updatesdk.support.common.util.system.PropertyReader.get(StringDecoder._se_v1("").intern(), "");
         a_4 = sysToken;
 
         String token = StringDecoder._se_v1("").intern() + sysToken;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), token);
+        com.huawei.updatesdk.log.UpdateLog.logInfo(StringDecoder._se_v1("").intern(), token);
         if (!TextUtils.isEmpty(sysToken)) {
             return expected.equals(sysToken);
         } else {
