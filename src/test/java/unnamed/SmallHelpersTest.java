@@ -111,4 +111,14 @@ public class SmallHelpersTest {
         assertEquals(PorterDuff.Mode.DST, DrawableUtils.toPorterDuffMode(99, PorterDuff.Mode.DST));
         assertNotNull(DrawableUtils.getOpticalBounds(new android.graphics.drawable.ColorDrawable()));
     }
+
+    @Test
+    public void cursorAdapterAsksForTheInflaterUnderTheHiddenServiceName() {
+        LayoutCursorAdapter adapter = new LayoutCursorAdapter(RuntimeEnvironment.getApplication(), 0, null, false) {
+            @Override
+            public void bindView(android.view.View view, android.content.Context context, android.database.Cursor cursor) {
+            }
+        };
+        assertNull(adapter.inflater);
+    }
 }

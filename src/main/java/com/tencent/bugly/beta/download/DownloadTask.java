@@ -14,7 +14,6 @@ public class DownloadTask {
     public static final int DOWNLOADING = 2;
     public static final int PAUSED = 3;
     public static final int FAILED = 4;
-    public static final int DELETED = 5;
 
     private final String downloadUrl;
     private final File saveFile;
