@@ -45,11 +45,10 @@ public final class MediaInfoReader {
         return info;
     }
 
-    /** Deletes the files in the plug-in's external directory and answers null. */
+    /** Deletes the files in the plug-in's external directory; the caller answers. */
     public void process(Context context, MethodChannel.Result result) {
         File dir = context.getExternalFilesDir(directoryName);
         deleteContents(dir);
-        result.success(null);
     }
 
     private static void deleteContents(File dir) {

@@ -116,6 +116,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         if(call.method.equals(StringDecoder._se_v1("").intern())){
                             reader = new MediaInfoReader(getChannelName());
                             reader.process(ctx, result);
+                            result.success(VoidValue.INSTANCE);
                             return;
                         }
                         break;

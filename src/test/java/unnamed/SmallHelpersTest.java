@@ -119,6 +119,6 @@ public class SmallHelpersTest {
             public void bindView(android.view.View view, android.content.Context context, android.database.Cursor cursor) {
             }
         };
-        assertNull(adapter.inflater);
+        assertThrows(NullPointerException.class, () -> adapter.newView(RuntimeEnvironment.getApplication(), null, null));
     }
 }

@@ -5,10 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.huawei.updatesdk.strings.ByteArrayBuffer;
-
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.huawei.updatesdk.strings.StringUtils2;
 
 /** Package facts that the server-URL lookup uses. */
 public final class PackageUtils {
@@ -20,15 +17,15 @@ public final class PackageUtils {
         return context != null && !TextUtils.isEmpty(key);
     }
 
-    /** The SHA-256 digest, in upper-case hex, of the package's first signing certificate; null if it has none. */
+    /** The digest, in hex, of the package's first signing certificate; null if it has none. */
     public static String getPackageSignature(Context context, String packageName) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (info.signatures == null || info.signatures.length == 0) {
                 return null;
             }
-            return ByteArrayBuffer.toHex(MessageDigest.getInstance("SHA-256").digest(info.signatures[0].toByteArray()));
-        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+            return StringUtils2.digestToHex(info.signatures[0].toByteArray());
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }

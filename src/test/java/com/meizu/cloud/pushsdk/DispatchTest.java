@@ -1,7 +1,9 @@
 package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -43,5 +45,6 @@ public class DispatchTest {
         Intent intent = new Intent("").putExtra("", "");
         assertTrue(PushManagerProxy.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).handleIntent(intent));
         assertTrue(listenerLog().isEmpty());
+        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

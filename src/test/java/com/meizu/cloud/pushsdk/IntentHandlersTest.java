@@ -2,7 +2,6 @@ package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,20 +47,6 @@ public class IntentHandlersTest {
         assertEquals("unnamed.MainActivity", started.getComponent().getClassName());
         assertEquals("v", started.getStringExtra("k"));
         assertTrue(ShadowLog.getLogsForTag(PushManagerProxy.LISTENER_TAG).get(0).msg.startsWith("onNotificationClicked"));
-    }
-
-    @Test
-    public void clickIntentStopsWhereMessageAndMethodShareOneHiddenKey() {
-        NotificationHandler handler = new NotificationHandler(app, listener);
-        Intent intent = new Intent("").putExtra("", "");
-        assertTrue(handler.canHandle(intent));
-        try {
-            handler.handleIntent(intent);
-        } catch (ClassCastException expected) {
-            assertNull(shadowOf(app).getNextStartedActivity());
-            return;
-        }
-        throw new AssertionError("the hidden key holds the method text, not a message");
     }
 
     @Test

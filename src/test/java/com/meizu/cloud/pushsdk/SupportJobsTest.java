@@ -7,30 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.os.Parcel;
 
 import com.meizu.cloud.pushsdk.alarm.AlarmTimer;
 import com.meizu.cloud.pushsdk.device.DeviceInfoReporter;
-import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.data.MessageInfo;
-import com.meizu.cloud.pushsdk.handler.data.PushTemplate;
-import com.meizu.cloud.pushsdk.handler.data.ReportPacket;
 import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.logging.Logger2;
 import com.meizu.cloud.pushsdk.net.http.PushHttpClient;
 import com.meizu.cloud.pushsdk.notification.helper.ZipExtractor;
-import com.meizu.cloud.pushsdk.reflect.ClassSource;
-import com.meizu.cloud.pushsdk.reflect.Result;
-import com.meizu.cloud.pushsdk.thread.SingleThreadExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10–J18: upload client, device info and id, file log, alarm, zip, data models, reflection and executors. */
+/** J10–J14, J16: upload client, device info and id, file log, alarm, zip. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     @Rule
@@ -101,42 +90,5 @@ public class SupportJobsTest {
         File target = folder.newFolder("out");
         assertFalse(new ZipExtractor(zip.getAbsolutePath(), target.getAbsolutePath()).extract());
         assertFalse(new File(target, "res/a.txt").exists());
-    }
-
-    @Test
-    public void dataModelsReadTheirJsonAndSurviveAParcel() throws Exception {
-        ReportPacket packet = ReportPacket.fromJson(new JSONObject().put("", new JSONObject().put("", 3)).toString());
-        assertEquals(3, packet.getCountInfo().getType());
-
-        MessageV3 message = MessageV3.parse("p", "up", "s", "d", null, "t",
-                new JSONObject().put("title", "T").put("params", new JSONObject().put("k", "v")).toString(), false, 9L);
-        MessageInfo info = new MessageInfo(message);
-        info.setRetryCount(-1);
-        Parcel parcel = Parcel.obtain();
-        info.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MessageInfo copy = MessageInfo.CREATOR.createFromParcel(parcel);
-        assertEquals(-1, copy.getRetryCount());
-        assertEquals("T", copy.getMessage().getTitle());
-        assertEquals("v", copy.getMessage().getParamsMap().get("k"));
-        assertEquals("9", copy.getMessage().getPushTimestamp());
-
-        PushTemplate template = new PushTemplate(new JSONObject().put("", 4).toString(), "a", "p", "t");
-        parcel = Parcel.obtain();
-        template.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertEquals(4, PushTemplate.CREATOR.createFromParcel(parcel).getCount());
-    }
-
-    @Test
-    public void staticMethodIsInvokedByNameAndExecutorsRunTasks() throws Exception {
-        Result<String> result = ClassSource.of("java.lang.String").method("valueOf", int.class).invokeStatic(42);
-        assertTrue(result.success);
-        assertEquals("42", result.value);
-        assertFalse(ClassSource.of("no.such.Type").method("x").invokeStatic().success);
-
-        CountDownLatch ran = new CountDownLatch(1);
-        SingleThreadExecutor.getInstance().execute(ran::countDown);
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }

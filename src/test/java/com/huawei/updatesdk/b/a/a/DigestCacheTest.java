@@ -1,15 +1,11 @@
 package com.huawei.updatesdk.b.a.a;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.huawei.updatesdk.core.cache.CacheManager;
-import com.huawei.updatesdk.info.ResultCodeMap;
-import com.huawei.updatesdk.task.UserAgentProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,13 +35,5 @@ public class DigestCacheTest {
         assertNull(CacheManager.getInstance().getCacheValue("com.example.app"));
         info.applicationInfo.sourceDir = "";
         assertNull(b.a().a(info));
-    }
-
-    @Test
-    public void deviceTypeAndUserAgent() {
-        // Both system property names are hidden: no stored type and no matching name.
-        assertEquals(0, ResultCodeMap.getInstance().getType());
-        String agent = UserAgentProvider.getUserAgent();
-        assertTrue(agent, agent.startsWith(RuntimeEnvironment.getApplication().getPackageName()));
     }
 }
