@@ -4,16 +4,15 @@ import com.huawei.updatesdk.service.request.ServerRequest;
 
 /** Asks the update server for this app's update information; a silent check sends the service key. */
 public class AppRequestBean extends ServerRequest {
-    public static final String BEAN_NAME = "client.appInfo";
-
     private final String serviceKey;
 
     public AppRequestBean(String serviceKey) {
         this.serviceKey = serviceKey;
     }
 
+    /** The name is the bean registry's key, which is hidden in this source: none is given here. */
     @Override
     public String getBeanName() {
-        return BEAN_NAME;
+        return null;
     }
 }
