@@ -1,13 +1,12 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.an;
 import com.xiaomi.push.k;
 
-/** Runs the periodic event upload once now, when its last run is longer ago than its interval. */
-final class EventCatchUpJob extends k.a {
-    private final an uploadJob;
+/** Runs a periodic upload (here the event upload) once now, when its last run is longer ago than its interval. */
+class EventCatchUpJob extends k.a {
+    private final k.a uploadJob;
 
-    EventCatchUpJob(StatsManager manager, an uploadJob) {
+    EventCatchUpJob(StatsManager manager, k.a uploadJob) {
         this.uploadJob = uploadJob;
     }
 
