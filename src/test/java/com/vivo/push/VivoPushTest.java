@@ -254,7 +254,6 @@ public class VivoPushTest {
         PassThroughMessage passThrough = new PassThroughMessage();
         passThrough.message = new UnvarnishedMessage("{\"content\":\"hello\"}");
         deliver(passThrough);
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
         // Each is acknowledged and then refused (2012) for want of a public key and of the hidden charset name.

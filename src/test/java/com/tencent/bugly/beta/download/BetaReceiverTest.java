@@ -44,12 +44,6 @@ public class BetaReceiverTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fast.apk", exchange -> {
-            exchange.sendResponseHeaders(200, PACKAGE.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(PACKAGE);
-            }
-        });
         server.createContext("/slow.apk", exchange -> {
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -98,7 +92,7 @@ public class BetaReceiverTest {
     @Test
     public void notificationClickDownloadsThePackageAndASecondClickRecordsIt() throws Exception {
         File saveFile = new File(app.getCacheDir(), "upgrade.apk");
-        DownloadTask task = new DownloadTask(url("/fast.apk"), saveFile, "ABC");
+        DownloadTask task = new DownloadTask(url("/slow.apk"), saveFile, "ABC");
         BetaNotifyManager.instance.task = task;
         UpgradeDialog.instance = new UpgradeDialog();
         Intent click = new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1);
@@ -106,6 +100,7 @@ public class BetaReceiverTest {
         deliver(click);
         assertEquals("Pause", UpgradeDialog.instance.buttonText);
         assertTrue(BetaReceiver.netListeners.containsKey(task.getDownloadUrl()));
+        release.countDown();
         awaitStatus(task, DownloadTask.COMPLETE);
         assertArrayEquals(PACKAGE, Files.readAllBytes(saveFile.toPath()));
 

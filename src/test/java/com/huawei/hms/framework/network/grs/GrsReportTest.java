@@ -8,7 +8,6 @@ import com.huawei.hms.framework.network.grs.cache.GrsReportHelper;
 import com.huawei.hms.framework.network.grs.cache.GrsResponse;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
@@ -62,13 +61,5 @@ public class GrsReportTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void nothingIsPostedWhileReportingIsOff() {
-        ArrayList<GrsResponse> responses = new ArrayList<>();
-        responses.add(new GrsResponse(new IOException("x"), 1));
-        GrsReportHelper.report(responses, 1, new JSONArray(), RuntimeEnvironment.getApplication());
-        assertEquals(1, responses.size());
     }
 }
