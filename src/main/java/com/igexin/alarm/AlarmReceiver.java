@@ -114,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
         this.dispatcher.lastTimeout = java.util.concurrent.TimeUnit.MILLISECONDS.convert(amount, t);
     }
 
-    private void initialize(Context context) {
+    public final void initialize(Context context) {
         if (!this.initialized) {
             if (!DeviceUtil.isAlarmDisabled()) {
                 this.powerManager = (PowerManager) context.getSystemService(StringDecoder._se_v1("").intern());
@@ -276,7 +276,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
         if (!task.finished && !task.cancelled) {
             TaskQueue<AlarmTask> queue = this.taskQueue;
             int priority = 0;
-            if (task instanceof BaseTask && ((BaseTask) task).message instanceof PushCommand) {
+            if (task instanceof BaseTask && ((BaseTask) task).payload instanceof PushCommand) {
                 if (urgent) {
                     priority = Integer.MAX_VALUE;
                 }

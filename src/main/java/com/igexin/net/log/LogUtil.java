@@ -103,6 +103,22 @@ public class LogUtil {
         }
     }
 
+    public static void debug(String str) {
+        log(str);
+    }
+
+    public static void logFormat(String str, Object[] objArr) {
+        log(str, objArr);
+    }
+
+    public static void logMessage(String str) {
+        log(str);
+    }
+
+    public static void print(String str) {
+        log(str);
+    }
+
     private static final ThreadLocal<DateFormat> dateFormat = new ThreadLocal<DateFormat>() {
         @SuppressLint("SimpleDateFormat")
         private static DateFormat createFormat() {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.core.task.UrlParser;
-import com.igexin.base.core.task.net.socket.listener.SocketListener;
+import com.igexin.base.core.util.UrlParser;
+import com.igexin.net.socket.listener.SocketListener;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.XfrManager;
 
@@ -96,7 +96,7 @@ public final class ConnectTask extends BaseConnection {
     }
 
     @Override
-    public final int initLogger() {
+    public final int getType() {
         return TASK_TYPE;
     }
 }

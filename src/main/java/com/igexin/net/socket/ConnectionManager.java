@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.alarm.AlarmReceiver;
 import com.igexin.alarm.AlarmTask;
 import com.igexin.net.PacketCodec;
-import com.igexin.net.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.net.log.LogUtil;
 import com.igexin.net.socket.listener.ReaderListener;
 import com.igexin.net.socket.listener.SocketListener;
@@ -50,7 +50,7 @@ public final class ConnectionManager {
     public ConcurrentLinkedQueue<AlarmTask> readyTasks = new ConcurrentLinkedQueue<>();
     public Lock lock = new ReentrantLock();
     public Condition condition = lock.newCondition();
-    private final Handler handler = CoreController.Holder.getInstance().handler;
+    final Handler handler = CoreController.Holder.getInstance().handler;
     private PacketCodec config;
     public final Comparator<AlarmTask> taskComparator = new Comparator<AlarmTask>() {
         @Override
@@ -129,11 +129,11 @@ public final class ConnectionManager {
 
     private static void reset() {
         CoreController.Holder.getInstance();
-        PushController.dispatch(HandlerMessage.CHECK);
+        PushController.startTaskByType(HandlerMessage.CHECK);
     }
 
     // Posts the check message only once until resetScheduled() clears the flag.
-    private void requestCheck() {
+    void requestCheck() {
         if(!scheduled.getAndSet(true)) {
             handler.sendEmptyMessage(HandlerMessage.CHECK - 1);
         }
@@ -172,32 +172,7 @@ public final class ConnectionManager {
             LogUtil.debug(StringDecoder._se_v1(EMPTY_STRING).intern() + socketOpen + StringDecoder._se_v1(EMPTY_STRING).intern() + this.connectThread);
         }else {
             LogUtil.log(StringDecoder._se_v1(EMPTY_STRING).intern(), new Object[0]);
-            connectThread = new ConnectTask(new SocketListener() {
-
-                @Override
-                public final void onReady() {
-                    handler.sendEmptyMessage(HandlerMessage.FINISHED - 1);
-                }
-
-                @Override
-                public final void onError(Exception e) {
-                    LogUtil.debug(StringDecoder._se_v1(EMPTY_STRING).intern() + e.toString());
-                    requestCheck();
-                }
-
-                @Override
-                public final void onSocket(Socket connected) {
-                    Message message = Message.obtain();
-                    message.obj = connected;
-                    message.what = HandlerMessage.CONNECTED - 1;
-                    handler.sendMessage(message);
-                }
-
-                @Override
-                public final void onClosed() {
-                    handler.sendEmptyMessage(HandlerMessage.CONNECT_ABORTED - 1);
-                }
-            });
+            connectThread = new ConnectTask(new ConnectionListener(this));
             ScheduleManager.getInstance().startTask(connectThread, true);
         }
     }
@@ -218,7 +193,7 @@ public final class ConnectionManager {
     }
 
     private void startReader(Socket connected) throws IOException {
-        PacketReader2 in = new PacketReader2(connected.getInputStream());
+        PacketInput in = new PacketInput(connected.getInputStream());
         this.readThread = new PacketReader(in, this.config);
         this.readThread.listener = new ReaderListener() {
 
@@ -348,7 +323,7 @@ public final class ConnectionManager {
     public final void resetScheduled() {
         scheduled.set(false);
         CoreController.Holder.getInstance();
-        PushController.dispatch(HandlerMessage.RESET);
+        PushController.startTaskByType(HandlerMessage.RESET);
     }
 
     public final void closeAll() {

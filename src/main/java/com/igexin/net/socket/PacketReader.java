@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.alarm.job.Job;
+import com.igexin.base.core.alarm.task.Job;
 import com.igexin.net.PacketCodec;
-import com.igexin.net.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.net.log.LogUtil;
 import com.igexin.net.socket.listener.ReaderListener;
 
@@ -16,12 +16,12 @@ public final class PacketReader extends BaseConnection {
 
     public static final int TYPE = -2035;
 
-    public PacketReader2 input;
+    public PacketInput input;
     public PacketCodec codec;
     public ReaderListener listener;
     private byte[] buffer;
 
-    public PacketReader(PacketReader2 input, PacketCodec serializer) {
+    public PacketReader(PacketInput input, PacketCodec serializer) {
         super(TYPE, serializer);
         this.codec = serializer;
         this.input = input;

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.lib.common.net.PacketCodec;
-import com.igexin.lib.common.net.connection.socket.task.TaskListener;
+import com.igexin.net.PacketCodec;
+import com.igexin.alarm.AlarmTask;
+import com.igexin.net.socket.listener.TaskListener;
 
 public final class PacketWriter extends BaseConnection {
     private static final String EMPTY_STRING = "";
@@ -33,11 +34,11 @@ public final class PacketWriter extends BaseConnection {
         LogUtil.log(StringDecoder.decode("").intern());
         if (listener != null) {
             if (state == ConnState.ERROR) {
-                if (!TextUtils.isEmpty(error)) {
-                    listener.onError(new Exception(error));
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    listener.onError(new Exception(errorMessage));
                 }
             } else {
-                listener.onComplete();
+                listener.onReady();
             }
         }
         this.listener = null;
@@ -59,14 +60,14 @@ public final class PacketWriter extends BaseConnection {
                         connectionManager.condition.await();
                     }
                 }
-                Packet packet = connectionManager.readyTasks.poll();
+                AlarmTask packet = connectionManager.readyTasks.poll();
 
                 if (packet != null && running && output != null && running) {
                     state = ConnState.WORKING;
                     if (listener != null && running) {
-                        listener.onPacket(packet);
+                        listener.onTask(packet);
                     }
-                    Object payload = packet.payload;
+                    Object payload = packet instanceof Packet ? ((Packet) packet).payload : null;
                     if (payload != null) {
                         PacketOutput packetOutput = this.output;
                         byte[] bytes = (byte[]) serializer.encode(null, payload);
@@ -74,15 +75,15 @@ public final class PacketWriter extends BaseConnection {
                         packetOutput.outputStream.flush();
                     }
 
-                    if (packet.payload != null) {
-                        LogUtil.log(prefix + packet.payload.getClass().getName() + StringDecoder.decode("").intern());
+                    if (payload != null) {
+                        LogUtil.log(prefix + payload.getClass().getName() + StringDecoder.decode("").intern());
                     }
                 }
             } catch (Throwable e) {
                 running = false;
                 if (state != ConnState.STOPPED) {
                     state = ConnState.ERROR;
-                    error = e.toString();
+                    errorMessage = e.toString();
                 }
             } finally {
                 try {

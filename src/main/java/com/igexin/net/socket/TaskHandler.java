@@ -7,7 +7,7 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.core.task.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreController;
 
@@ -21,13 +21,13 @@ public final class TaskHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         try {
-            switch (HandlerMessage.values()[msg.what]) {
-                case START_TASK:
+            switch (msg.what + 1) {
+                case HandlerMessage.START_TASK:
                     ConnectionManager.getInstance();
                     CoreController.instance.refresh();
                     PushController.startTaskByType(HandlerMessage.START_TASK);
                     return;
-                case CONNECT:
+                case HandlerMessage.CONNECT:
                     ConnectionManager connectionManager = ConnectionManager.getInstance();
                     boolean socketOk = false;
                     if (connectionManager.socket != null && !connectionManager.socket.isClosed()) {
@@ -41,10 +41,10 @@ public final class TaskHandler extends Handler {
                         LogUtil.log(StringDecoder._se_v1("").intern() + socketOk + StringDecoder._se_v1("").intern() + connectionManager.connectThread);
                     }
                     return;
-                case SOCKET_CONNECTED:
+                case HandlerMessage.SOCKET_CONNECTED:
                     ConnectionManager.getInstance().onSocketConnected((Socket) msg.obj);
                     return;
-                case PAUSE:
+                case HandlerMessage.PAUSE:
                     ConnectionManager connectionManager2 = ConnectionManager.getInstance();
                     if (connectionManager2.isFinished() && !connectionManager2.closing) {
                         connectionManager2.resetScheduled();
@@ -52,7 +52,7 @@ public final class TaskHandler extends Handler {
                         return;
                     }
                     return;
-                case CHECK:
+                case HandlerMessage.CHECK:
                     ConnectionManager connectionManager3 = ConnectionManager.getInstance();
                     connectionManager3.clearQueues();
 

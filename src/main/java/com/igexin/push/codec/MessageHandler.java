@@ -4,9 +4,9 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.net.BaseTask;
-import com.igexin.base.common.net.PacketCodec;
-import com.igexin.base.common.net.UrlParser;
+import com.igexin.base.core.net.BaseTask;
+import com.igexin.net.PacketCodec;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.net.socket.Packet;
 import com.igexin.alarm.AlarmTask;
 import com.igexin.base.common.task.api.TaskFactory;

@@ -3,8 +3,8 @@ package com.igexin.push.codec2;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.common.net.PacketCodec;
-import com.igexin.base.common.task.api.Job;
+import com.igexin.net.PacketCodec;
+import com.igexin.base.core.alarm.task.Job;
 import com.igexin.push.codec.message.AckMessage;
 import com.igexin.push.codec.message.AckPacket;
 import com.igexin.push.codec.message.BasePacket;
@@ -27,7 +27,7 @@ public final class PushCodec extends PacketCodec {
 
     private static boolean checkAck(PushPacket pushPacket, BasePacket basePacket) {
         String str = StringDecoder._se_v1("").intern();
-        if (pushPacket.command != 26) {
+        if (pushPacket.bodyType != 26) {
             return false;
         }
         AckPacket ackPacket = (AckPacket) basePacket;
@@ -53,7 +53,7 @@ public final class PushCodec extends PacketCodec {
             return null;
         }
         PushPacket pushPacket = (PushPacket) obj;
-        switch (pushPacket.command) {
+        switch (pushPacket.bodyType) {
             case 0:
                 basePacket = new AckMessage();
                 break;
@@ -79,13 +79,13 @@ public final class PushCodec extends PacketCodec {
                 basePacket = null;
                 break;
         }
-        int type = pushPacket.messageType;
+        int type = pushPacket.command;
         if (type != 1 && type != 7 || basePacket == null) {
             return null;
         }
         basePacket.decode(pushPacket.body);
-        if (pushPacket.messageType == 7) {
-            if (pushPacket.subType == 32 && !checkAck(pushPacket, basePacket)) {
+        if (pushPacket.command == 7) {
+            if (pushPacket.encryptType == 32 && !checkAck(pushPacket, basePacket)) {
                 return null;
             }
             return basePacket;
@@ -101,7 +101,7 @@ public final class PushCodec extends PacketCodec {
         if (obj instanceof BasePacket) {
             BasePacket basePacket = (BasePacket) obj;
             PushPacket pushPacket = new PushPacket();
-            pushPacket.command = (byte) basePacket.command;
+            pushPacket.bodyType = (byte) basePacket.command;
             pushPacket.setBody(basePacket.encode());
             pushPacket.flags = basePacket.flags;
             pushPacket.headerLength = basePacket.headerLength;
@@ -113,7 +113,7 @@ public final class PushCodec extends PacketCodec {
             PushPacket[] pushPackets = new PushPacket[basePackets.length];
             for (int i = 0; i < basePackets.length; i++) {
                 pushPackets[i] = new PushPacket();
-                pushPackets[i].command = (byte) basePackets[i].command;
+                pushPackets[i].bodyType = (byte) basePackets[i].command;
                 pushPackets[i].setBody(basePackets[i].encode());
             }
             return pushPackets;
@@ -127,7 +127,7 @@ public final class PushCodec extends PacketCodec {
             return null;
         }
         PushPacket pushPacket = (PushPacket) obj;
-        switch (pushPacket.command) {
+        switch (pushPacket.bodyType) {
             case 0:
                 basePacket = new AckMessage();
                 break;
@@ -153,13 +153,13 @@ public final class PushCodec extends PacketCodec {
                 basePacket = null;
                 break;
         }
-        int type = pushPacket.messageType;
+        int type = pushPacket.command;
         if (type != 1 && type != 7 || basePacket == null) {
             return null;
         }
         basePacket.decode(pushPacket.body);
-        if (pushPacket.messageType == 7) {
-            if (pushPacket.subType != 32 || checkAck(pushPacket, basePacket)) {
+        if (pushPacket.command == 7) {
+            if (pushPacket.encryptType != 32 || checkAck(pushPacket, basePacket)) {
                 return basePacket;
             }
         } else if (checkAck(pushPacket, basePacket)) {

@@ -3,7 +3,7 @@ package com.igexin.push.connection;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.lib.core.util.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.common.util.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreController;

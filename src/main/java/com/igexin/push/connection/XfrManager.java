@@ -3,7 +3,7 @@ package com.igexin.push.connection;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.lib.core.util.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.PushEnvChecker;
 

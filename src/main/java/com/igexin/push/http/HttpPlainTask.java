@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.net.log.LogUtil;
 import com.igexin.alarm.AlarmTask;
 import com.igexin.base.core.util.UrlParser;
-import com.igexin.base.data.PrefsReader;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.util.PackageFilter;
 
 import java.io.ByteArrayOutputStream;
@@ -246,7 +246,7 @@ public final class HttpPlainTask extends AlarmTask {
   }
 
   @Override
-  public final int getPriority() {
+  public final int getType() {
     return PRIORITY;
   }
 

@@ -320,7 +320,7 @@ public final class HttpRequestTask extends AlarmTask {
   }
 
   @Override
-  public final int getPriority() {
+  public final int getType() {
     return PRIORITY;
   }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.bytes.ByteUtil;
+import com.igexin.base.core.util.UrlParser;
 
 public final class PushPacket3 extends BasePacket {
     public static final int PACKET_TYPE = 9;
@@ -32,7 +32,7 @@ public final class PushPacket3 extends BasePacket {
     // Layout: 8-byte sequence, then up to three strings, each prefixed by a one-byte length.
     @Override
     public final void decode(byte[] bytArray) {
-        this.sequence = ByteUtil.readLong(bytArray, 0);
+        this.sequence = UrlParser.readLong(bytArray, 0);
         int index = 8;
         if (bytArray.length > 8) {
             int len = bytArray[8] & 255;
@@ -73,7 +73,7 @@ public final class PushPacket3 extends BasePacket {
             byteArray = this.clientId.getBytes();
             byte[] byteArray2 = this.sign.getBytes();
             byte[] byteArray3 = new byte[8 + byteArray1.length + byteArray.length + byteArray2.length + 3];
-            ByteUtil.writeLong(this.sequence, byteArray3, 0);
+            UrlParser.writeLong(this.sequence, byteArray3, 0);
             offset = 8;
             byteArray3[8] = (byte) byteArray1.length;
             offset++;
@@ -90,7 +90,7 @@ public final class PushPacket3 extends BasePacket {
         } else {
             byteArray = this.appId.getBytes();
             byte[] byteArray2 = new byte[8 + byteArray.length + 1];
-            ByteUtil.writeLong(this.sequence, byteArray2, 0);
+            UrlParser.writeLong(this.sequence, byteArray2, 0);
             byteArray2[8] = (byte) byteArray.length;
             System.arraycopy(byteArray, 0, byteArray2, 9, byteArray.length);
             byteArray1 = byteArray2;

@@ -2,13 +2,13 @@ package com.igexin.push.codec.protocol;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.crypto.AesCipher;
-import com.igexin.base.core.engine.Codec;
-import com.igexin.base.core.engine.ScheduleManager;
-import com.igexin.base.core.engine.UrlParser;
-import com.igexin.net.socket.PacketReader2;
+import com.igexin.base.common.crypto.AesCipher;
+import com.igexin.push.codec2.PushCodec;
+import com.igexin.base.common.util.ScheduleManager;
+import com.igexin.base.core.util.UrlParser;
+import com.igexin.net.socket.PacketInput;
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.encoding.PrefsReader;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.codec.message.PacketHeader;
 import com.igexin.push.codec.message.PushPacket;
 import com.igexin.push.util.CryptoHelper;
@@ -16,7 +16,7 @@ import com.igexin.push.util.CryptoHelper;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class PacketCodec extends Codec {
+public class PacketCodec extends com.igexin.net.PacketCodec {
 
     public static final String EMPTY = "";
     public static int lastSeq = -1;
@@ -27,11 +27,11 @@ public class PacketCodec extends Codec {
         super(str, (byte) 0);
     }
 
-    private static byte readByte(PacketReader2 packetReader) throws IOException {
+    private static byte readByte(PacketInput packetReader) throws IOException {
         return (byte) readUnsigned(packetReader, 1);
     }
 
-    public static Codec create() {
+    public static com.igexin.net.PacketCodec create() {
         PacketCodec packetCodec = new PacketCodec(StringDecoder._se_v1("").intern());
         new PushCodec(StringDecoder._se_v1("").intern(), packetCodec);
         return packetCodec;
@@ -60,7 +60,7 @@ public class PacketCodec extends Codec {
         return header;
     }
 
-    private static Object decodeBody(PacketReader2 packetReader, PacketHeader header) throws Exception {
+    private static Object decodeBody(PacketInput packetReader, PacketHeader header) throws Exception {
         if (header.encryptType == 48) {
             return null;
         }
@@ -131,13 +131,13 @@ public class PacketCodec extends Codec {
         }
     }
 
-    private static byte[] readBytes(PacketReader2 packetReader, int length) throws IOException {
+    private static byte[] readBytes(PacketInput packetReader, int length) throws IOException {
         byte[] bytes = new byte[length];
         packetReader.readFully(bytes);
         return bytes;
     }
 
-    private static int readUnsigned(PacketReader2 packetReader, int size) throws IOException {
+    private static int readUnsigned(PacketInput packetReader, int size) throws IOException {
         byte[] bytes = readBytes(packetReader, size);
         if (size == 1) {
             return bytes[0] & 255;
@@ -151,7 +151,7 @@ public class PacketCodec extends Codec {
         return 0;
     }
 
-    private Object decodeSecuredBody(PacketReader2 packetReader, PacketHeader header) throws IOException {
+    private Object decodeSecuredBody(PacketInput packetReader, PacketHeader header) throws IOException {
         if (header.encryptType == 48) {
             byte keyLength = readByte(packetReader);
             if (keyLength > 0) {
@@ -193,11 +193,11 @@ public class PacketCodec extends Codec {
         return pushPacket2;
     }
 
-    private static short readShort(PacketReader2 packetReader) throws IOException {
+    private static short readShort(PacketInput packetReader) throws IOException {
         return (short) readUnsigned(packetReader, 2);
     }
 
-    private static int readInt(PacketReader2 packetReader) throws IOException {
+    private static int readInt(PacketInput packetReader) throws IOException {
         return readUnsigned(packetReader, 4);
     }
 
@@ -232,7 +232,7 @@ public class PacketCodec extends Codec {
                 if ((header.encryptType & 48) == 16) {
                     byte[] computeDigest = CryptoHelper.computeDigest(UrlParser.intToBytes(header.timestamp));
                     if ((header.options & 16) != 16) {
-                        pushPacket.setBody(CryptoHelper.digest3(pushPacket.body, computeDigest));
+                        pushPacket.setBody(CryptoHelper.decryptWithKey(pushPacket.body, computeDigest));
                     }
                 } else if ((header.encryptType & 48) != 0) {
                     if ((header.encryptType & 48) == 48) {
@@ -291,9 +291,9 @@ public class PacketCodec extends Codec {
     @Override
     public final Object decode(Object obj) throws IOException {
         try {
-            PacketReader2 packetReader = null;
-            if ((obj instanceof PacketReader2)) {
-                packetReader = (PacketReader2) obj;
+            PacketInput packetReader = null;
+            if ((obj instanceof PacketInput)) {
+                packetReader = (PacketInput) obj;
             }
             if (packetReader == null) {
                 LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
