@@ -14,7 +14,7 @@ public final class ConnectionProbe {
    private static final String TAG = "";
    public static ThreadPoolExecutor executor;
    private static final long keepAliveSeconds = 60L;
-   public Future<Endpoint> future;
+   public Future<?> future;
    public XfrStrategy listener;
    public Endpoint result;
    public boolean connected;
@@ -95,6 +95,11 @@ public final class ConnectionProbe {
 
    private static ThreadPoolExecutor getExecutor() {
       return executor;
+   }
+
+   /** Probes the endpoint on the calling thread and reports to the listener. */
+   public final void probe() {
+      new ProbeCallable(this).call();
    }
 
    public final void finish() {

@@ -21,8 +21,8 @@ public class PollTask extends PeriodicTimer {
       this.repeating = true;
    }
 
-   private void scheduleDelay(long delayMillis) {
-      this.schedule(delayMillis, TimeUnit.MILLISECONDS);
+   public final void scheduleDelay(long delay, TimeUnit unit) {
+      this.schedule(delay, unit);
    }
 
    public static synchronized PollTask getInstance() {
@@ -52,7 +52,7 @@ public class PollTask extends PeriodicTimer {
    }
 
    @Override
-   public final int getVersion() {
+   public final int getType() {
       return 20150607;
    }
 

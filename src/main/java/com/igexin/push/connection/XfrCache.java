@@ -212,10 +212,10 @@ public abstract class XfrCache {
         boolean primaryMode = this.isPrimaryMode();
         String cacheKey = StringDecoder._se_v1("").intern();
         if (primaryMode) {
-            if (PushConfig.xfrKey != null) {
+            if (PushConfig.sdkTagB != null) {
                 PushSettingsStore.getInstance().setSdkTag(cacheKey, true);
             }
-        } else if (PushConfig.xfrKeyAlt != null) {
+        } else if (PushConfig.sdkTagA != null) {
             PushSettingsStore.getInstance().setSdkTag(cacheKey, false);
         }
 
