@@ -1,0 +1,81 @@
+package com.igexin.push.timer;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.net.log.LogUtil;
+import com.igexin.push.config.PushSwitch;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action3.PushHandlerDispatcher;
+import com.igexin.push.task.timer.PeriodicTimer;
+
+import java.util.concurrent.TimeUnit;
+
+/** The heartbeat timer: while online it sends the heartbeat each period, else it only waits for the next one. */
+public final class StartupTimerTask extends PeriodicTimer {
+    private static StartupTimerTask c;
+    private static final String b;
+
+    static {
+        b = "";
+    }
+
+    public static final int a = -2147483642;
+    /** The heartbeat period while the switch gives none. */
+    private static final long DEFAULT_PERIOD_MILLIS = 240000L;
+
+    public StartupTimerTask() {
+        super(period(), (byte) 0);
+        repeating = true;
+    }
+
+    /** The heartbeat period: the switch's interval in seconds, when it is set. */
+    private static long period() {
+        return PushSwitch.heartbeatInterval > 0 ? PushSwitch.heartbeatInterval * 1000L : DEFAULT_PERIOD_MILLIS;
+    }
+
+    @Override
+    public final int getType() {
+        return a;
+    }
+
+    @Override
+    public final void onFinish() {
+        super.onFinish();
+        if (!cancelled) {
+            scheduleNext();
+        }
+    }
+
+    @Override
+    public final void run() {
+        PushHandlerDispatcher.checkNetworkTimeout();
+        PushHandlerDispatcher.flushLogs();
+        PushConfig.heartbeatTime = System.currentTimeMillis();
+        if (PushConfig.running) {
+            System.currentTimeMillis();
+            Object[] args = new Object[0];
+            LogUtil.log(StringDecoder._se_v1("").intern(), args);
+            PushHandlerDispatcher.checkNetworkTimeout();
+            PushHandlerDispatcher.reportStatus();
+        } else {
+            Object[] args = new Object[0];
+            LogUtil.log(StringDecoder._se_v1("").intern(), args);
+            scheduleNext();
+        }
+    }
+
+    public final void scheduleNext() {
+        long duration = period();
+        schedule(duration, TimeUnit.MILLISECONDS);
+    }
+
+    public static StartupTimerTask getInstance() {
+        if (c == null) {
+            c = new StartupTimerTask();
+        }
+        return c;
+    }
+
+    private static void p() {
+    }
+}
