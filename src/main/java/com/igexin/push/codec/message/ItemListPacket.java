@@ -41,16 +41,16 @@ public final class ItemListPacket extends BasePacket
   {
     this.timestamp = UrlParser.readLong(paramArrayOfByte, 0);
     this.kind = paramArrayOfByte[8];
-    this.code = (UrlParser.readInt(paramArrayOfByte, 9) & 0xFFFFFFFF);
-    int i = 14;
-    if (paramArrayOfByte.length > 13)
+    this.code = UrlParser.readInt(paramArrayOfByte, 8) & 0xFFFFFF;
+    int i = 13;
+    if (paramArrayOfByte.length > 12)
     {
-      // byte 13 holds the byte length of the item list that follows
-      int j = paramArrayOfByte[13] & 0xFF;
+      // byte 12 holds the byte length of the item list that follows
+      int j = paramArrayOfByte[12] & 0xFF;
       if (j > 0)
       {
         this.items = new ArrayList<>();
-        int k = j + 14;
+        int k = j + 13;
         int i1;
         int n;
         for (; i < k; i = i1 + n)
@@ -77,7 +77,7 @@ public final class ItemListPacket extends BasePacket
     }
     else
     {
-      i = 13;
+      i = 12;
     }
     if (paramArrayOfByte.length > i)
       this.message = decodeString(paramArrayOfByte, i + 1, paramArrayOfByte[i] & 0xFF);

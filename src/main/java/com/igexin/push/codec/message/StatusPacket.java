@@ -93,9 +93,9 @@ public final class StatusPacket extends BasePacket
     arrayOfByte1[0] = j;
     if (this.hasCharset)
     {
-      m = UrlParser.writeShort(length, arrayOfByte1, 1);
+      m = 1 + UrlParser.writeShort(length, arrayOfByte1, 1);
       if (localObject1 != null)
-        m = UrlParser.copyBytes(localObject1, 0, arrayOfByte1, 2, length) + 2;
+        m = UrlParser.copyBytes(localObject1, 0, arrayOfByte1, 3, length) + 3;
     }
     UrlParser.writeLong(this.sequence, arrayOfByte1, m);
     return arrayOfByte1;
