@@ -41,7 +41,7 @@ public final class UserLogService extends Handler implements ServiceConnection {
         return InstanceHolder.getInstance();
     }
 
-    private void init(Context context, IUserLoggerInterface userLoggerInterface) {
+    public final void init(Context context, IUserLoggerInterface userLoggerInterface) {
         if (userLoggerInterface == null) {
             Log.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return;
