@@ -1,5 +1,5 @@
 package com.igexin.push.control;
 
-/** Marks the push core's dispatcher as the receiver of the connection's packets and events; it has no members of its own. */
+/** Marks the handler that the push controller hands its packets and events to. */
 public interface PushCallback {
 }

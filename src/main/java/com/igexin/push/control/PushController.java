@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.alarm.AlarmTask;
 import com.igexin.alarm.TaskQueue;
-import com.igexin.base.framework.net.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.net.log.LogUtil;
 import com.igexin.net.socket.ConnectionManager;
 import com.igexin.net.socket.HandlerMessage;
@@ -15,22 +15,22 @@ import com.igexin.push.codec.message.BasePacket;
 import com.igexin.push.codec.message.ClientInfoPacket;
 import com.igexin.push.codec.message.CredentialPacket;
 import com.igexin.push.codec.message.ItemListPacket;
-import com.igexin.push.codec.packet.PacketCodec;
+import com.igexin.push.codec.protocol.PacketCodec;
 import com.igexin.push.config.PushSwitch;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.XfrManager;
 import com.igexin.push.connection.XfrState;
-import com.igexin.push.codec.task.PushRequest;
-import com.igexin.push.codec.task.PushResponse;
+import com.igexin.push.codec.packet.PushRequest;
+import com.igexin.push.codec.packet.PushResponse;
 import com.igexin.push.core.CoreController;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushManager;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action3.PushHandlerDispatcher;
 import com.igexin.push.timer.ReconnectTimerTask;
 import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.PushEnvChecker;
-import com.igexin.util.log.user.LogSink;
+import com.igexin.util.log.user.UserLogService;
 
 public class PushController {
 
@@ -103,7 +103,7 @@ public class PushController {
   }
 
   public static void updateTimestamp() {
-    PushConfig.lastCheckTime = SessionState.Session.getInstance().clock.now();
+    PushConfig.lastCheckTime = SessionState.Session.getInstance().clock.nextDelay();
     ReconnectTimerTask.getInstance().scheduleAfter(PushConfig.lastCheckTime);
   }
 
@@ -168,7 +168,7 @@ public class PushController {
 
     if (PushConfig.offline) {
       LogUtil.log(logTag + StringDecoder._se_v1("").intern());
-      LogSink.getInstance().write(StringDecoder._se_v1("").intern());
+      UserLogService.getInstance().log(StringDecoder._se_v1("").intern());
       return;
     }
 
@@ -234,7 +234,7 @@ public class PushController {
     updateOnlineState(false);
     if (PushConfig.running) {
       PushConfig.running = false;
-      PushManager2.getInstance().stop();
+      PushManager.getInstance().stop();
     }
     LogUtil.log(logTag + StringDecoder._se_v1("").intern());
     XfrManager.getInstance().getChannel().reset();

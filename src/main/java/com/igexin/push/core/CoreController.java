@@ -1,18 +1,41 @@
 package com.igexin.push.core;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.igexin.base.common.util.ScheduleManager;
+import com.igexin.net.log.LogUtil;
+import com.igexin.net.socket.ConnectionManager;
+import com.igexin.net.socket.TaskHandler;
+import com.igexin.push.codec.MessageHandler;
+import com.igexin.push.codec.protocol.PacketCodec;
+import com.igexin.push.control.PushController;
+import com.igexin.push.core.action3.PushHandlerDispatcher;
+import com.igexin.push.core.jsoncache.MessageCache;
+import com.igexin.push.core.jsoncache.PushSettingsStore;
+import com.igexin.push.db.DatabaseHelper;
+import com.igexin.push.util.PushEnvChecker;
+
+import java.io.File;
 
 /**
- * The push core's controller: one instance that holds the connection's message handler and the core's parts,
- * and starts them.
+ * The push core's controller: one instance that holds the connection's message handler, the database and the push
+ * controller, and starts them ({@link #init}).
  */
 public final class CoreController {
+    public static final String DB_NAME = "pushsdk.db";
+    public static final int DB_VERSION = 1;
+
     public static CoreController instance;
 
     /** The handler of the connection's messages (the socket's task handler), on the core's own thread. */
     public Handler handler;
     /** The key the connection's packets are sent under. */
     public String connectionKey = "";
+    public DatabaseHelper dbHelper;
+    public PushController pushController;
 
     private CoreController() {
     }
@@ -32,6 +55,55 @@ public final class CoreController {
         }
     }
 
+    /**
+     * The push SDK's start: sets the context, app id and file paths, starts the scheduler with the packet factory and
+     * the core's handler, opens the database and loads the settings and the resend queue, makes the connection's
+     * handler and codec, and checks whether to connect.
+     */
+    public synchronized void init(Context context, String appId) {
+        if (PushConfig.initialized.get()) {
+            return;
+        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        PushConfig.context = app;
+        PushConfig.appContext = app;
+        ProcessUtils.context = app;
+        ProcessUtils.appContext = app;
+        PushConfig.appId = appId;
+        PushConfig.packageName = app.getPackageName();
+        File dir = app.getFilesDir();
+        PushConfig.configFilePath = new File(dir, "push.cfg").getPath();
+        PushConfig.cacheFilePath = new File(dir, "push.ac").getPath();
+        PushConfig.logFilePath = new File(dir, "push.svc").getPath();
+        PushConfig.imageDir = new File(app.getCacheDir(), "push-images").getPath() + File.separator;
+
+        HandlerThread thread = new HandlerThread("push-core");
+        thread.start();
+        handler = new TaskHandler(thread.getLooper());
+
+        ScheduleManager scheduler = ScheduleManager.getInstance();
+        scheduler.taskFactory = new MessageHandler(app);
+        scheduler.init(app);
+        scheduler.addHandler(PushHandlerDispatcher.getInstance());
+
+        dbHelper = new DatabaseHelper(app, DB_NAME, DB_VERSION);
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            PushSettingsStore.getInstance().onLoad(db);
+            MessageCache.getInstance().onLoad(db);
+        } catch (RuntimeException e) {
+            LogUtil.log("push settings not loaded: " + e);
+        }
+
+        pushController = new PushController();
+        ConnectionManager.getInstance().setConfig(PacketCodec.create());
+        PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
+        PushConfig.initialized.set(true);
+        PushConfig.ready = true;
+        PushHandlerDispatcher.initServices();
+        pushController.checkConnection();
+    }
+
     public static void setRunning(boolean running) {
         PushConfig.running = running;
     }
@@ -41,12 +113,29 @@ public final class CoreController {
         return PushConfig.session == 0 ? null : String.valueOf(PushConfig.session);
     }
 
+    /** Starts the feedback routine: the resend queue is sent from now on. */
+    public void startServices() {
+        PushConfig.feedbackScheduled = true;
+        PushHandlerDispatcher.runPendingTask();
+    }
+
+    /** The server has accepted the login: the client is online, the app is told, waiting messages go out. */
+    public void onLoginSuccess() {
+        PushConfig.active = true;
+        PushConfig.running = true;
+        PushManager.getInstance().notifyOnline();
+        PushHandlerDispatcher.runPendingTask();
+        PushHandlerDispatcher.getInstance().reportDeviceInfo();
+    }
+
     /** Re-reads the network state and starts or stops the connection to match it. */
     public void refresh() {
+        PushController.refreshState();
     }
 
     /** Drops the logged-in state, so that the next connection logs in again. */
     public void reset() {
         PushConfig.loggedIn = false;
+        PushConfig.active = false;
     }
 }

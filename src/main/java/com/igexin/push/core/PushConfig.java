@@ -2,6 +2,7 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import java.util.HashMap;
@@ -46,8 +47,6 @@ public final class PushConfig {
     public static String encryptedId;
     public static String prefsKey;
     public static String secret;
-    public static String sign;
-    public static long sequence;
     public static String token;
     public static String endpoint;
     public static String pushEndpoint;
@@ -95,9 +94,7 @@ public final class PushConfig {
     public static boolean ready;
     public static boolean offline;
     public static boolean connected;
-    public static boolean connectionDisabled;
     public static boolean heartbeatEnabled = true;
-    public static boolean allowReconnect = true;
     public static boolean logEnabled;
     public static boolean onlineFlag = true;
     public static boolean pushOn = true;
@@ -122,7 +119,6 @@ public final class PushConfig {
     public static long connectInterval;
     public static long refreshInterval;
     public static long lastCheckTime;
-    public static long lastAckTime;
     public static long lastActionTime;
     public static long lastSendTime;
     public static long lastStatTime;
@@ -140,4 +136,10 @@ public final class PushConfig {
     public static final Map<String, Integer> notificationIds = new ConcurrentHashMap<>();
     public static final Map<String, Long> feedbackSent = new HashMap<>();
     public static final Map<String, PushTaskBean> pendingTasks = new ConcurrentHashMap<>();
+
+    /** Takes the session the server gave; the client id is derived from it. */
+    public static void applySession(long value) {
+        session = value;
+        clientId = PrefsReader.digest(String.valueOf(value));
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.bytes.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.base.common.crypto.AesCipher;
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.codec.message.PushPacket;
@@ -38,12 +38,12 @@ public class CryptoHelper {
 
     // Header: two ints, the payload length as a short and a type byte, followed by the payload.
     public static byte[] buildPacket(PushPacket pushPacket, int sessionId, int visitorId) {
-        byte[] packet = new byte[pushPacket.length + 4 + 4 + 2 + 1];
+        byte[] packet = new byte[pushPacket.bodyLength + 4 + 4 + 2 + 1];
         UrlParser.putInt(sessionId, packet, 0);
         UrlParser.putInt(visitorId, packet, 4);
-        UrlParser.putShort((short) pushPacket.length, packet, 8);
-        packet[10] = (byte) pushPacket.type;
-        UrlParser.copy(pushPacket.data, 0, packet, 11, pushPacket.length);
+        UrlParser.putShort((short) pushPacket.bodyLength, packet, 8);
+        packet[10] = (byte) pushPacket.bodyType;
+        UrlParser.copy(pushPacket.body, 0, packet, 11, pushPacket.bodyLength);
         return digestRaw(packet);
     }
 
@@ -165,7 +165,7 @@ public class CryptoHelper {
 
     public static String buildAuthString() {
         byte[] derived = getSecretDerived();
-        byte[] appIdBytes = IdentityUtils.getAppId().getBytes();
+        byte[] appIdBytes = PushConfig.appId.getBytes();
         byte[] combined = new byte[appIdBytes.length + derived.length];
         int off = UrlParser.copy(appIdBytes, 0, combined, 0, appIdBytes.length);
         UrlParser.copy(derived, 0, combined, off, derived.length);

@@ -138,7 +138,7 @@ public final class CryptoUtils {
         String keyStr = CryptoUtils.toHex(CryptoHelper.encrypt(PushConfig.aesKey));
 
         String storeKey = StringDecoder._se_v1("").intern();
-        PackageUtils.setValue(PushConfig.appContext, storeKey, keyStr);
+        PackageUtils.putValue(PushConfig.appContext, storeKey, keyStr);
 
         PackageUtils.getValue(PushConfig.appContext, storeKey,
                 "");

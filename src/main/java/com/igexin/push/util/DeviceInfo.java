@@ -8,8 +8,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.PrefsReader;
-import com.igexin.base.common.bytes.UrlParser;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.filestore.PropertyFileStore;
@@ -112,7 +111,7 @@ public final class DeviceInfo {
                                 StringDecoder._se_v1("").intern());
                         String info = buildDeviceInfo(ctx);
                         data.put(StringDecoder._se_v1("").intern(),
-                                new String(UrlParser.encode(info.getBytes()),
+                                new String(PrefsReader.encode(info.getBytes()),
                                         StringDecoder._se_v1("").intern()));
 
                         byte[] payload = PrefsReader.encode(data.toString().getBytes());

@@ -7,10 +7,10 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.common.core.crypto.ByteCipher;
-import com.igexin.common.core.log.Logger;
-import com.igexin.common.core.task.TaskManager;
-import com.igexin.common.hash.KeyDeriver;
+import com.igexin.base.common.crypto.AesCipher;
+import com.igexin.net.log.LogUtil;
+import com.igexin.base.common.util.ScheduleManager;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.CoreInfo;
 import com.igexin.push.core.PushConfig;
@@ -55,7 +55,7 @@ public final class FileStore {
             if (!configFile.exists()) {
                 boolean mkRes = configFile.createNewFile();
                 if (!mkRes) {
-                    Logger.log(StringDecoder._se_v1("").intern() + configFile.toString()
+                    LogUtil.log(StringDecoder._se_v1("").intern() + configFile.toString()
                             + StringDecoder._se_v1("").intern());
                     return;
                 }
@@ -75,11 +75,11 @@ public final class FileStore {
                     .append(CoreInfo.getIdentifier(PushConfig.context));
 
             String resultSb2 = sb2.toString();
-            byte[] content = ByteCipher.encrypt(resultSb2.getBytes(), PushConfig.encryptKey);
+            byte[] content = AesCipher.encrypt(resultSb2.getBytes(), PushConfig.encryptKey);
 
             fos.write(content);
         } catch (Exception e2) {
-            Logger.log(StringDecoder._se_v1("").intern() + e2.toString());
+            LogUtil.log(StringDecoder._se_v1("").intern() + e2.toString());
         } finally {
             if (fos != null) {
                 try {
@@ -108,7 +108,7 @@ public final class FileStore {
      */
     public static byte[] readBytes(String filePath) {
         if (!new File(filePath).exists()) {
-            Logger.log(StringDecoder._se_v1("").intern() + filePath + StringDecoder._se_v1("").intern());
+            LogUtil.log(StringDecoder._se_v1("").intern() + filePath + StringDecoder._se_v1("").intern());
             return null;
         }
 
@@ -125,7 +125,7 @@ public final class FileStore {
             }
             data = bos.toByteArray();
         } catch (Exception e) {
-            Logger.log(StringDecoder._se_v1("").intern() + e.toString());
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             IOUtils.close(fis);
             IOUtils.close(bos);
@@ -145,11 +145,11 @@ public final class FileStore {
         try {
             byte[] data = readBytes(filePath);
             if (data == null) {
-                Logger.log(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return null;
             }
 
-            byte[] d = ByteCipher.decrypt(data, PushConfig.encryptKey);
+            byte[] d = AesCipher.decrypt(data, PushConfig.encryptKey);
             String content = new String(d);
             String[] parts = content.split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
@@ -161,7 +161,7 @@ public final class FileStore {
         } catch (Exception e) {
         }
 
-        Logger.log(StringDecoder._se_v1("").intern() + String.valueOf(tk));
+        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(tk));
 
         return tk;
     }
@@ -209,7 +209,7 @@ public final class FileStore {
                                 }
                                 data = outputStream.toByteArray();
                             } catch (Exception e) {
-                                Logger.log(StringDecoder._se_v1("").intern() + pn
+                                LogUtil.log(StringDecoder._se_v1("").intern() + pn
                                         + StringDecoder._se_v1("").intern() + e.toString());
                             } finally {
                                 if (inputStream != null) {
@@ -220,9 +220,9 @@ public final class FileStore {
                                 }
                             }
                             if (data == null) {
-                                Logger.log(StringDecoder._se_v1("").intern() + pn + StringDecoder._se_v1("").intern());
+                                LogUtil.log(StringDecoder._se_v1("").intern() + pn + StringDecoder._se_v1("").intern());
                             } else {
-                                byte[] d = ByteCipher.decrypt(data, PushConfig.encryptKey);
+                                byte[] d = AesCipher.decrypt(data, PushConfig.encryptKey);
                                 String content = new String(d);
                                 String[] parts = content.split(StringDecoder._se_v1("").intern());
                                 if (parts.length > 2) {
@@ -250,23 +250,23 @@ public final class FileStore {
      */
     public static void scheduleWrite(Context context) {
         if (!SdkConfig.recordEnabled) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
         long now = System.currentTimeMillis();
 
         if (now - PushConfig.lastWriteTime < 1000) {
-            Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogUtil.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
         PushConfig.lastWriteTime = now;
 
         if (PushConfig.initialized.get()) {
-            TaskManager.getInstance().submit(new PushTask() {
+            ScheduleManager.getInstance().submit(new PushTask() {
                 @Override
-                public final void runTask() {
+                public final void execute() {
                     saveContent(context, String.valueOf(now));
                 }
             }, false, true);
@@ -338,17 +338,17 @@ public final class FileStore {
         String str = null;
         try {
             String filePath = PushConfig.cacheFilePath;
-            Logger.log(prefix + PushConfig.cacheFilePath);
+            LogUtil.log(prefix + PushConfig.cacheFilePath);
             byte[] b = readBytes(PushConfig.cacheFilePath);
             if (b == null) {
-                Logger.log(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return null;
             }
 
             str = new String(b, StringDecoder._se_v1("").intern());
-            Logger.log(StringDecoder._se_v1("").intern() + str);
+            LogUtil.log(StringDecoder._se_v1("").intern() + str);
         } catch (Exception e) {
-            Logger.log(prefix + e.toString());
+            LogUtil.log(prefix + e.toString());
         }
 
         return str;
@@ -360,7 +360,7 @@ public final class FileStore {
             return;
         }
 
-        Logger.log(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath);
+        LogUtil.log(StringDecoder._se_v1("").intern() + PushConfig.cacheFilePath);
         FileOutputStream fos = null;
         ReentrantReadWriteLock.WriteLock w = new ReentrantReadWriteLock().writeLock();
         try {
@@ -369,7 +369,7 @@ public final class FileStore {
                 if (!configFile.exists()) {
                     boolean mkRes = configFile.createNewFile();
                     if (!mkRes) {
-                        Logger.log(StringDecoder._se_v1("").intern() + configFile.toString()
+                        LogUtil.log(StringDecoder._se_v1("").intern() + configFile.toString()
                                 + StringDecoder._se_v1("").intern());
                         return;
                     }
@@ -382,7 +382,7 @@ public final class FileStore {
                 fos.write(de);
             }
         } catch (Exception e) {
-            Logger.log(StringDecoder._se_v1("").intern() + e.toString());
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (fos != null) {
                 try {
@@ -411,21 +411,21 @@ public final class FileStore {
             if (data == null) {
                 return null;
             }
-            String legacyKey = KeyDeriver.derive(StringDecoder._se_v1("").intern());
-            String legacyNonStaticKey = KeyDeriver.derive("");
+            String legacyKey = PrefsReader.digest(StringDecoder._se_v1("").intern());
+            String legacyNonStaticKey = PrefsReader.digest("");
             List<String> keys = new ArrayList<>();
             if (legacyKey != null && (legacyKey.equals(PushConfig.encryptKey) || PushConfig.encryptKey.equals(legacyNonStaticKey))
                     && !TextUtils.isEmpty(PushConfig.alternateId)) {
-                keys.add(KeyDeriver.derive(PushConfig.alternateId));
+                keys.add(PrefsReader.digest(PushConfig.alternateId));
             }
 
             keys.add(PushConfig.encryptKey);
             keys.add(legacyNonStaticKey);
-            keys.add(KeyDeriver.derive(StringDecoder._se_v1("").intern()));
+            keys.add(PrefsReader.digest(StringDecoder._se_v1("").intern()));
             keys.add(legacyKey);
             String xo = DeviceUtil.getKeySource();
             if (!TextUtils.isEmpty(xo)) {
-                keys.add(KeyDeriver.derive(xo));
+                keys.add(PrefsReader.digest(xo));
             }
 
             // 依次尝试各个密钥，直到解密结果符合预期格式
@@ -434,7 +434,7 @@ public final class FileStore {
             String content = null;
             String[] parts = null;
             for (String key : keys) {
-                content = new String(ByteCipher.decrypt(data, key));
+                content = new String(AesCipher.decrypt(data, key));
                 flag = Pattern.matches(regexp, content);
                 if (flag) {
                     parts = content.split(StringDecoder._se_v1("").intern());
@@ -460,10 +460,10 @@ public final class FileStore {
         try {
             byte[] data = readBytes(filePath);
             if (data == null) {
-                Logger.log(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return 0;
             }
-            String content = new String(ByteCipher.decrypt(data, PushConfig.encryptKey));
+            String content = new String(AesCipher.decrypt(data, PushConfig.encryptKey));
             String tsTemp = null;
             if (content.contains(StringDecoder._se_v1("").intern())) {
                 tsTemp = content.substring(7);
@@ -478,10 +478,10 @@ public final class FileStore {
                 timestamp = parsed;
             }
         } catch (Exception e) {
-            Logger.log(StringDecoder._se_v1("").intern() + e.toString());
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
         }
 
-        Logger.log(StringDecoder._se_v1("").intern() + String.valueOf(timestamp));
+        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(timestamp));
 
         return timestamp;
     }
@@ -496,15 +496,15 @@ public final class FileStore {
                 Base64.encodeToString(out, android.util.Base64.DEFAULT));
     }
 
-    private static String readFieldOne(String filePath) {
+    public static String readFieldOne(String filePath) {
         String ts = "";
         try {
             byte[] data = readBytes(filePath);
             if (data == null) {
-                Logger.log(StringDecoder._se_v1("").intern());
+                LogUtil.log(StringDecoder._se_v1("").intern());
                 return null;
             }
-            String content = new String(ByteCipher.decrypt(data, PushConfig.encryptKey));
+            String content = new String(AesCipher.decrypt(data, PushConfig.encryptKey));
             String[] parts = content.split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
                 ts = parts[1];
@@ -515,7 +515,7 @@ public final class FileStore {
         } catch (Exception e) {
         }
 
-        Logger.log(StringDecoder._se_v1("").intern() + String.valueOf(ts));
+        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(ts));
 
         return ts;
     }
@@ -584,7 +584,7 @@ public final class FileStore {
 
             return sb.toString();
         } catch (Throwable e) {
-            Logger.log(StringDecoder._se_v1("").intern() + e.toString());
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
 
             clearFiles();
 

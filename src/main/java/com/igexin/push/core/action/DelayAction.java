@@ -2,7 +2,7 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.net.util.task.TaskScheduler;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.DelayActionBean;
 import com.igexin.push.core.jsoncache.PushSettingsStore;
@@ -27,9 +27,9 @@ public final class DelayAction implements PushMessageInterface {
         store = PushSettingsStore.getInstance();
 
         // reschedule only when the deadline changed
-        if (PushConfig.delayDeadline != delayDeadline) {
-            PushConfig.delayDeadline = delayDeadline;
-            TaskScheduler scheduler = TaskScheduler.getInstance();
+        if (PushConfig.logExpireTime != delayDeadline) {
+            PushConfig.logExpireTime = delayDeadline;
+            ScheduleManager scheduler = ScheduleManager.getInstance();
             scheduler.schedule(new SettingsSyncTask(store), false, true);
         }
 

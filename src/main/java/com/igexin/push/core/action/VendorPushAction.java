@@ -19,8 +19,6 @@ import com.igexin.push.core.activity.PushActivityRecord;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.meizu.cloud.pushsdk.PushManager;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
 
@@ -111,7 +109,7 @@ public class VendorPushAction implements PushMessageInterface {
                // Also clear the notifications shown through the vendor push SDK
                if (isXiaomi) {
                   try {
-                     MiPushClient.class.getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
+                     Class.forName("com.xiaomi.mipush.sdk.MiPushClient").getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
                   } catch (Throwable e) {
                      LogUtil.logMessage(CLEAR_ERROR_PREFIX + e.toString());
                   }
@@ -121,7 +119,7 @@ public class VendorPushAction implements PushMessageInterface {
                   try {
                      if (assistManager.pushManager.getBrandCode().equals(StringDecoder.decode("").intern())) {
                         try {
-                           PushManager.class.getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
+                           Class.forName("com.meizu.cloud.pushsdk.PushManager").getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
                         } catch (Throwable e) {
                            LogUtil.logMessage(CLEAR_ERROR_PREFIX + e.toString());
                         }

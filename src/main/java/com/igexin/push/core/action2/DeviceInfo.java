@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.prefs.PrefsReader;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.core.MessageType;
 import com.igexin.push.core.ProcessUtils;
 import com.igexin.push.core.PushConfig;
@@ -40,7 +40,7 @@ public final class DeviceInfo {
         pkgName = StringDecoder.decode("").intern();
         appId = PushConfig.appId;
         sdkId = PushConfig.sdkId;
-        cid = PushConfig.cid;
+        cid = PushConfig.clientId;
         deviceAlias = PushConfig.deviceAlias;
         imsi = StringDecoder.decode("").intern();
         osVersion = StringDecoder.decode("").intern() + Build.VERSION.RELEASE;
@@ -95,7 +95,7 @@ public final class DeviceInfo {
         ProcessUtils.ProcessManager.getInstance();
         String description = ProcessUtils.describe(PushConfig.context);
         deviceJSON.put(StringDecoder.decode("").intern(), description);
-        int checked = PushEnvChecker.check(PushConfig.context) ? 1 : 0;
+        int checked = PushEnvChecker.areNotificationsEnabled(PushConfig.context) ? 1 : 0;
         deviceJSON.put(StringDecoder.decode("").intern(), checked);
         String storedValue = PrefsReader.read(PushConfig.prefsKey, "").replaceAll(StringDecoder.decode("").intern(), "");
         deviceJSON.put(StringDecoder.decode("").intern(), storedValue);

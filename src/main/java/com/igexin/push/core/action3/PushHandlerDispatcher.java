@@ -14,15 +14,15 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.net.log.LogUtil;
-import com.igexin.util.log.user.LogSink;
-import com.igexin.base.core.queue.QueuedTask;
+import com.igexin.util.log.user.UserLogService;
+import com.igexin.alarm.AlarmTask;
 import com.igexin.alarm.TaskQueue;
-import com.igexin.base.core.schedule.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.net.socket.ConnectionManager;
 import com.igexin.net.socket.Packet;
 import com.igexin.base.util.PrefsReader;
-import com.igexin.push.codec.event.PushRequest;
-import com.igexin.push.codec.event.PushResponse;
+import com.igexin.push.codec.packet.PushRequest;
+import com.igexin.push.codec.packet.PushResponse;
 import com.igexin.push.codec.message.AckMessage;
 import com.igexin.push.codec.message.BasePacket;
 import com.igexin.push.codec.message.ClientStatusPacket;
@@ -32,12 +32,12 @@ import com.igexin.push.codec.message.PushCommand;
 import com.igexin.push.codec.message.PushPacket2;
 import com.igexin.push.codec.message.PushPacket3;
 import com.igexin.push.codec.message.StatusPacket;
-import com.igexin.push.codec.packet.PacketCodec;
+import com.igexin.push.codec.protocol.PacketCodec;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigSwitchTask;
 import com.igexin.push.config.ConfigUploadTask;
 import com.igexin.push.config.PushSwitch;
-import com.igexin.push.connection.XfrChannelImpl;
+import com.igexin.push.connection.XfrState;
 import com.igexin.push.connection.XfrManager;
 import com.igexin.push.control.PushCallback;
 import com.igexin.push.control.PushController;
@@ -48,7 +48,7 @@ import com.igexin.push.core.ProcessUtils;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushManager;
 import com.igexin.push.core.PushTaskManager;
-import com.igexin.push.core.SessionManager;
+import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action.command.ActionReplyHandler;
 import com.igexin.push.core.action.handler.ActionHandlerThirtySeven;
 import com.igexin.push.core.action.handler.ConnectResultHandler;
@@ -59,12 +59,9 @@ import com.igexin.push.core.action.handler.StartupTask;
 import com.igexin.push.core.action2.DeviceInfo;
 import com.igexin.push.core.action2.PushMessageRecord;
 import com.igexin.push.core.jsoncache.MessageCache;
-import com.igexin.push.core.jsoncache.MessageCacheUpdateTask;
 import com.igexin.push.core.jsoncache.PushSettingsStore;
-import com.igexin.push.core.prefs.PreferenceStore;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.timer.AsyncTask2;
-import com.igexin.push.timer.RefreshScheduler;
 import com.igexin.push.timer.ReconnectTimerTask;
 import com.igexin.push.timer.StartupTimerTask;
 import com.igexin.push.util.CryptoHelper;
@@ -232,10 +229,10 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 String value = extras.getString(keyValue);
                 String sn = extras.getString(keySn);
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
-                boolean noCid = TextUtils.isEmpty(PushConfig.cid);
+                boolean noCid = TextUtils.isEmpty(PushConfig.clientId);
                 String logPrefix = H391b5708._se_v1("").intern();
                 if (noCid) {
-                    LogSink.getInstance().write(logPrefix + value + noCidSuffix);
+                    UserLogService.getInstance().log(logPrefix + value + noCidSuffix);
                     PushManager.getInstance().replyTaskFailed(sn, noCidCode);
                     return;
                 }
@@ -251,26 +248,26 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.lastDay);
+                boolean dayChanged = !currentDay.equals(PushConfig.token);
                 if (dayChanged) {
                     PushSettingsStore.getInstance().setClientId(currentDay);
                     PushSettingsStore.getInstance().setRetryCount(0);
                 }
 
-                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.dailyCount);
+                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.retryCount);
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.dailyCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
-                    LogSink.getInstance().write(logPrefix + value + limitSuffix);
+                    UserLogService.getInstance().log(logPrefix + value + limitSuffix);
                     PushManager.getInstance().replyTaskFailed(sn, limitCode);
                     return;
                 }
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.dailyCount + 1);
+                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
                 PushTaskManager.scheduleTask(value, sn, false, true);
                 return;
             }
@@ -286,8 +283,8 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 String keyReport = H391b5708._se_v1("").intern();
                 String msgText = extras.getString(keyReport);
                 String payloadType = extras.getString(keySn);
-                if (TextUtils.isEmpty(PushConfig.cid)) {
-                    LogSink.getInstance().write(H391b5708._se_v1("").intern() + msgText + noCidSuffix);
+                if (TextUtils.isEmpty(PushConfig.clientId)) {
+                    UserLogService.getInstance().log(H391b5708._se_v1("").intern() + msgText + noCidSuffix);
                     PushManager.getInstance().replyReportFailed(payloadType, H391b5708._se_v1("").intern());
                     return;
                 }
@@ -298,7 +295,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     try {
                         reportJson.put(keyAction, H391b5708._se_v1("").intern());
                         reportJson.put(keySeq, String.valueOf(currentTime));
-                        reportJson.put(keyCid, PushConfig.cid);
+                        reportJson.put(keyCid, PushConfig.clientId);
                         reportJson.put(H391b5708._se_v1("").intern(), PushConfig.appId);
                         reportJson.put(keyReport, URLEncoder.encode(msgText, H391b5708._se_v1("").intern()));
                         reportJson.put(keySn, payloadType);
@@ -308,14 +305,14 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     String reportPayload = reportJson.toString();
                     long lastSendTimestamp = PushConfig.active ? currentTime : 0L;
 
-                    MessageCache.getInstance().save(new PushMessageRecord(currentTime, reportPayload, (byte) 2, lastSendTimestamp));
+                    MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, reportPayload, (byte) 2, lastSendTimestamp));
 
                     PushPacket2 reportCommand = new PushCommand();
                     reportCommand.flags2 = 128;
                     reportCommand.topic = H391b5708._se_v1("").intern();
                     reportCommand.payload = reportPayload;
                     CoreController.Holder.getInstance().pushController
-                            .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, reportCommand, false);
+                            .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, reportCommand, false);
                     LogUtil.logMessage(H391b5708._se_v1("").intern());
                 } catch (Exception ignored) {
                 }
@@ -326,15 +323,15 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 String messageId = extras.getString(keySn);
                 boolean isAck = extras.getBoolean(H391b5708._se_v1("").intern());
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
-                boolean noCid = TextUtils.isEmpty(PushConfig.cid);
+                boolean noCid = TextUtils.isEmpty(PushConfig.clientId);
                 String logPrefix = H391b5708._se_v1("").intern();
 
                 if (noCid) {
-                    LogSink.getInstance().write(logPrefix + taskId + noCidSuffix);
+                    UserLogService.getInstance().log(logPrefix + taskId + noCidSuffix);
                     PushManager.getInstance().replyAckFailed(messageId, noCidCode);
                     return;
                 }
-                if (isAck && TextUtils.isEmpty(PushConfig.cid)) {
+                if (isAck && TextUtils.isEmpty(PushConfig.clientId)) {
                     return;
                 }
 
@@ -348,32 +345,32 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.lastDay);
+                boolean dayChanged = !currentDay.equals(PushConfig.token);
                 if (dayChanged) {
                     PushSettingsStore.getInstance().setClientId(currentDay);
                     PushSettingsStore.getInstance().setRetryCount(0);
                 }
 
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.dailyCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
-                    LogSink.getInstance().write(logPrefix + taskId + limitSuffix);
+                    UserLogService.getInstance().log(logPrefix + taskId + limitSuffix);
                     PushManager.getInstance().replyAckFailed(messageId, limitCode);
                     return;
                 }
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.dailyCount + 1);
+                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
                 PushTaskManager.scheduleTask(taskId, messageId, true, isAck);
                 return;
             }
             case 4: {
                 CoreController coreController = CoreController.Holder.getInstance();
                 if (PushConfig.context != null) {
-                    PreferenceStore.getInstance().put(keyParam, Boolean.FALSE);
+                    PackageUtils.putValue(PushConfig.context, keyParam, Boolean.FALSE);
                     PushConfig.pushOn = false;
                     PushConfig.resumed = false;
                     coreController.pushController.disconnect();
@@ -452,28 +449,28 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 String keyExtra = H391b5708._se_v1("").intern();
                 byte[] extraData = extras.getByteArray(keyExtra);
                 LogUtil.logMessage(H391b5708._se_v1("").intern() + taskId + H391b5708._se_v1("").intern());
-                if (PushConfig.cid != null) {
+                if (PushConfig.clientId != null) {
                     JSONObject messageJson = new JSONObject();
                     long currentTime = System.currentTimeMillis();
                     try {
                         messageJson.put(keyAction, H391b5708._se_v1("").intern());
                         messageJson.put(keySeq, String.valueOf(currentTime));
-                        messageJson.put(keyCid, PushConfig.cid);
+                        messageJson.put(keyCid, PushConfig.clientId);
                         messageJson.put(H391b5708._se_v1("").intern(), PushConfig.appId);
                         messageJson.put(keyTaskId, taskId);
                         messageJson.put(keyExtra, Base64.encodeToString(extraData, 0));
                         String messagePayload = messageJson.toString();
-                        MessageCache.getInstance().save(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
+                        MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
 
                         PushPacket2 packet = new PushPacket2();
                         packet.flags2 = 128;
                         packet.msgId = (int) currentTime;
-                        String tag = packet.topic = PushConfig.cid;
+                        String tag = packet.topic = PushConfig.clientId;
                         packet.payload = messagePayload;
                         packet.extra = extraData;
                         packet.tag = tag;
                         CoreController.Holder.getInstance().pushController
-                                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, packet, false);
+                                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, packet, false);
                         if (taskId != null && taskId.startsWith(H391b5708._se_v1("").intern())) {
                             LogUtil.logMessage(H391b5708._se_v1("").intern().concat(String.valueOf(messagePayload)));
                         }
@@ -548,9 +545,9 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         reportCommand.msgId = (int) System.currentTimeMillis();
         reportCommand.topic = H391b5708._se_v1("").intern();
         reportCommand.payload = reportPayload;
-        reportCommand.tag = PushConfig.cid;
+        reportCommand.tag = PushConfig.clientId;
         CoreController.Holder.getInstance().pushController
-                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, reportCommand, false);
+                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, reportCommand, false);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -633,7 +630,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
             if (H391b5708._se_v1("").intern().equals(action)) {
                 if (PushSwitch.networkMode != 0) {
-                    RefreshScheduler.getInstance().refresh();
+                    CoreController.instance.refresh();
                 }
             } else if (H391b5708._se_v1("").intern().equals(action)) {
                 PushConfig.networkState = 1;
@@ -685,7 +682,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         PushController pushController = CoreController.Holder.getInstance().pushController;
 
         AckMessage ackMessage = new AckMessage();
-        return pushController.sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, ackMessage, true);
+        return pushController.sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, ackMessage, true);
     }
 
     public static void runPendingTask() {
@@ -697,7 +694,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                             + H391b5708._se_v1("").intern() + record.id);
                     continue;
                 }
-                if (record.lastSent + 20000L <= System.currentTimeMillis()) {
+                if (record.time + 20000L <= System.currentTimeMillis()) {
                     long currentTime = System.currentTimeMillis();
                     JSONObject json = new JSONObject(record.payload);
 
@@ -709,24 +706,18 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                         pushPacket.extra = Base64.decode(json.optString(KEY_EXTRA).getBytes(), 0);
                         json.remove(KEY_EXTRA);
                     }
-                    pushPacket.payload = record.payload;
-                    pushPacket.tag = PushConfig.cid;
+                    pushPacket.payload = json.toString();
+                    pushPacket.tag = PushConfig.clientId;
                     LogUtil.logMessage(H391b5708._se_v1("").intern() + record.payload);
 
                     // update retry count and last send time of the cached record
                     MessageCache messageCache = MessageCache.getInstance();
                     long recordId = record.id;
                     long now = System.currentTimeMillis();
-                    PushMessageRecord cached = messageCache.findById(recordId);
-                    if (cached != null) {
-                        cached.lastSent = now;
-                        cached.retryCount++;
-                        ScheduleManager.getInstance().schedule(new MessageCacheUpdateTask(messageCache,
-                                MessageCache.toContentValues(cached), recordId), true, true);
-                    }
+                    messageCache.updateEntry(recordId, now);
 
                     CoreController.Holder.getInstance().pushController
-                            .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, pushPacket, false);
+                            .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, pushPacket, false);
                     return;
                 }
             }
@@ -750,11 +741,11 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         pushPacket.msgId = (int) id;
         pushPacket.topic = H391b5708._se_v1("").intern();
         pushPacket.payload = json.toString();
-        pushPacket.tag = PushConfig.cid;
+        pushPacket.tag = PushConfig.clientId;
 
         CoreController.Holder.getInstance()
                 .pushController
-                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, pushPacket, false);
+                .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, pushPacket, false);
         LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
     }
 
@@ -823,7 +814,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
 
         long current = System.currentTimeMillis();
-        boolean hasTimeout = PushConfig.nextCheckTime < current;
+        boolean hasTimeout = PushConfig.logExpireTime < current;
 
         if (!hasTimeout) {
             return;
@@ -870,7 +861,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 || basePacket instanceof PushPacket3) {
             PushConfig.lastCheckTime = 0L;
 
-            XfrChannelImpl channel = XfrManager.getInstance().getChannel();
+            XfrState channel = XfrManager.getInstance().getChannel();
             channel.startTask();
         }
         if (handler != null) {
@@ -888,8 +879,8 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         } else if (event instanceof PushResponse) {
             LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
             XfrManager.getInstance().getChannel().restart();
-            XfrChannelImpl xfrChannel = XfrManager.getInstance().getChannel();
-            SessionManager.getInstance().setState(SessionManager.Phase.CONNECTING);
+            XfrState xfrChannel = XfrManager.getInstance().getChannel();
+            StateTracker.getInstance().set(StateTracker.Event.CONNECTING);
 
             xfrChannel.close();
 
@@ -898,9 +889,9 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
             } else {
                 LogUtil.logMessage(PushController.logTag + H391b5708._se_v1("").intern());
             }
-            TaskQueue<QueuedTask> taskQueue = ScheduleManager.getInstance().taskQueue;
+            TaskQueue<AlarmTask> taskQueue = ScheduleManager.getInstance().taskQueue;
             if (taskQueue != null) {
-                taskQueue.removeAll(Packet.class);
+                taskQueue.cancelAll(Packet.class);
             }
             PushController.reset(false);
         } else if (event instanceof PushRequest) {
@@ -913,13 +904,13 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 PushManager.getInstance().notifyOffline();
             }
             PacketCodec.lastSeq = -1;
-            if (PushConfig.connectionDisabled) {
+            if (PushConfig.offline) {
                 LogUtil.logMessage(PushController.logTag + H391b5708._se_v1("").intern());
-                LogSink.getInstance().write(H391b5708._se_v1("").intern());
+                UserLogService.getInstance().log(H391b5708._se_v1("").intern());
             } else {
                 if (CryptoHelper.isReady()) {
-                    if (PushConfig.allowReconnect) {
-                        PushController.updateOnlineState();
+                    if (PushConfig.heartbeatEnabled) {
+                        PushController.updateTimestamp();
                     } else {
                         LogUtil.logMessage(PushController.logTag + H391b5708._se_v1("").intern());
                     }
@@ -937,14 +928,14 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
     public final void reportDeviceInfo() {
         try {
-            boolean expired = (System.currentTimeMillis() - PushConfig.lastAckTime - 86400000L) > 0L;
+            boolean expired = (System.currentTimeMillis() - PushConfig.refreshInterval - 86400000L) > 0L;
             if (expired) {
                 PushSettingsStore.getInstance().setPriority(0);
                 PushSettingsStore.getInstance().setConnectTime(System.currentTimeMillis());
             }
 
-            if (PushConfig.retryCount <= 5) {
-                PushSettingsStore.getInstance().setPriority(PushConfig.retryCount + 1);
+            if (PushConfig.priority <= 5) {
+                PushSettingsStore.getInstance().setPriority(PushConfig.priority + 1);
                 ScheduleManager.getInstance().schedule(new AsyncTask2() {
                     private boolean firstRun = true;
 
@@ -1001,7 +992,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                             MessageCache messageCache = MessageCache.getInstance();
                             if (messageCache != null) {
                                 PushMessageRecord record = new PushMessageRecord(timestamp, payload, (byte) 5, timestamp);
-                                messageCache.save(record);
+                                messageCache.addEntry(record);
                             }
 
                             PushPacket2 packet = new PushPacket2();
@@ -1009,9 +1000,9 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                             packet.msgId = (int) timestamp;
                             packet.topic = H391b5708._se_v1("").intern();
                             packet.payload = payload;
-                            packet.tag = PushConfig.cid;
+                            packet.tag = PushConfig.clientId;
                             CoreController.Holder.getInstance().pushController
-                                    .sendCommand(H391b5708._se_v1("").intern() + PushConfig.cid, packet, false);
+                                    .sendCommand(H391b5708._se_v1("").intern() + PushConfig.clientId, packet, false);
 
                             if (!PrefsReader.equalsSafe(PushConfig.lastServerUrl, PushConfig.serverUrl)) {
                                 PushSettingsStore.getInstance().setServerUrl(PushConfig.serverUrl);

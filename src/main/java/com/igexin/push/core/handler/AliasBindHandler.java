@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushManager;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class AliasBindHandler extends MessageHandler {
 
         try {
             if (actionObject.has(actionKey) && actionObject.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {
-                PushManager2.getInstance().bindAlias(actionObject.getString(StringDecoder._se_v1("").intern()), actionObject.getString(StringDecoder._se_v1("").intern()));
+                PushManager.getInstance().bindAlias(actionObject.getString(StringDecoder._se_v1("").intern()), actionObject.getString(StringDecoder._se_v1("").intern()));
             }
         } catch (Exception e) {
             LogUtil.log(logPrefix + StringDecoder._se_v1("").intern() + e.toString());

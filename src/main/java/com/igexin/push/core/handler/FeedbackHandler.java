@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class FeedbackHandler extends MessageHandler {
 
                 LogUtil.log(StringDecoder._se_v1("").intern() + taskId + StringDecoder._se_v1("").intern() + messageId + StringDecoder._se_v1("").intern() + appId);
 
-                PushManager2 pm = PushManager2.getInstance();
+                PushManager pm = PushManager.getInstance();
                 String containerTaskId = PushConfig.currentTaskId;
 
                 // the current task also gets the feedback as a message
@@ -49,7 +49,7 @@ public final class FeedbackHandler extends MessageHandler {
                     pm.dispatchBundle(feedbackBundle);
                 }
 
-                Intent msgIntent = PushManager2.createIntent();
+                Intent msgIntent = PushManager.createIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt(actionKey, 10006);
                 bundle.putString(taskIdKey, taskId);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.common.util.ScheduleManager;
-import com.igexin.base.crypto.PrefsReader;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.config.PushSwitch;
 import com.igexin.push.core.action2.PushMessageRecord;
 import com.igexin.push.db.DatabaseTask;
@@ -47,7 +47,7 @@ public class MessageCache implements CacheListener {
         Long id = record.id;
         values.put(StringDecoder.decode("").intern(), id);
 
-        String data = record.data;
+        String data = record.payload;
         byte[] dataBytes = data.getBytes();
         byte[] encryptDataBytes = PrefsReader.encrypt(dataBytes);
         values.put(StringDecoder.decode("").intern(), encryptDataBytes);
@@ -72,7 +72,7 @@ public class MessageCache implements CacheListener {
         return instance;
     }
 
-    private boolean updateEntry(final long id, long timeMillis) {
+    public boolean updateEntry(final long id, long timeMillis) {
         PushMessageRecord rec = findById(id);
         if (rec != null) {
             rec.time = timeMillis;
@@ -134,11 +134,11 @@ public class MessageCache implements CacheListener {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db) {
+    public final void onSave(SQLiteDatabase db) {
     }
 
     @Override
-    public final void load(SQLiteDatabase db) {
+    public final void onLoad(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(StringDecoder.decode("").intern(), new String[]{StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), StringDecoder.decode("").intern()}, null, null, null, null, null);
@@ -151,7 +151,7 @@ public class MessageCache implements CacheListener {
                     int retries = cursor.getInt(4);
 
                     // drop records older than three days or retried too often
-                    if (savedTime != 0 && now - savedTime > 259200000 || retries >= PushSwitch.maxRetryTimes - 1) {
+                    if (savedTime != 0 && now - savedTime > 259200000 || retries >= PushSwitch.maxResendCount - 1) {
                         removeById(id, true);
                         continue;
                     }
@@ -170,7 +170,7 @@ public class MessageCache implements CacheListener {
     }
 
     @Override
-    public final void release() {
+    public final void onClose() {
     }
 
     public final void addEntry(final PushMessageRecord message) {

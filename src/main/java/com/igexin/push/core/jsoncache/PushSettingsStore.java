@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.kit.crypto.AesCipher;
+import com.igexin.base.common.crypto.AesCipher;
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.kit.schedule.ScheduleManager;
+import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.base.util.PrefsReader;
 import com.igexin.push.codec.SessionState;
 import com.igexin.push.core.ProcessUtils;
@@ -115,14 +115,14 @@ public class PushSettingsStore implements CacheListener {
     }
 
     public static void refreshToken() {
-        FileStore.refresh();
-        String storedAlias = FileStore.readAppAlias();
+        FileStore.writeConfig();
+        String storedAlias = FileStore.readToken();
         if (storedAlias == null || storedAlias.length() <= 5) {
-            FileStore.save();
+            FileStore.writeConfig();
         }
     }
 
-    private static void resetSession() {
+    public static void resetSession() {
         String preClientId = PushConfig.clientId;
         LogUtil.log(LOG_PREFIX + StringDecoder.decode("").intern() + PushConfig.clientId);
         PushConfig.deviceId = null;
@@ -149,10 +149,10 @@ public class PushSettingsStore implements CacheListener {
     }
 
     private static void refreshTokenIfNeeded() {
-        FileStore.refresh();
-        String storedAlias = FileStore.readAppAlias();
+        FileStore.writeConfig();
+        String storedAlias = FileStore.readToken();
         if (storedAlias == null || storedAlias.length() <= 5) {
-            FileStore.save();
+            FileStore.writeConfig();
         }
     }
 
@@ -427,7 +427,7 @@ public class PushSettingsStore implements CacheListener {
                 PushSettingsStore.saveBytes(database, 1, CryptoHelper.encrypt(String.valueOf(PushConfig.session).getBytes()));
                 PushSettingsStore.getInstance();
                 PushSettingsStore.saveBytes(database, 20, PushSettingsStore.encode(PushConfig.clientId));
-                FileStore.refresh();
+                FileStore.writeConfig();
             }
         }, false, true);
     }
@@ -481,9 +481,9 @@ public class PushSettingsStore implements CacheListener {
             public final void execute() {
                 PushSettingsStore.getInstance();
                 PushSettingsStore.saveString(database, 2, PushConfig.appAlias);
-                String storedAlias = FileStore.readAppAlias();
+                String storedAlias = FileStore.readToken();
                 if (storedAlias == null || storedAlias.length() <= 5) {
-                    FileStore.save();
+                    FileStore.writeConfig();
                 }
             }
         }, false, true);
@@ -720,14 +720,14 @@ public class PushSettingsStore implements CacheListener {
             }
         }
         if (PushConfig.session == 0) {
-            long session2 = FileStore.readSession();
+            long session2 = FileStore.readTimestamp();
             if (session2 != 0) {
                 PushConfig.session = session2;
                 saveBytes(db, 1, CryptoHelper.encrypt(String.valueOf(session2).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
-            String storedClientId = FileStore.readClientId();
+            String storedClientId = FileStore.readFieldOne(PushConfig.configFilePath);
             if (storedClientId != null) {
                 PushConfig.lastClientId = storedClientId;
                 PushConfig.clientId = storedClientId;
@@ -745,7 +745,7 @@ public class PushSettingsStore implements CacheListener {
             if (PushConfig.session != 0) {
                 getInstance().setSessionTime(PushConfig.session);
                 PushConfig.lastClientId = PushConfig.clientId;
-                FileStore.sync();
+                FileStore.writeConfig();
             } else {
                 PushConfig.lastClientId = null;
                 PushConfig.clientId = empty;
@@ -756,7 +756,7 @@ public class PushSettingsStore implements CacheListener {
             PushConfig.accountId = PrefsReader.randomId();
             saveBytes(db, 14, CryptoHelper.encrypt(PushConfig.accountId.getBytes()));
         }
-        String secretK2 = FileStore.readAppAlias();
+        String secretK2 = FileStore.readToken();
         if (PushConfig.appAlias == null && secretK2 != null && secretK2.length() > 5) {
             PushConfig.appAlias = secretK2;
             saveString(db, 2, secretK2);

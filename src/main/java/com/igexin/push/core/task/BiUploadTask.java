@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.util.EncodeUtil;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreController;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.jsoncache.PushSettingsStore;
-import com.igexin.push.core.jsoncache.UploadTimeUpdateTask;
+import com.igexin.push.core.jsoncache.SettingsSyncTask;
 import com.igexin.push.db.DatabaseHelper;
 import com.igexin.push.http.RequestData;
 import com.igexin.push.util.FileStore;
@@ -51,12 +51,12 @@ public final class BiUploadTask extends RequestData {
             jsonObject.put(configKey, PushConfig.biUploadKey);
 
             String keyData = StringDecoder.decode("").intern();
-            String encoded = new String(EncodeUtil.encode(payload), StringDecoder.decode("").intern());
+            String encoded = new String(PrefsReader.encode(payload), StringDecoder.decode("").intern());
             jsonObject.put(keyData, encoded);
 
             String bodyStr = jsonObject.toString();
             byte[] bodyBytes = bodyStr.getBytes();
-            this.postData = bodyBytes;
+            this.payload = bodyBytes;
         } catch (Exception ignored) {
         }
     }
@@ -99,7 +99,7 @@ public final class BiUploadTask extends RequestData {
                 long now = System.currentTimeMillis();
                 if (PushConfig.biUploadTime != now) {
                     PushConfig.biUploadTime = now;
-                    ScheduleManager.getInstance().schedule(new UploadTimeUpdateTask(store), false, true);
+                    ScheduleManager.getInstance().schedule(new SettingsSyncTask(store), false, true);
                 }
             }
         } catch (Throwable t) {

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
 import com.igexin.base.common.util.ScheduleManager;
-import com.igexin.base.crypto.PrefsReader;
+import com.igexin.base.util.PrefsReader;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.ConfigUpdateTask;
@@ -37,7 +37,7 @@ public final class IdcConfigTask extends RequestData {
     }
 
     @Override
-    public final void onFailure(Exception e) {
+    public final void onError(Exception e) {
         PushSettingsStore.getInstance().setDelay(System.currentTimeMillis());
         LogUtil.log(StringDecoder.decode("").intern() + e.toString());
     }

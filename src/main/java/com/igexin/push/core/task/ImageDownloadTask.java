@@ -63,7 +63,7 @@ public final class ImageDownloadTask extends RequestData {
     }
 
     @Override
-    public final void onFailure(Exception error) {
+    public final void onError(Exception error) {
         if (callback != null) {
             callback.onFailed();
         }

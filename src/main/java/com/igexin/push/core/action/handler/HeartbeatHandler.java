@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.codec.SessionState;
 import com.igexin.push.codec.message.AckMessage;
-import com.igexin.push.core.ActionDispatcher;
+import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action3.ActionHandler;
 
 public final class HeartbeatHandler extends ActionHandler {
@@ -31,7 +31,7 @@ public final class HeartbeatHandler extends ActionHandler {
 
             Object[] objArray = new Object[0];
             LogUtil.log(StringDecoder.decode("").intern(), objArray);
-            ActionDispatcher.getInstance().dispatch(ActionDispatcher.Event.ACK);
+            StateTracker.getInstance().set(StateTracker.Event.ACK);
         }
         return true;
     }

@@ -3,7 +3,7 @@ package com.igexin.push.core.action.handler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.util.log.user.LogSink;
+import com.igexin.util.log.user.UserLogService;
 import com.igexin.push.codec.message.LoginResultPacket;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.CoreController;
@@ -33,9 +33,9 @@ public final class LoginSuccessHandler extends ActionHandler {
             LoginResultPacket loginResultPacket = (LoginResultPacket) obj;
             if (loginResultPacket.result == 1) {
                 LogUtil.print(TAG + StringDecoder.decode("").intern());
-                LogSink.getInstance().write(StringDecoder.decode("").intern() + PushConfig.loginInfo);
+                UserLogService.getInstance().log(StringDecoder.decode("").intern() + PushConfig.loginInfo);
                 PushConfig.loggedIn = true;
-                CoreController.Holder.getInstance().packetSender.onLoginSuccess();
+                CoreController.Holder.getInstance().onLoginSuccess();
 
             }
         }

@@ -34,11 +34,11 @@ public final class ServerInfoHandler extends ActionHandler {
         if (obj instanceof PushPacket3) {
             PushPacket3 pushPacket3 = (PushPacket3) obj;
             PushConfig.heartbeatTime = 0L;
-            LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.sequence + StringDecoder.decode("").intern() + PushConfig.sequence);
+            LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.sequence + StringDecoder.decode("").intern() + PushConfig.session);
             LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.clientId + StringDecoder.decode("").intern() + pushPacket3.sign);
-            if (pushPacket3.sequence != PushConfig.sequence) {
+            if (pushPacket3.sequence != PushConfig.session) {
                 PushConfig.connected = false;
-                StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern()).append(PushConfig.sequence);
+                StringBuilder builder = new StringBuilder(StringDecoder.decode("").intern()).append(PushConfig.session);
                 String separator = StringDecoder.decode("").intern();
                 builder.append(separator).append(pushPacket3.sequence);
                 String suffix = StringDecoder.decode("").intern();
@@ -48,22 +48,22 @@ public final class ServerInfoHandler extends ActionHandler {
                     PushSettingsStore settingsStore = PushSettingsStore.getInstance();
                     String clientId = pushPacket3.clientId;
                     String sign = pushPacket3.sign;
-                    PushConfig.sequence = pushPacket3.sequence;
+                    PushConfig.session = pushPacket3.sequence;
                     // keep an existing sign, only fill it when none is stored yet
-                    if (TextUtils.isEmpty(PushConfig.sign)) {
-                        PushConfig.sign = sign;
+                    if (TextUtils.isEmpty(PushConfig.appAlias)) {
+                        PushConfig.appAlias = sign;
                     }
                     PushConfig.clientId = clientId;
-                    settingsStore.save();
+                    settingsStore.syncAll();
                 } else {
-                    PushSettingsStore.getInstance().updateSequence(pushPacket3.sequence);
+                    PushSettingsStore.getInstance().setSessionTime(pushPacket3.sequence);
                 }
                 PushConfig.syncTime = 0L;
             }
-            LogUtil.print(StringDecoder.decode("").intern() + PushConfig.sequence + StringDecoder.decode("").intern() + PushConfig.clientId + StringDecoder.decode("").intern() + PushConfig.sign);
+            LogUtil.print(StringDecoder.decode("").intern() + PushConfig.session + StringDecoder.decode("").intern() + PushConfig.clientId + StringDecoder.decode("").intern() + PushConfig.appAlias);
             StatsManager.getInstance();
             ItemListPacket itemListPacket = StatsManager.createItemListPacket();
-            CoreController.Holder.getInstance().packetSender.send(StringDecoder.decode("").intern() + itemListPacket.timestamp, itemListPacket, true);
+            CoreController.Holder.getInstance().pushController.sendCommand(StringDecoder.decode("").intern() + itemListPacket.timestamp, itemListPacket, true);
         }
         return true;
     }

@@ -1,0 +1,55 @@
+package com.igexin.sdk.main;
+
+import com.igexin.push.codec.message.PushCommand;
+import com.igexin.push.control.PushController;
+import com.igexin.push.core.CoreController;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.extension.mod.PushTaskBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Tells the server which action of a push task has run (a shown notification, a click, a report). */
+public final class FeedbackImpl {
+    public static final String KEY_TASK_ID = "taskid";
+    public static final String KEY_MESSAGE_ID = "messageid";
+    public static final String KEY_APP_ID = "appid";
+    public static final String KEY_ACTION_ID = "actionid";
+    public static final String KEY_DATA = "data";
+
+    private static final FeedbackImpl INSTANCE = new FeedbackImpl();
+
+    private FeedbackImpl() {
+    }
+
+    public static FeedbackImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean feedbackMessageAction(PushTaskBean bean, String actionId) {
+        return feedbackMessageAction(bean, actionId, null);
+    }
+
+    /** Sends the feedback as a command; false when there is no controller or the send is refused. */
+    public boolean feedbackMessageAction(PushTaskBean bean, String actionId, String data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(KEY_TASK_ID, bean.getTaskId());
+            json.put(KEY_MESSAGE_ID, bean.getMessageId());
+            json.put(KEY_APP_ID, bean.getAppid());
+            json.put(KEY_ACTION_ID, actionId);
+            if (data != null) {
+                json.put(KEY_DATA, data);
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        PushCommand command = new PushCommand();
+        command.flags2 = 128;
+        command.msgId = (int) System.currentTimeMillis();
+        command.payload = json.toString();
+        command.tag = PushConfig.clientId;
+        PushController controller = CoreController.Holder.getInstance().pushController;
+        return controller != null && controller.sendCommand(String.valueOf(PushConfig.clientId), command, false) == 0;
+    }
+}
