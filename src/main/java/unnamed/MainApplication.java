@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.util.Log;
 
 /** The app's Application: its onCreate starts each bundled part on its own, so that one part that fails does not stop the rest. */
 public class MainApplication extends Application {
@@ -10,6 +11,11 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // com/getui: gtc core
+        try {
+            com.getui.gtc.api.GtcManager.getInstance().init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "gtc core start failed", t);
+        }
 
         // com/igexin: push SDK
 

@@ -1,5 +1,9 @@
 package com.getui.gtc.api;
 
+import android.content.Context;
+
+import com.getui.gtc.base.GtcProvider;
+
 /** The gtc core's public front. Its calls are joined to the core (GtcManager2) as that comes into the build. */
 public final class GtcManager {
     private static final GtcManager INSTANCE = new GtcManager();
@@ -9,6 +13,10 @@ public final class GtcManager {
 
     public static GtcManager getInstance() {
         return INSTANCE;
+    }
+
+    public void init(Context context) {
+        GtcProvider.setContext(context);
     }
 
     public void loadSdk(SdkInfo sdkInfo) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.H391b5708;
 
-import com.getui.gtc.i.crypto.AesCipher;
+import com.getui.gtc.i.crypto.DataCipher;
 import com.getui.gtc.i.crypto.FileCrypto;
 import com.getui.gtc.i.log.LogUtil;
 
@@ -32,7 +32,7 @@ public final class DbCache {
             if (cursor != null && cursor.moveToNext()) {
                 byte[] giBlob = cursor.getBlob(0);
                 if (giBlob != null) {
-                    String id = new String(AesCipher.encrypt(giBlob, FileCrypto.md5Hex(context.getPackageName())));
+                    String id = new String(DataCipher.encrypt(giBlob, FileCrypto.digestHex(context.getPackageName())));
                     return id;
                 }
             }

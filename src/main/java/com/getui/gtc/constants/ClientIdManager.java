@@ -199,7 +199,7 @@ public final class ClientIdManager {
                     StringBuilder sb = new StringBuilder();
                     String separator = StringDecoder._se_v1("").intern();
                     String macRaw = psuedo + separator + curTime + separator + pkg;
-                    String mac = FileCrypto.md5Hex(macRaw);
+                    String mac = FileCrypto.digestHex(macRaw);
                     sb.append(StringDecoder._se_v1("").intern())
                             .append(mac);
                     char lastHexDigit = mac.charAt(mac.length() - 1);
@@ -211,7 +211,7 @@ public final class ClientIdManager {
 
                     String cid = generatedId;
                     SettingsEditor editor = SdkSettings.Holder.get().editor;
-                    if (editor.write(9, cid)) {
+                    if (editor.tryUpdate(9, cid)) {
                         editor.savedDeviceId = cid;
                     }
                     clientId = generatedId;
@@ -293,7 +293,7 @@ public final class ClientIdManager {
 
                 SettingsEditor editor = SdkSettings.Holder.get().editor;
                 String savedId = ClientIdManager.clientId;
-                if (editor.write(4, savedId)) {
+                if (editor.tryUpdate(4, savedId)) {
                     editor.savedClientId = savedId;
                 }
                 saveClientId(ClientIdManager.clientId);

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
-import com.getui.gtc.constants.ClientId;
+import com.getui.gtc.constants.ClientIdManager;
 import com.getui.gtc.i.log.LogUtil;
 import com.getui.gtc.server.ServerManager;
 
@@ -65,8 +65,8 @@ public final class ConfigFetcher {
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .module(StringDecoder.decode("").intern())
                 .url(String.format(StringDecoder.decode("").intern(), server))
-                .appId(ClientId.appPackageName)
-                .cid(ClientId.clientId)
+                .appId(ClientIdManager.appPackageName)
+                .cid(ClientIdManager.clientId)
                 .version(StringDecoder.decode("").intern())
                 .build()
                 .callback(new ResponseCallback() {

@@ -23,8 +23,8 @@ public final class FileDownloader {
 
     // Allows up to ten downloads within an hour; once reached, downloads stay blocked until an hour has passed.
     private static boolean shouldBlockDownload(ConfigBundle.ConfigItem configItem) {
-        int count = SdkSettings.StateStore.getInstance().downloadState.getCount(configItem.itemId);
-        long lastTime = SdkSettings.StateStore.getInstance().downloadState.getLastTime(configItem.itemId);
+        int count = SdkSettings.StateStore.getInstance().downloadState.getFlag(configItem.itemId);
+        long lastTime = SdkSettings.StateStore.getInstance().downloadState.getSecondaryValue(configItem.itemId);
         long currentTimeMillis = System.currentTimeMillis();
         boolean blocked = true;
         if (count >= 10) {
@@ -46,7 +46,7 @@ public final class FileDownloader {
                 blocked = false;
             }
         }
-        SdkSettings.StateStore.getInstance().downloadState.save(configItem.itemId, lastTime, count);
+        SdkSettings.StateStore.getInstance().downloadState.putSecondaryAndFlag(configItem.itemId, lastTime, count);
         return blocked;
     }
 }

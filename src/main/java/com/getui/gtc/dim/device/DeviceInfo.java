@@ -563,15 +563,14 @@ public final class DeviceInfo {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
-            DeviceIdManager.init();
-            DeviceIdManager.Provider provider = DeviceIdManager.provider;
+            DeviceIdManager.IdSource provider = DeviceIdManager.source;
             if (provider != null && context != null) {
                 DeviceIdManager.appContext = context.getApplicationContext();
-                if (DeviceIdManager.providerSupported = DeviceIdManager.isProviderSupported()) {
-                    DeviceIdManager.connected = provider.connect(DeviceIdManager.appContext);
+                if (DeviceIdManager.serviceAvailable = DeviceIdManager.isSupported()) {
+                    DeviceIdManager.initialized = provider.init(DeviceIdManager.appContext);
                 }
             }
-            if (DeviceIdManager.connected) {
+            if (DeviceIdManager.initialized) {
                 return DeviceIdManager.getId();
             }
             return null;
@@ -928,7 +927,7 @@ public final class DeviceInfo {
             if (DeviceUtils.isOnWifi(context)) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode("").intern());
                 String ssid = wifiManager.getConnectionInfo().getSSID();
-                String gateway = DeviceUtils.readNetworkAddress(DeviceUtils.intToIp(wifiManager.getDhcpInfo().gateway));
+                String gateway = DeviceUtils.findCommandOutputField(DeviceUtils.intToIp(wifiManager.getDhcpInfo().gateway));
                 String cleanSsid = ssid.replace(StringDecoder.decode("").intern(), "");
                 return new StringBuilder(StringDecoder.decode("").intern()).append(cleanSsid)
                         .append(StringDecoder.decode("").intern()).append(gateway).toString();

@@ -32,7 +32,7 @@ public final class ConfigLogController implements ILogController {
     public ConfigLogController(Context context, ILogFormatter formatter) {
         this.tag = H391b5708._se_v1("").intern();
         this.context = context.getApplicationContext();
-        this.formatter = com.getui.gtc.base.log.util.DestinationWrapper.wrap(formatter);
+        this.formatter = com.getui.gtc.base.log.wrapper.DestinationWrapper.wrap(formatter);
         loadConfig(tag);
     }
 

@@ -1,0 +1,5 @@
+package com.getui.gtc.push.loader;
+
+public interface ServiceCallback {
+    void onLoadResult(boolean loaded);
+}
