@@ -1,6 +1,7 @@
 package com.getui.gtc.loader;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.getui.gtc.api.SdkInfo;
@@ -10,15 +11,19 @@ import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.fetch.ConfigFetcher;
 import com.getui.gtc.i.file.FileUtil2;
 import com.getui.gtc.i.log.LogUtil;
+import com.getui.gtc.net.EncryptedFetcher;
 import com.getui.gtc.net.FileDownloader;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
  * The extension modules. A refresh fetches the config of an SdkInfo's module, saves it under the module's name, reads its
- * bundle and downloads each enabled item's file into the module folder of the item's type (one folder a type under the
- * app's private "gtc_modules" dir). Removing a module deletes its folder.
+ * bundle and gets each enabled item's file into the module folder of the item's type (one folder a type under the
+ * app's private "gtc_modules" dir): an item with a key in its extra is fetched encrypted and saved decrypted, any other
+ * is downloaded as it is. Removing a module deletes its folder.
  */
 public final class ResourceCache {
     private ResourceCache() {
@@ -49,12 +54,30 @@ public final class ResourceCache {
             if (!item.enabled) {
                 continue;
             }
-            File file = new File(moduleDir(item.type), item.itemId + "_" + item.name);
+            final File file = new File(moduleDir(item.type), item.itemId + "_" + item.name);
+            if (!TextUtils.isEmpty(item.extra)) {
+                EncryptedFetcher.fetch(item.action, item.extra, new EncryptedFetcher.DecryptCallback() {
+                    @Override
+                    public void onDecrypted(String content) {
+                        save(file, content);
+                    }
+                });
+                continue;
+            }
             try {
                 FileDownloader.downloadFile(item, file.getAbsolutePath());
             } catch (Exception e) {
                 LogUtil.logWarn(e);
             }
+        }
+    }
+
+    private static void save(File file, String content) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            LogUtil.logWarn(e);
         }
     }
 

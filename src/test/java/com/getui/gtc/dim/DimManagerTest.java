@@ -1,0 +1,34 @@
+package com.getui.gtc.dim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Build;
+
+import com.getui.gtc.base.GtcProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14/J16: a dimension is answered by the collector tagged with its name. */
+@RunWith(RobolectricTestRunner.class)
+public class DimManagerTest {
+    private static Object get(String key) {
+        return DimManager.getInstance().get(new DimRequest.Builder().key(key).useExpiredCacheForReserve(true).build());
+    }
+
+    @Test
+    public void dimensionsComeFromTaggedCollectors() {
+        GtcProvider.setContext(RuntimeEnvironment.getApplication());
+        assertEquals(Build.BRAND, get("brand"));
+        assertEquals(Build.MODEL, get("model"));
+        assertEquals(Build.VERSION.RELEASE, get("sysVersion"));
+        // a collector that needs a Context gets the app's; this one asks for a hidden ("") system service and says no
+        assertEquals(Boolean.FALSE, get("networkActive"));
+        // the callers' keys are hidden (""): no collector has that name, and the cache (hidden db name) has nothing
+        assertNull(get(""));
+        assertNull(get("nothing"));
+    }
+}
