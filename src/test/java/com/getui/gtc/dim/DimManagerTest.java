@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.os.Build;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dim.device.DeviceIdManager;
+import com.getui.gtc.dim.device.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,17 @@ public class DimManagerTest {
         // the callers' keys are hidden (""): no collector has that name, and the cache (hidden db name) has nothing
         assertNull(get(""));
         assertNull(get("nothing"));
+    }
+
+    @Test
+    public void oaidHasNoVendorSourceOnThisDevice() throws Exception {
+        GtcProvider.setContext(RuntimeEnvironment.getApplication());
+        assertEquals("", get("oaid")); // refused on the main thread
+        final Object[] oaid = {"unset"};
+        Thread thread = new Thread(() -> oaid[0] = DeviceInfo.getOaid(RuntimeEnvironment.getApplication()));
+        thread.start();
+        thread.join(10000);
+        assertNull(DeviceIdManager.source); // no manufacturer matches a (hidden) vendor name
+        assertNull(oaid[0]);
     }
 }

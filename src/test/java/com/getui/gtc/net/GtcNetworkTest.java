@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs that talk to a server, against a loopback stand-in: J6, J7, J10, J11, and the failover of J3/J5. */
+/** The jobs that talk to a server, against a loopback stand-in: J6, J7, J10, J11, and the failover of J3/J5 (J21 under each). */
 @RunWith(RobolectricTestRunner.class)
 public class GtcNetworkTest {
     private Application app;
@@ -136,6 +137,13 @@ public class GtcNetworkTest {
         } catch (UnsupportedEncodingException expected) {
         }
         assertEquals("s1", ServerManager.getServer(""));
+        // the client-id request fails the same way: its body is sealed with a key read from a hidden meta-data name
+        try {
+            com.getui.gtc.net.ConfigFetcher.fetchConfig("cid-1");
+            fail("the request cannot be sealed");
+        } catch (IOException expected) {
+            assertEquals("request encryption failed", expected.getMessage());
+        }
         ServerManager.confirmServer("", "s2");
         assertTrue(ServerManager.switchServer("", "s2"));
         assertEquals("s3", ServerManager.getServer(""));
