@@ -18,6 +18,12 @@ public class MainApplication extends Application {
         }
 
         // com/igexin: push SDK
+        try {
+            com.igexin.base.common.util.ScheduleManager.getInstance().init(this);
+            com.igexin.base.common.util.ScheduleManager.getInstance().taskFactory = new com.igexin.push.codec.MessageHandler(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "push scheduler", t);
+        }
 
         // com/huawei: service discovery, update
 

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AlarmTask implements Job {
     public static AlarmReceiver alarmReceiver;
 
-    public long executeTime;
+    public volatile long executeTime;
     public long enqueueTime;
     /** Seconds that a sent packet waits for its response (see ConnectionManager.scheduleTask). */
     public long delay;

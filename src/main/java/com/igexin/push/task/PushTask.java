@@ -10,8 +10,11 @@ import com.igexin.push.db.DatabaseHelper;
 public abstract class PushTask extends AlarmTask {
     public SQLiteDatabase database;
 
+    /** Negative, as each scheduler task's type: a failed task is then completed, not queued again. */
+    public static final int TYPE = -2147483640;
+
     public PushTask() {
-        super(0);
+        super(TYPE);
     }
 
     @Override

@@ -4,8 +4,11 @@ import com.igexin.alarm.AlarmTask;
 
 /** A scheduler task that runs on a worker of the scheduler's pool, not on its dispatcher thread. */
 public abstract class AsyncTask2 extends AlarmTask {
+    /** Negative, as each scheduler task's type: a failed task is then completed, not queued again. */
+    public static final int TYPE = -2147483639;
+
     public AsyncTask2() {
-        super(0);
+        super(TYPE);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class ReconnectTimerTask extends PeriodicTimer {
     @Override
     public final void run() {
         PushHandlerDispatcher.checkNetworkTimeout();
-        PushHandlerDispatcher.flushLogs();
+        PushHandlerDispatcher.runPendingTask();
         boolean inQuietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         boolean notExpired = PushEnvChecker.isExpired();
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();

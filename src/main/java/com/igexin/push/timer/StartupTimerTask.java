@@ -49,7 +49,7 @@ public final class StartupTimerTask extends PeriodicTimer {
     @Override
     public final void run() {
         PushHandlerDispatcher.checkNetworkTimeout();
-        PushHandlerDispatcher.flushLogs();
+        PushHandlerDispatcher.runPendingTask();
         PushConfig.heartbeatTime = System.currentTimeMillis();
         if (PushConfig.running) {
             System.currentTimeMillis();
