@@ -19,6 +19,12 @@ public class MainApplication extends Application {
 
         // com/igexin: push SDK
 
+        try {
+            com.igexin.sdk.PushManager.getInstance().initialize(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "push core start failed", t);
+        }
+
         // com/huawei: service discovery, update
 
         // com/meizu: push client

@@ -1,10 +1,17 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
-/** The app's entry to the push SDK. */
+import com.igexin.push.core.CoreController;
+
+/** The app's entry to the push SDK: initialize starts the push core in the app's process. */
 public class PushManager {
     public static final String VERSION = "1.0.0";
+    /** The manifest meta-data that holds the app's push app id; without it the package name is the app id. */
+    public static final String META_APP_ID = "PUSH_APPID";
 
     private static final PushManager INSTANCE = new PushManager();
 
@@ -17,5 +24,17 @@ public class PushManager {
 
     public String getVersion(Context context) {
         return VERSION;
+    }
+
+    public void initialize(Context context) {
+        String appId = null;
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            appId = metaData == null ? null : metaData.getString(META_APP_ID);
+        } catch (PackageManager.NameNotFoundException e) {
+            // no meta-data: the package name stands in
+        }
+        CoreController.Holder.getInstance().init(context, appId != null ? appId : context.getPackageName());
     }
 }

@@ -285,7 +285,7 @@ public class PushEnvChecker {
                 JSONObject item = (JSONObject) jsonArray.get(i);
                 DependencyNode dependencyNode = new DependencyNode();
                 if (item.has(idKey)) {
-                    if (hashMap.containsKey(dependencyNode.id)) {
+                    if (hashMap.containsKey(item.getString(idKey))) {
                         return true;
                     }
                     dependencyNode.id = item.getString(idKey);
