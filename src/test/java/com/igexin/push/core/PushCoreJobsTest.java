@@ -1,0 +1,99 @@
+package com.igexin.push.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.igexin.base.common.crypto.AesCipher;
+import com.igexin.push.codec.message.FeedbackMessage;
+import com.igexin.push.core.action.handler.ActionHandlerThirtySeven;
+import com.igexin.push.core.action2.PushMessageRecord;
+import com.igexin.push.core.jsoncache.MessageCache;
+import com.igexin.push.core.action3.PushHandlerDispatcher;
+import com.igexin.push.util.FileStore;
+import com.igexin.sdk.PushReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushCoreJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<Intent> broadcasts() {
+        return Shadows.shadowOf(app).getBroadcastIntents();
+    }
+
+    @Test
+    public void serverSubCommandReachesTheAliasHandlers() {
+        // Every key and action name is "", so each sub-command handler takes the object.
+        FeedbackMessage message = new FeedbackMessage();
+        message.data = "{\"\":\"\"}".getBytes();
+        int before = broadcasts().size();
+        new ActionHandlerThirtySeven().handleMessage(message);
+        List<Intent> sent = broadcasts().subList(before, broadcasts().size());
+        assertEquals(2, sent.size());
+        assertEquals(PushManager.ACTION_BIND_ALIAS, sent.get(0).getIntExtra(PushManager.KEY_ACTION, 0));
+        assertEquals(PushManager.ACTION_UNBIND_ALIAS, sent.get(1).getIntExtra(PushManager.KEY_ACTION, 0));
+    }
+
+    @Test
+    public void resendQueueKeepsItsCapsAndResendsTheOldest() {
+        MessageCache cache = MessageCache.getInstance();
+        cache.entries.clear();
+        long old = System.currentTimeMillis() - 60000L;
+        for (int i = 0; i < 4; i++) {
+            cache.addEntry(new PushMessageRecord(100 + i, "{}", (byte) 5, old));
+        }
+        assertEquals(3, cache.entries.size());
+        cache.addEntry(new PushMessageRecord(200, "{}", (byte) 2, old));
+        cache.addEntry(new PushMessageRecord(201, "{}", (byte) 2, old));
+        assertNull(cache.findById(200));
+        assertNotNull(cache.findById(201));
+
+        PushHandlerDispatcher.runPendingTask();
+        PushMessageRecord first = cache.findById(100);
+        assertEquals(1, first.retryCount);
+        assertTrue(first.time > old);
+        cache.entries.clear();
+    }
+
+    @Test
+    public void configFileIsWrittenEncryptedAndReadBackWithHiddenSeparators() throws Exception {
+        PushConfig.encryptKey = "0123456789abcdef";
+        PushConfig.appId = "abcdef";
+        PushConfig.clientId = "cid";
+        FileStore.writeConfig();
+        byte[] bytes = Files.readAllBytes(new File(PushConfig.configFilePath).toPath());
+        String plain = new String(AesCipher.decrypt(bytes, PushConfig.encryptKey));
+        assertTrue(plain.startsWith("abcdef"));
+        assertTrue(plain.contains("cid"));
+        // The separator is "", so the text splits into characters and the "third field" is the app id's third letter.
+        assertEquals("c", FileStore.readToken());
+        PushConfig.appId = app.getPackageName();
+    }
+
+    @Test
+    public void notificationClickGoesOnToItsTarget() {
+        PushConfig.feedbackSourceId = app.getPackageName();
+        PushConfig.feedbackTargetId = "target";
+        Intent click = new Intent("click");
+        click.putExtra("", app.getPackageName());
+        int before = broadcasts().size();
+        new PushReceiver().onReceive(app, click);
+        List<Intent> sent = broadcasts().subList(before, broadcasts().size());
+        assertEquals(1, sent.size());
+        assertEquals("target", sent.get(0).getStringExtra(""));
+    }
+}
