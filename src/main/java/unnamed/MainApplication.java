@@ -25,6 +25,12 @@ public class MainApplication extends Application {
             Log.e(TAG, "push scheduler", t);
         }
 
+        try {
+            com.igexin.sdk.PushManager.getInstance().initialize(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "push core start failed", t);
+        }
+
         // com/huawei: service discovery, update
 
         // com/meizu: push client
