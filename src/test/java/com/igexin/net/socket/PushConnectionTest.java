@@ -2,6 +2,7 @@ package com.igexin.net.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,11 @@ public class PushConnectionTest {
             android.os.Message connected = android.os.Message.obtain(core.handler, HandlerMessage.CONNECTED - 1, opened);
             connected.sendToTarget();
             idleUntil(() -> connection.writeThread != null && connection.readThread != null);
+
+            // while the network is down the packet factory makes no packet
+            PushConfig.networkConnected = false;
+            assertNull(scheduler.submit(address, codec, new AckMessage()));
+            PushConfig.networkConnected = true;
 
             // the client's heartbeat: a 27-byte frame, command 7, no body, the 16-byte client token
             assertNotNull(scheduler.submit(address, codec, new AckMessage()));
