@@ -11,8 +11,25 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // com/getui: gtc core
+        try {
+            com.getui.gtc.api.GtcManager.getInstance().init(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "gtc core start failed", t);
+        }
 
         // com/igexin: push SDK
+        try {
+            com.igexin.base.common.util.ScheduleManager.getInstance().init(this);
+            com.igexin.base.common.util.ScheduleManager.getInstance().taskFactory = new com.igexin.push.codec.MessageHandler(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "push scheduler", t);
+        }
+
+        try {
+            com.igexin.sdk.PushManager.getInstance().initialize(this);
+        } catch (Throwable t) {
+            Log.e(TAG, "push core start failed", t);
+        }
 
         // com/huawei: service discovery, update
         try {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
-import com.igexin.base.common.util.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreController;
@@ -212,10 +212,10 @@ public abstract class XfrCache {
         boolean primaryMode = this.isPrimaryMode();
         String cacheKey = StringDecoder._se_v1("").intern();
         if (primaryMode) {
-            if (PushConfig.xfrKey != null) {
+            if (PushConfig.sdkTagB != null) {
                 PushSettingsStore.getInstance().setSdkTag(cacheKey, true);
             }
-        } else if (PushConfig.xfrKeyAlt != null) {
+        } else if (PushConfig.sdkTagA != null) {
             PushSettingsStore.getInstance().setSdkTag(cacheKey, false);
         }
 
