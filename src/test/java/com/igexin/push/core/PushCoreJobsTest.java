@@ -96,4 +96,13 @@ public class PushCoreJobsTest {
         assertEquals(1, sent.size());
         assertEquals("target", sent.get(0).getStringExtra(""));
     }
+
+    @Test
+    public void serviceIntentResumesThePushRoutine() {
+        PushConfig.running = false;
+        Intent intent = new Intent(app, com.igexin.sdk.PushService.class);
+        intent.putExtra("", true);
+        org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class, intent).create().startCommand(0, 1);
+        assertTrue(PushConfig.running);
+    }
 }
