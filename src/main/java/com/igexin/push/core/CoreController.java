@@ -9,7 +9,6 @@ import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.net.log.LogUtil;
 import com.igexin.net.socket.ConnectionManager;
 import com.igexin.net.socket.TaskHandler;
-import com.igexin.push.codec.MessageHandler;
 import com.igexin.push.codec.protocol.PacketCodec;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.action3.PushHandlerDispatcher;
@@ -32,8 +31,8 @@ public final class CoreController {
 
     /** The handler of the connection's messages (the socket's task handler), on the core's own thread. */
     public Handler handler;
-    /** The key the connection's packets are sent under. */
-    public String connectionKey = "";
+    /** The codec the connection's packets are sent with (the scheduler's packet factory takes it with each packet). */
+    public Object connectionKey;
     public DatabaseHelper dbHelper;
     public PushController pushController;
 
@@ -56,8 +55,8 @@ public final class CoreController {
     }
 
     /**
-     * The push SDK's start: sets the context, app id and file paths, starts the scheduler with the packet factory and
-     * the core's handler, opens the database and loads the settings and the resend queue, makes the connection's
+     * The push SDK's start: sets the context, app id and file paths, registers the core's handler with the scheduler
+     * (which the app start has started), opens the database and loads the settings and the resend queue, makes the connection's
      * handler and codec, and checks whether to connect.
      */
     public synchronized void init(Context context, String appId) {
@@ -82,8 +81,6 @@ public final class CoreController {
         handler = new TaskHandler(thread.getLooper());
 
         ScheduleManager scheduler = ScheduleManager.getInstance();
-        scheduler.taskFactory = new MessageHandler(app);
-        scheduler.init(app);
         scheduler.addHandler(PushHandlerDispatcher.getInstance());
 
         dbHelper = new DatabaseHelper(app, DB_NAME, DB_VERSION);
@@ -96,7 +93,9 @@ public final class CoreController {
         }
 
         pushController = new PushController();
-        ConnectionManager.getInstance().setConfig(PacketCodec.create());
+        com.igexin.net.PacketCodec codec = PacketCodec.create();
+        connectionKey = codec;
+        ConnectionManager.getInstance().setConfig(codec);
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
         PushConfig.initialized.set(true);
         PushConfig.ready = true;

@@ -116,6 +116,18 @@ public class PushCoreTest {
         PushConfig.running = true;
         controller.online = false;
         assertEquals(0, controller.sendCommand("c", new AckMessage(), false));
+        controller.online = true;
+        com.igexin.push.config.SDKUrlConfig.setConnectAddress("socket://127.0.0.1:1");
+        try {
+            // The network state comes from getSystemService(""), which is null: no packet is made.
+            assertEquals(-2, controller.sendCommand("c", new AckMessage(), false));
+            PushConfig.networkConnected = true;
+            assertEquals(0, controller.sendCommand("c", new AckMessage(), false));
+        } finally {
+            PushConfig.networkConnected = false;
+            controller.online = false;
+            com.igexin.push.config.SDKUrlConfig.setConnectAddress(null);
+        }
     }
 
     @Test
