@@ -179,4 +179,32 @@ public class PushCoreTest {
         PushHandlerDispatcher.handleBundleCommand(extras);
         assertEquals(before, Shadows.shadowOf(app).getBroadcastIntents().size());
     }
+
+    @Test
+    public void connectionFollowsSwitchesAndQuietHours() {
+        com.igexin.push.control.PushController controller = CoreController.Holder.getInstance().pushController;
+        controller.online = false;
+        PushSwitch.quietDurationHours = 0;
+        controller.checkConnection();
+        assertTrue(controller.online);
+
+        PushConfig.running = true;
+        int before = Shadows.shadowOf(app).getBroadcastIntents().size();
+        try {
+            controller.disconnect();
+            fail();
+        } catch (NullPointerException expected) {
+            // its last step, the address choice, stops at getSystemService("")
+        }
+        assertFalse(controller.online);
+        assertFalse(PushConfig.running);
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        assertEquals(before + 1, sent.size());
+        assertFalse(sent.get(before).getBooleanExtra(PushManager.KEY_CONTENT, true));
+
+        PushTaskManager.setSilentTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 1);
+        controller.checkConnection();
+        assertFalse(controller.online);
+        PushTaskManager.setSilentTime(0, 0);
+    }
 }
