@@ -105,4 +105,23 @@ public class PushCoreJobsTest {
         org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class, intent).create().startCommand(0, 1);
         assertTrue(PushConfig.running);
     }
+
+    @Test
+    public void delayActionTurnsTheLogOnUntilItsDeadline() {
+        com.igexin.push.core.jsoncache.PushSettingsStore.getInstance().setLogEnabled(false);
+        com.igexin.push.core.action2.DelayActionBean bean = new com.igexin.push.core.action2.DelayActionBean();
+        bean.delaySeconds = 60;
+        bean.setDoActionId("");
+        long now = System.currentTimeMillis();
+        assertTrue(new com.igexin.push.core.action.DelayAction().executeAction(new com.igexin.push.extension.mod.PushTaskBean(), bean));
+        assertTrue(PushConfig.logEnabled);
+        assertTrue(PushConfig.logExpireTime >= now + 60000L);
+
+        boolean fileLog = com.igexin.net.log.LogUtil.enabled;
+        com.igexin.net.log.LogUtil.enabled = false;
+        PushConfig.logExpireTime = now - 1;
+        PushHandlerDispatcher.checkNetworkTimeout();
+        assertTrue(!PushConfig.logEnabled);
+        com.igexin.net.log.LogUtil.enabled = fileLog;
+    }
 }
