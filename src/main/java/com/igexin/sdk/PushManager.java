@@ -12,6 +12,8 @@ public class PushManager {
     public static final String VERSION = "1.0.0";
     /** The manifest meta-data that holds the app's push app id; without it the package name is the app id. */
     public static final String META_APP_ID = "PUSH_APPID";
+    /** Read by the gtc core only to find out whether the push SDK is bundled (a missing class fails there). */
+    public static int a_4;
 
     private static final PushManager INSTANCE = new PushManager();
 
