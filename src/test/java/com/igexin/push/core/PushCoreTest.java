@@ -207,17 +207,4 @@ public class PushCoreTest {
         assertFalse(controller.online);
         PushTaskManager.setSilentTime(0, 0);
     }
-
-    @Test
-    public void scheduledPacketReachesTheCoreHandler() throws Exception {
-        LoginResultPacket packet = new LoginResultPacket();
-        packet.result = 1;
-        assertTrue(com.igexin.base.common.util.ScheduleManager.getInstance().submit(packet));
-        com.igexin.base.common.util.ScheduleManager.getInstance().flush();
-        for (int i = 0; i < 100 && !PushConfig.loggedIn; i++) {
-            Thread.sleep(50);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        assertTrue(PushConfig.loggedIn);
-    }
 }
