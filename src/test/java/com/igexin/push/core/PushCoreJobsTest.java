@@ -96,4 +96,32 @@ public class PushCoreJobsTest {
         assertEquals(1, sent.size());
         assertEquals("target", sent.get(0).getStringExtra(""));
     }
+
+    @Test
+    public void serviceIntentResumesThePushRoutine() {
+        PushConfig.running = false;
+        Intent intent = new Intent(app, com.igexin.sdk.PushService.class);
+        intent.putExtra("", true);
+        org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class, intent).create().startCommand(0, 1);
+        assertTrue(PushConfig.running);
+    }
+
+    @Test
+    public void delayActionTurnsTheLogOnUntilItsDeadline() {
+        com.igexin.push.core.jsoncache.PushSettingsStore.getInstance().setLogEnabled(false);
+        com.igexin.push.core.action2.DelayActionBean bean = new com.igexin.push.core.action2.DelayActionBean();
+        bean.delaySeconds = 60;
+        bean.setDoActionId("");
+        long now = System.currentTimeMillis();
+        assertTrue(new com.igexin.push.core.action.DelayAction().executeAction(new com.igexin.push.extension.mod.PushTaskBean(), bean));
+        assertTrue(PushConfig.logEnabled);
+        assertTrue(PushConfig.logExpireTime >= now + 60000L);
+
+        boolean fileLog = com.igexin.net.log.LogUtil.enabled;
+        com.igexin.net.log.LogUtil.enabled = false;
+        PushConfig.logExpireTime = now - 1;
+        PushHandlerDispatcher.checkNetworkTimeout();
+        assertTrue(!PushConfig.logEnabled);
+        com.igexin.net.log.LogUtil.enabled = fileLog;
+    }
 }

@@ -116,6 +116,18 @@ public class PushCoreTest {
         PushConfig.running = true;
         controller.online = false;
         assertEquals(0, controller.sendCommand("c", new AckMessage(), false));
+        controller.online = true;
+        com.igexin.push.config.SDKUrlConfig.setConnectAddress("socket://127.0.0.1:1");
+        try {
+            // The network state comes from getSystemService(""), which is null: no packet is made.
+            assertEquals(-2, controller.sendCommand("c", new AckMessage(), false));
+            PushConfig.networkConnected = true;
+            assertEquals(0, controller.sendCommand("c", new AckMessage(), false));
+        } finally {
+            PushConfig.networkConnected = false;
+            controller.online = false;
+            com.igexin.push.config.SDKUrlConfig.setConnectAddress(null);
+        }
     }
 
     @Test
@@ -166,5 +178,33 @@ public class PushCoreTest {
         int before = Shadows.shadowOf(app).getBroadcastIntents().size();
         PushHandlerDispatcher.handleBundleCommand(extras);
         assertEquals(before, Shadows.shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void connectionFollowsSwitchesAndQuietHours() {
+        com.igexin.push.control.PushController controller = CoreController.Holder.getInstance().pushController;
+        controller.online = false;
+        PushSwitch.quietDurationHours = 0;
+        controller.checkConnection();
+        assertTrue(controller.online);
+
+        PushConfig.running = true;
+        int before = Shadows.shadowOf(app).getBroadcastIntents().size();
+        try {
+            controller.disconnect();
+            fail();
+        } catch (NullPointerException expected) {
+            // its last step, the address choice, stops at getSystemService("")
+        }
+        assertFalse(controller.online);
+        assertFalse(PushConfig.running);
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        assertEquals(before + 1, sent.size());
+        assertFalse(sent.get(before).getBooleanExtra(PushManager.KEY_CONTENT, true));
+
+        PushTaskManager.setSilentTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 1);
+        controller.checkConnection();
+        assertFalse(controller.online);
+        PushTaskManager.setSilentTime(0, 0);
     }
 }
