@@ -67,6 +67,34 @@ public class SchedulerTest {
         }
     }
 
+    /** The scheduler marks a task finished after its run returns, on its own thread. */
+    private static void awaitFinished(AlarmTask task) throws InterruptedException {
+        for (int i = 0; i < 250 && !task.finished; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(task.finished);
+    }
+
+    /** Registration only tries the dispatcher's lock, so it is retried while a job is being handed out. */
+    public static void register(TaskHandler handler) throws InterruptedException {
+        for (int i = 0; i < 250 && !ScheduleManager.getInstance().addHandler(handler); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Handlers stay in the process-wide scheduler, so a test takes its own out again. */
+    public static void unregister(long... ids) {
+        AlarmReceiver receiver = ScheduleManager.getInstance().receiver;
+        receiver.stateLock.lock();
+        try {
+            for (long id : ids) {
+                receiver.taskMap.remove(id);
+            }
+        } finally {
+            receiver.stateLock.unlock();
+        }
+    }
+
     @Test
     public void delayedTaskRunsOnTheDispatcherOnceItIsDue() throws Exception {
         RecordingTask task = new RecordingTask(1, false);
@@ -76,8 +104,7 @@ public class SchedulerTest {
         assertTrue(task.done.await(5, TimeUnit.SECONDS));
         assertTrue(task.runs.get(0) - start >= 140);
         assertSame(scheduler.receiver.dispatcher.getName(), task.threads.get(0));
-        Thread.sleep(50);
-        assertTrue(task.finished);
+        awaitFinished(task);
         assertFalse(scheduler.taskQueue.tasks.contains(task));
     }
 
@@ -87,10 +114,9 @@ public class SchedulerTest {
         task.repeats = 2;
         scheduler.schedule(task, false, false);
         assertTrue(task.done.await(5, TimeUnit.SECONDS));
-        Thread.sleep(100);
+        awaitFinished(task);
         assertEquals(3, task.runs.size());
         assertTrue(task.runs.get(1) - task.runs.get(0) >= 15);
-        assertTrue(task.finished);
     }
 
     @Test
@@ -117,10 +143,7 @@ public class SchedulerTest {
             }
         };
         scheduler.schedule(failing, false, false);
-        for (int i = 0; i < 250 && !failing.finished; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(failing.finished);
+        awaitFinished(failing);
         assertTrue(failing.error instanceof IllegalStateException);
         Thread.sleep(100);
         assertEquals(1, runs.get());
@@ -166,15 +189,19 @@ public class SchedulerTest {
                 return true;
             }
         };
-        scheduler.addHandler(refusing);
-        scheduler.addHandler(accepting);
-        assertFalse(scheduler.addHandler(accepting));
-        ClientStatusPacket packet = new ClientStatusPacket();
-        assertTrue(scheduler.submit(packet));
-        scheduler.wakeUp();
-        assertTrue(handled.await(5, TimeUnit.SECONDS));
-        assertSame(packet, seen.get(0));
-        assertFalse(scheduler.submit((Job) null));
+        register(refusing);
+        register(accepting);
+        try {
+            assertFalse(scheduler.addHandler(accepting));
+            ClientStatusPacket packet = new ClientStatusPacket();
+            assertTrue(scheduler.submit(packet));
+            scheduler.wakeUp();
+            assertTrue(handled.await(5, TimeUnit.SECONDS));
+            assertSame(packet, seen.get(0));
+            assertFalse(scheduler.submit((Job) null));
+        } finally {
+            unregister(11L, 12L);
+        }
     }
 
     @Test

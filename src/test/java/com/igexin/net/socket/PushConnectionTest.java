@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.igexin.alarm.SchedulerTest;
 import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.base.core.alarm.task.Job;
 import com.igexin.base.core.alarm.task.TaskHandler;
@@ -70,7 +71,7 @@ public class PushConnectionTest {
         }
         final BlockingQueue<Job> received = new LinkedBlockingQueue<>();
         ScheduleManager scheduler = ScheduleManager.getInstance();
-        scheduler.addHandler(new TaskHandler() {
+        SchedulerTest.register(new TaskHandler() {
             @Override
             public long getId() {
                 return 7001L;
@@ -140,6 +141,8 @@ public class PushConnectionTest {
             assertTrue(waiting.finished);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(-1, client.getInputStream().read());
+        } finally {
+            SchedulerTest.unregister(7001L);
         }
     }
 }

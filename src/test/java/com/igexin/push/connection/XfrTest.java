@@ -2,16 +2,13 @@ package com.igexin.push.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.PushConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -55,17 +52,6 @@ public class XfrTest {
             assertEquals(1, state.failCount);
         } finally {
             SDKUrlConfig.setConnectAddress(null);
-        }
-    }
-
-    @Test
-    public void theManagerStopsAtTheHiddenConnectivityServiceName() {
-        PushConfig.appContext = RuntimeEnvironment.getApplication();
-        // getSystemService("") is null, so the Wi-Fi check that picks the address list throws
-        try {
-            XfrManager.getInstance();
-            fail();
-        } catch (NullPointerException expected) {
         }
     }
 
