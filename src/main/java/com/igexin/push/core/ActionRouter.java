@@ -2,6 +2,8 @@ package com.igexin.push.core;
 
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.core.action.AppInstalledAction;
 import com.igexin.push.core.action.ClearStateAction;
@@ -31,8 +33,9 @@ import java.util.Map;
  * action by id; each action names the next one, which it runs through {@link #checkPermission}.
  */
 public final class ActionRouter {
-    public static final String KEY_ACTION_CHAIN = "action_chain";
-    public static final String KEY_ACTION_ID = "actionid";
+    /** Hidden as in PushEnvChecker.hasCircularDependency (the chain) and the action kinds' parseAction (the id). */
+    public static final String KEY_ACTION_CHAIN = StringDecoder._se_v1("").intern();
+    public static final String KEY_ACTION_ID = StringDecoder.decode("").intern();
 
     private static final ActionRouter INSTANCE = new ActionRouter();
     private static volatile boolean active;

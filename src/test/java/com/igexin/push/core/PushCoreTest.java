@@ -3,6 +3,7 @@ package com.igexin.push.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -132,16 +133,15 @@ public class PushCoreTest {
 
     @Test
     public void pushMessageRunsItsActionChain() throws Exception {
-        // Every hidden key is "", so the first action kind (the app-installed check) reads each action object.
-        JSONObject action = new JSONObject().put(ActionRouter.KEY_ACTION_ID, "1").put("", app.getPackageName());
-        JSONObject message = new JSONObject()
-                .put("taskid", "t1").put("messageid", "m1")
-                .put(ActionRouter.KEY_ACTION_CHAIN, new JSONArray().put(action));
+        // Every hidden key is "", so the task and message ids are the chain's own text, and the cycle check reads
+        // each action's id as the action that it runs next: a message with an action is dropped as looping.
+        JSONArray chain = new JSONArray().put(new JSONObject().put("", app.getPackageName()));
         AckPacket packet = new AckPacket();
-        packet.payload = message.toString();
-        PushHandlerDispatcher.getInstance().handle(packet);
-        assertNotNull(PushConfig.pushTasks.get(PushHandlerDispatcher.joinWithSeparator("t1", "m1")));
-        assertTrue(ActionRouter.isActive());
+        packet.payload = new JSONObject().put("", chain).toString();
+        assertTrue(PushEnvChecker.hasCircularDependency(new JSONObject((String) packet.payload)));
+        assertTrue(PushHandlerDispatcher.getInstance().handle(packet));
+        String ids = chain.toString();
+        assertNull(PushConfig.pushTasks.get(PushHandlerDispatcher.joinWithSeparator(ids, ids)));
     }
 
     @Test

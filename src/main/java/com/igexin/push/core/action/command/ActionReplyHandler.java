@@ -1,5 +1,7 @@
 package com.igexin.push.core.action.command;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.codec.message.AckPacket;
 import com.igexin.push.core.ActionRouter;
@@ -16,8 +18,9 @@ import org.json.JSONObject;
  * and the chain's first action runs.
  */
 public final class ActionReplyHandler extends ActionHandler {
-    public static final String KEY_TASK_ID = "taskid";
-    public static final String KEY_MESSAGE_ID = "messageid";
+    /** Hidden, as wherever the first commit reads a task's ids (bundle commands, receiver.FeedbackHandler). */
+    public static final String KEY_TASK_ID = StringDecoder.decode("").intern();
+    public static final String KEY_MESSAGE_ID = StringDecoder.decode("").intern();
 
     @Override
     public boolean handleMessage(Object obj) {
