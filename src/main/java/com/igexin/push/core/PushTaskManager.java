@@ -45,10 +45,15 @@ public final class PushTaskManager {
         } catch (JSONException e) {
             return -1;
         }
+        return sendCommand(json.toString());
+    }
+
+    /** Sends a JSON text to the server as a command; the controller's result, -1 without a controller. */
+    public static int sendCommand(String payload) {
         PushCommand command = new PushCommand();
         command.flags2 = 128;
         command.msgId = (int) System.currentTimeMillis();
-        command.payload = json.toString();
+        command.payload = payload;
         command.tag = PushConfig.clientId;
         PushController controller = CoreController.Holder.getInstance().pushController;
         return controller == null ? -1 : controller.sendCommand(String.valueOf(PushConfig.clientId), command, false);

@@ -1,9 +1,6 @@
 package com.igexin.sdk.main;
 
-import com.igexin.push.codec.message.PushCommand;
-import com.igexin.push.control.PushController;
-import com.igexin.push.core.CoreController;
-import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.extension.mod.PushTaskBean;
 
 import org.json.JSONException;
@@ -44,12 +41,6 @@ public final class FeedbackImpl {
         } catch (JSONException e) {
             return false;
         }
-        PushCommand command = new PushCommand();
-        command.flags2 = 128;
-        command.msgId = (int) System.currentTimeMillis();
-        command.payload = json.toString();
-        command.tag = PushConfig.clientId;
-        PushController controller = CoreController.Holder.getInstance().pushController;
-        return controller != null && controller.sendCommand(String.valueOf(PushConfig.clientId), command, false) == 0;
+        return PushTaskManager.sendCommand(json.toString()) == 0;
     }
 }
