@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.net.log.LogUtil;
 
 /**
@@ -12,11 +14,12 @@ import com.igexin.net.log.LogUtil;
  */
 public final class PushManager {
     public static final String ACTION = "com.igexin.sdk.action.PUSH_MESSAGE";
-    public static final String KEY_ACTION = "action";
+    /** Hidden, as the action, task and message keys of the first commit's broadcasts (core.handler.FeedbackHandler). */
+    public static final String KEY_ACTION = StringDecoder._se_v1("").intern();
     public static final String KEY_CODE = "code";
     public static final String KEY_ID = "id";
-    public static final String KEY_TASK_ID = "taskid";
-    public static final String KEY_MESSAGE_ID = "messageid";
+    public static final String KEY_TASK_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_MESSAGE_ID = StringDecoder._se_v1("").intern();
     public static final String KEY_CONTENT = "content";
     public static final String KEY_ALIAS = "alias";
     public static final String KEY_SN = "sn";
