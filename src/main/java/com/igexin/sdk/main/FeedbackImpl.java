@@ -1,5 +1,7 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.extension.mod.PushTaskBean;
 
@@ -8,10 +10,11 @@ import org.json.JSONObject;
 
 /** Tells the server which action of a push task has run (a shown notification, a click, a report). */
 public final class FeedbackImpl {
-    public static final String KEY_TASK_ID = "taskid";
-    public static final String KEY_MESSAGE_ID = "messageid";
-    public static final String KEY_APP_ID = "appid";
-    public static final String KEY_ACTION_ID = "actionid";
+    /** Hidden, as the ids that the first commit reads in the server's feedback and actions (core.handler.FeedbackHandler). */
+    public static final String KEY_TASK_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_MESSAGE_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_APP_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_ACTION_ID = StringDecoder._se_v1("").intern();
     public static final String KEY_DATA = "data";
 
     private static final FeedbackImpl INSTANCE = new FeedbackImpl();
