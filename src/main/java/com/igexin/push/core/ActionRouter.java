@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.net.log.LogUtil;
 import com.igexin.push.core.action.AppInstalledAction;
 import com.igexin.push.core.action.ClearStateAction;
 import com.igexin.push.core.action.DelayAction;
@@ -112,12 +111,7 @@ public final class ActionRouter {
         if (kind.prepareExecuteAction(task, bean) != PushMessageInterface.ActionPrepareState.success) {
             return false;
         }
-        try {
-            return kind.executeAction(task, bean);
-        } catch (RuntimeException e) {
-            LogUtil.log("action " + actionId + " failed: " + e);
-            return false;
-        }
+        return kind.executeAction(task, bean);
     }
 
     /** Sends the task's feedback for the action the object names. */

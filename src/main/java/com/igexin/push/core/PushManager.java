@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.net.log.LogUtil;
-
 /**
  * The core's side of the app channel: what the push service tells the app (online state, failed requests,
  * alias results, feedback, messages) goes out as a broadcast to the app's own package, one bundle each.
@@ -57,11 +55,7 @@ public final class PushManager {
         }
         Intent intent = createIntent();
         intent.putExtras(bundle);
-        try {
-            context.sendBroadcast(intent);
-        } catch (Exception e) {
-            LogUtil.log("push channel: " + e);
-        }
+        context.sendBroadcast(intent);
     }
 
     private void send(int action, String... keysAndValues) {
