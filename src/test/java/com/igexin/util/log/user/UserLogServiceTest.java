@@ -38,23 +38,29 @@ public class UserLogServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), service.getBinder());
 
         UserLogService logs = UserLogService.getInstance();
-        logs.log("early");
-        final StringBuilder appLog = new StringBuilder();
-        logs.init(app, line -> appLog.append(line));
-        // the separator is a hidden string (""), so the buffered text is handed on one character a line
-        assertTrue(appLog.toString().startsWith("early"));
+        // the service is one a process: start from an empty buffer, and leave one for the classes that follow
+        logs.userLogger = new UserLogBuffer();
+        try {
+            logs.log("early");
+            final StringBuilder appLog = new StringBuilder();
+            logs.init(app, line -> appLog.append(line));
+            // the separator is a hidden string (""), so the buffered text is handed on one character a line
+            assertTrue(appLog.toString().startsWith("early"));
 
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, toService.size());
-        assertEquals(1, toService.get(0).what);
-        assertNotNull(toService.get(0).replyTo);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, toService.size());
+            assertEquals(1, toService.get(0).what);
+            assertNotNull(toService.get(0).replyTo);
 
-        Message reply = Message.obtain(null, 2);
-        Bundle data = new Bundle();
-        data.putString("", "svc");
-        reply.setData(data);
-        toService.get(0).replyTo.send(reply);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(appLog.toString().endsWith("svc"));
+            Message reply = Message.obtain(null, 2);
+            Bundle data = new Bundle();
+            data.putString("", "svc");
+            reply.setData(data);
+            toService.get(0).replyTo.send(reply);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(appLog.toString().endsWith("svc"));
+        } finally {
+            logs.userLogger = new UserLogBuffer();
+        }
     }
 }
