@@ -152,12 +152,12 @@ public class SchedulerTest {
     @Test
     public void cancelledTasksOfATypeNeverRun() throws Exception {
         RecordingTask task = new RecordingTask(1, false);
-        task.setDelay(200, TimeUnit.MILLISECONDS);
+        task.setDelay(1000, TimeUnit.MILLISECONDS);
         scheduler.schedule(task, false, false);
         assertTrue(scheduler.taskQueue.containsType(RecordingTask.class));
         scheduler.taskQueue.cancelAll(RecordingTask.class);
         assertFalse(scheduler.taskQueue.containsType(RecordingTask.class));
-        assertFalse(task.done.await(400, TimeUnit.MILLISECONDS));
+        assertFalse(task.done.await(1200, TimeUnit.MILLISECONDS));
         assertFalse(scheduler.schedule(task, false, false));
     }
 
