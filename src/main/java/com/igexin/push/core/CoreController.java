@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.igexin.base.common.util.ScheduleManager;
-import com.igexin.net.log.LogUtil;
 import com.igexin.net.socket.ConnectionManager;
 import com.igexin.net.socket.TaskHandler;
 import com.igexin.push.codec.protocol.PacketCodec;
@@ -84,13 +83,9 @@ public final class CoreController {
         scheduler.addHandler(PushHandlerDispatcher.getInstance());
 
         dbHelper = new DatabaseHelper(app, DB_NAME, DB_VERSION);
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            PushSettingsStore.getInstance().onLoad(db);
-            MessageCache.getInstance().onLoad(db);
-        } catch (RuntimeException e) {
-            LogUtil.log("push settings not loaded: " + e);
-        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        PushSettingsStore.getInstance().onLoad(db);
+        MessageCache.getInstance().onLoad(db);
 
         pushController = new PushController();
         com.igexin.net.PacketCodec codec = PacketCodec.create();
