@@ -132,7 +132,7 @@ public class PushCoreTest {
     }
 
     @Test
-    public void pushMessageRunsItsActionChain() throws Exception {
+    public void pushMessageWithAnActionStopsAtTheHiddenKeysCycleCheck() throws Exception {
         // Every hidden key is "", so the task and message ids are the chain's own text, and the cycle check reads
         // each action's id as the action that it runs next: a message with an action is dropped as looping.
         JSONArray chain = new JSONArray().put(new JSONObject().put("", app.getPackageName()));
