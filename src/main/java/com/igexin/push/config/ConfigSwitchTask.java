@@ -3,7 +3,7 @@ package com.igexin.push.config;
 import com.igexin.alarm.AlarmTask;
 
 /** Writes the switches after the app has changed one. */
-public final class ConfigSwitchTask extends AlarmTask {
+public class ConfigSwitchTask extends AlarmTask {
     public static final int TYPE = -2147483630;
 
     private final ConfigManager manager;

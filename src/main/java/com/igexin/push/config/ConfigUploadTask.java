@@ -1,20 +1,8 @@
 package com.igexin.push.config;
 
-import com.igexin.alarm.AlarmTask;
-
-/** Writes the switches after the app has changed one. */
-public final class ConfigUploadTask extends AlarmTask {
-    public static final int TYPE = -2147483630;
-
-    private final ConfigManager manager;
-
+/** Writes the switches after the app has changed one: the same task as ConfigSwitchTask, under the other name. */
+public final class ConfigUploadTask extends ConfigSwitchTask {
     public ConfigUploadTask(ConfigManager manager) {
-        super(TYPE);
-        this.manager = manager;
-    }
-
-    @Override
-    public void run() {
-        manager.saveSwitches();
+        super(manager);
     }
 }
