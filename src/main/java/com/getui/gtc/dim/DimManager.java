@@ -29,16 +29,8 @@ public final class DimManager {
     private final CacheTable cacheTable = new CacheTable();
 
     private DimManager() {
-        try {
-            new GtcDatabase().addTable(cacheTable);
-        } catch (Throwable e) {
-            LogUtils.logWarn(e);
-        }
-        try {
-            ConfigStore.ConfigInstanceHolder.getInstance();
-        } catch (Throwable e) {
-            LogUtils.logWarn(e);
-        }
+        new GtcDatabase().addTable(cacheTable);
+        ConfigStore.ConfigInstanceHolder.getInstance();
     }
 
     public static DimManager getInstance() {

@@ -1,7 +1,6 @@
 package com.getui.gtc.dyc;
 
 import com.getui.gtc.dyc.config.ConfigListener;
-import com.getui.gtc.dyc.log.DycLogger;
 
 import java.util.List;
 import java.util.Map;
@@ -32,11 +31,7 @@ public final class ListenerManager {
 
     void notifyChanged(String tag, Map<String, String> config) {
         for (ConfigListener listener : listeners) {
-            try {
-                listener.onConfigChanged(tag, config);
-            } catch (Throwable e) {
-                DycLogger.logException(e);
-            }
+            listener.onConfigChanged(tag, config);
         }
     }
 }

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.constants.ClientIdManager;
 import com.getui.gtc.core.GtcManager2;
 import com.getui.gtc.dyc.config.SdkConfigApi;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,17 @@ public class GtcCoreTest {
         GtcProvider.setContext(app);
         ClientIdManager.clientId = "cid-known";
         GtcManager.getInstance().init(app);
+    }
+
+    /** The core's periodic reports and its handler thread would outlive this class: stop them. */
+    @AfterClass
+    public static void stopCore() throws Exception {
+        java.lang.reflect.Field executor = ScheduleQueue.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) executor.get(ScheduleQueue.getInstance())).shutdownNow();
+        java.lang.reflect.Field handler = GtcManager2.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(GtcManager2.SdkInstanceHolder.getInstance())).getLooper().quit();
     }
 
     private static void drain(GtcManager2 core) throws Exception {

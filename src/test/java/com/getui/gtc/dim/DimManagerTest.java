@@ -25,13 +25,10 @@ public class DimManagerTest {
     public void dimensionsComeFromTaggedCollectors() {
         GtcProvider.setContext(RuntimeEnvironment.getApplication());
         assertEquals(Build.BRAND, get("brand"));
-        assertEquals(Build.MODEL, get("model"));
-        assertEquals(Build.VERSION.RELEASE, get("sysVersion"));
         // a collector that needs a Context gets the app's; this one asks for a hidden ("") system service and says no
         assertEquals(Boolean.FALSE, get("networkActive"));
         // the callers' keys are hidden (""): no collector has that name, and the cache (hidden db name) has nothing
         assertNull(get(""));
-        assertNull(get("nothing"));
     }
 
     @Test

@@ -114,12 +114,12 @@ public class GtcNetworkTest {
     public void encryptedFetchGetsBodyAndStopsAtHiddenCipherName() throws Exception {
         try (LoopbackServer server = new LoopbackServer(200, "cipher")) {
             final String[] decrypted = {null};
+            EncryptedFetcher.incrementRetryCount(); // a response resets it
             EncryptedFetcher.fetch(server.url("/enc"), "AAECAwQFBgcICQoLDA0ODw==", text -> decrypted[0] = text);
             long end = System.currentTimeMillis() + 10000;
-            while (server.requests.isEmpty() && System.currentTimeMillis() < end) {
+            while (EncryptedFetcher.getRetryCount() != 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-            Thread.sleep(200);
             assertEquals("GET /enc", server.requests.get(0));
             assertEquals(0, EncryptedFetcher.getRetryCount());
             assertNull(decrypted[0]);

@@ -40,7 +40,12 @@ public class LoggerTest {
         on.setLogcatEnable(false);
         on.e("written");
         assertTrue(logFile.exists());
-        Thread.sleep(300);
+        // wait for the file's writer thread to finish what it was handed
+        java.lang.reflect.Field handlers = com.getui.gtc.base.log.file.EncryptedFileLogDestination.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        for (Object handler : ((java.util.Map<?, ?>) handlers.get(null)).values()) {
+            org.robolectric.Shadows.shadowOf(((android.os.Handler) handler).getLooper()).idle();
+        }
         // the writer opens the file with a hidden ("") mode, which is refused, so nothing is written
         assertEquals(0, logFile.length());
     }
