@@ -31,17 +31,8 @@ public final class ScheduleQueue {
         executor.execute(runnable);
     }
 
-    /** Runs the task after the period, then every period, as long as the app lives. */
-    public void addSchedule(final Task task, long periodMs) {
-        executor.scheduleWithFixedDelay(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    task.run();
-                } catch (Throwable ignored) {
-                    // a failing run must not cancel the next ones
-                }
-            }
-        }, periodMs, periodMs, TimeUnit.MILLISECONDS);
+    /** Runs the task after the period, then every period (a run that throws ends the repeats). */
+    public void addSchedule(Task task, long periodMs) {
+        executor.scheduleWithFixedDelay(task, periodMs, periodMs, TimeUnit.MILLISECONDS);
     }
 }
