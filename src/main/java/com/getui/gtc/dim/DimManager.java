@@ -46,9 +46,6 @@ public final class DimManager {
 
     public Object get(DimRequest request) {
         String key = request.key;
-        if (key == null) {
-            return null;
-        }
         CacheEntry cached = cacheTable.queryEntry(key);
         if (cached != null && System.currentTimeMillis() - cached.ts < timeToLive(key)) {
             return cached.value;

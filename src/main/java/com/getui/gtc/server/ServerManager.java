@@ -31,11 +31,7 @@ public final class ServerManager {
 
     /** Makes the servers confirmed on earlier runs current again. */
     public static synchronized void updateConfigServerMap() {
-        Context context = GtcProvider.context();
-        if (context == null) {
-            return;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = GtcProvider.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         for (Map.Entry<String, List<String>> entry : servers.entrySet()) {
             int index = entry.getValue().indexOf(prefs.getString(entry.getKey(), null));
             if (index >= 0) {
@@ -58,10 +54,7 @@ public final class ServerManager {
             return;
         }
         current.put(key, list.indexOf(server));
-        Context context = GtcProvider.context();
-        if (context != null) {
-            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, server).apply();
-        }
+        GtcProvider.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, server).apply();
     }
 
     /**
