@@ -149,5 +149,11 @@ public class GtcNetworkTest {
         assertEquals("s3", ServerManager.getServer(""));
         ServerManager.updateConfigServerMap();
         assertEquals("s2", ServerManager.getServer(""));
+        // the server lists are static: leave none behind for other classes
+        for (String name : new String[]{"servers", "current"}) {
+            java.lang.reflect.Field field = ServerManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
     }
 }
