@@ -10,7 +10,6 @@ public final class SdkInfo {
     private final String appid;
     private final String cid;
     private final String psUrl;
-    private final Map<String, Boolean> stubs;
 
     private SdkInfo(Builder builder) {
         this.moduleName = builder.moduleName;
@@ -18,7 +17,6 @@ public final class SdkInfo {
         this.appid = builder.appid;
         this.cid = builder.cid;
         this.psUrl = builder.psUrl;
-        this.stubs = builder.stubs;
     }
 
     public String getModuleName() {
@@ -39,10 +37,6 @@ public final class SdkInfo {
 
     public String getPsUrl() {
         return psUrl;
-    }
-
-    public Map<String, Boolean> getStubs() {
-        return stubs;
     }
 
     public static final class Builder {
