@@ -3,7 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The part of a source between two times, in microseconds; an end of 0 reads to the end. */
+/**
+ * The part of a source between two times, in microseconds; an end of 0 reads to the end. Cutting at those times is the
+ * codec's work, which the transcode engine stand-in lacks: it reads the whole source.
+ */
 public class ClippedDataSource implements MediaSource {
     private final UriSource source;
     private final long startUs;
@@ -18,15 +21,5 @@ public class ClippedDataSource implements MediaSource {
     @Override
     public InputStream open() throws IOException {
         return source.open();
-    }
-
-    @Override
-    public long getStartUs() {
-        return startUs;
-    }
-
-    @Override
-    public long getEndUs() {
-        return endUs;
     }
 }

@@ -24,14 +24,4 @@ public class UriSource implements MediaSource {
         }
         return context.getContentResolver().openInputStream(uri);
     }
-
-    @Override
-    public long getStartUs() {
-        return 0;
-    }
-
-    @Override
-    public long getEndUs() {
-        return 0;
-    }
 }
