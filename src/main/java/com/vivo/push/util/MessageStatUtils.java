@@ -3,6 +3,8 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.vivo.push.PushSessionManager;
 import com.vivo.push.message.ExtrasCommand;
 
@@ -10,8 +12,8 @@ import java.util.HashMap;
 
 /** Reports a message event (shown, revoked, refused, ...) to the push service, with the message id and the app id. */
 public final class MessageStatUtils {
-    public static final String KEY_MESSAGE_ID = "message_id";
-    public static final String KEY_APP_ID = "app_id";
+    public static final String KEY_MESSAGE_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_APP_ID = StringDecoder._se_v1("").intern();
 
     private MessageStatUtils() {
     }
