@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Application;
-import android.util.Log;
 
 /** The app's Application: its onCreate starts each bundled part on its own, so that one part that fails does not stop the rest. */
 public class MainApplication extends Application {
@@ -14,7 +13,7 @@ public class MainApplication extends Application {
         try {
             com.getui.gtc.api.GtcManager.getInstance().init(this);
         } catch (Throwable t) {
-            Log.e(TAG, "gtc core start failed", t);
+            android.util.Log.e(TAG, "gtc core start failed", t);
         }
 
         // com/igexin: push SDK
@@ -22,25 +21,25 @@ public class MainApplication extends Application {
             com.igexin.base.common.util.ScheduleManager.getInstance().init(this);
             com.igexin.base.common.util.ScheduleManager.getInstance().taskFactory = new com.igexin.push.codec.MessageHandler(this);
         } catch (Throwable t) {
-            Log.e(TAG, "push scheduler", t);
+            android.util.Log.e(TAG, "push scheduler", t);
         }
 
         try {
             com.igexin.sdk.PushManager.getInstance().initialize(this);
         } catch (Throwable t) {
-            Log.e(TAG, "push core start failed", t);
+            android.util.Log.e(TAG, "push core start failed", t);
         }
 
         // com/huawei: service discovery, update
         try {
             com.huawei.updatesdk.base.framework.app.ApplicationWrapper.init(this);
         } catch (Throwable t) {
-            Log.e(TAG, "update SDK context failed", t);
+            android.util.Log.e(TAG, "update SDK context failed", t);
         }
         try {
             InstanceManager.init(this);
         } catch (Throwable t) {
-            Log.e(TAG, "InstanceManager.init failed", t);
+            android.util.Log.e(TAG, "InstanceManager.init failed", t);
         }
 
         // com/meizu: push client
@@ -53,12 +52,12 @@ public class MainApplication extends Application {
         // com/vivo, com/heytap: push clients
         try {
             com.vivo.push.PushSessionManager.getInstance().attach(this, null);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             android.util.Log.e(TAG, "vivo push client", e);
         }
         try {
             new com.heytap.mcssdk.notification.NotificationChannelHelper().createDefaultChannel(this);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             android.util.Log.e(TAG, "heytap push client", e);
         }
 
