@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OtaCallbackHolderTest {
     @Test
-    public void updateCheckEndsWithNoUpdateAtHiddenBeanRegistry() throws Exception {
+    public void updateCheckEndsWithNoUpdateAtTheUnsetUrl() throws Exception {
         final List<String> calls = new ArrayList<>();
         OtaCallbackHolder.setCallback(new UpdateCheckCallback() {
             @Override
@@ -49,8 +49,9 @@ public class OtaCallbackHolderTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The answer's bean is looked up under a hidden name: a plain result with code 5 comes back, which is no update.
-        assertEquals(Collections.singletonList("none 5"), calls);
+        // No server URL is set: the request fails with an IO error (code 1), and the registry's bean under the hidden
+        // key "" is the plain result, which is no update.
+        assertEquals(Collections.singletonList("none 1"), calls);
         OtaCallbackHolder.setCallback(null);
     }
 
@@ -61,7 +62,7 @@ public class OtaCallbackHolderTest {
         ServerUrlProvider named = VerifierFactory.getInstance("update");
         assertSame(named, VerifierFactory.getInstance("update"));
         assertTrue(named instanceof ServiceVerifier);
-        // No provider app verifies and the server's answer stops at the hidden bean registry: no key.
+        // No provider app verifies and the server's answer stops at the hidden URL: no key.
         named.onServerList(Collections.singletonList("com.example.store"));
         assertNull(named.getServiceKey());
         named.onUrlResolved("https://update.example");

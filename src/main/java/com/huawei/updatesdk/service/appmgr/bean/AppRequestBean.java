@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.service.appmgr.bean;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.updatesdk.service.request.ServerRequest;
 
 /** Asks the update server for this app's update information; a silent check sends the service key. */
@@ -10,9 +12,9 @@ public class AppRequestBean extends ServerRequest {
         this.serviceKey = serviceKey;
     }
 
-    /** The name is the bean registry's key, which is hidden in this source: none is given here. */
+    /** The key under which the bean registry ({@code a.b.c.a}) holds the answer's bean (hidden, as there). */
     @Override
     public String getBeanName() {
-        return null;
+        return StringDecoder._se_v1("").intern();
     }
 }

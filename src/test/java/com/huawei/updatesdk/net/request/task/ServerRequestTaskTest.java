@@ -3,6 +3,7 @@ package com.huawei.updatesdk.net.request.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestTaskTest {
-    /** A request whose bean name is the one the bean registry holds at run time (its keys are hidden, so ""). */
+    /** A request whose bean name is the one the bean registry holds at run time (its keys are hidden, so ""), with a URL. */
     static class RegisteredRequest extends AppRequest {
         @Override
         public String getBeanName() {
@@ -58,7 +59,7 @@ public class ServerRequestTaskTest {
     }
 
     @Test
-    public void updateCheckRunsOnWorkerAndStopsAtHiddenBeanRegistry() throws Exception {
+    public void updateCheckRunsOnWorkerAndStopsAtTheUnsetUrl() throws Exception {
         Recorder recorder = new Recorder();
         TaskManager.newTask(new AppRequestBean(null), recorder);
         for (int i = 0; i < 500 && recorder.delivered == null; i++) {
@@ -66,8 +67,10 @@ public class ServerRequestTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(recorder.completed);
-        assertEquals(5, recorder.delivered.getCode());
-        assertEquals(ResponseResult.ResultCode.INVALID_PARAM, recorder.delivered.getResultCode());
+        // The bean is found under the registry's (hidden) key; no server URL is set, so each try fails before a connection.
+        assertEquals(1, recorder.delivered.getCode());
+        assertEquals(ResponseResult.ResultCode.IO_ERROR, recorder.delivered.getResultCode());
+        assertTrue(recorder.delivered.getSummary().contains("MalformedURLException"));
         assertEquals(Looper.getMainLooper().getThread(), recorder.deliveredOn);
     }
 
