@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +111,21 @@ public class DownloadTaskTest {
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(List.of(2), types);
         assertEquals(1, events.get(0).b().getInt(""));
+    }
+
+    @Test
+    public void installerHandsTheApkAsAGrantedContentUri() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "app.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(1);
+        }
+        // The launcher's path and file name share the hidden extra key "" (the name wins); here the path is given.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageInstallerActivity.class).putExtra("path", apk.getPath());
+        PackageInstallerActivity activity = Robolectric.buildActivity(PackageInstallerActivity.class, intent).create().get();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://unnamed.app/root" + apk.getCanonicalPath(), install.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

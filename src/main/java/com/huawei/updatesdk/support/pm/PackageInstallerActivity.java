@@ -2,8 +2,11 @@ package com.huawei.updatesdk.support.pm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
+
+import apkmanager.stringen.v1.StringDecoder;
 
 import java.io.File;
 
@@ -18,8 +21,9 @@ public class PackageInstallerActivity extends Activity {
                 Object value = extras.get(key);
                 if (value instanceof String && new File((String) value).isFile()) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    install.setDataAndType(Uri.fromFile(new File((String) value)), "application/vnd.android.package-archive");
-                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    install.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + StringDecoder._se_v1("").intern(),
+                            new File((String) value)), "application/vnd.android.package-archive");
+                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
                     break;
                 }
