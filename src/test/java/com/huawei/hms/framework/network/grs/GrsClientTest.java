@@ -89,6 +89,16 @@ public class GrsClientTest {
     }
 
     @Test
+    public void answerIsKeptUnderTheKeysThatTheLookupReads() {
+        Context context = RuntimeEnvironment.getApplication();
+        GrsRequest request = new GrsRequest(context);
+        GrsResponse answer = new GrsResponse(200, Map.of("Cache-Control", List.of("max-age=60")), "{}".getBytes(), 1);
+        request.handleResponse(info("DE"), answer, context, null);
+        // The lookup's keys for the addresses and their expiry are both hidden (""): the expiry, stored last, stands.
+        assertEquals(answer.getExpiryTime(), request.getStore().a("", null));
+    }
+
+    @Test
     public void answerParsingStopsAtHiddenKeys() {
         GrsResponse ok = new GrsResponse(200, Map.of("Cache-Control", List.of("max-age=60")),
                 "{\"\":1}".getBytes(), 12);

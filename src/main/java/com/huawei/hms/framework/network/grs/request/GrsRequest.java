@@ -2,6 +2,8 @@ package com.huawei.hms.framework.network.grs.request;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.H391b5708;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.a.c;
 import com.huawei.hms.framework.network.grs.c.m;
@@ -27,10 +29,9 @@ public class GrsRequest {
         return requestManager;
     }
 
-    /** Keeps a successful answer's addresses under the lookup's key, and when they expire. */
+    /** Keeps a successful answer's addresses, and when they expire, under the keys that the lookup ({@code grs.c.c}) reads. */
     public void handleResponse(GrsBaseInfo baseInfo, GrsResponse response, Context context, ReportPayload payload) {
-        String key = baseInfo.getGrsParasTag(false, true, context);
-        store.b(key, response.getResponseBody());
-        store.b(key + "time", response.getExpiryTime());
+        store.b(H391b5708._se_v1("").intern(), response.getResponseBody());
+        store.b(H391b5708._se_v1("").intern(), response.getExpiryTime());
     }
 }
