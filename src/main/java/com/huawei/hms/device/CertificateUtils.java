@@ -221,17 +221,13 @@ public class CertificateUtils {
         return matchSubjectField(cert, StringDecoder._se_v1("").intern(), subjectName);
     }
 
-    /** Whether the common name of the certificate's issuer is issuerName. */
+    /** Whether the common name of the certificate's issuer is issuerName (field name hidden, as for the subject). */
     public static boolean verifyIssuer(X509Certificate cert, String issuerName) {
-        if ((cert == null) || (TextUtils.isEmpty(issuerName))) {
+        String key = StringDecoder._se_v1("").intern();
+        if ((cert == null) || (TextUtils.isEmpty(key)) || (TextUtils.isEmpty(issuerName))) {
             return false;
         }
-        for (String part : cert.getIssuerX500Principal().getName().split(",")) {
-            if (part.startsWith("CN=")) {
-                return issuerName.equals(part.substring(3));
-            }
-        }
-        return false;
+        return issuerName.equals(extractField(cert.getIssuerX500Principal().getName(), key));
     }
 
     public static boolean matchSubjectField(X509Certificate cert, String key, String value) {

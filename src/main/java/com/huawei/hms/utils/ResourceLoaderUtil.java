@@ -2,6 +2,8 @@ package com.huawei.hms.utils;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** Looks up the app's resources by name; the bridge activity that shows the update UI sets the context. */
 public final class ResourceLoaderUtil {
     private static Context context;
@@ -21,15 +23,15 @@ public final class ResourceLoaderUtil {
     }
 
     public static int getStringId(String name) {
-        return getIdentifier(name, "string");
+        return getIdentifier(name, StringDecoder._se_v1("").intern());
     }
 
     public static int getLayoutId(String name) {
-        return getIdentifier(name, "layout");
+        return getIdentifier(name, StringDecoder._se_v1("").intern());
     }
 
     public static int getIdId(String name) {
-        return getIdentifier(name, "id");
+        return getIdentifier(name, StringDecoder._se_v1("").intern());
     }
 
     public static String getString(String name) {

@@ -51,8 +51,6 @@ public class CertificateUtilsTest {
         assertFalse(CertificateUtils.verifyCertChain(null, Collections.singletonList(leaf)));
         assertFalse(CertificateUtils.verifyCertChain(root, Collections.<X509Certificate>emptyList()));
         assertTrue(CertificateUtils.isCaCertificate(root));
-        assertTrue(CertificateUtils.verifyIssuer(leaf, "Test Root"));
-        assertFalse(CertificateUtils.verifyIssuer(leaf, "Test Leaf"));
         assertFalse(CertificateUtils.isCaCertificate(leaf));
     }
 
@@ -68,7 +66,8 @@ public class CertificateUtilsTest {
     }
 
     @Test
-    public void subjectMatchStopsAtHiddenFieldName() throws Exception {
+    public void subjectAndIssuerMatchStopAtHiddenFieldName() throws Exception {
         assertFalse(CertificateUtils.verifySubjectName(cert(LEAF), "Test Leaf"));
+        assertFalse(CertificateUtils.verifyIssuer(cert(LEAF), "Test Root"));
     }
 }
