@@ -13,14 +13,16 @@ import com.getui.gtc.dim.store.CacheEntry;
 import com.getui.gtc.dim.store.ConfigStore;
 
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Device dimensions by name. A request is answered by the collectors tagged with that name ({@link MutableMethod} in
  * DeviceInfo and DeviceUtils) that need no more than a Context. A value is cached (encrypted, in the cache table) and a
- * cached one is reused while its age is below the time-to-live set for its name through {@link #set}; when the collectors
- * give nothing, an expired cached value is returned if the request allows it.
+ * cached one is reused while its age is below the time-to-live set for its name through {@link #set}; a collector that
+ * answers null, "" or an empty collection gives way to the next; when none answers, an expired cached value is returned if
+ * the request allows it.
  */
 public final class DimManager {
     private static final DimManager INSTANCE = new DimManager();
@@ -87,7 +89,8 @@ public final class DimManager {
                     } else {
                         continue;
                     }
-                    if (value != null) {
+                    if (value != null && !"".equals(value)
+                            && !(value instanceof Collection && ((Collection<?>) value).isEmpty())) {
                         return value;
                     }
                 } catch (Throwable e) {

@@ -32,9 +32,18 @@ public class DimManagerTest {
     }
 
     @Test
+    public void anEmptyAnswerGivesWayToTheNextCollector() {
+        GtcProvider.setContext(RuntimeEnvironment.getApplication());
+        // DeviceInfo's networkType collector answers "" (hidden system service); DeviceUtils' answers next
+        assertEquals(Boolean.FALSE, get("networkType"));
+        // both mac collectors answer "" (hidden command and interface name): none answers
+        assertNull(get("mac"));
+    }
+
+    @Test
     public void oaidHasNoVendorSourceOnThisDevice() throws Exception {
         GtcProvider.setContext(RuntimeEnvironment.getApplication());
-        assertEquals("", get("oaid")); // refused on the main thread
+        assertNull(get("oaid")); // refused on the main thread: its only collector answers ""
         final Object[] oaid = {"unset"};
         Thread thread = new Thread(() -> oaid[0] = DeviceInfo.getOaid(RuntimeEnvironment.getApplication()));
         thread.start();

@@ -111,7 +111,7 @@ public class GtcNetworkTest {
     }
 
     @Test
-    public void encryptedFetchGetsBodyAndStopsAtHiddenCipherName() throws Exception {
+    public void encryptedFetchGetsBodyAndStopsAtHiddenDigestName() throws Exception {
         try (LoopbackServer server = new LoopbackServer(200, "cipher")) {
             final String[] decrypted = {null};
             EncryptedFetcher.incrementRetryCount(); // a response resets it
