@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ResponseCallback {
     public boolean isDue(long now, AlarmTask task) {
-        return remaining(now, task) >= 0L;
+        return remaining(now, task) <= 0L;
     }
 
     public long remaining(long now, AlarmTask task) {

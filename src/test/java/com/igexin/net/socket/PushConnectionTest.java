@@ -1,6 +1,7 @@
 package com.igexin.net.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,8 @@ public class PushConnectionTest {
             assertNotNull(login);
             assertEquals(1, login.result);
 
-            // a packet that waits for its response is kept until a response comes; then the link is checked
+            // a packet that waits for its response: a response within the wait ends it, the link stays open and
+            // nothing is sent again
             Packet waiting = scheduler.submit(address, codec, new AckMessage(), 10, new ResponseCallback());
             in.readFully(new byte[27]);
             idleUntil(() -> connection.delayedTasks.contains(waiting));
@@ -140,7 +142,19 @@ public class PushConnectionTest {
             assertTrue(connection.delayedTasks.isEmpty());
             assertTrue(waiting.finished);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(-1, client.getInputStream().read());
+            Thread.sleep(300);
+            assertFalse(opened.isClosed());
+            assertEquals(0, in.available());
+
+            // a response after the wait (1 s) leads to the connection check, which closes the link
+            Packet late = scheduler.submit(address, codec, new AckMessage(), 1, new ResponseCallback());
+            in.readFully(new byte[27]);
+            idleUntil(() -> connection.delayedTasks.contains(late));
+            Thread.sleep(1100);
+            connection.runDueTasks("test");
+            assertTrue(connection.delayedTasks.isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(-1, in.read());
         } finally {
             SchedulerTest.unregister(7001L);
         }
