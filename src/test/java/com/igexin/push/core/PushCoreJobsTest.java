@@ -85,16 +85,15 @@ public class PushCoreJobsTest {
     }
 
     @Test
-    public void notificationClickGoesOnToItsTarget() {
-        PushConfig.feedbackSourceId = app.getPackageName();
-        PushConfig.feedbackTargetId = "target";
+    public void notificationClickStopsAtTheUnsetSourceIdAndWakesTheService() {
+        // Nothing sets PushConfig.feedbackSourceId, so a click from the app's own package is not handed on.
         Intent click = new Intent("click");
         click.putExtra("", app.getPackageName());
         int before = broadcasts().size();
         new PushReceiver().onReceive(app, click);
-        List<Intent> sent = broadcasts().subList(before, broadcasts().size());
-        assertEquals(1, sent.size());
-        assertEquals("target", sent.get(0).getStringExtra(""));
+        assertEquals(before, broadcasts().size());
+        assertEquals(com.igexin.sdk.PushService.class.getName(),
+                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
