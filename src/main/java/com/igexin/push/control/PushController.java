@@ -108,7 +108,7 @@ public class PushController {
   }
 
   public static boolean needsInit() {
-    return !PushConfig.enabled || !PushConfig.ready;
+    return !PushConfig.pushEnabled || !PushConfig.serviceEnabled;
   }
 
   public static void refreshState() {
@@ -221,8 +221,8 @@ public class PushController {
   }
 
   public final void checkConnection() {
-    boolean enabled = PushConfig.enabled;
-    boolean ready = PushConfig.ready;
+    boolean enabled = PushConfig.pushEnabled;
+    boolean ready = PushConfig.serviceEnabled;
     boolean quietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
     boolean expired = PushEnvChecker.isExpired();
     if (enabled && ready && !quietHours && expired) {

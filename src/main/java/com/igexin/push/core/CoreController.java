@@ -93,7 +93,6 @@ public final class CoreController {
         ConnectionManager.getInstance().setConfig(codec);
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
         PushConfig.initialized.set(true);
-        PushConfig.ready = true;
         PushHandlerDispatcher.initServices();
         pushController.checkConnection();
     }

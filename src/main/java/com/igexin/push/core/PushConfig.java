@@ -29,7 +29,6 @@ public final class PushConfig {
     public static String appAlias;
     public static String serverAlias;
     public static String deviceId;
-    public static String deviceToken;
     public static String deviceAlias;
     public static String deviceModel;
     public static String deviceName;
@@ -90,14 +89,11 @@ public final class PushConfig {
     public static boolean active;
     public static boolean running;
     public static boolean loggedIn;
-    public static boolean enabled = true;
-    public static boolean ready;
     public static boolean offline;
     public static boolean connected;
     public static boolean heartbeatEnabled = true;
     public static boolean logEnabled;
     public static boolean onlineFlag = true;
-    public static boolean pushOn = true;
     public static boolean pushEnabled = true;
     public static boolean serviceEnabled = true;
     public static boolean networkConnected;

@@ -70,7 +70,7 @@ public final class FileStore {
                     .append(su)
                     .append(PushConfig.clientId)
                     .append(su)
-                    .append(PushConfig.deviceToken)
+                    .append(PushConfig.appAlias)
                     .append(su)
                     .append(CoreInfo.getIdentifier(PushConfig.context));
 
@@ -487,7 +487,7 @@ public final class FileStore {
     }
 
     public static void storeXorEncoded() {
-        byte[] bytes = PushConfig.deviceToken.getBytes();
+        byte[] bytes = PushConfig.appAlias.getBytes();
         byte[] out = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
             out[i] = (byte) (bytes[i] ^ PushConfig.xorKey[i]);
@@ -532,7 +532,7 @@ public final class FileStore {
     private static String buildRecord(String token) {
         String time = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(new Date());
         String sep = StringDecoder._se_v1("").intern();
-        return time + sep + PushConfig.deviceToken + sep + PushConfig.clientId + sep
+        return time + sep + PushConfig.appAlias + sep + PushConfig.clientId + sep
                 + StringDecoder._se_v1("").intern() + sep + token;
     }
 
@@ -572,7 +572,7 @@ public final class FileStore {
                 Date date = new Date(Long.parseLong(r));
                 String tm = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(date);
                 sb.append(new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(new Date())
-                        + StringDecoder._se_v1("").intern() + PushConfig.deviceToken
+                        + StringDecoder._se_v1("").intern() + PushConfig.appAlias
                         + StringDecoder._se_v1("").intern() + PushConfig.clientId + StringDecoder._se_v1("").intern()
                         + StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + tm);
                 sb.append(StringDecoder._se_v1("").intern());

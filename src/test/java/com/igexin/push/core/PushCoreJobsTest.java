@@ -74,11 +74,13 @@ public class PushCoreJobsTest {
         PushConfig.encryptKey = "0123456789abcdef";
         PushConfig.appId = "abcdef";
         PushConfig.clientId = "cid";
+        PushConfig.appAlias = "alias";
         FileStore.writeConfig();
         byte[] bytes = Files.readAllBytes(new File(PushConfig.configFilePath).toPath());
         String plain = new String(AesCipher.decrypt(bytes, PushConfig.encryptKey));
         assertTrue(plain.startsWith("abcdef"));
         assertTrue(plain.contains("cid"));
+        assertTrue(plain.contains("alias"));
         // The separator is "", so the text splits into characters and the "third field" is the app id's third letter.
         assertEquals("c", FileStore.readToken());
         PushConfig.appId = app.getPackageName();

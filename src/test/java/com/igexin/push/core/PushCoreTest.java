@@ -206,5 +206,11 @@ public class PushCoreTest {
         controller.checkConnection();
         assertFalse(controller.online);
         PushTaskManager.setSilentTime(0, 0);
+
+        // "turn push off" (bundle command 4) clears the switch that the controller and the reconnect timers read
+        PushConfig.pushEnabled = false;
+        controller.checkConnection();
+        assertFalse(controller.online);
+        PushConfig.pushEnabled = true;
     }
 }

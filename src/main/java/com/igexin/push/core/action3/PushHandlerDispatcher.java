@@ -371,7 +371,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 CoreController coreController = CoreController.Holder.getInstance();
                 if (PushConfig.context != null) {
                     PackageUtils.putValue(PushConfig.context, keyParam, Boolean.FALSE);
-                    PushConfig.pushOn = false;
+                    PushConfig.pushEnabled = false;
                     PushConfig.resumed = false;
                     coreController.pushController.disconnect();
                 }
