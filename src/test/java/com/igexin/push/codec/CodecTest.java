@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.igexin.base.common.crypto.AesCipher;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.net.PacketCodec;
 import com.igexin.net.socket.PacketInput;
 import com.igexin.push.codec.message.AckMessage;
+import com.igexin.push.codec.message.PushPacket;
 import com.igexin.push.codec.message.ItemEntry;
 import com.igexin.push.codec.message.ItemListPacket;
 import com.igexin.push.codec.message.LoginResultPacket;
 import com.igexin.push.codec.message.PushPacket2;
 import com.igexin.push.codec.message.StatusPacket;
+import com.igexin.push.core.PushConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,26 @@ public class CodecTest {
         byte[] other = serverFrame(0, nextCounter(), 20, new byte[]{1});
         other[5] = 3;
         assertNull(decode(other));
+    }
+
+    @Test
+    public void encryptedFrameWithoutASessionKeyIsReadWithTheClientKey() throws Exception {
+        PushConfig.aesKey = "0123456789abcdef".getBytes();
+        byte[] body = "body".getBytes();
+        byte[] sealed = AesCipher.encrypt(body, PushConfig.aesKey);
+        // command 1, encryption 48, a body; no session key; then the body's length and type (26)
+        byte[] frame = new byte[12 + sealed.length];
+        UrlParser.writeInt(0x73EA68FB, frame, 0);
+        frame[5] = 1;
+        frame[6] = 0x30;
+        frame[7] = 1;
+        UrlParser.writeShort(sealed.length, frame, 9);
+        frame[11] = 26;
+        System.arraycopy(sealed, 0, frame, 12, sealed.length);
+        // the frame codec alone: the message codec then needs a charset, which is hidden
+        PushPacket packet = (PushPacket) codec.decode(new PacketInput(new ByteArrayInputStream(frame)));
+        assertArrayEquals(body, packet.body);
+        PushConfig.aesKey = null;
     }
 
     @Test

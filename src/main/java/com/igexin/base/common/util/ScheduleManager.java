@@ -19,8 +19,6 @@ public final class ScheduleManager {
     public final AlarmReceiver receiver = new AlarmReceiver();
     public final TaskQueue<AlarmTask> taskQueue = receiver.taskQueue;
     public final TaskQueue<AlarmTask> queue = receiver.taskQueue;
-    /** The key of the frames that the server encrypts (see PacketCodec.decode). */
-    public byte[] aesKey;
     /** Makes the socket task for an address; the push start registers the MessageHandler. */
     public TaskFactory taskFactory;
 

@@ -11,6 +11,7 @@ import com.igexin.net.log.LogUtil;
 import com.igexin.base.util.PrefsReader;
 import com.igexin.push.codec.message.PacketHeader;
 import com.igexin.push.codec.message.PushPacket;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.util.CryptoHelper;
 
 import java.io.IOException;
@@ -178,7 +179,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
             byte[] body = readBytes(packetReader, bodyLength);
             if (header.encryptType == 48) {
                 if (this.sessionKey == null) {
-                    body = AesCipher.decrypt(body, ScheduleManager.getInstance().aesKey);
+                    body = AesCipher.decrypt(body, PushConfig.aesKey);
                 } else {
                     body = AesCipher.decrypt(body, PrefsReader.decodeKey(this.sessionKey));
                 }
@@ -411,7 +412,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                     byte[] body = readBytes(packetReader, bodyLength);
                     if (header.encryptType == 48) {
                         if (this.sessionKey == null) {
-                            body = AesCipher.decrypt(body, ScheduleManager.getInstance().aesKey);
+                            body = AesCipher.decrypt(body, PushConfig.aesKey);
                         } else {
                             body = AesCipher.decrypt(body, PrefsReader.decodeKey(this.sessionKey));
                         }
