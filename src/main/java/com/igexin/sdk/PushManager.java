@@ -5,13 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.core.CoreController;
 
 /** The app's entry to the push SDK: initialize starts the push core in the app's process. */
 public class PushManager {
     public static final String VERSION = "1.0.0";
-    /** The manifest meta-data that holds the app's push app id; without it the package name is the app id. */
-    public static final String META_APP_ID = "PUSH_APPID";
     /** Read by the gtc core only to find out whether the push SDK is bundled (a missing class fails there). */
     public static int a_4;
 
@@ -33,7 +33,8 @@ public class PushManager {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
-            appId = metaData == null ? null : metaData.getString(META_APP_ID);
+            // the app id's meta-data key is hidden, as where the first commit reads it (DeviceInfo, PushEnvChecker)
+            appId = metaData == null ? null : metaData.getString(StringDecoder._se_v1("").intern());
         } catch (PackageManager.NameNotFoundException e) {
             // no meta-data: the package name stands in
         }

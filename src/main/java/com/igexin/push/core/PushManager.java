@@ -12,15 +12,18 @@ import apkmanager.stringen.v1.StringDecoder;
  */
 public final class PushManager {
     public static final String ACTION = "com.igexin.sdk.action.PUSH_MESSAGE";
-    /** Hidden, as the action, task and message keys of the first commit's broadcasts (core.handler.FeedbackHandler). */
+    /**
+     * Hidden, as the first commit hides the keys of the same roles in its broadcasts (core.handler.FeedbackHandler) and
+     * bundle commands (PushHandlerDispatcher).
+     */
     public static final String KEY_ACTION = StringDecoder._se_v1("").intern();
-    public static final String KEY_CODE = "code";
-    public static final String KEY_ID = "id";
+    public static final String KEY_CODE = StringDecoder._se_v1("").intern();
+    public static final String KEY_ID = StringDecoder._se_v1("").intern();
     public static final String KEY_TASK_ID = StringDecoder._se_v1("").intern();
     public static final String KEY_MESSAGE_ID = StringDecoder._se_v1("").intern();
-    public static final String KEY_CONTENT = "content";
+    public static final String KEY_CONTENT = StringDecoder._se_v1("").intern();
     public static final String KEY_ALIAS = "alias";
-    public static final String KEY_SN = "sn";
+    public static final String KEY_SN = StringDecoder._se_v1("").intern();
     public static final int ACTION_ONLINE_STATE = 10007;
     public static final int ACTION_TASK_FAILED = 10008;
     public static final int ACTION_ACK_FAILED = 10011;

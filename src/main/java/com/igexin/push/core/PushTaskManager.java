@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.codec.message.PushCommand;
 import com.igexin.push.config.PushSwitch;
 import com.igexin.push.control.PushController;
@@ -13,9 +15,10 @@ import java.util.Map;
 
 /** The app's send and ack tasks: each goes to the server as a command; finished push tasks are dropped. */
 public final class PushTaskManager {
-    public static final String KEY_ID = "id";
-    public static final String KEY_SN = "sn";
-    public static final String KEY_ACK = "ack";
+    /** Hidden, as the first commit's bundle commands (PushHandlerDispatcher) hide their task id, sn and ack keys. */
+    public static final String KEY_ID = StringDecoder._se_v1("").intern();
+    public static final String KEY_SN = StringDecoder._se_v1("").intern();
+    public static final String KEY_ACK = StringDecoder._se_v1("").intern();
 
     private PushTaskManager() {
     }

@@ -37,15 +37,19 @@ public class PushCoreJobsTest {
 
     @Test
     public void serverSubCommandReachesTheAliasHandlers() {
-        // Every key and action name is "", so each sub-command handler takes the object.
+        // Every key and action name is "", so each sub-command handler takes the object; each broadcast's bundle keeps
+        // one entry, the code put last (the alias's sn and code are "" here).
         FeedbackMessage message = new FeedbackMessage();
         message.data = "{\"\":\"\"}".getBytes();
         int before = broadcasts().size();
         new ActionHandlerThirtySeven().handleMessage(message);
         List<Intent> sent = broadcasts().subList(before, broadcasts().size());
         assertEquals(2, sent.size());
-        assertEquals(PushManager.ACTION_BIND_ALIAS, sent.get(0).getIntExtra(PushManager.KEY_ACTION, 0));
-        assertEquals(PushManager.ACTION_UNBIND_ALIAS, sent.get(1).getIntExtra(PushManager.KEY_ACTION, 0));
+        for (Intent intent : sent) {
+            assertEquals(PushManager.ACTION, intent.getAction());
+            assertEquals(1, intent.getExtras().size());
+            assertEquals("", intent.getStringExtra(PushManager.KEY_CODE));
+        }
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PushCoreTest {
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(PushManager.ACTION, last.getAction());
-        assertEquals(PushManager.ACTION_ONLINE_STATE, last.getIntExtra(PushManager.KEY_ACTION, 0));
+        // the action and content keys are both hidden (""), so the bundle keeps only the content: online
         assertTrue(last.getBooleanExtra(PushManager.KEY_CONTENT, false));
     }
 

@@ -34,7 +34,7 @@ public final class ActionReplyHandler extends ActionHandler {
         try {
             JSONObject message = new JSONObject((String) packet.payload);
             if (PushEnvChecker.hasCircularDependency(message)) {
-                LogUtil.log("push message with a looping action chain dropped");
+                LogUtil.log(StringDecoder.decode("").intern());
                 return true;
             }
             PushTaskBean task = new PushTaskBean();
@@ -48,7 +48,7 @@ public final class ActionReplyHandler extends ActionHandler {
             String first = message.getJSONArray(ActionRouter.KEY_ACTION_CHAIN).getJSONObject(0).optString(ActionRouter.KEY_ACTION_ID);
             ActionRouter.getInstance().checkPermission(task.getTaskId(), task.getMessageId(), first);
         } catch (Exception e) {
-            LogUtil.log("push message not read: " + e);
+            LogUtil.log(StringDecoder.decode("").intern() + e);
         }
         return true;
     }
