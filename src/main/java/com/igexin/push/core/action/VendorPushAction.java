@@ -19,6 +19,8 @@ import com.igexin.push.core.activity.PushActivityRecord;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
 
@@ -109,7 +111,7 @@ public class VendorPushAction implements PushMessageInterface {
                // Also clear the notifications shown through the vendor push SDK
                if (isXiaomi) {
                   try {
-                     Class.forName("com.xiaomi.mipush.sdk.MiPushClient").getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
+                     MiPushClient.class.getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
                   } catch (Throwable e) {
                      LogUtil.logMessage(CLEAR_ERROR_PREFIX + e.toString());
                   }
@@ -119,7 +121,7 @@ public class VendorPushAction implements PushMessageInterface {
                   try {
                      if (assistManager.pushManager.getBrandCode().equals(StringDecoder.decode("").intern())) {
                         try {
-                           Class.forName("com.meizu.cloud.pushsdk.PushManager").getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
+                           PushManager.class.getDeclaredMethod(CLEAR_NOTIFICATION, Context.class).invoke(null, currentContext);
                         } catch (Throwable e) {
                            LogUtil.logMessage(CLEAR_ERROR_PREFIX + e.toString());
                         }
