@@ -51,6 +51,14 @@ public final class ReconnectTimerTask extends PeriodicTimer {
         return b;
     }
 
+    @Override
+    public final void onFinish() {
+        super.onFinish();
+    }
+
+    public final void d() {
+    }
+
     public final void scheduleAfter(long delayMs) {
         LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(delayMs));
         schedule(delayMs, TimeUnit.MILLISECONDS);
@@ -67,6 +75,9 @@ public final class ReconnectTimerTask extends PeriodicTimer {
         boolean inQuietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         boolean notExpired = PushEnvChecker.isExpired();
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
+        boolean serverOverloaded = PushConfig.running;
+        boolean pollingEnabled = PushConfig.pushEnabled;
+        boolean networkEnabled = PushConfig.serviceEnabled;
         String msg = StringDecoder._se_v1("") + PushConfig.networkConnected + StringDecoder._se_v1("") + PushConfig.running + StringDecoder._se_v1("") + PushConfig.pushEnabled + StringDecoder._se_v1("") + PushConfig.serviceEnabled + StringDecoder._se_v1("") + inQuietHours + StringDecoder._se_v1("") + notExpired;
         LogUtil.log(msg);
         if (PushConfig.networkConnected && PushConfig.pushEnabled && PushConfig.serviceEnabled && !PushConfig.running && !inQuietHours && notExpired) {
@@ -78,7 +89,6 @@ public final class ReconnectTimerTask extends PeriodicTimer {
                     PushConfig.reconnectCount++;
                 }
                 if (PushConfig.reconnectCount > 30 && Math.abs(SystemClock.elapsedRealtime() - resetTime) < 72000.0d) {
-                    LogUtil.log(PushSettingsStore.LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.clientId);
                     PushSettingsStore.resetSession();
                 }
                 f = System.currentTimeMillis();
@@ -95,5 +105,9 @@ public final class ReconnectTimerTask extends PeriodicTimer {
             LogUtil.log(StringDecoder._se_v1("").intern(), args);
             schedule(1200000L, TimeUnit.MILLISECONDS);
         }
+    }
+
+    private void c(long lastElapsedTime1) {
+        resetTime = lastElapsedTime1;
     }
 }

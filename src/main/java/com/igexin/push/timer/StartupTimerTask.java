@@ -46,6 +46,9 @@ public final class StartupTimerTask extends PeriodicTimer {
         }
     }
 
+    public final void d() {
+    }
+
     @Override
     public final void run() {
         PushHandlerDispatcher.checkNetworkTimeout();
