@@ -132,7 +132,7 @@ public class PushCoreTest {
     }
 
     @Test
-    public void pushMessageWithAnActionStopsAtTheHiddenKeysCycleCheck() throws Exception {
+    public void pushMessageStopsAtTheHiddenKeysCycleCheckUnlessItsActionIdIsEmpty() throws Exception {
         // Every hidden key is "", so the task and message ids are the chain's own text, and the cycle check reads
         // each action's id as the action that it runs next: a message with an action is dropped as looping.
         JSONArray chain = new JSONArray().put(new JSONObject().put("", app.getPackageName()));
@@ -142,6 +142,14 @@ public class PushCoreTest {
         assertTrue(PushHandlerDispatcher.getInstance().handle(packet));
         String ids = chain.toString();
         assertNull(PushConfig.pushTasks.get(PushHandlerDispatcher.joinWithSeparator(ids, ids)));
+
+        // an action id "" is no loop (the check cannot read that action's list and gives up): the task is kept
+        JSONArray plain = new JSONArray().put(new JSONObject().put("", ""));
+        packet.payload = new JSONObject().put("", plain).toString();
+        assertFalse(PushEnvChecker.hasCircularDependency(new JSONObject((String) packet.payload)));
+        assertTrue(PushHandlerDispatcher.getInstance().handle(packet));
+        ids = plain.toString();
+        assertNotNull(PushConfig.pushTasks.remove(PushHandlerDispatcher.joinWithSeparator(ids, ids)));
     }
 
     @Test
