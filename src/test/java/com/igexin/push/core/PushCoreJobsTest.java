@@ -37,15 +37,19 @@ public class PushCoreJobsTest {
 
     @Test
     public void serverSubCommandReachesTheAliasHandlers() {
-        // Every key and action name is "", so each sub-command handler takes the object.
+        // Every key and action name is "", so each sub-command handler takes the object; each broadcast's bundle keeps
+        // one entry, the code put last (the alias's sn and code are "" here).
         FeedbackMessage message = new FeedbackMessage();
         message.data = "{\"\":\"\"}".getBytes();
         int before = broadcasts().size();
         new ActionHandlerThirtySeven().handleMessage(message);
         List<Intent> sent = broadcasts().subList(before, broadcasts().size());
         assertEquals(2, sent.size());
-        assertEquals(PushManager.ACTION_BIND_ALIAS, sent.get(0).getIntExtra(PushManager.KEY_ACTION, 0));
-        assertEquals(PushManager.ACTION_UNBIND_ALIAS, sent.get(1).getIntExtra(PushManager.KEY_ACTION, 0));
+        for (Intent intent : sent) {
+            assertEquals(PushManager.ACTION, intent.getAction());
+            assertEquals(1, intent.getExtras().size());
+            assertEquals("", intent.getStringExtra(PushManager.KEY_CODE));
+        }
     }
 
     @Test
@@ -74,27 +78,28 @@ public class PushCoreJobsTest {
         PushConfig.encryptKey = "0123456789abcdef";
         PushConfig.appId = "abcdef";
         PushConfig.clientId = "cid";
+        PushConfig.appAlias = "alias";
         FileStore.writeConfig();
         byte[] bytes = Files.readAllBytes(new File(PushConfig.configFilePath).toPath());
         String plain = new String(AesCipher.decrypt(bytes, PushConfig.encryptKey));
         assertTrue(plain.startsWith("abcdef"));
         assertTrue(plain.contains("cid"));
+        assertTrue(plain.contains("alias"));
         // The separator is "", so the text splits into characters and the "third field" is the app id's third letter.
         assertEquals("c", FileStore.readToken());
         PushConfig.appId = app.getPackageName();
     }
 
     @Test
-    public void notificationClickGoesOnToItsTarget() {
-        PushConfig.feedbackSourceId = app.getPackageName();
-        PushConfig.feedbackTargetId = "target";
+    public void notificationClickStopsAtTheUnsetSourceIdAndWakesTheService() {
+        // Nothing sets PushConfig.feedbackSourceId, so a click from the app's own package is not handed on.
         Intent click = new Intent("click");
         click.putExtra("", app.getPackageName());
         int before = broadcasts().size();
         new PushReceiver().onReceive(app, click);
-        List<Intent> sent = broadcasts().subList(before, broadcasts().size());
-        assertEquals(1, sent.size());
-        assertEquals("target", sent.get(0).getStringExtra(""));
+        assertEquals(before, broadcasts().size());
+        assertEquals(com.igexin.sdk.PushService.class.getName(),
+                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

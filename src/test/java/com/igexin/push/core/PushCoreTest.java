@@ -69,7 +69,7 @@ public class PushCoreTest {
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(PushManager.ACTION, last.getAction());
-        assertEquals(PushManager.ACTION_ONLINE_STATE, last.getIntExtra(PushManager.KEY_ACTION, 0));
+        // the action and content keys are both hidden (""), so the bundle keeps only the content: online
         assertTrue(last.getBooleanExtra(PushManager.KEY_CONTENT, false));
     }
 
@@ -132,7 +132,7 @@ public class PushCoreTest {
     }
 
     @Test
-    public void pushMessageWithAnActionStopsAtTheHiddenKeysCycleCheck() throws Exception {
+    public void pushMessageStopsAtTheHiddenKeysCycleCheckUnlessItsActionIdIsEmpty() throws Exception {
         // Every hidden key is "", so the task and message ids are the chain's own text, and the cycle check reads
         // each action's id as the action that it runs next: a message with an action is dropped as looping.
         JSONArray chain = new JSONArray().put(new JSONObject().put("", app.getPackageName()));
@@ -142,6 +142,14 @@ public class PushCoreTest {
         assertTrue(PushHandlerDispatcher.getInstance().handle(packet));
         String ids = chain.toString();
         assertNull(PushConfig.pushTasks.get(PushHandlerDispatcher.joinWithSeparator(ids, ids)));
+
+        // an action id "" is no loop (the check cannot read that action's list and gives up): the task is kept
+        JSONArray plain = new JSONArray().put(new JSONObject().put("", ""));
+        packet.payload = new JSONObject().put("", plain).toString();
+        assertFalse(PushEnvChecker.hasCircularDependency(new JSONObject((String) packet.payload)));
+        assertTrue(PushHandlerDispatcher.getInstance().handle(packet));
+        ids = plain.toString();
+        assertNotNull(PushConfig.pushTasks.remove(PushHandlerDispatcher.joinWithSeparator(ids, ids)));
     }
 
     @Test
@@ -206,5 +214,11 @@ public class PushCoreTest {
         controller.checkConnection();
         assertFalse(controller.online);
         PushTaskManager.setSilentTime(0, 0);
+
+        // "turn push off" (bundle command 4) clears the switch that the controller and the reconnect timers read
+        PushConfig.pushEnabled = false;
+        controller.checkConnection();
+        assertFalse(controller.online);
+        PushConfig.pushEnabled = true;
     }
 }
