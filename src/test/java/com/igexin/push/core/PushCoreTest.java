@@ -215,7 +215,8 @@ public class PushCoreTest {
         assertFalse(controller.online);
         PushTaskManager.setSilentTime(0, 0);
 
-        // "turn push off" (bundle command 4) clears the switch that the controller and the reconnect timers read
+        // "turn push off" (bundle command 4, whose hidden name no command matches) clears this switch, which the
+        // controller and the reconnect timers read; it is set here as that command sets it
         PushConfig.pushEnabled = false;
         controller.checkConnection();
         assertFalse(controller.online);
