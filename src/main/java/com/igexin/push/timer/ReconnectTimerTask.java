@@ -85,6 +85,11 @@ public final class ReconnectTimerTask extends PeriodicTimer {
                 Object[] args = new Object[0];
                 LogUtil.log(StringDecoder._se_v1("").intern(), args);
                 // Counts runs that follow the previous one within 2.5 s; past 30 of them within 72 s, the state is reset
+                long nowElapsed = SystemClock.elapsedRealtime();
+                if (Math.abs(nowElapsed - resetTime) >= 72000L) {
+                    c(nowElapsed);
+                    PushConfig.reconnectCount = 0;
+                }
                 if (System.currentTimeMillis() - f < 2500L) {
                     PushConfig.reconnectCount++;
                 }
