@@ -19,6 +19,7 @@ public class DownloadTask {
     private final File saveFile;
     private final String md5;
     private volatile int status = INIT;
+    private volatile Thread worker;
 
     public DownloadTask(String downloadUrl, File saveFile, String md5) {
         this.downloadUrl = downloadUrl;
@@ -43,8 +44,12 @@ public class DownloadTask {
     }
 
     public void download() {
-        status = DOWNLOADING;
-        new Thread(this::fetch, "bugly-download").start();
+        Thread thread = new Thread(this::fetch, "bugly-download");
+        synchronized (this) {
+            status = DOWNLOADING;
+            worker = thread;
+        }
+        thread.start();
     }
 
     public void stop() {
@@ -54,7 +59,7 @@ public class DownloadTask {
     }
 
     private void fetch() {
-        if (status != DOWNLOADING) {
+        if (status != DOWNLOADING || worker != Thread.currentThread()) {
             return;
         }
         HttpURLConnection connection = null;
@@ -66,15 +71,25 @@ public class DownloadTask {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (status != DOWNLOADING) {
-                        return;
+                    synchronized (this) {
+                        if (status != DOWNLOADING || worker != Thread.currentThread()) {
+                            return;
+                        }
+                        out.write(buffer, 0, read);
                     }
-                    out.write(buffer, 0, read);
                 }
             }
-            status = COMPLETE;
+            synchronized (this) {
+                if (worker == Thread.currentThread()) {
+                    status = COMPLETE;
+                }
+            }
         } catch (Exception e) {
-            status = FAILED;
+            synchronized (this) {
+                if (worker == Thread.currentThread()) {
+                    status = FAILED;
+                }
+            }
         } finally {
             if (connection != null) {
                 connection.disconnect();

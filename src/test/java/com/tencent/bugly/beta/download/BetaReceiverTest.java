@@ -32,11 +32,14 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BetaReceiverTest {
     private static final byte[] PACKAGE = "apk bytes".getBytes();
     private final CountDownLatch release = new CountDownLatch(1);
+    private final CountDownLatch releaseLater = new CountDownLatch(1);
+    private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;
     private Application app;
 
@@ -49,7 +52,7 @@ public class BetaReceiverTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(PACKAGE);
                 out.flush();
-                release.await(10, TimeUnit.SECONDS);
+                (requests.getAndIncrement() == 0 ? release : releaseLater).await(10, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
                 // the test is over
             }
@@ -61,6 +64,7 @@ public class BetaReceiverTest {
     @After
     public void tearDown() {
         release.countDown();
+        releaseLater.countDown();
         server.stop(0);
     }
 
@@ -117,6 +121,9 @@ public class BetaReceiverTest {
         BetaReceiver.addTask(task);
         task.download();
         assertEquals(BetaUtils.NET_WIFI, BetaReceiver.netStatus);
+        for (int i = 0; i < 200 && requests.get() == 0; i++) {
+            Thread.sleep(50);
+        }
 
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         deliver(new Intent(BetaReceiver.CONNECTIVITY_CHANGE));
@@ -125,5 +132,15 @@ public class BetaReceiverTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         deliver(new Intent(BetaReceiver.CONNECTIVITY_CHANGE));
         assertEquals(DownloadTask.DOWNLOADING, task.getStatus());
+
+        // the paused thread's request ends first: it neither writes nor ends the resumed download
+        release.countDown();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            assertEquals(DownloadTask.DOWNLOADING, task.getStatus());
+        }
+        releaseLater.countDown();
+        awaitStatus(task, DownloadTask.COMPLETE);
+        assertArrayEquals(PACKAGE, Files.readAllBytes(task.getSaveFile().toPath()));
     }
 }
