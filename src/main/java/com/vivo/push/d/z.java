@@ -13,6 +13,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushSessionManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.PushLogger;
+import com.vivo.push.util.SignatureUtils;
 
 import java.security.PublicKey;
 
@@ -58,7 +59,7 @@ public abstract class z extends BasePushHandler {
         } else {
             try {
                 PushLogger.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
-                if (com.vivo.push.util.u.a(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, 2))) {
+                if (SignatureUtils.verify(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, 2))) {
                     PushLogger.d(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }
