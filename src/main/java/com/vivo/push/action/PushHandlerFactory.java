@@ -9,7 +9,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushSessionManager;
 import com.vivo.push.d.u;
-import com.vivo.push.d.z;
+import com.vivo.push.d.CallbackPushHandler;
 import com.vivo.push.message.NotificationCommand;
 import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.message.PassThroughMessage;
@@ -117,8 +117,8 @@ public final class PushHandlerFactory {
                 return null;
         }
         handler.context = context;
-        if (handler instanceof z) {
-            ((z) handler).a(PushSessionManager.getInstance().getCallback());
+        if (handler instanceof CallbackPushHandler) {
+            ((CallbackPushHandler) handler).setCallback(PushSessionManager.getInstance().getCallback());
         }
         return handler;
     }

@@ -24,7 +24,7 @@ import com.vivo.push.util.PushLogger;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class u extends z {
+public final class u extends CallbackPushHandler {
     public u(PushCommand command) {
         super(command);
     }

@@ -17,10 +17,10 @@ import com.vivo.push.util.SignatureUtils;
 
 import java.security.PublicKey;
 
-public abstract class z extends BasePushHandler {
+public abstract class CallbackPushHandler extends BasePushHandler {
     public PushMessageCallback callback;
 
-    public z(PushCommand command) {
+    public CallbackPushHandler(PushCommand command) {
         super(command);
     }
 
@@ -29,7 +29,7 @@ public abstract class z extends BasePushHandler {
      *
      * @param pushMessageCallback PushMessageCallback
      */
-    public final void a(PushMessageCallback pushMessageCallback) {
+    public final void setCallback(PushMessageCallback pushMessageCallback) {
         this.callback = pushMessageCallback;
     }
 
@@ -41,7 +41,7 @@ public abstract class z extends BasePushHandler {
      * @param encryptedDataStr  Base64编码的签名
      * @return 是否一致
      */
-    public final boolean a(PublicKey publicKey, String message, String encryptedDataStr) {
+    public final boolean checkSignature(PublicKey publicKey, String message, String encryptedDataStr) {
         final String failurePrefix = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
         if (!PushSessionManager.getInstance().isSignatureCheckEnabled()) {
@@ -78,7 +78,7 @@ public abstract class z extends BasePushHandler {
      * 检查通知状态是否正常
      * @return 0 表示正常，否则为通知被关闭的错误码
      */
-    public final int b() {
+    public final int getNotificationState() {
         boolean noManager;
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         if (notificationManager != null) {
