@@ -8,7 +8,7 @@ import com.vivo.push.BasePushHandler;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushSessionManager;
-import com.vivo.push.d.u;
+import com.vivo.push.d.NotificationClickHandler;
 import com.vivo.push.d.CallbackPushHandler;
 import com.vivo.push.message.NotificationCommand;
 import com.vivo.push.message.NotificationItemMessage;
@@ -89,7 +89,7 @@ public final class PushHandlerFactory {
                 handler = new NotificationMessageTask(command);
                 break;
             case 5:
-                handler = new u(command);
+                handler = new NotificationClickHandler(command);
                 break;
             case 9:
                 handler = new ReportStatusTask(command);

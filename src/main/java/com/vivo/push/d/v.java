@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 final class v implements Runnable {
-    public final u c;
+    public final NotificationClickHandler c;
     public final Context a;
     public final Map b;
 
-    public v(u handler, Context context, Map map) {
+    public v(NotificationClickHandler handler, Context context, Map map) {
         this.c = handler;
         this.a = context;
         this.b = map;
@@ -41,7 +41,7 @@ final class v implements Runnable {
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
-                        u.a(intent, this.b);
+                        NotificationClickHandler.addParams(intent, this.b);
                         this.a.startActivity(intent);
                         return;
                     }
@@ -53,7 +53,7 @@ final class v implements Runnable {
         Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
         if (launchIntentForPackage != null) {
             launchIntentForPackage.setFlags(268435456);
-            u.a(launchIntentForPackage, this.b);
+            NotificationClickHandler.addParams(launchIntentForPackage, this.b);
             this.a.startActivity(launchIntentForPackage);
             return;
         }

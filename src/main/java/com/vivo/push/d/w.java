@@ -4,16 +4,16 @@ import com.vivo.push.model.UPSNotificationMessage;
 
 /** Tells the app which notification was clicked. */
 final class w implements Runnable {
-    private final u handler;
+    private final NotificationClickHandler handler;
     private final UPSNotificationMessage message;
 
-    public w(u handler, UPSNotificationMessage message) {
+    public w(NotificationClickHandler handler, UPSNotificationMessage message) {
         this.handler = handler;
         this.message = message;
     }
 
     @Override
     public final void run() {
-        handler.callback.onNotificationMessageClicked(u.a(handler), message);
+        handler.callback.onNotificationMessageClicked(NotificationClickHandler.getContext(handler), message);
     }
 }

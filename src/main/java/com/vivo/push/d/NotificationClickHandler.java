@@ -24,18 +24,18 @@ import com.vivo.push.util.PushLogger;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class u extends CallbackPushHandler {
-    public u(PushCommand command) {
+public final class NotificationClickHandler extends CallbackPushHandler {
+    public NotificationClickHandler(PushCommand command) {
         super(command);
     }
 
     // 供同包中的任务类访问
-    public static Context a(u handler) {
+    public static Context getContext(NotificationClickHandler handler) {
         return handler.context;
     }
 
-    public static Intent a(Intent intent, Map map) {
-        return b(intent, map);
+    public static Intent addParams(Intent intent, Map map) {
+        return putParams(intent, map);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class u extends CallbackPushHandler {
             Context context = this.context;
             final Map<String, String> params = message.getParams();
             new Thread(new v(this, context, params)).start();
-            a(message);
+            notifyClicked(message);
         } else if (skipType == 2) {
             String skipContent = message.getSkipContent();
             boolean hasValidPrefix = skipContent.startsWith(StringDecoder._se_v1("").intern());
@@ -90,7 +90,7 @@ public final class u extends CallbackPushHandler {
                 Uri uri = Uri.parse(skipContent);
                 Intent intent = new Intent(StringDecoder._se_v1("").intern(), uri);
                 intent.setFlags(268435456);
-                b(intent, message.getParams());
+                putParams(intent, message.getParams());
                 try {
                     this.context.startActivity(intent);
                 } catch (Exception e) {
@@ -99,9 +99,9 @@ public final class u extends CallbackPushHandler {
             } else {
                 PushLogger.error(tag, StringDecoder._se_v1("").intern());
             }
-            a(message);
+            notifyClicked(message);
         } else if (skipType == 3) {
-            a(message);
+            notifyClicked(message);
         } else if (skipType != 4) {
             PushLogger.error(tag, StringDecoder._se_v1("").intern() + message.getSkipType());
         } else {
@@ -119,7 +119,7 @@ public final class u extends CallbackPushHandler {
                     intent.setSelector(null);
                     intent.setPackage(this.context.getPackageName());
                     intent.addFlags(335544320);
-                    b(intent, message.getParams());
+                    putParams(intent, message.getParams());
                     ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
                     if (activityInfo != null && !activityInfo.exported) {
                         PushLogger.error(tag, StringDecoder._se_v1("").intern() + activityInfo.toString());
@@ -133,11 +133,11 @@ public final class u extends CallbackPushHandler {
             } catch (Exception e) {
                 PushLogger.error(tag, StringDecoder._se_v1("").intern() + skipContent, e);
             }
-            a(message);
+            notifyClicked(message);
         }
     }
 
-    private static Intent b(Intent intent, Map<String, String> map) {
+    private static Intent putParams(Intent intent, Map<String, String> map) {
         if (!(map == null || map.entrySet() == null)) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (!(entry == null || entry.getKey() == null)) {
@@ -148,7 +148,7 @@ public final class u extends CallbackPushHandler {
         return intent;
     }
 
-    private void a(final UPSNotificationMessage message) {
+    private void notifyClicked(final UPSNotificationMessage message) {
         TaskExecutor.post(new w(this, message));
     }
 }
