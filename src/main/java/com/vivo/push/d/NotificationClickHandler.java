@@ -78,7 +78,7 @@ public final class NotificationClickHandler extends CallbackPushHandler {
         if (skipType == 1) {
             Context context = this.context;
             final Map<String, String> params = message.getParams();
-            new Thread(new v(this, context, params)).start();
+            new Thread(new BringToFrontRunnable(this, context, params)).start();
             notifyClicked(message);
         } else if (skipType == 2) {
             String skipContent = message.getSkipContent();
@@ -149,6 +149,6 @@ public final class NotificationClickHandler extends CallbackPushHandler {
     }
 
     private void notifyClicked(final UPSNotificationMessage message) {
-        TaskExecutor.post(new w(this, message));
+        TaskExecutor.post(new NotificationClickedRunnable(this, message));
     }
 }

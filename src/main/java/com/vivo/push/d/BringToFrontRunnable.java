@@ -12,22 +12,22 @@ import com.vivo.push.util.PushLogger;
 import java.util.List;
 import java.util.Map;
 
-final class v implements Runnable {
-    public final NotificationClickHandler c;
-    public final Context a;
-    public final Map b;
+final class BringToFrontRunnable implements Runnable {
+    public final NotificationClickHandler handler;
+    public final Context context;
+    public final Map params;
 
-    public v(NotificationClickHandler handler, Context context, Map map) {
-        this.c = handler;
-        this.a = context;
-        this.b = map;
+    public BringToFrontRunnable(NotificationClickHandler handler, Context context, Map params) {
+        this.handler = handler;
+        this.context = context;
+        this.params = params;
     }
 
     @Override
     public final void run() {
         final String tag = StringDecoder._se_v1("").intern();
-        final String packageName = this.a.getPackageName();
-        final ActivityManager activityManager = (ActivityManager) this.a.getSystemService(StringDecoder._se_v1("").intern());
+        final String packageName = this.context.getPackageName();
+        final ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringDecoder._se_v1("").intern());
         try {
             final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
             if (runningTasks != null) {
@@ -41,8 +41,8 @@ final class v implements Runnable {
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
-                        NotificationClickHandler.addParams(intent, this.b);
-                        this.a.startActivity(intent);
+                        NotificationClickHandler.addParams(intent, this.params);
+                        this.context.startActivity(intent);
                         return;
                     }
                 }
@@ -50,11 +50,11 @@ final class v implements Runnable {
         } catch (Exception e) {
             PushLogger.error(tag, StringDecoder._se_v1("").intern(), e);
         }
-        Intent launchIntentForPackage = this.a.getPackageManager().getLaunchIntentForPackage(this.a.getPackageName());
+        Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
             launchIntentForPackage.setFlags(268435456);
-            NotificationClickHandler.addParams(launchIntentForPackage, this.b);
-            this.a.startActivity(launchIntentForPackage);
+            NotificationClickHandler.addParams(launchIntentForPackage, this.params);
+            this.context.startActivity(launchIntentForPackage);
             return;
         }
         PushLogger.error(tag, StringDecoder._se_v1("").intern());

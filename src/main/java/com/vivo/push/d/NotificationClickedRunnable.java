@@ -3,11 +3,11 @@ package com.vivo.push.d;
 import com.vivo.push.model.UPSNotificationMessage;
 
 /** Tells the app which notification was clicked. */
-final class w implements Runnable {
+final class NotificationClickedRunnable implements Runnable {
     private final NotificationClickHandler handler;
     private final UPSNotificationMessage message;
 
-    public w(NotificationClickHandler handler, UPSNotificationMessage message) {
+    public NotificationClickedRunnable(NotificationClickHandler handler, UPSNotificationMessage message) {
         this.handler = handler;
         this.message = message;
     }
