@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.vivo.push.PushMessage;
 
-public final class AccountCommand extends BaseCommand2 {
+public final class AccountCommand extends SimpleCommand {
    private String deviceId;
    private String account;
    private String token;

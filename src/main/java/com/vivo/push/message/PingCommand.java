@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.vivo.push.PushMessage;
 
-public final class PingCommand extends BaseCommand2 {
+public final class PingCommand extends SimpleCommand {
    public PingCommand() {
       super(9);
    }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.vivo.push.PushMessage;
 
-public final class QuotaCommand extends BaseCommand2 {
+public final class QuotaCommand extends SimpleCommand {
    private int minValue = -1;
    private int maxValue = -1;
 

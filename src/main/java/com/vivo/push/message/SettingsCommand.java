@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.vivo.push.PushMessage;
 
-public final class SettingsCommand extends BaseCommand2 {
+public final class SettingsCommand extends SimpleCommand {
    private String alias;
    private int count = 0;
    private boolean enabled = false;

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.H391b5708;
 
 import com.vivo.push.PushMessage;
 
-public final class TimeRangeCommand extends BaseCommand2 {
+public final class TimeRangeCommand extends SimpleCommand {
    private int startValue = -1;
    private int endValue = -1;
 

@@ -4,8 +4,8 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushMessage;
 
 /** The base of the service's settings-like commands (account, ping, quota, settings, time range, topics): no fields of its own. */
-public abstract class BaseCommand2 extends PushCommand {
-    public BaseCommand2(int command) {
+public abstract class SimpleCommand extends PushCommand {
+    public SimpleCommand(int command) {
         super(command);
     }
 
