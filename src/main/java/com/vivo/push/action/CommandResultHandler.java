@@ -58,9 +58,9 @@ final class CommandResultHandler extends BasePushHandler
                             PushSessionManager.getInstance().notifyResult(((BaseCommand) pushCommand).getRequestId(), 1005);
                         }
                         else {
-                            int check_res = PushCheckUtils.checkCommand(((BaseCommand) pushCommand));
-                            if (check_res != 0) {
-                                PushSessionManager.getInstance().notifyResult(((BaseCommand) pushCommand).getRequestId(), check_res);
+                            int checkResult = PushCheckUtils.checkCommand(((BaseCommand) pushCommand));
+                            if (checkResult != 0) {
+                                PushSessionManager.getInstance().notifyResult(((BaseCommand) pushCommand).getRequestId(), checkResult);
                                 return;
                             }
                         }

@@ -22,20 +22,20 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     android.content.Intent intent = new android.content.Intent(StringDecoder._se_v1("").intern());
     intent.setPackage(context.getPackageName());
     List<android.content.pm.ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
-    String intern = StringDecoder._se_v1("").intern();
+    String tag = StringDecoder._se_v1("").intern();
     if (queryIntentServices != null && queryIntentServices.size() > 0) {
       android.content.pm.PackageManager packageManager = context.getPackageManager();
       android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
       int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
       if (componentEnabledSetting == 1) {
-        com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+        com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
         return false;
       }
       packageManager.setComponentEnabledSetting(componentName, 1, 1);
-      com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+      com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
       return true;
     }
-    com.vivo.push.util.PushLogger.e(intern, StringDecoder._se_v1("").intern());
+    com.vivo.push.util.PushLogger.e(tag, StringDecoder._se_v1("").intern());
     return false;
   }
 
@@ -43,19 +43,19 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     android.content.Intent intent = new android.content.Intent(StringDecoder._se_v1("").intern());
     intent.setPackage(context.getPackageName());
     List<android.content.pm.ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
-    String intern = StringDecoder._se_v1("").intern();
+    String tag = StringDecoder._se_v1("").intern();
     if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-      com.vivo.push.util.PushLogger.e(intern, StringDecoder._se_v1("").intern());
+      com.vivo.push.util.PushLogger.e(tag, StringDecoder._se_v1("").intern());
       return false;
     }
     android.content.pm.PackageManager packageManager = context.getPackageManager();
     android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
     if (packageManager.getComponentEnabledSetting(componentName) == 2) {
-      com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+      com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
       return false;
     }
     packageManager.setComponentEnabledSetting(componentName, 2, 1);
-    com.vivo.push.util.PushLogger.d(intern, StringDecoder._se_v1("").intern());
+    com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
     return true;
   }
 
@@ -82,8 +82,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
 
   @Override
   public final void execute(com.vivo.push.PushCommand command) {
-    String str;
-    String str2;
+    String disableMessage;
+    String switchMessage;
 
     String packageName = com.vivo.push.util.ProcessUtil.getProcessName(context);
     if (context.getPackageName().equals(packageName)) {
@@ -97,8 +97,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     sb.append(StringDecoder._se_v1("").intern());
     sb.append(endValue);
     String sb2 = sb.toString();
-    String decode = StringDecoder._se_v1("").intern();
-    PushLogger.d(decode, sb2);
+    String tag = StringDecoder._se_v1("").intern();
+    PushLogger.d(tag, sb2);
     String unchanged = StringDecoder._se_v1("").intern();
     if (startValue == 2) {
       disableService(this.context);
@@ -110,15 +110,15 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       intent.setPackage(context.getPackageName());
       List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
       if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        PushLogger.e(tag, StringDecoder._se_v1("").intern());
       } else {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 0) {
           packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          PushLogger.d(decode, StringDecoder._se_v1("").intern());
+          PushLogger.d(tag, StringDecoder._se_v1("").intern());
         } else {
-          PushLogger.d(decode, unchanged);
+          PushLogger.d(tag, unchanged);
         }
       }
     }
@@ -126,22 +126,22 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       Context context = this.context;
       List receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
-        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        PushLogger.e(tag, StringDecoder._se_v1("").intern());
       } else {
-        String str3 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
-        if (TextUtils.isEmpty(str3)) {
-          str = StringDecoder._se_v1("").intern();
+        String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+        if (TextUtils.isEmpty(receiverName)) {
+          disableMessage = StringDecoder._se_v1("").intern();
         } else {
           PackageManager packageManager = context.getPackageManager();
-          ComponentName componentName = new ComponentName(context, str3);
+          ComponentName componentName = new ComponentName(context, receiverName);
           if (packageManager.getComponentEnabledSetting(componentName) != 2) {
             packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            str = StringDecoder._se_v1("").intern();
+            disableMessage = StringDecoder._se_v1("").intern();
           } else {
-            str = StringDecoder._se_v1("").intern();
+            disableMessage = StringDecoder._se_v1("").intern();
           }
         }
-        PushLogger.d(decode, str);
+        PushLogger.d(tag, disableMessage);
       }
       com.vivo.push.sdk.PushSdkManager.getInstance().stop();
       return;
@@ -149,45 +149,45 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       Context context = this.context;
       List receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
-        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        PushLogger.e(tag, StringDecoder._se_v1("").intern());
         return;
       }
-      String str5 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
-      if (TextUtils.isEmpty(str5)) {
-        str2 = StringDecoder._se_v1("").intern();
+      String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      if (TextUtils.isEmpty(receiverName)) {
+        switchMessage = StringDecoder._se_v1("").intern();
       } else {
         PackageManager packageManager = context.getPackageManager();
-        ComponentName componentName = new ComponentName(context, str5);
+        ComponentName componentName = new ComponentName(context, receiverName);
         if (packageManager.getComponentEnabledSetting(componentName) != 1) {
           packageManager.setComponentEnabledSetting(componentName, 1, 1);
-          str2 = StringDecoder._se_v1("").intern();
+          switchMessage = StringDecoder._se_v1("").intern();
         } else {
-          str2 = StringDecoder._se_v1("").intern();
+          switchMessage = StringDecoder._se_v1("").intern();
         }
       }
-      PushLogger.d(decode, str2);
+      PushLogger.d(tag, switchMessage);
       return;
     } else if (endValue == 0) {
       Context context = this.context;
       List receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
-        PushLogger.e(decode, StringDecoder._se_v1("").intern());
+        PushLogger.e(tag, StringDecoder._se_v1("").intern());
         return;
       }
-      String str6 = ((ResolveInfo) receivers.get(0)).activityInfo.name;
-      if (TextUtils.isEmpty(str6)) {
-        str2 = StringDecoder._se_v1("").intern();
+      String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      if (TextUtils.isEmpty(receiverName)) {
+        switchMessage = StringDecoder._se_v1("").intern();
       } else {
         PackageManager packageManager = context.getPackageManager();
-        ComponentName componentName = new ComponentName(context, str6);
+        ComponentName componentName = new ComponentName(context, receiverName);
         if (packageManager.getComponentEnabledSetting(componentName) != 0) {
           packageManager.setComponentEnabledSetting(componentName, 0, 1);
-          str2 = StringDecoder._se_v1("").intern();
+          switchMessage = StringDecoder._se_v1("").intern();
         } else {
-          str2 = unchanged;
+          switchMessage = unchanged;
         }
       }
-      PushLogger.d(decode, str2);
+      PushLogger.d(tag, switchMessage);
       return;
     } else {
       return;

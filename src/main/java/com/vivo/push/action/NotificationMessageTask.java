@@ -33,23 +33,23 @@ public final class NotificationMessageTask extends AbstractPushHandler {
 
     @Override
     public final void execute(PushCommand pushCommand) {
-        String intern = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (pushCommand == null) {
-            PushLogger.error(intern, "");
+            PushLogger.error(tag, "");
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         NotificationItemMessage notificationItemMessage = (NotificationItemMessage) pushCommand;
         boolean packageAllowed = ProcessUtil.isPackageAllowed(this.context, this.context.getPackageName());
-        String intern2 = StringDecoder._se_v1("").intern();
-        String intern3 = StringDecoder._se_v1("").intern();
+        String appIdKey = StringDecoder._se_v1("").intern();
+        String msgIdKey = StringDecoder._se_v1("").intern();
         if (!packageAllowed) {
             ExtrasCommand extrasCommand = new ExtrasCommand(2101L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(intern3, String.valueOf(notificationItemMessage.getTimestamp()));
+            hashMap.put(msgIdKey, String.valueOf(notificationItemMessage.getTimestamp()));
             String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
-                hashMap.put(intern2, appId);
+                hashMap.put(appIdKey, appId);
             }
             extrasCommand.setExtras(hashMap);
             PushSessionManager.getInstance().sendCommand(extrasCommand);
@@ -57,39 +57,39 @@ public final class NotificationMessageTask extends AbstractPushHandler {
         }
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(notificationItemMessage.getTimestamp()));
         PushSessionManager.getInstance().sendCommand(clientIdCommand);
-        PushLogger.debug(intern, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isEnablePush).toString());
+        PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(isEnablePush).toString());
         if (!isEnablePush) {
-            ExtrasCommand extrasCommand2 = new ExtrasCommand(1020L);
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put(intern3, String.valueOf(notificationItemMessage.getTimestamp()));
-            String appId2 = ContextUtils.getAppId(this.context, this.context.getPackageName());
-            if (!TextUtils.isEmpty(appId2)) {
-                hashMap2.put(intern2, appId2);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(msgIdKey, String.valueOf(notificationItemMessage.getTimestamp()));
+            String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
+            if (!TextUtils.isEmpty(appId)) {
+                hashMap.put(appIdKey, appId);
             }
-            extrasCommand2.setExtras(hashMap2);
-            PushSessionManager.getInstance().sendCommand(extrasCommand2);
+            extrasCommand.setExtras(hashMap);
+            PushSessionManager.getInstance().sendCommand(extrasCommand);
         } else if (!PushSessionManager.getInstance().isSignatureCheckEnabled() || verifySignature(ContextUtils.getPublicKey(this.context), notificationItemMessage.getItemJson(), notificationItemMessage.getAppId())) {
             InsideNotificationItem notificationItem = notificationItemMessage.getNotificationItem();
             if (notificationItem != null) {
                 int targetType = notificationItem.getTargetType();
                 String tragetContent = notificationItem.getTragetContent();
-                PushLogger.debug(intern, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
+                PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
                 TaskExecutor.executeNotificationTask(new NotificationShowRunnable(this, notificationItem, notificationItemMessage));
                 return;
             }
-            PushLogger.error(intern, StringDecoder._se_v1("").intern());
+            PushLogger.error(tag, StringDecoder._se_v1("").intern());
             PushLogger.contextInfo(this.context, new StringBuilder(StringDecoder._se_v1("").intern()).append(notificationItemMessage.getTimestamp()).toString());
             MessageStatUtils.reportMessageEvent(this.context, notificationItemMessage.getTimestamp(), 1027L);
         } else {
-            ExtrasCommand extrasCommand3 = new ExtrasCommand(1021L);
-            HashMap<String, String> hashMap3 = new HashMap<>();
-            hashMap3.put(intern3, String.valueOf(notificationItemMessage.getTimestamp()));
-            String appId3 = ContextUtils.getAppId(this.context, this.context.getPackageName());
-            if (!TextUtils.isEmpty(appId3)) {
-                hashMap3.put(intern2, appId3);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(msgIdKey, String.valueOf(notificationItemMessage.getTimestamp()));
+            String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
+            if (!TextUtils.isEmpty(appId)) {
+                hashMap.put(appIdKey, appId);
             }
-            extrasCommand3.setExtras(hashMap3);
-            PushSessionManager.getInstance().sendCommand(extrasCommand3);
+            extrasCommand.setExtras(hashMap);
+            PushSessionManager.getInstance().sendCommand(extrasCommand);
         }
     }
 }

@@ -34,35 +34,35 @@ final class NotificationShowRunnable implements Runnable {
     @Override
     public final void run() {
         boolean onNotificationMessageArrived = this.task.callback.onNotificationMessageArrived(this.task.context, NotificationConverter.convert(this.item));
-        String intern = StringDecoder._se_v1("").intern();
-        String intern2 = StringDecoder._se_v1("").intern();
-        String intern3 = StringDecoder._se_v1("").intern();
-        String intern4 = StringDecoder._se_v1("").intern();
+        String appIdKey = StringDecoder._se_v1("").intern();
+        String msgIdKey = StringDecoder._se_v1("").intern();
+        String prefix = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (onNotificationMessageArrived) {
-            PushLogger.warn(intern4, new StringBuilder(intern3).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).toString());
+            PushLogger.warn(tag, new StringBuilder(prefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).toString());
             PushLogger.contextWarn(this.task.context, StringDecoder._se_v1("").intern());
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(intern2, String.valueOf(this.command.getTimestamp()));
+            hashMap.put(msgIdKey, String.valueOf(this.command.getTimestamp()));
             String appId = ContextUtils.getAppId(this.task.context, this.task.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
-                hashMap.put(intern, appId);
+                hashMap.put(appIdKey, appId);
             }
             MessageStatUtils.reportStats(2120L, hashMap);
             return;
         }
         int checkNotificationState = this.task.checkNotificationState();
         if (checkNotificationState > 0) {
-            PushLogger.warn(intern4, new StringBuilder(intern3).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(checkNotificationState).toString());
+            PushLogger.warn(tag, new StringBuilder(prefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(checkNotificationState).toString());
             Context context = this.task.context;
             String valueOf = String.valueOf(checkNotificationState);
             PushLogger.contextWarn(context, StringDecoder._se_v1("").intern().concat(valueOf));
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put(intern2, String.valueOf(this.command.getTimestamp()));
-            String appId2 = ContextUtils.getAppId(this.task.context, this.task.context.getPackageName());
-            if (!TextUtils.isEmpty(appId2)) {
-                hashMap2.put(intern, appId2);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(msgIdKey, String.valueOf(this.command.getTimestamp()));
+            String appId = ContextUtils.getAppId(this.task.context, this.task.context.getPackageName());
+            if (!TextUtils.isEmpty(appId)) {
+                hashMap.put(appIdKey, appId);
             }
-            MessageStatUtils.reportStats(checkNotificationState, hashMap2);
+            MessageStatUtils.reportStats(checkNotificationState, hashMap);
             return;
         }
         AsyncTask<String, Void, List<Bitmap>> downloadTask = new ImageDownloadTask(this.task.context, this.item, this.command.getTimestamp(), this.task.callback.isAllowNet(this.task.context), new PicLoadStatsCallback(this));
@@ -73,24 +73,24 @@ final class NotificationShowRunnable implements Runnable {
         }
         if (!TextUtils.isEmpty(purePicUrl)) {
             String valueOf2 = String.valueOf(isShowBigPicOnMobileNet);
-            PushLogger.info(intern4, StringDecoder._se_v1("").intern().concat(valueOf2));
+            PushLogger.info(tag, StringDecoder._se_v1("").intern().concat(valueOf2));
             if (!isShowBigPicOnMobileNet) {
                 PushLogger.contextError(this.task.context, StringDecoder._se_v1("").intern());
                 NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(this.task.context);
                 // 0: not connected, 1: mobile data, 2: Wi-Fi, 3: other
-                int i = 0;
+                int networkType = 0;
                 if (!(networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED)) {
                     int type = networkInfo.getType();
                     if (type == 1) {
-                        i = 2;
+                        networkType = 2;
                     } else if (type == 0) {
-                        i = 1;
+                        networkType = 1;
                     } else {
-                        i = 3;
+                        networkType = 3;
                     }
                 }
                 // Big pictures are dropped on mobile data
-                if (i == 1) {
+                if (networkType == 1) {
                     this.item.clearCoverUrl();
                     this.item.clearPurePicUrl();
                     purePicUrl = null;

@@ -20,9 +20,9 @@ final class PicLoadStatsCallback implements NotificationMessageTask.TaskCallback
 
     @Override
     public final void reportExtendedStats() {
-        long l = PushSessionManager.getInstance().getServiceVersion();
+        long serviceVersion = PushSessionManager.getInstance().getServiceVersion();
         // Only reported when the service version supports it
-        if (l >= 1400 || l == 1340) {
+        if (serviceVersion >= 1400 || serviceVersion == 1340) {
             HashMap<String, String> hashMap = new HashMap<>();
             String intern = StringDecoder._se_v1("").intern();
             String intern2 = StringDecoder._se_v1("").intern();
@@ -37,7 +37,7 @@ final class PicLoadStatsCallback implements NotificationMessageTask.TaskCallback
             MessageStatUtils.reportStats(6L, hashMap);
             return;
         }
-        String message = StringDecoder._se_v1("").intern().concat(String.valueOf(l));
+        String message = StringDecoder._se_v1("").intern().concat(String.valueOf(serviceVersion));
         PushLogger.warn(StringDecoder._se_v1("").intern(), message);
     }
 

@@ -24,15 +24,15 @@ final class RevokeNotifyHandler extends AbstractPushHandler {
     }
 
     @Override
-    public final void execute(PushCommand PushCommand) {
-        SequenceCommand commandx = (SequenceCommand)PushCommand;
+    public final void execute(PushCommand command) {
+        SequenceCommand sequenceCommand = (SequenceCommand)command;
         boolean enable = PushSessionManager.getInstance().isCheckEnabled();
         String tag = StringDecoder.decode("").intern();
-        if(enable && (!verifyCommand(ContextUtils.getVerifyInfo(this.context), commandx.getSequenceString(), commandx.getAppId()))) {
+        if(enable && (!verifyCommand(ContextUtils.getVerifyInfo(this.context), sequenceCommand.getSequenceString(), sequenceCommand.getAppId()))) {
             PushLogger.log(tag, StringDecoder.decode("").intern());
             ExtrasCommand extraCommand = new ExtrasCommand(1021L);
             HashMap<String, String> extras = new HashMap<String, String>();
-            String notifyStatus = String.valueOf(commandx.getTimestamp());
+            String notifyStatus = String.valueOf(sequenceCommand.getTimestamp());
             extras.put(StringDecoder.decode("").intern(), notifyStatus);
             String appName = ContextUtils.getPackageAttribute(this.context, this.context.getPackageName());
             if(!TextUtils.isEmpty(appName)) {
@@ -44,15 +44,15 @@ final class RevokeNotifyHandler extends AbstractPushHandler {
             return;
         }
 
-        boolean repeal = NotifyAdapterUtil.repealNotifyById(this.context, commandx.getSequence());
-        PushLogger.log(tag, StringDecoder.decode("").intern() + commandx.getSequence() + StringDecoder.decode("").intern() + repeal);
+        boolean repeal = NotifyAdapterUtil.repealNotifyById(this.context, sequenceCommand.getSequence());
+        PushLogger.log(tag, StringDecoder.decode("").intern() + sequenceCommand.getSequence() + StringDecoder.decode("").intern() + repeal);
         if(repeal) {
-            PushLogger.logToClient(this.context, StringDecoder.decode("").intern() + commandx.getSequence());
-            MessageStatUtils.reportStat(this.context, commandx.getSequence(), 1031L);
+            PushLogger.logToClient(this.context, StringDecoder.decode("").intern() + sequenceCommand.getSequence());
+            MessageStatUtils.reportStat(this.context, sequenceCommand.getSequence(), 1031L);
             return;
         }
 
-        PushLogger.log(tag, StringDecoder.decode("").intern() + commandx.getSequence());
-        PushLogger.logErrorToClient(this.context, StringDecoder.decode("").intern() + commandx.getSequence());
+        PushLogger.log(tag, StringDecoder.decode("").intern() + sequenceCommand.getSequence());
+        PushLogger.logErrorToClient(this.context, StringDecoder.decode("").intern() + sequenceCommand.getSequence());
     }
 }

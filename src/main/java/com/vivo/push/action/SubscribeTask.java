@@ -20,47 +20,47 @@ final class SubscribeTask extends AbstractPushHandler {
     @Override
     public final void execute(PushCommand command) {
         StringPairCommand pairCommand = (StringPairCommand) command;
-        List<String> addTags = pairCommand.getFirstList();
-        List<String> addAliases = pairCommand.getSecondList();
+        List<String> succeededItems = pairCommand.getFirstList();
+        List<String> failedItems = pairCommand.getSecondList();
         List<String> tags = new ArrayList<>();
         List<String> aliases = new ArrayList<>();
-        List<String> remTags = new ArrayList<>();
-        List<String> remAliases = new ArrayList<>();
+        List<String> failedTags = new ArrayList<>();
+        List<String> failedAliases = new ArrayList<>();
         int code = pairCommand.getCode();
-        String method = pairCommand.getText();
+        String requestId = pairCommand.getText();
         String tagPrefix = StringDecoder._se_v1("").intern();
         String aliasPrefix = StringDecoder._se_v1("").intern();
-        if (addTags != null) {
-            for (String tag : addTags) {
-                if (tag.startsWith(aliasPrefix)) {
-                    aliases.add(tag.replace(aliasPrefix, ""));
-                } else if (tag.startsWith(tagPrefix)) {
-                    tags.add(tag.replace(tagPrefix, ""));
+        if (succeededItems != null) {
+            for (String item : succeededItems) {
+                if (item.startsWith(aliasPrefix)) {
+                    aliases.add(item.replace(aliasPrefix, ""));
+                } else if (item.startsWith(tagPrefix)) {
+                    tags.add(item.replace(tagPrefix, ""));
                 }
             }
         }
-        if (addAliases != null) {
-            for (String tag : addAliases) {
-                if (tag.startsWith(aliasPrefix)) {
-                    remAliases.add(tag.replace(aliasPrefix, ""));
-                } else if (tag.startsWith(tagPrefix)) {
-                    remTags.add(tag.replace(tagPrefix, ""));
+        if (failedItems != null) {
+            for (String item : failedItems) {
+                if (item.startsWith(aliasPrefix)) {
+                    failedAliases.add(item.replace(aliasPrefix, ""));
+                } else if (item.startsWith(tagPrefix)) {
+                    failedTags.add(item.replace(tagPrefix, ""));
                 }
             }
         }
-        if (tags.size() > 0 || remTags.size() > 0) {
+        if (tags.size() > 0 || failedTags.size() > 0) {
             if (tags.size() > 0) {
                 PushSessionManager.getInstance().onTagsUpdated(tags);
             }
-            PushSessionManager.getInstance().onResult(pairCommand.getText(), remTags.size() > 0 ? 10000 : code);
-            TaskExecutor.post(new TagResultTask(this, code, tags, remTags, method));
+            PushSessionManager.getInstance().onResult(pairCommand.getText(), failedTags.size() > 0 ? 10000 : code);
+            TaskExecutor.post(new TagResultTask(this, code, tags, failedTags, requestId));
         }
-        if (aliases.size() > 0 || remAliases.size() > 0) {
+        if (aliases.size() > 0 || failedAliases.size() > 0) {
             if (aliases.size() > 0) {
                 PushSessionManager.getInstance().onAliasesUpdated(aliases);
             }
             PushSessionManager.getInstance().onResult(pairCommand.getText(), code);
-            TaskExecutor.post(new AliasResultTask(this, code, aliases, remAliases, method));
+            TaskExecutor.post(new AliasResultTask(this, code, aliases, failedAliases, requestId));
         }
     }
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class TopicSyncHandler extends AbstractPushHandler {
-    public TopicSyncHandler(PushCommand PushCommand) {
-        super(PushCommand);
+    public TopicSyncHandler(PushCommand command) {
+        super(command);
     }
 
     // Accessors that let the topic tasks reach this handler's context
@@ -27,16 +27,16 @@ final class TopicSyncHandler extends AbstractPushHandler {
     }
 
     @Override
-    public final void execute(PushCommand PushCommand) {
-        StringPairCommand commandx = (StringPairCommand)PushCommand;
-        List<String> firstList = commandx.getFirstList();
-        List<String> secondList = commandx.getSecondList();
+    public final void execute(PushCommand command) {
+        StringPairCommand pairCommand = (StringPairCommand)command;
+        List<String> firstList = pairCommand.getFirstList();
+        List<String> secondList = pairCommand.getSecondList();
         List<String> removeFromFirst = new ArrayList<String>();
         List<String> addFromFirst = new ArrayList();
         List<String> removeFromSecond = new ArrayList();
         List<String> addFromSecond = new ArrayList();
-        int requestId = commandx.getCode();
-        String extra = commandx.getText();
+        int code = pairCommand.getCode();
+        String requestId = pairCommand.getText();
         String addPrefix = StringDecoder.decode("").intern();
         String removePrefix = StringDecoder.decode("").intern();
         if(firstList != null) {
@@ -65,16 +65,16 @@ final class TopicSyncHandler extends AbstractPushHandler {
             if(addFromFirst.size() > 0) {
                 PushSessionManager.getInstance().addTopics(((List)addFromFirst));
             }
-            PushSessionManager.getInstance().notifyResult(commandx.getText(), addFromSecond.size() > 0 ? 10000 : requestId);
-            TaskExecutor.post(new TopicAddTask(this, requestId, ((List)addFromFirst), addFromSecond, extra));
+            PushSessionManager.getInstance().notifyResult(pairCommand.getText(), addFromSecond.size() > 0 ? 10000 : code);
+            TaskExecutor.post(new TopicAddTask(this, code, ((List)addFromFirst), addFromSecond, requestId));
         }
 
         if(removeFromFirst.size() > 0 || removeFromSecond.size() > 0){
             if(removeFromFirst.size() > 0){
                 PushSessionManager.getInstance().removeTopic(removeFromFirst.get(0));
             }
-            PushSessionManager.getInstance().notifyResult(commandx.getText(), requestId);
-            TaskExecutor.post(new TopicRemoveTask(this, requestId, ((List)removeFromFirst), removeFromSecond, extra));
+            PushSessionManager.getInstance().notifyResult(pairCommand.getText(), code);
+            TaskExecutor.post(new TopicRemoveTask(this, code, ((List)removeFromFirst), removeFromSecond, requestId));
         }
     }
 

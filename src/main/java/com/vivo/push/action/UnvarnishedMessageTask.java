@@ -28,17 +28,17 @@ final class UnvarnishedMessageTask extends AbstractPushHandler {
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(passThroughMessage.getTimestamp()));
         PushSessionManager.getInstance().sendCommand(clientIdCommand);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
-        String intern = StringDecoder._se_v1("").intern();
-        String intern2 = StringDecoder._se_v1("").intern();
-        String intern3 = StringDecoder._se_v1("").intern();
+        String appIdKey = StringDecoder._se_v1("").intern();
+        String msgIdKey = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (!isEnablePush) {
-            PushLogger.debug(intern3, new StringBuilder(StringDecoder._se_v1("").intern()).append(pushCommand).append("").toString());
+            PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(pushCommand).append("").toString());
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(intern2, String.valueOf(passThroughMessage.getTimestamp()));
+            hashMap.put(msgIdKey, String.valueOf(passThroughMessage.getTimestamp()));
             String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(appId)) {
-                hashMap.put(intern, appId);
+                hashMap.put(appIdKey, appId);
             }
             extrasCommand.setExtras(hashMap);
             PushSessionManager.getInstance().sendCommand(extrasCommand);
@@ -47,21 +47,21 @@ final class UnvarnishedMessageTask extends AbstractPushHandler {
             if (message != null) {
                 int targetType = message.getTargetType();
                 String tragetContent = message.getTragetContent();
-                PushLogger.debug(intern3, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
+                PushLogger.debug(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(targetType).append(StringDecoder._se_v1("").intern()).append(tragetContent).toString());
                 TaskExecutor.executeMessageTask(new UnvarnishedRunnable(this, message));
                 return;
             }
-            PushLogger.error(intern3, "");
+            PushLogger.error(tag, "");
         } else {
-            ExtrasCommand extrasCommand2 = new ExtrasCommand(1021L);
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put(intern2, String.valueOf(passThroughMessage.getTimestamp()));
-            String appId2 = ContextUtils.getAppId(this.context, this.context.getPackageName());
-            if (!TextUtils.isEmpty(appId2)) {
-                hashMap2.put(intern, appId2);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(msgIdKey, String.valueOf(passThroughMessage.getTimestamp()));
+            String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
+            if (!TextUtils.isEmpty(appId)) {
+                hashMap.put(appIdKey, appId);
             }
-            extrasCommand2.setExtras(hashMap2);
-            PushSessionManager.getInstance().sendCommand(extrasCommand2);
+            extrasCommand.setExtras(hashMap);
+            PushSessionManager.getInstance().sendCommand(extrasCommand);
         }
     }
 }

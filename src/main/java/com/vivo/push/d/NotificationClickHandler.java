@@ -64,9 +64,9 @@ public final class NotificationClickHandler extends CallbackPushHandler {
         hashMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(notificationCommand.getMsgId()));
         hashMap.put(StringDecoder._se_v1("").intern(), this.context.getPackageName());
-        String appName = ContextUtils.getAppId(this.context, this.context.getPackageName());
-        if (!TextUtils.isEmpty(appName)) {
-            hashMap.put(StringDecoder._se_v1("").intern(), appName);
+        String appId = ContextUtils.getAppId(this.context, this.context.getPackageName());
+        if (!TextUtils.isEmpty(appId)) {
+            hashMap.put(StringDecoder._se_v1("").intern(), appId);
         }
         reportCommand.setExtras(hashMap);
         PushSessionManager.getInstance().sendCommand(reportCommand);
