@@ -40,14 +40,14 @@ public class CommandMessageHandler implements MessageHandler {
                                         break;
                                     }
                                     case 12318: {
-                                        int i = 0;
+                                        int appSwitch = 0;
                                         try {
-                                            i = Integer.parseInt(pushStatusMode.getContent());
+                                            appSwitch = Integer.parseInt(pushStatusMode.getContent());
                                         } catch (Exception unused) {
                                         }
                                         IGetAppNotificationCallBackService pushGetAppNotificationCallBack = pushService.getPushGetAppNotificationCallBack();
                                         if (pushGetAppNotificationCallBack != null) {
-                                            pushGetAppNotificationCallBack.onGetAppNotificationSwitch(pushStatusMode.getResultCode(), i);
+                                            pushGetAppNotificationCallBack.onGetAppNotificationSwitch(pushStatusMode.getResultCode(), appSwitch);
                                         }
                                         break;
                                     }

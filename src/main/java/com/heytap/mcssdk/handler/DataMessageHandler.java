@@ -31,11 +31,11 @@ public class DataMessageHandler implements MessageHandler {
     }
 
     private void reportStatistics(Context context, DataMessage dataMessage) {
-        Map<String, List<DataMessage>> hashMap = new HashMap<>();
-        List<DataMessage> arrayList = new ArrayList<>();
-        arrayList.add(dataMessage);
-        hashMap.put(dataMessage.getEventId(), arrayList);
-        StatisticUtils.statisticEvent(context, hashMap);
+        Map<String, List<DataMessage>> events = new HashMap<>();
+        List<DataMessage> messages = new ArrayList<>();
+        messages.add(dataMessage);
+        events.put(dataMessage.getEventId(), messages);
+        StatisticUtils.statisticEvent(context, events);
     }
 
     @Override // com.heytap.mcssdk.handler.MessageHandler

@@ -28,9 +28,9 @@ public abstract class BaseModeParser implements ModeParser {
         }
         PushLogger.log(StringDecoder.decode("").intern() + msgType);
         List<BaseMode> list = new ArrayList<>();
-        for (ModeParser p:PushService.getInstance().getParsers()) {
-            if (p!=null) {
-                BaseMode mode = p.parse(context,msgType,intent);
+        for (ModeParser parser:PushService.getInstance().getParsers()) {
+            if (parser!=null) {
+                BaseMode mode = parser.parse(context,msgType,intent);
                 if (mode!=null)
                     list.add(mode);
             }

@@ -58,8 +58,8 @@ public class DataMessageParser extends BaseModeParser {
             String dataExtra = ExtraUtils.decode(intent.getStringExtra(
                     StringDecoder.decode("").intern()));
             message.setDataExtra(dataExtra);
-            String msgcmd = extractCommand(dataExtra);
-            message.setMsgCommand((!TextUtils.isEmpty(msgcmd)) ? Integer.parseInt(msgcmd) : 0);
+            String msgCommand = extractCommand(dataExtra);
+            message.setMsgCommand((!TextUtils.isEmpty(msgCommand)) ? Integer.parseInt(msgCommand) : 0);
             message.setBalanceTime(ExtraUtils.decode(intent.getStringExtra(
                     StringDecoder.decode("").intern())));
             message.setStartDate(ExtraUtils.decode(intent.getStringExtra(
