@@ -108,12 +108,12 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       Context context = this.context;
       Intent intent = new Intent(StringDecoder._se_v1("").intern());
       intent.setPackage(context.getPackageName());
-      List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+      List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
       if (queryIntentServices == null || queryIntentServices.size() <= 0) {
         PushLogger.e(tag, StringDecoder._se_v1("").intern());
       } else {
         PackageManager packageManager = context.getPackageManager();
-        ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
+        ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 0) {
           packageManager.setComponentEnabledSetting(componentName, 0, 1);
           PushLogger.d(tag, StringDecoder._se_v1("").intern());
@@ -124,11 +124,11 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     }
     if (endValue == 2) {
       Context context = this.context;
-      List receivers = queryReceivers(context);
+      List<ResolveInfo> receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
         PushLogger.e(tag, StringDecoder._se_v1("").intern());
       } else {
-        String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+        String receiverName = receivers.get(0).activityInfo.name;
         if (TextUtils.isEmpty(receiverName)) {
           disableMessage = StringDecoder._se_v1("").intern();
         } else {
@@ -147,12 +147,12 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       return;
     } else if (endValue == 1) {
       Context context = this.context;
-      List receivers = queryReceivers(context);
+      List<ResolveInfo> receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
         PushLogger.e(tag, StringDecoder._se_v1("").intern());
         return;
       }
-      String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      String receiverName = receivers.get(0).activityInfo.name;
       if (TextUtils.isEmpty(receiverName)) {
         switchMessage = StringDecoder._se_v1("").intern();
       } else {
@@ -169,12 +169,12 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       return;
     } else if (endValue == 0) {
       Context context = this.context;
-      List receivers = queryReceivers(context);
+      List<ResolveInfo> receivers = queryReceivers(context);
       if (receivers == null || receivers.size() <= 0) {
         PushLogger.e(tag, StringDecoder._se_v1("").intern());
         return;
       }
-      String receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+      String receiverName = receivers.get(0).activityInfo.name;
       if (TextUtils.isEmpty(receiverName)) {
         switchMessage = StringDecoder._se_v1("").intern();
       } else {

@@ -39,7 +39,7 @@ final class RevokeNotifyHandler extends AbstractPushHandler {
                 extras.put(StringDecoder.decode("").intern(), appName);
             }
 
-            extraCommand.setExtras(((HashMap)extras));
+            extraCommand.setExtras(extras);
             PushSessionManager.getInstance().sendCommand(extraCommand);
             return;
         }

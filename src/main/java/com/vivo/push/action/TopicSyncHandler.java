@@ -40,33 +40,33 @@ final class TopicSyncHandler extends AbstractPushHandler {
         String addPrefix = StringDecoder.decode("").intern();
         String removePrefix = StringDecoder.decode("").intern();
         if(firstList != null) {
-            for(Object item: firstList) {
-                if(((String)item).startsWith(removePrefix)) {
-                    removeFromFirst.add(((String)item).replace(removePrefix, ""));
+            for(String item: firstList) {
+                if(item.startsWith(removePrefix)) {
+                    removeFromFirst.add(item.replace(removePrefix, ""));
                 }
-                else if(((String)item).startsWith(addPrefix)) {
-                    addFromFirst.add(((String)item).replace(addPrefix, ""));
+                else if(item.startsWith(addPrefix)) {
+                    addFromFirst.add(item.replace(addPrefix, ""));
                 }
             }
         }
 
         if(secondList != null) {
-            for(Object item: secondList) {
-                if(((String)item).startsWith(removePrefix)) {
-                    removeFromSecond.add(((String)item).replace(removePrefix, ""));
+            for(String item: secondList) {
+                if(item.startsWith(removePrefix)) {
+                    removeFromSecond.add(item.replace(removePrefix, ""));
                 }
-                else if(((String)item).startsWith(addPrefix)) {
-                    addFromSecond.add(((String)item).replace(addPrefix, ""));
+                else if(item.startsWith(addPrefix)) {
+                    addFromSecond.add(item.replace(addPrefix, ""));
                 }
             }
         }
 
         if(addFromFirst.size() > 0 || addFromSecond.size() > 0) {
             if(addFromFirst.size() > 0) {
-                PushSessionManager.getInstance().addTopics(((List)addFromFirst));
+                PushSessionManager.getInstance().addTopics(addFromFirst);
             }
             PushSessionManager.getInstance().notifyResult(pairCommand.getText(), addFromSecond.size() > 0 ? 10000 : code);
-            TaskExecutor.post(new TopicAddTask(this, code, ((List)addFromFirst), addFromSecond, requestId));
+            TaskExecutor.post(new TopicAddTask(this, code, addFromFirst, addFromSecond, requestId));
         }
 
         if(removeFromFirst.size() > 0 || removeFromSecond.size() > 0){
@@ -74,7 +74,7 @@ final class TopicSyncHandler extends AbstractPushHandler {
                 PushSessionManager.getInstance().removeTopic(removeFromFirst.get(0));
             }
             PushSessionManager.getInstance().notifyResult(pairCommand.getText(), code);
-            TaskExecutor.post(new TopicRemoveTask(this, code, ((List)removeFromFirst), removeFromSecond, requestId));
+            TaskExecutor.post(new TopicRemoveTask(this, code, removeFromFirst, removeFromSecond, requestId));
         }
     }
 
