@@ -43,11 +43,9 @@ final class CommandResultHandler extends BasePushHandler
             }
             else {
                 ClientInfo clientInfo = ProcessUtil.getClientInfo(context);
-                int command_id = pushCommand.getCommandType();
-                switch(command_id) {
+                switch(pushCommand.getCommandType()) {
                     case 2011: {
-                        boolean isDebug = ClientConfigManagerImpl.getInstance(this.context).isDebug(((ResultCommand)pushCommand).getResultCode());
-                        PushLogger.setDebug(isDebug);
+                        PushLogger.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug(((ResultCommand)pushCommand).getResultCode()));
                         break;
                     }
                     case 2005:
@@ -67,8 +65,7 @@ final class CommandResultHandler extends BasePushHandler
                         break;
                     }
                     case 2009: {
-                        boolean isDebug2 = ClientConfigManagerImpl.getInstance(this.context).isDebug();
-                        PushLogger.setDebug(isDebug2);
+                        PushLogger.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                         if (PushLogger.isDebug()) {
                             PushSessionManager.getInstance().onDebugMode();
                             PushServiceHelper unRegisterHelper1 = new PushServiceHelper();

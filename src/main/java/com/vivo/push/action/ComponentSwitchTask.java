@@ -96,9 +96,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     sb.append(startValue);
     sb.append(StringDecoder._se_v1("").intern());
     sb.append(endValue);
-    String sb2 = sb.toString();
     String tag = StringDecoder._se_v1("").intern();
-    PushLogger.d(tag, sb2);
+    PushLogger.d(tag, sb.toString());
     String unchanged = StringDecoder._se_v1("").intern();
     if (startValue == 2) {
       disableService(this.context);

@@ -1,6 +1,5 @@
 package com.vivo.push.action;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -53,9 +52,7 @@ final class NotificationShowRunnable implements Runnable {
         int checkNotificationState = this.task.checkNotificationState();
         if (checkNotificationState > 0) {
             PushLogger.warn(tag, new StringBuilder(prefix).append(this.task.context.getPackageName()).append(StringDecoder._se_v1("").intern()).append(checkNotificationState).toString());
-            Context context = this.task.context;
-            String valueOf = String.valueOf(checkNotificationState);
-            PushLogger.contextWarn(context, StringDecoder._se_v1("").intern().concat(valueOf));
+            PushLogger.contextWarn(this.task.context, StringDecoder._se_v1("").intern().concat(String.valueOf(checkNotificationState)));
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(this.command.getTimestamp()));
             String appId = ContextUtils.getAppId(this.task.context, this.task.context.getPackageName());
@@ -72,8 +69,7 @@ final class NotificationShowRunnable implements Runnable {
             purePicUrl = this.item.getCoverUrl();
         }
         if (!TextUtils.isEmpty(purePicUrl)) {
-            String valueOf2 = String.valueOf(isShowBigPicOnMobileNet);
-            PushLogger.info(tag, StringDecoder._se_v1("").intern().concat(valueOf2));
+            PushLogger.info(tag, StringDecoder._se_v1("").intern().concat(String.valueOf(isShowBigPicOnMobileNet)));
             if (!isShowBigPicOnMobileNet) {
                 PushLogger.contextError(this.task.context, StringDecoder._se_v1("").intern());
                 NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(this.task.context);

@@ -16,12 +16,9 @@ public final class AccountCommand extends SimpleCommand {
    @Override
    public final void encode(PushMessage message) {
       super.encode(message);
-      String value = this.account;
-      message.put(H391b5708._se_v1("").intern(), value);
-      value = this.token;
-      message.put(H391b5708._se_v1("").intern(), value);
-      value = this.deviceId;
-      message.put(H391b5708._se_v1("").intern(), value);
+      message.put(H391b5708._se_v1("").intern(), this.account);
+      message.put(H391b5708._se_v1("").intern(), this.token);
+      message.put(H391b5708._se_v1("").intern(), this.deviceId);
    }
 
    public final String getAccount() {

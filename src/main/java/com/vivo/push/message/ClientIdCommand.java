@@ -19,8 +19,7 @@ public final class ClientIdCommand extends PushCommand {
 
    @Override
    public final void encode(PushMessage message) {
-      String clientId = this.clientId;
-      message.put(H391b5708._se_v1("").intern(), clientId);
+      message.put(H391b5708._se_v1("").intern(), this.clientId);
    }
 
    @Override

@@ -21,8 +21,7 @@ public final class PassThroughMessage extends IdentifiedCommand {
     }
 
     public final String getMessageJson() {
-        String json = this.message == null ? null : this.message.unpackToJson();
-        return json;
+        return this.message == null ? null : this.message.unpackToJson();
     }
 
     @Override

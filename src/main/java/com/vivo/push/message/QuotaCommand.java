@@ -15,10 +15,8 @@ public final class QuotaCommand extends SimpleCommand {
    @Override
    public final void encode(PushMessage message) {
       super.encode(message);
-      int value = this.minValue;
-      message.put(H391b5708._se_v1("").intern(), value);
-      value = this.maxValue;
-      message.put(H391b5708._se_v1("").intern(), value);
+      message.put(H391b5708._se_v1("").intern(), this.minValue);
+      message.put(H391b5708._se_v1("").intern(), this.maxValue);
    }
 
    public final int getMinValue() {

@@ -28,12 +28,9 @@ public final class SettingsCommand extends SimpleCommand {
    @Override
    public final void encode(PushMessage message) {
       super.encode(message);
-      String alias = this.alias;
-      message.put(H391b5708._se_v1("").intern(), alias);
-      int count = this.count;
-      message.put(H391b5708._se_v1("").intern(), count);
-      boolean enabled = this.enabled;
-      message.put(H391b5708._se_v1("").intern(), enabled);
+      message.put(H391b5708._se_v1("").intern(), this.alias);
+      message.put(H391b5708._se_v1("").intern(), this.count);
+      message.put(H391b5708._se_v1("").intern(), this.enabled);
    }
 
    public final String getAlias() {

@@ -15,10 +15,8 @@ public final class TimeRangeCommand extends SimpleCommand {
    @Override
    public final void encode(PushMessage message) {
       super.encode(message);
-      int value = this.startValue;
-      message.put(H391b5708._se_v1("").intern(), value);
-      value = this.endValue;
-      message.put(H391b5708._se_v1("").intern(), value);
+      message.put(H391b5708._se_v1("").intern(), this.startValue);
+      message.put(H391b5708._se_v1("").intern(), this.endValue);
    }
 
    public final int getStartValue() {
@@ -28,12 +26,8 @@ public final class TimeRangeCommand extends SimpleCommand {
    @Override
    public final void decode(PushMessage message) {
       super.decode(message);
-      int value = this.startValue;
-      value = message.getInt(H391b5708._se_v1("").intern(), value);
-      this.startValue = value;
-      value = this.endValue;
-      value = message.getInt(H391b5708._se_v1("").intern(), value);
-      this.endValue = value;
+      this.startValue = message.getInt(H391b5708._se_v1("").intern(), this.startValue);
+      this.endValue = message.getInt(H391b5708._se_v1("").intern(), this.endValue);
    }
 
    public final int getEndValue() {
