@@ -46,7 +46,7 @@ public class DataMessageHandler implements MessageHandler {
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (dataMessage.getMsgCommand() == 1) {
+                        if (dataMessage.getMsgCommand() == COMMAND_TYPE) {
                             DataMessageHandler.this.cancelNotification(context, dataMessage);
                         } else {
                             iDataMessageCallBackService.processMessage(context, dataMessage);

@@ -27,11 +27,11 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       android.content.pm.PackageManager packageManager = context.getPackageManager();
       android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
       int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
-      if (componentEnabledSetting == 1) {
+      if (componentEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
         com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
         return false;
       }
-      packageManager.setComponentEnabledSetting(componentName, 1, 1);
+      packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
       com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
       return true;
     }
@@ -50,11 +50,11 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
     }
     android.content.pm.PackageManager packageManager = context.getPackageManager();
     android.content.ComponentName componentName = new android.content.ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
-    if (packageManager.getComponentEnabledSetting(componentName) == 2) {
+    if (packageManager.getComponentEnabledSetting(componentName) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
       com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
       return false;
     }
-    packageManager.setComponentEnabledSetting(componentName, 2, 1);
+    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     com.vivo.push.util.PushLogger.d(tag, StringDecoder._se_v1("").intern());
     return true;
   }
@@ -113,8 +113,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       } else {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
           PushLogger.d(tag, StringDecoder._se_v1("").intern());
         } else {
           PushLogger.d(tag, unchanged);
@@ -133,8 +133,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
         } else {
           PackageManager packageManager = context.getPackageManager();
           ComponentName componentName = new ComponentName(context, receiverName);
-          if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+          if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             disableMessage = StringDecoder._se_v1("").intern();
           } else {
             disableMessage = StringDecoder._se_v1("").intern();
@@ -157,8 +157,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       } else {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, receiverName);
-        if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-          packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
           switchMessage = StringDecoder._se_v1("").intern();
         } else {
           switchMessage = StringDecoder._se_v1("").intern();
@@ -179,8 +179,8 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       } else {
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, receiverName);
-        if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-          packageManager.setComponentEnabledSetting(componentName, 0, 1);
+        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+          packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
           switchMessage = StringDecoder._se_v1("").intern();
         } else {
           switchMessage = unchanged;

@@ -1,6 +1,7 @@
 package com.vivo.push.action;
 
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -77,9 +78,9 @@ final class NotificationShowRunnable implements Runnable {
                 int networkType = 0;
                 if (!(networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED)) {
                     int type = networkInfo.getType();
-                    if (type == 1) {
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         networkType = 2;
-                    } else if (type == 0) {
+                    } else if (type == ConnectivityManager.TYPE_MOBILE) {
                         networkType = 1;
                     } else {
                         networkType = 3;

@@ -59,7 +59,7 @@ public abstract class CallbackPushHandler extends BasePushHandler {
         } else {
             try {
                 PushLogger.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
-                if (SignatureUtils.verify(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, 2))) {
+                if (SignatureUtils.verify(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, Base64.NO_WRAP))) {
                     PushLogger.d(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }
@@ -89,10 +89,10 @@ public abstract class CallbackPushHandler extends BasePushHandler {
         if (!noManager && !notificationManager.areNotificationsEnabled()) {
             return 2104;
         }
-        if (Build.VERSION.SDK_INT >= 26 && !noManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !noManager) {
             try {
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecoder._se_v1("").intern());
-                if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                if (notificationChannel != null && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                     return 2121;
                 }
             } catch (Exception e) {

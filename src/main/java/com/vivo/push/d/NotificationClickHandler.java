@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -89,7 +90,7 @@ public final class NotificationClickHandler extends CallbackPushHandler {
             if (hasValidPrefix) {
                 Uri uri = Uri.parse(skipContent);
                 Intent intent = new Intent(StringDecoder._se_v1("").intern(), uri);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 putParams(intent, message.getParams());
                 try {
                     this.context.startActivity(intent);
@@ -120,7 +121,7 @@ public final class NotificationClickHandler extends CallbackPushHandler {
                     intent.setPackage(this.context.getPackageName());
                     intent.addFlags(335544320);
                     putParams(intent, message.getParams());
-                    ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                    ActivityInfo activityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                     if (activityInfo != null && !activityInfo.exported) {
                         PushLogger.error(tag, StringDecoder._se_v1("").intern() + activityInfo.toString());
                         return;
