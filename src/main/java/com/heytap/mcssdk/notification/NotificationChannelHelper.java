@@ -44,8 +44,8 @@ public class NotificationChannelHelper {
                 String channelName = context.getString(R.string.system_default_channel);
                 if (TextUtils.isEmpty(channelName))
                     channelName = StringDecoder.decode("").intern();
-                boolean isCreate = createChannel(context, StringDecoder.decode("").intern(), channelName, CHANNEL_IMPORTANCE);
-                PushSettings.getInstance().setDefaultChannelCreated(isCreate);
+                boolean created = createChannel(context, StringDecoder.decode("").intern(), channelName, CHANNEL_IMPORTANCE);
+                PushSettings.getInstance().setDefaultChannelCreated(created);
             }
         });
     }

@@ -74,7 +74,7 @@ final class ComponentSwitchTask extends com.vivo.push.BasePushHandler {
       intent.setPackage(context.getPackageName());
       try {
         queryBroadcastReceivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
-      } catch (Exception ignored1) {
+      } catch (Exception ignored) {
       }
     }
     return queryBroadcastReceivers;

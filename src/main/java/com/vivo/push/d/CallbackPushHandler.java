@@ -38,10 +38,10 @@ public abstract class CallbackPushHandler extends BasePushHandler {
      *
      * @param publicKey         公钥
      * @param message           明文
-     * @param encryptedDataStr  Base64编码的签名
+     * @param signature         Base64编码的签名
      * @return 是否一致
      */
-    public final boolean checkSignature(PublicKey publicKey, String message, String encryptedDataStr) {
+    public final boolean checkSignature(PublicKey publicKey, String message, String signature) {
         final String failurePrefix = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
         if (!PushSessionManager.getInstance().isSignatureCheckEnabled()) {
@@ -53,13 +53,13 @@ public abstract class CallbackPushHandler extends BasePushHandler {
         } else if (TextUtils.isEmpty(message)) {
             PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
-        } else if (TextUtils.isEmpty(encryptedDataStr)) {
+        } else if (TextUtils.isEmpty(signature)) {
             PushLogger.d(tag, StringDecoder._se_v1("").intern());
             return false;
         } else {
             try {
-                PushLogger.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + encryptedDataStr);
-                if (SignatureUtils.verify(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(encryptedDataStr, Base64.NO_WRAP))) {
+                PushLogger.d(tag, message.hashCode() + StringDecoder._se_v1("").intern() + signature);
+                if (SignatureUtils.verify(message.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
                     PushLogger.d(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }
