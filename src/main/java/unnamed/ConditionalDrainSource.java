@@ -7,16 +7,16 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.otaliastudios.transcoder.common.TrackType;
 
 /**
- * Wraps another source and delegates every call to it, except that {@link #m()}
+ * Wraps another source and delegates every call to it, except that {@link #isDrained()}
  * also returns true as soon as the condition yields true.
  */
-public final class ConditionalDrainSource implements em {
+public final class ConditionalDrainSource implements DataSource {
 
     public final Condition2<Boolean> condition;
 
-    public final em delegate;
+    public final DataSource delegate;
 
-    public ConditionalDrainSource(em delegate, Condition2<Boolean> condition) {
+    public ConditionalDrainSource(DataSource delegate, Condition2<Boolean> condition) {
         Preconditions.checkNotNullParameter(delegate, StringDecoder._se_v1("").intern());
         Preconditions.checkNotNullParameter(condition, StringDecoder._se_v1("").intern());
         this.delegate = delegate;
@@ -24,8 +24,8 @@ public final class ConditionalDrainSource implements em {
     }
 
     @Override
-    public long g() {
-        return this.delegate.g();
+    public long getDurationUs() {
+        return this.delegate.getDurationUs();
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class ConditionalDrainSource implements em {
     }
 
     @Override
-    public long h() {
-        return this.delegate.h();
+    public long getPositionUs() {
+        return this.delegate.getPositionUs();
     }
 
     @Override
-    public void i(em.a dataSourceListener) {
-        Preconditions.checkNotNullParameter(dataSourceListener, StringDecoder._se_v1("").intern());
-        this.delegate.i(dataSourceListener);
+    public void readTrack(DataSource.Chunk chunk) {
+        Preconditions.checkNotNullParameter(chunk, StringDecoder._se_v1("").intern());
+        this.delegate.readTrack(chunk);
     }
 
     @Override
@@ -50,50 +50,50 @@ public final class ConditionalDrainSource implements em {
     }
 
     @Override
-    public void j(TrackType trackType) {
+    public void selectTrack(TrackType trackType) {
         Preconditions.checkNotNullParameter(trackType, StringDecoder._se_v1("").intern());
-        this.delegate.j(trackType);
+        this.delegate.selectTrack(trackType);
     }
 
     @Override
-    public MediaFormat k(TrackType trackType) {
+    public MediaFormat getTrackFormat(TrackType trackType) {
         Preconditions.checkNotNullParameter(trackType, StringDecoder._se_v1("").intern());
-        return this.delegate.k(trackType);
+        return this.delegate.getTrackFormat(trackType);
     }
 
     @Override
-    public boolean l(TrackType trackType) {
+    public boolean canReadTrack(TrackType trackType) {
         Preconditions.checkNotNullParameter(trackType, StringDecoder._se_v1("").intern());
-        return this.delegate.l(trackType);
+        return this.delegate.canReadTrack(trackType);
     }
 
     @Override
-    public boolean m() {
+    public boolean isDrained() {
         if (this.condition.invoke().booleanValue()) {
             return true;
         }
-        return this.delegate.m();
+        return this.delegate.isDrained();
     }
 
     @Override
-    public void n() {
-        this.delegate.n();
+    public void deinitialize() {
+        this.delegate.deinitialize();
     }
 
     @Override
-    public void o(TrackType trackType) {
+    public void releaseTrack(TrackType trackType) {
         Preconditions.checkNotNullParameter(trackType, StringDecoder._se_v1("").intern());
-        this.delegate.o(trackType);
+        this.delegate.releaseTrack(trackType);
     }
 
     @Override
-    public double[] p() {
-        return this.delegate.p();
+    public double[] getLocation() {
+        return this.delegate.getLocation();
     }
 
     @Override
-    public boolean q() {
-        return this.delegate.q();
+    public boolean isInitialized() {
+        return this.delegate.isInitialized();
     }
 
     @Override

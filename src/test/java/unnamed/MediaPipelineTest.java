@@ -60,7 +60,7 @@ public class MediaPipelineTest {
     @Test
     public void conditionalDrainSourceReportsDrainedOnceItsConditionHoldsAndDelegatesTheRest() {
         List<String> delegated = new ArrayList<>();
-        em delegate = (em) Proxy.newProxyInstance(em.class.getClassLoader(), new Class<?>[]{em.class}, (proxy, method, args) -> {
+        DataSource delegate = (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(), new Class<?>[]{DataSource.class}, (proxy, method, args) -> {
             delegated.add(method.getName());
             if (method.getReturnType() == boolean.class) {
                 return false;
@@ -70,10 +70,10 @@ public class MediaPipelineTest {
         AtomicBoolean stop = new AtomicBoolean(false);
         ConditionalDrainSource source = new ConditionalDrainSource(delegate, stop::get);
 
-        assertFalse(source.m());
+        assertFalse(source.isDrained());
         assertEquals(42L, source.seekTo(7));
         stop.set(true);
-        assertTrue(source.m());
-        assertEquals(List.of("m", "seekTo"), delegated);
+        assertTrue(source.isDrained());
+        assertEquals(List.of("isDrained", "seekTo"), delegated);
     }
 }

@@ -4,48 +4,48 @@ import android.media.MediaFormat;
 
 import com.otaliastudios.transcoder.common.TrackType;
 
-/** A media data source of the transcoder pipeline, under its shrunk member names. */
-public interface em {
+/** A media data source of the transcoder pipeline. */
+public interface DataSource {
     /** Duration in microseconds. */
-    long g();
+    long getDurationUs();
 
     int getOrientation();
 
     /** Position in microseconds. */
-    long h();
+    long getPositionUs();
 
     /** Reads the next chunk of the selected track into the chunk. */
-    void i(a chunk);
+    void readTrack(Chunk chunk);
 
     void initialize();
 
     /** Selects the track. */
-    void j(TrackType trackType);
+    void selectTrack(TrackType trackType);
 
     /** The track's format. */
-    MediaFormat k(TrackType trackType);
+    MediaFormat getTrackFormat(TrackType trackType);
 
     /** Whether the next chunk belongs to the track. */
-    boolean l(TrackType trackType);
+    boolean canReadTrack(TrackType trackType);
 
     /** Whether every selected track has been read. */
-    boolean m();
+    boolean isDrained();
 
     /** Releases the source. */
-    void n();
+    void deinitialize();
 
     /** Releases the track. */
-    void o(TrackType trackType);
+    void releaseTrack(TrackType trackType);
 
     /** The location, latitude and longitude, or null. */
-    double[] p();
+    double[] getLocation();
 
     /** Whether it is initialized. */
-    boolean q();
+    boolean isInitialized();
 
     long seekTo(long desiredPositionUs);
 
     /** A chunk read from a track. */
-    final class a {
+    final class Chunk {
     }
 }
