@@ -12,11 +12,11 @@ import com.otaliastudios.transcoder.common.TrackType;
  */
 public final class ConditionalDrainSource implements DataSource {
 
-    public final Condition2<Boolean> condition;
+    public final Condition<Boolean> condition;
 
     public final DataSource delegate;
 
-    public ConditionalDrainSource(DataSource delegate, Condition2<Boolean> condition) {
+    public ConditionalDrainSource(DataSource delegate, Condition<Boolean> condition) {
         Preconditions.checkNotNullParameter(delegate, StringDecoder._se_v1("").intern());
         Preconditions.checkNotNullParameter(condition, StringDecoder._se_v1("").intern());
         this.delegate = delegate;

@@ -35,10 +35,10 @@ public class EncryptedPayload {
     @SuppressLint("NewApi")
     public final void init(String salt, String label, String iv, byte[] bytes) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Logger2.d(TAG, StringDecoder._se_v1("").intern());
+            AndroidLogger.d(TAG, StringDecoder._se_v1("").intern());
             this.data = CryptoUtils.decrypt(salt, label, iv, bytes, false);
         } else {
-            Logger2.d(TAG, StringDecoder._se_v1("").intern());
+            AndroidLogger.d(TAG, StringDecoder._se_v1("").intern());
             this.data = CryptoUtils.decrypt(salt, label, iv, bytes, true);
         }
     }

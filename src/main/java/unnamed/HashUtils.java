@@ -32,11 +32,11 @@ public final class HashUtils {
 
     public static String hashWithAlgorithm(final String message, final String algorithm) {
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(algorithm)) {
-            Logger2.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
             return "";
         }
         if (!isAllowedAlgorithm(algorithm)) {
-            Logger2.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
             return "";
         }
         try {
@@ -45,10 +45,10 @@ public final class HashUtils {
             final byte[] digest = digester.digest();
             return Base64Decoder.encode(digest);
         } catch (final UnsupportedEncodingException e) {
-            Logger2.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
             return "";
         } catch (final NoSuchAlgorithmException e) {
-            Logger2.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
             return "";
         }
     }

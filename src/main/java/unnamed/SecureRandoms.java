@@ -17,7 +17,7 @@ public class SecureRandoms {
 
     public static SecureRandom createSecureRandom() {
         String LOG_TAG = StringDecoder._se_v1("").intern();
-        Logger2.info(LOG_TAG, StringDecoder._se_v1("").intern());
+        AndroidLogger.info(LOG_TAG, StringDecoder._se_v1("").intern());
         SecureRandom random = null;
         try {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -32,11 +32,11 @@ public class SecureRandoms {
                     .setEntropyBitsRequired(384)
                     .buildCTR(engine, 256, randomBytesAsSeed, false);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(LOG_TAG, StringDecoder._se_v1("").intern());
+            AndroidLogger.warn(LOG_TAG, StringDecoder._se_v1("").intern());
         } catch (Throwable e) {
             // Warn only once about a failed DRBG setup
             if (warnOnFailure) {
-                Logger2.warn(LOG_TAG, StringDecoder._se_v1("")
+                AndroidLogger.warn(LOG_TAG, StringDecoder._se_v1("")
                         .intern() + e.getMessage() + StringDecoder._se_v1("").intern());
                 warnOnFailure = false;
             }

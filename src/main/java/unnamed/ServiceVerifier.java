@@ -108,14 +108,14 @@ public class ServiceVerifier {
             return (String) declaredMethod.invoke(null, args);
 
         } catch (ClassNotFoundException e) {
-            Logger2 logger = Logger2.INSTANCE;
+            AndroidLogger logger = AndroidLogger.INSTANCE;
 
             logger.log(tag, StringDecoder.decode("").intern());
 
             return "";
 
         } catch (Exception e) {
-            Logger2 logger = Logger2.INSTANCE;
+            AndroidLogger logger = AndroidLogger.INSTANCE;
 
             logger.log(tag, StringDecoder.decode("").intern());
             return "";
@@ -131,7 +131,7 @@ public class ServiceVerifier {
             try {
                 return value + bundle.getInt(key);
             } catch (Exception unused) {
-                Logger2 logger = Logger2.INSTANCE;
+                AndroidLogger logger = AndroidLogger.INSTANCE;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(StringDecoder.decode("").intern());
                 stringBuilder.append(bundle.getString(key));
@@ -162,7 +162,7 @@ public class ServiceVerifier {
                     ruleResult = ruleResult + 1;
                 }
             } else {
-                Logger2 logger = Logger2.INSTANCE;
+                AndroidLogger logger = AndroidLogger.INSTANCE;
                 logger.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
@@ -219,7 +219,7 @@ public class ServiceVerifier {
                 if (verifyCertMetadata(bundle, packageName, signatureDigest)) {
                     this.basePriority = basePriority;
                 } else {
-                    Logger2 logger = Logger2.INSTANCE;
+                    AndroidLogger logger = AndroidLogger.INSTANCE;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(StringDecoder.decode("").intern());
                     stringBuilder.append(packageName);
@@ -230,7 +230,7 @@ public class ServiceVerifier {
                 this.whitelisted = 1;
                 this.basePriority = ((Integer) this.priorityMap.get(packageName)).intValue();
             } else {
-                Logger2 logger = Logger2.INSTANCE;
+                AndroidLogger logger = AndroidLogger.INSTANCE;
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(StringDecoder.decode("").intern());
                 stringBuilder2.append(packageName);
@@ -251,7 +251,7 @@ public class ServiceVerifier {
             return new VerifyResult(packageName, readMetaOffset(bundle, this.basePriority), this.whitelisted, manufacturerMatch, this.inPackageList, this.ruleResult);
 
         } else {
-            Logger2 logger = Logger2.INSTANCE;
+            AndroidLogger logger = AndroidLogger.INSTANCE;
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append(StringDecoder.decode("").intern());
             stringBuilder3.append(packageName);
@@ -323,7 +323,7 @@ public class ServiceVerifier {
                 packageInfo = packageManager.getPackageInfo(packageName2, flags);
             }
             catch (PackageManager.NameNotFoundException ex) {
-                final Logger2 logger = Logger2.INSTANCE;
+                final AndroidLogger logger = AndroidLogger.INSTANCE;
                 final StringBuilder sb = new StringBuilder();
                 sb.append(str);
                 sb.append(packageName2);
@@ -333,7 +333,7 @@ public class ServiceVerifier {
             }
 
             if (packageInfo.applicationInfo == null) {
-                final Logger2 logger = Logger2.INSTANCE;
+                final AndroidLogger logger = AndroidLogger.INSTANCE;
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append(str);
                 sb2.append(packageName2);
@@ -347,7 +347,7 @@ public class ServiceVerifier {
 
                 // 没有签名
                 if (signatures == null || signatures.length <= 0) {
-                    final Logger2 logger = Logger2.INSTANCE;
+                    final AndroidLogger logger = AndroidLogger.INSTANCE;
                     final StringBuilder sb3 = new StringBuilder();
                     sb3.append(str);
                     sb3.append(packageName2);
@@ -358,7 +358,7 @@ public class ServiceVerifier {
                 else {
                     final byte[] byteArray = signatures[0].toByteArray();
                     if (byteArray.length == 0) {
-                        final Logger2 logger = Logger2.INSTANCE;
+                        final AndroidLogger logger = AndroidLogger.INSTANCE;
                         final StringBuilder sb4 = new StringBuilder();
                         sb4.append(str);
                         sb4.append(packageName2);
@@ -371,7 +371,7 @@ public class ServiceVerifier {
                     try {
                         digest = MessageDigest.getInstance(StringDecoder.decode("").intern()).digest(byteArray);
                     } catch (NoSuchAlgorithmException ex2) {
-                        final Logger2 logger = Logger2.INSTANCE;
+                        final AndroidLogger logger = AndroidLogger.INSTANCE;
                         final StringBuilder sb5 = new StringBuilder();
                         sb5.append(str);
                         sb5.append(packageName2);
@@ -415,7 +415,7 @@ public class ServiceVerifier {
     public final boolean verifyCertMetadata(final Bundle bundle, final String packageName, final String signatureDigest) {
         final String tag = StringDecoder.decode("").intern();
         if (!bundle.containsKey(this.signatureMetaKey) || !bundle.containsKey(this.certificateMetaKey)) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             final StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode("").intern());
             sb.append(packageName);
@@ -429,7 +429,7 @@ public class ServiceVerifier {
             return true;
         }
 
-        final Logger2 logger = Logger2.INSTANCE;
+        final AndroidLogger logger = AndroidLogger.INSTANCE;
         logger.log(tag, StringDecoder.decode("").intern());
         return false;
     }
@@ -461,7 +461,7 @@ public class ServiceVerifier {
 
         // 签名或证书为空
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(certificateStr)) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
@@ -469,27 +469,27 @@ public class ServiceVerifier {
         // 解析证书链
         final List<X509Certificate> x509CertificateList = CertificateUtils.parseCertChain(certificateStr);
         if (x509CertificateList.size() == 0) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         // 校验证书链
         if (!CertificateUtils.verifyCertChain(CertificateUtils.loadCertificate(context), x509CertificateList)) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         final X509Certificate certificate = x509CertificateList.get(0);
         if (!CertificateUtils.verifyIssuer(certificate, this.expectedCertIssuer)) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         if (!CertificateUtils.verifySubjectName(certificate, this.expectedCertSubject)) {
-            final Logger2 logger = Logger2.INSTANCE;
+            final AndroidLogger logger = AndroidLogger.INSTANCE;
             logger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
@@ -501,7 +501,7 @@ public class ServiceVerifier {
             bytes = content.getBytes(StringDecoder.decode("").intern());
         }
         catch (UnsupportedEncodingException ex) {
-            Logger2.INSTANCE.logException(tag, StringDecoder.decode("").intern(), ex);
+            AndroidLogger.INSTANCE.logException(tag, StringDecoder.decode("").intern(), ex);
         }
 
         // 验证签名
@@ -509,7 +509,7 @@ public class ServiceVerifier {
             return true;
         }
 
-        final Logger2 logger = Logger2.INSTANCE;
+        final AndroidLogger logger = AndroidLogger.INSTANCE;
         logger.log(tag, StringDecoder.decode("").intern());
         return false;
     }

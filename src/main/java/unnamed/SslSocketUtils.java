@@ -141,7 +141,7 @@ public abstract class SslSocketUtils {
                 String prefix = StringDecoder.decode("").intern();
                 String msg = prefix + ex.getMessage();
                 String tag = StringDecoder.decode("").intern();
-                Logger4.d(tag, msg);
+                DebugLog.d(tag, msg);
                 return false;
             }
         }

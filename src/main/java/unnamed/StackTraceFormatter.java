@@ -30,7 +30,7 @@ public abstract class StackTraceFormatter {
     
     public static boolean appendCauses = true;
     
-    public static Logger3 logger;
+    public static StackElementFormatter logger;
     
     public StackTraceFormatter() {
     }
@@ -426,7 +426,7 @@ public abstract class StackTraceFormatter {
      * Set the logger to use. You must do this to make this class work.
      * @param logger the logger.
      */
-    public static void setLogger(Logger3 logger) {
+    public static void setLogger(StackElementFormatter logger) {
         StackTraceFormatter.logger = logger;
     }
     

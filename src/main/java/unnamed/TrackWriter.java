@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 public final class TrackWriter implements Transformer<Sample, FormatListener, VoidValue, Failure>, FormatListener {
     public final Muxer muxer;
     public final TrackType trackType;
-    public final Logger5 logger;
+    public final LevelLogger logger;
     public final MediaCodec.BufferInfo bufferInfo;
     public final TrackWriter self;
 
@@ -22,7 +22,7 @@ public final class TrackWriter implements Transformer<Sample, FormatListener, Vo
         this.muxer = muxer;
         this.trackType = type;
         self = this;
-        logger = new Logger5(StringDecoder._se_v1("").intern());
+        logger = new LevelLogger(StringDecoder._se_v1("").intern());
         bufferInfo = new MediaCodec.BufferInfo();
     }
 

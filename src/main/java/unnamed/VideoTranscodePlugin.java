@@ -20,7 +20,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
 
     public static final Companion companion = new Companion(null);
     public final String logTag = StringDecoder._se_v1("").intern();
-    public final Logger5 logger = new Logger5(logTag);
+    public final LevelLogger logger = new LevelLogger(logTag);
     public MethodChannel channel;
     public Context context;
 
@@ -107,7 +107,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                             Object levelArg = call.argument(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(levelArg);
                             int i = ((Number) levelArg).intValue();
-                            Logger5.setLevel(i);
+                            LevelLogger.setLevel(i);
                             result.success(true);
                             return;
                         }

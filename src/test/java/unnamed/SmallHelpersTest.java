@@ -31,7 +31,7 @@ public class SmallHelpersTest {
         StackTraceFormatter.setLogger(null);
         assertThrows(IllegalArgumentException.class, () -> StackTraceFormatter.formatThrowable(new ThrowableInfo(error)));
 
-        StackTraceFormatter.setLogger(new Logger3());
+        StackTraceFormatter.setLogger(new StackElementFormatter());
         String text = StackTraceFormatter.formatThrowable(new ThrowableInfo(error));
 
         assertTrue(text, text.startsWith("java.lang.IllegalStateExceptionouter"));

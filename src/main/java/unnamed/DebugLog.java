@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /** Debug logging over android.util.Log. */
-public final class Logger4 {
-    private Logger4() {
+public final class DebugLog {
+    private DebugLog() {
     }
 
     public static void d(String tag, String message) {

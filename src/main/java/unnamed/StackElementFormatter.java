@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Formats stack trace elements for {@link StackTraceFormatter}: "class.method" and "(file:line)". */
-public class Logger3 {
+public class StackElementFormatter {
     public String formatElementName(StackTraceElement element) {
         return element.getClassName() + "." + element.getMethodName();
     }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class IoUtils2 {
+public class IoUtils {
     
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
@@ -26,11 +26,11 @@ public class IoUtils2 {
     }
     
     public static void closeInputStream(InputStream inputStream) {
-        IoUtils2.closeQuietly(inputStream);
+        IoUtils.closeQuietly(inputStream);
     }
     
     public static void closeOutputStream(OutputStream outputStream) {
-        IoUtils2.closeQuietly(outputStream);
+        IoUtils.closeQuietly(outputStream);
     }
     
     public static void deleteFile(File file) {

@@ -3,11 +3,11 @@ package unnamed;
 import android.util.Log;
 
 /** A tagged logger whose messages are written only at or above the level set for all its instances. */
-public final class Logger5 {
+public final class LevelLogger {
     private static int level = Log.INFO;
     private final String tag;
 
-    public Logger5(String tag) {
+    public LevelLogger(String tag) {
         this.tag = tag;
     }
 

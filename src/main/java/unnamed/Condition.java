@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A condition that is evaluated on each call. */
-public interface Condition2<T> {
+public interface Condition<T> {
     T invoke();
 }

@@ -3,10 +3,10 @@ package unnamed;
 import android.util.Log;
 
 /** A logger over android.util.Log, called statically or through its single instance. */
-public final class Logger2 {
-    public static final Logger2 INSTANCE = new Logger2();
+public final class AndroidLogger {
+    public static final AndroidLogger INSTANCE = new AndroidLogger();
 
-    private Logger2() {
+    private AndroidLogger() {
     }
 
     public static void d(String tag, String message) {
