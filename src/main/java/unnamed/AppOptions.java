@@ -16,17 +16,17 @@ public class AppOptions {
     }
 
     /** The instance name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
     /** The value set under key, or null. */
-    public String b(String key) {
+    public String getString(String key) {
         return values.get(key);
     }
 
     /** The region. */
-    public Region c() {
+    public Region getRegion() {
         return region;
     }
 }

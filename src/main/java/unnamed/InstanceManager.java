@@ -25,7 +25,7 @@ public class InstanceManager extends AppInstance {
         this.sourceCache=new OptionsCache(sources);
         this.optionsCache=new OptionsCache(null);
         if (options instanceof OptionsProvider) {
-            this.optionsCache.a(((OptionsProvider)options).e());
+            this.optionsCache.addAll(((OptionsProvider)options).getConfigEntries());
         }
     }
 
@@ -41,10 +41,10 @@ public class InstanceManager extends AppInstance {
     public static AppInstance getOrCreate(AppOptions options, boolean reset) {
         synchronized (instanceLock) {
             Map<String, AppInstance> map = instances;
-            AppInstance instance = map.get(options.a());
+            AppInstance instance = map.get(options.getName());
             if (instance == null || reset) {
                 instance = new InstanceManager(options);
-                map.put(options.a(), instance);
+                map.put(options.getName(), instance);
             }
             return instance;
         }
@@ -69,7 +69,7 @@ public class InstanceManager extends AppInstance {
         if (instances.get(StringDecoder.decode("").intern()) != null) {
             Log.w(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } else {
-            initWithOptions(context, OptionsReader.d(context));
+            initWithOptions(context, OptionsReader.read(context));
         }
     }
 
@@ -79,7 +79,7 @@ public class InstanceManager extends AppInstance {
             Log.w(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             applicationContext = context;
         }
-        SdkInitializer.a(applicationContext);
+        SdkInitializer.init(applicationContext);
         if (sources == null) {
             sources = new com.huawei.agconnect.core.services.ServiceRegistry(applicationContext).loadServices();
         }
@@ -88,43 +88,43 @@ public class InstanceManager extends AppInstance {
     }
 
     public static synchronized void initWithLoader(Context context, OptionsLoader optionsLoader) {
-        initWithOptions(context, optionsLoader.a(context, StringDecoder.decode("").intern()));
+        initWithOptions(context, optionsLoader.load(context, StringDecoder.decode("").intern()));
     }
 
     // Registers resolvers that pick an option value by the configured region.
     public static void registerResolvers() {
-        ResolverRegistry.b(StringDecoder.decode("").intern(), new ResolverRegistry.Resolver() {
+        ResolverRegistry.register(StringDecoder.decode("").intern(), new ResolverRegistry.Resolver() {
             @Override
             public String resolve(AppOptions options) {
-                if (options.c().equals(Region.c)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.c)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.e)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.e)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.d)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.d)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.f)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.f)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
                 return null;
             }
         });
-        ResolverRegistry.b(StringDecoder.decode("").intern(), new ResolverRegistry.Resolver() {
+        ResolverRegistry.register(StringDecoder.decode("").intern(), new ResolverRegistry.Resolver() {
             @Override
             public String resolve(AppOptions options) {
-                if (options.c().equals(Region.c)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.c)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.e)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.e)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.d)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.d)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
-                if (options.c().equals(Region.f)) {
-                    return options.b(StringDecoder.decode("").intern());
+                if (options.getRegion().equals(Region.f)) {
+                    return options.getString(StringDecoder.decode("").intern());
                 }
                 return null;
             }

@@ -8,11 +8,11 @@ public class OptionsCache {
     public final List<ConfigEntry> entries = new ArrayList<>();
 
     public OptionsCache(List<ConfigEntry> entries) {
-        a(entries);
+        addAll(entries);
     }
 
     /** Adds entries (none when null). */
-    public void a(List<ConfigEntry> more) {
+    public void addAll(List<ConfigEntry> more) {
         if (more != null) {
             entries.addAll(more);
         }

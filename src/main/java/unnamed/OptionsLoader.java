@@ -4,5 +4,5 @@ import android.content.Context;
 
 /** Loads the options of a named instance; the app hands one to InstanceManager.initWithLoader. */
 public interface OptionsLoader {
-    AppOptions a(Context context, String name);
+    AppOptions load(Context context, String name);
 }

@@ -4,5 +4,5 @@ import java.util.List;
 
 /** Options that bring config entries of their own. */
 public interface OptionsProvider {
-    List<ConfigEntry> e();
+    List<ConfigEntry> getConfigEntries();
 }

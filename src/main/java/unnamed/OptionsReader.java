@@ -15,7 +15,7 @@ public final class OptionsReader {
     private OptionsReader() {
     }
 
-    public static AppOptions d(Context context) {
+    public static AppOptions read(Context context) {
         Map<String, String> values = new HashMap<>();
         try {
             Bundle metaData = context.getPackageManager()

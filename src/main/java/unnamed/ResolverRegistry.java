@@ -14,7 +14,7 @@ public final class ResolverRegistry {
     private ResolverRegistry() {
     }
 
-    public static synchronized void b(String key, Resolver resolver) {
+    public static synchronized void register(String key, Resolver resolver) {
         resolvers.put(key, resolver);
     }
 }

@@ -9,7 +9,7 @@ public final class SdkInitializer {
     private SdkInitializer() {
     }
 
-    public static synchronized void a(Context applicationContext) {
+    public static synchronized void init(Context applicationContext) {
         if (context == null) {
             context = applicationContext;
         }

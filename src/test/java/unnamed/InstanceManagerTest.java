@@ -21,8 +21,8 @@ public class InstanceManagerTest {
         assertNotNull(InstanceManager.sources);
         AppInstance instance = InstanceManager.getDefaultInstance();
         assertNotNull(instance);
-        assertEquals(OptionsReader.DEFAULT_NAME, instance.getOptions().a());
-        assertSame(Region.c, instance.getOptions().c());
+        assertEquals(OptionsReader.DEFAULT_NAME, instance.getOptions().getName());
+        assertSame(Region.c, instance.getOptions().getRegion());
     }
 
     @Test
@@ -33,7 +33,7 @@ public class InstanceManagerTest {
         assertSame(first, InstanceManager.getInstance("second"));
         AppInstance reset = InstanceManager.getOrCreate(options, true);
         assertNotSame(first, reset);
-        assertEquals("v", reset.getOptions().b("k"));
+        assertEquals("v", reset.getOptions().getString("k"));
     }
 
     static class ProvidingOptions extends AppOptions implements OptionsProvider {
@@ -42,7 +42,7 @@ public class InstanceManagerTest {
         }
 
         @Override
-        public java.util.List<ConfigEntry> e() {
+        public java.util.List<ConfigEntry> getConfigEntries() {
             return Collections.singletonList(new ConfigEntry());
         }
     }
