@@ -37,17 +37,17 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class c implements a {
-    public Context a;
-    private HashMap<String, ArrayList<BaseRecord>> b_3;
+    public Context context;
+    private HashMap<String, ArrayList<BaseRecord>> pendingRecords;
 
     public c(Context context) {
-        this.a = context;
+        this.context = context;
     }
 
-    private String a(byte[] decryptObject) {
+    private String decrypt(byte[] decryptObject) {
         if(decryptObject.length > 0) {
-            if(StatsManager.getInstance(this.a).getConfig().eventSwitch) {
-                String keyString = aq.a(this.a);
+            if(StatsManager.getInstance(this.context).getConfig().eventSwitch) {
+                String keyString = aq.a(this.context);
                 if(TextUtils.isEmpty(keyString)) {
                     return null;
                 }
@@ -74,7 +74,7 @@ public class c implements a {
     }
 
     // Reads records stored as: 4-byte magic, 4-byte length, payload; stops at the first malformed entry.
-    private List<String> a(String fileName) {
+    private List<String> readRecords(String fileName) {
         List<String> records = new ArrayList<>();
         byte[] header = new byte[4];
         byte[] lengthBytes = new byte[4];
@@ -111,7 +111,7 @@ public class c implements a {
                         break;
                     }
 
-                    String record = this.a(data);
+                    String record = this.decrypt(data);
                     if(!TextUtils.isEmpty(record)) {
                         records.add(record);
                     }
@@ -133,7 +133,7 @@ public class c implements a {
         return records;
     }
 
-    private static void a(RandomAccessFile file, FileLock lock) {
+    private static void releaseLock(RandomAccessFile file, FileLock lock) {
         if(lock != null && lock.isValid()) {
             try {
                 lock.release();
@@ -147,16 +147,16 @@ public class c implements a {
     }
 
     // Appends the records to the first writable file; returns the records left over when that file fills up.
-    private BaseRecord[] a(BaseRecord[] records) {
+    private BaseRecord[] appendRecords(BaseRecord[] records) {
         BaseRecord firstRecord = records[0];
-        File externalFilesDir = this.a.getExternalFilesDir(StringDecoder._se_v1("").intern());
+        File externalFilesDir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
         String eventType = String.valueOf(firstRecord.eventType);
         String fileName = null;
         if(externalFilesDir != null) {
             String basePath = externalFilesDir.getAbsolutePath() + File.separator + eventType;
             for(int i = 0; i < 100; ++i) {
                 String candidate = basePath + i;
-                if(aq.a(this.a, candidate)) {
+                if(aq.a(this.context, candidate)) {
                     fileName = candidate;
                     break;
                 }
@@ -180,9 +180,9 @@ public class c implements a {
             for(int index = 0; index < records.length; ++index) {
                 BaseRecord record = records[index];
                 if(record != null) {
-                    byte[] data = this.b(record.toJsonString());
+                    byte[] data = this.encrypt(record.toJsonString());
                     if(data != null && data.length > 0 && data.length <= 4096) {
-                        if(!aq.a(this.a, fileName)) {
+                        if(!aq.a(this.context, fileName)) {
                             int remaining = records.length - index;
                             BaseRecord[] rest = new BaseRecord[remaining];
                             System.arraycopy(records, index, rest, 0, remaining);
@@ -206,19 +206,19 @@ public class c implements a {
         }
         finally {
             jd.a(outputStream);
-            a(lockFile, lock);
+            releaseLock(lockFile, lock);
         }
 
         return null;
     }
 
-    private byte[] b(String str) {
+    private byte[] encrypt(String str) {
         if(TextUtils.isEmpty(str)) {
             return null;
         }
 
-        if(StatsManager.getInstance(this.a).getConfig().eventSwitch) {
-            String keyString = aq.a(this.a);
+        if(StatsManager.getInstance(this.context).getConfig().eventSwitch) {
+            String keyString = aq.a(this.context);
             byte[] data = am.c(str);
             if(!TextUtils.isEmpty(keyString) && data != null && data.length > 1) {
                 byte[] password = aq.a(keyString);
@@ -248,8 +248,8 @@ public class c implements a {
     public final void a() {
         String sourceName = StringDecoder._se_v1("").intern();
         String targetName = StringDecoder._se_v1("").intern();
-        aq.a(this.a, sourceName, targetName);
-        File[] files = aq.b(this.a, targetName);
+        aq.a(this.context, sourceName, targetName);
+        File[] files = aq.b(this.context, targetName);
         if(files != null && files.length > 0) {
             FileLock lock = null;
             RandomAccessFile lockFile = null;
@@ -261,11 +261,11 @@ public class c implements a {
                         if(file.length() > 5242880L) {
                             b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(file.getName()).append(StringDecoder._se_v1("").intern()).append(file.length()).toString());
                             String name = file.getName();
-                            String size = Formatter.formatFileSize(this.a, file.length());
-                            EventRecord event = StatsManager.getInstance(this.a).newEvent(new StringBuilder(StringDecoder._se_v1("").intern()).append(name).append(StringDecoder._se_v1("").intern()).append(size).toString());
+                            String size = Formatter.formatFileSize(this.context, file.length());
+                            EventRecord event = StatsManager.getInstance(this.context).newEvent(new StringBuilder(StringDecoder._se_v1("").intern()).append(name).append(StringDecoder._se_v1("").intern()).append(size).toString());
                             List<String> list = new ArrayList<>();
                             list.add(event.toJsonString());
-                            this.a(list);
+                            this.sendLines(list);
                             file.delete();
                         }
                         else {
@@ -274,7 +274,7 @@ public class c implements a {
                             jd.b(lockFileHandle);
                             lockFile = new RandomAccessFile(lockFileHandle, StringDecoder._se_v1("").intern());
                             lock = lockFile.getChannel().lock();
-                            this.a(this.a(absolutePath));
+                            this.sendLines(this.readRecords(absolutePath));
                             file.delete();
                         }
                     }
@@ -307,40 +307,40 @@ public class c implements a {
             return;
         }
 
-        if(this.b_3 == null) {
+        if(this.pendingRecords == null) {
             return;
         }
 
         BaseRecord eventRecord = (EventRecord)record;
         String eventType = String.valueOf(eventRecord.eventType);
-        ArrayList<BaseRecord> records = this.b_3.get(eventType);
+        ArrayList<BaseRecord> records = this.pendingRecords.get(eventType);
         if(records == null) {
             records = new ArrayList<>();
         }
 
         records.add(eventRecord);
-        this.b_3.put(eventType, records);
+        this.pendingRecords.put(eventType, records);
     }
 
     @Override
     public final void a(HashMap<String, ArrayList<BaseRecord>> recordsByKey) {
-        this.b_3 = recordsByKey;
+        this.pendingRecords = recordsByKey;
     }
 
-    public void a(List<String> records) {
-        aq.a(this.a, records);
+    public void sendLines(List<String> records) {
+        aq.a(this.context, records);
     }
 
     @Override
     public final void b() {
-        if(this.b_3 == null) {
+        if(this.pendingRecords == null) {
             return;
         }
 
-        if(this.b_3.size() > 0) {
-            Iterator<String> keys = this.b_3.keySet().iterator();
+        if(this.pendingRecords.size() > 0) {
+            Iterator<String> keys = this.pendingRecords.keySet().iterator();
             while(keys.hasNext()) {
-                ArrayList<BaseRecord> records = this.b_3.get(keys.next());
+                ArrayList<BaseRecord> records = this.pendingRecords.get(keys.next());
                 if(records != null && records.size() > 0) {
                     BaseRecord[] batch = new BaseRecord[records.size()];
                     records.toArray(batch);
@@ -350,13 +350,13 @@ public class c implements a {
                     }
 
                     do {
-                        batch = this.a(batch);
+                        batch = this.appendRecords(batch);
                     }
                     while(batch != null && batch.length > 0 && batch[0] != null);
                 }
             }
         }
 
-        this.b_3.clear();
+        this.pendingRecords.clear();
     }
 }
