@@ -24,14 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BetaReceiver extends BroadcastReceiver{
     public static ConcurrentHashMap<String, NetStatusListener> netListeners=new ConcurrentHashMap<String,NetStatusListener>(3);
-    public static int netStatus = 0; // 本地缓存的网络状态
+    public static int netStatus = BetaUtils.NET_NONE; // 本地缓存的网络状态
     public static String CONNECTIVITY_CHANGE = StringDecoder._se_v1("").intern();
 
     public static synchronized void addTask(DownloadTask downloadTask) {
         netStatus = BetaUtils.getNetStatus(BetaConstants.instance.context);
         NetNotifyDialog netNotifyDialog=new NetNotifyDialog();
         netNotifyDialog.task = downloadTask;
-        netListeners.put(downloadTask.getDownloadUrl(), new NetStatusListener(2,downloadTask,false,netNotifyDialog));
+        netListeners.put(downloadTask.getDownloadUrl(), new NetStatusListener(BetaUtils.NET_MOBILE,downloadTask,false,netNotifyDialog));
     }
 
     @Override
@@ -55,8 +55,8 @@ public class BetaReceiver extends BroadcastReceiver{
                                 task=BetaNotifyManager.instance.task;
                                 if (task == null) return;
                                 int status = task.getStatus();
-                                if (status == 0 || status == 3
-                                        || status == 4 || status == 5) {
+                                if (status == DownloadTask.INIT || status == DownloadTask.PAUSED
+                                        || status == DownloadTask.FAILED || status == 5) {
                                     File file=task.getSaveFile();
 
                                     if(file!=null&&file.exists()&&file.getName().endsWith(StringDecoder._se_v1("").intern())){
@@ -72,9 +72,9 @@ public class BetaReceiver extends BroadcastReceiver{
                                         task.download();
                                     }
 
-                                } else if(status==1){
+                                } else if(status==DownloadTask.COMPLETE){
                                     BetaUtils.recordDownload(BetaConstants.instance.context,task.getSaveFile(),task.getMD5());
-                                } else if (status == 2) {
+                                } else if (status == DownloadTask.DOWNLOADING) {
                                     // 暂停下载任务
                                     BetaReceiver.netListeners.remove(task.getDownloadUrl());
                                     task.stop();
