@@ -17,7 +17,7 @@ import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.beta.upgrade.UpgradeManager;
 import com.tencent.bugly.proguard.BuglyExecutor;
 import com.tencent.bugly.proguard.ExceptionUtil;
-import com.tencent.bugly.proguard.FileUtil2;
+import com.tencent.bugly.proguard.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +60,7 @@ public class BetaReceiver extends BroadcastReceiver{
                                     File file=task.getSaveFile();
 
                                     if(file!=null&&file.exists()&&file.getName().endsWith(StringDecoder._se_v1("").intern())){
-                                        String fileMd5 = FileUtil2.getFileMd5(file, StringDecoder._se_v1("").intern());
+                                        String fileMd5 = FileUtil.getFileMd5(file, StringDecoder._se_v1("").intern());
                                         if (TextUtils.isEmpty(task.getMD5())||!TextUtils.equals(task.getMD5().toUpperCase(), fileMd5)) {
                                             addTask(task);
                                             task.download();

@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 /** File digests for the upgrade download check. */
-public final class FileUtil2 {
-    private FileUtil2() {
+public final class FileUtil {
+    private FileUtil() {
     }
 
     /** The file's digest with the named algorithm as upper-case hex, or null when it cannot be computed. */
