@@ -57,7 +57,7 @@ public final class PackageInfoPlugin implements MethodChannel.MethodCallHandler,
             if (sdkInt < 28) {
                 Context context = this.context;
                 Preconditions.checkNotNull(context);
-                Signature[] signatureArr = packageManager.getPackageInfo(context.getPackageName(), 64).signatures;
+                Signature[] signatureArr = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                 if (signatureArr == null || signatureArr.length == 0) {
                     return null;
                 }
@@ -72,7 +72,7 @@ public final class PackageInfoPlugin implements MethodChannel.MethodCallHandler,
             }
             Context context2 = this.context;
             Preconditions.checkNotNull(context2);
-            SigningInfo signingInfo = packageManager.getPackageInfo(context2.getPackageName(), 134217728).signingInfo;
+            SigningInfo signingInfo = packageManager.getPackageInfo(context2.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo == null) {
                 return null;
             }

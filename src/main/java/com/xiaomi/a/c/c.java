@@ -55,7 +55,7 @@ public class c implements a {
                 byte[] password = aq.a(keyString);
                 if(password != null && password.length > 0) {
                     try {
-                        return am.b(Base64.decode(ga.a(password, decryptObject), 2));
+                        return am.b(Base64.decode(ga.a(password, decryptObject), Base64.NO_WRAP));
                     }
                     catch(InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                             | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException e) {
@@ -225,7 +225,7 @@ public class c implements a {
                 if(password != null) {
                     try {
                         if(password.length > 1) {
-                            return ga.b(password, Base64.encode(data, 2));
+                            return ga.b(password, Base64.encode(data, Base64.NO_WRAP));
                         }
                     }
                     catch(Exception e) {
