@@ -38,14 +38,14 @@ public final class PackageInfoPlugin implements MethodChannel.MethodCallHandler,
     /** Encodes the bytes as upper-case hexadecimal text. */
     public final String toHex(byte[] bytes) {
         char[] hexArray = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] charserror = new char[bytes.length * 2];
+        char[] hexChars = new char[bytes.length * 2];
         int length = bytes.length;
         for (int i = 0; i < length; i++) {
             int value = bytes[i] & 255;
-            charserror[i * 2] = hexArray[value >>> 4];
-            charserror[(i * 2) + 1] = hexArray[value & 15];
+            hexChars[i * 2] = hexArray[value >>> 4];
+            hexChars[(i * 2) + 1] = hexArray[value & 15];
         }
-        return new String(charserror);
+        return new String(hexChars);
     }
     
     /** Returns the hex digest of the first signing certificate, or null if it cannot be read. */

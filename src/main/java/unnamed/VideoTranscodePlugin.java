@@ -106,8 +106,8 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         if(call.method.equals(StringDecoder._se_v1("").intern())){
                             Object levelArg = call.argument(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(levelArg);
-                            int i = ((Number) levelArg).intValue();
-                            LevelLogger.setLevel(i);
+                            int level = ((Number) levelArg).intValue();
+                            LevelLogger.setLevel(level);
                             result.success(true);
                             return;
                         }

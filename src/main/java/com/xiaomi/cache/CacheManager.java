@@ -85,9 +85,9 @@ public class CacheManager implements CacheStore {
 			return;
 		}
 		if (cacheMap.size() > 0) {
-			Iterator Ite = cacheMap.keySet().iterator();
-			while (Ite.hasNext()) {
-				String key = (String) Ite.next();
+			Iterator keys = cacheMap.keySet().iterator();
+			while (keys.hasNext()) {
+				String key = (String) keys.next();
 				HashMap<String, BaseRecord> map = cacheMap.get(key);
 				if (map != null && map.size() > 0) {
 					BaseRecord[] records = new BaseRecord[map.size()];
