@@ -20,8 +20,8 @@ public final class an extends k.a {
     @Override
     public void run() {
         final StatsManager manager = StatsManager.getInstance(context);
-        if (manager.uploadCallback != null) {
-            manager.executor.execute(() -> manager.uploadCallback.loadFiles());
+        if (manager.eventProcessor != null) {
+            manager.executor.execute(() -> manager.eventProcessor.loadFiles());
         }
     }
 }

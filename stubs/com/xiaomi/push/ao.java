@@ -20,8 +20,8 @@ public final class ao extends k.a {
     @Override
     public void run() {
         final StatsManager manager = StatsManager.getInstance(context);
-        if (manager.countCallback != null) {
-            manager.executor.execute(() -> manager.countCallback.loadFiles());
+        if (manager.countProcessor != null) {
+            manager.executor.execute(() -> manager.countProcessor.loadFiles());
         }
     }
 }

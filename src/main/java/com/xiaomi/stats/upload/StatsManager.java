@@ -28,8 +28,8 @@ public class StatsManager {
     private static final int flushInterval = ib.a() ? 30 : 10;
     private static volatile StatsManager instance;
     public StatsConfig config;
-    public EventProcessor uploadCallback;
-    public CountProcessor countCallback;
+    public EventProcessor eventProcessor;
+    public CountProcessor countProcessor;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public HashMap<String, HashMap<String, BaseRecord>> pendingCounts = new HashMap<String, HashMap<String, BaseRecord>>();
     public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<String, ArrayList<BaseRecord>>();
@@ -52,7 +52,7 @@ public class StatsManager {
     }
 
     public static void addEvent(StatsManager manager, EventRecord e) {
-        RecordProcessor handler = manager.uploadCallback;
+        RecordProcessor handler = manager.eventProcessor;
         if (handler != null) {
             handler.add(e);
             if (manager.sumEvents() >= 10) {
@@ -78,7 +78,7 @@ public class StatsManager {
     }
 
     public static void addCount(StatsManager manager, CountRecord c) {
-        RecordProcessor handler = manager.countCallback;
+        RecordProcessor handler = manager.countProcessor;
         if (handler != null) {
             handler.add(c);
             if (manager.sumCounts() >= 10) {
@@ -105,7 +105,7 @@ public class StatsManager {
 
     private void doFlushEvents() {
         try {
-            uploadCallback.flush();
+            eventProcessor.flush();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decode("").intern() + e.getMessage());
         }
@@ -113,7 +113,7 @@ public class StatsManager {
 
     private void doFlushCounts() {
         try {
-            countCallback.flush();
+            countProcessor.flush();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decode("").intern()+ e.getMessage());
         }

@@ -12,16 +12,16 @@ import com.xiaomi.stats.processor.CountProcessor;
 import com.xiaomi.stats.processor.EventProcessor;
 
 public final class StatsUploader {
-    public static void init(Context context, StatsConfig config, EventProcessor uploadCall, CountProcessor countCall) {
+    public static void init(Context context, StatsConfig config, EventProcessor eventProcessor, CountProcessor countProcessor) {
 
         com.xiaomi.channel.commonutils.logger.b.c(StringDecoder.decode("").intern() + android.os.Process.myPid() + StringDecoder.decode("").intern() + Thread.currentThread().getId());
 
         StatsManager stats = StatsManager.getInstance(context);
         stats.config = config;
-        stats.uploadCallback = uploadCall;
-        stats.countCallback = countCall;
-        stats.uploadCallback.setEventMap(stats.pendingEvents);
-        stats.countCallback.setCountMap(stats.pendingCounts);
+        stats.eventProcessor = eventProcessor;
+        stats.countProcessor = countProcessor;
+        stats.eventProcessor.setEventMap(stats.pendingEvents);
+        stats.countProcessor.setCountMap(stats.pendingCounts);
         if (ez.b(context)) {
             com.xiaomi.channel.commonutils.logger.b.c("");
             StatsManager.getInstance(context).scheduleEventFlush();

@@ -53,8 +53,8 @@ public class StatsUploadTest {
 
     @Test
     public void eventFromStartIsQueuedThenFlushedToItsCacheFileWhereTheHiddenFileModeStopsIt() throws Exception {
-        assertTrue(manager.uploadCallback instanceof c);
-        assertTrue(manager.countCallback instanceof CacheManager);
+        assertTrue(manager.eventProcessor instanceof c);
+        assertTrue(manager.countProcessor instanceof CacheManager);
         assertTrue(manager.getConfig().eventFlag);
 
         StatsUploader.uploadEvent(app, manager.newEvent("hello"));
