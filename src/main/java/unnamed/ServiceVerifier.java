@@ -108,16 +108,12 @@ public class ServiceVerifier {
             return (String) declaredMethod.invoke(null, args);
 
         } catch (ClassNotFoundException e) {
-            AndroidLogger logger = AndroidLogger.INSTANCE;
-
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
 
             return "";
 
         } catch (Exception e) {
-            AndroidLogger logger = AndroidLogger.INSTANCE;
-
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return "";
         }
     }
@@ -131,12 +127,11 @@ public class ServiceVerifier {
             try {
                 return value + bundle.getInt(key);
             } catch (Exception unused) {
-                AndroidLogger logger = AndroidLogger.INSTANCE;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(StringDecoder.decode("").intern());
                 stringBuilder.append(bundle.getString(key));
                 stringBuilder.append(StringDecoder.decode("").intern());
-                logger.log(StringDecoder.decode("").intern(), stringBuilder.toString());
+                AndroidLogger.log(StringDecoder.decode("").intern(), stringBuilder.toString());
                 return value + 1000;
             }
         } else {
@@ -162,8 +157,7 @@ public class ServiceVerifier {
                     ruleResult = ruleResult + 1;
                 }
             } else {
-                AndroidLogger logger = AndroidLogger.INSTANCE;
-                logger.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                AndroidLogger.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
         return ruleResult;
@@ -219,22 +213,20 @@ public class ServiceVerifier {
                 if (verifyCertMetadata(bundle, packageName, signatureDigest)) {
                     this.basePriority = basePriority;
                 } else {
-                    AndroidLogger logger = AndroidLogger.INSTANCE;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(StringDecoder.decode("").intern());
                     stringBuilder.append(packageName);
-                    logger.log(tag, stringBuilder.toString());
+                    AndroidLogger.log(tag, stringBuilder.toString());
                     return null;
                 }
             } else if (isWhitelisted(packageName, signatureDigest)) {
                 this.whitelisted = 1;
                 this.basePriority = ((Integer) this.priorityMap.get(packageName)).intValue();
             } else {
-                AndroidLogger logger = AndroidLogger.INSTANCE;
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(StringDecoder.decode("").intern());
                 stringBuilder2.append(packageName);
-                logger.log(tag, stringBuilder2.toString());
+                AndroidLogger.log(tag, stringBuilder2.toString());
                 return null;
             }
 
@@ -251,12 +243,11 @@ public class ServiceVerifier {
             return new VerifyResult(packageName, readMetaOffset(bundle, this.basePriority), this.whitelisted, manufacturerMatch, this.inPackageList, this.ruleResult);
 
         } else {
-            AndroidLogger logger = AndroidLogger.INSTANCE;
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append(StringDecoder.decode("").intern());
             stringBuilder3.append(packageName);
             stringBuilder3.append(StringDecoder.decode("").intern());
-            logger.log(tag, stringBuilder3.toString());
+            AndroidLogger.log(tag, stringBuilder3.toString());
             return null;
         }
     }
@@ -323,22 +314,20 @@ public class ServiceVerifier {
                 packageInfo = packageManager.getPackageInfo(packageName2, flags);
             }
             catch (PackageManager.NameNotFoundException ex) {
-                final AndroidLogger logger = AndroidLogger.INSTANCE;
                 final StringBuilder sb = new StringBuilder();
                 sb.append(str);
                 sb.append(packageName2);
                 sb.append(StringDecoder.decode("").intern());
-                logger.log(tag, sb.toString());
+                AndroidLogger.log(tag, sb.toString());
                 continue;
             }
 
             if (packageInfo.applicationInfo == null) {
-                final AndroidLogger logger = AndroidLogger.INSTANCE;
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append(str);
                 sb2.append(packageName2);
                 sb2.append(StringDecoder.decode("").intern());
-                logger.log(tag, sb2.toString());
+                AndroidLogger.log(tag, sb2.toString());
             }
             else {
 
@@ -347,23 +336,21 @@ public class ServiceVerifier {
 
                 // 没有签名
                 if (signatures == null || signatures.length <= 0) {
-                    final AndroidLogger logger = AndroidLogger.INSTANCE;
                     final StringBuilder sb3 = new StringBuilder();
                     sb3.append(str);
                     sb3.append(packageName2);
                     sb3.append(StringDecoder.decode("").intern());
-                    logger.log(tag, sb3.toString());
+                    AndroidLogger.log(tag, sb3.toString());
                 }
 
                 else {
                     final byte[] byteArray = signatures[0].toByteArray();
                     if (byteArray.length == 0) {
-                        final AndroidLogger logger = AndroidLogger.INSTANCE;
                         final StringBuilder sb4 = new StringBuilder();
                         sb4.append(str);
                         sb4.append(packageName2);
                         sb4.append(StringDecoder.decode("").intern());
-                        logger.log(tag, sb4.toString());
+                        AndroidLogger.log(tag, sb4.toString());
                         continue;
                     }
                     // 生成摘要
@@ -371,12 +358,11 @@ public class ServiceVerifier {
                     try {
                         digest = MessageDigest.getInstance(StringDecoder.decode("").intern()).digest(byteArray);
                     } catch (NoSuchAlgorithmException ex2) {
-                        final AndroidLogger logger = AndroidLogger.INSTANCE;
                         final StringBuilder sb5 = new StringBuilder();
                         sb5.append(str);
                         sb5.append(packageName2);
                         sb5.append(StringDecoder.decode("").intern());
-                        logger.log(tag, sb5.toString());
+                        AndroidLogger.log(tag, sb5.toString());
                         continue;
                     }
                     // 用签名摘要和包名校验该应用
@@ -415,12 +401,11 @@ public class ServiceVerifier {
     public final boolean verifyCertMetadata(final Bundle bundle, final String packageName, final String signatureDigest) {
         final String tag = StringDecoder.decode("").intern();
         if (!bundle.containsKey(this.signatureMetaKey) || !bundle.containsKey(this.certificateMetaKey)) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
             final StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode("").intern());
             sb.append(packageName);
             sb.append(StringDecoder.decode("").intern());
-            logger.log(tag, sb.toString());
+            AndroidLogger.log(tag, sb.toString());
             return false;
         }
 
@@ -429,8 +414,7 @@ public class ServiceVerifier {
             return true;
         }
 
-        final AndroidLogger logger = AndroidLogger.INSTANCE;
-        logger.log(tag, StringDecoder.decode("").intern());
+        AndroidLogger.log(tag, StringDecoder.decode("").intern());
         return false;
     }
 
@@ -461,36 +445,31 @@ public class ServiceVerifier {
 
         // 签名或证书为空
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(certificateStr)) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         // 解析证书链
         final List<X509Certificate> x509CertificateList = CertificateUtils.parseCertChain(certificateStr);
         if (x509CertificateList.size() == 0) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         // 校验证书链
         if (!CertificateUtils.verifyCertChain(CertificateUtils.loadCertificate(context), x509CertificateList)) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         final X509Certificate certificate = x509CertificateList.get(0);
         if (!CertificateUtils.verifyIssuer(certificate, this.expectedCertIssuer)) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
         if (!CertificateUtils.verifySubjectName(certificate, this.expectedCertSubject)) {
-            final AndroidLogger logger = AndroidLogger.INSTANCE;
-            logger.log(tag, StringDecoder.decode("").intern());
+            AndroidLogger.log(tag, StringDecoder.decode("").intern());
             return false;
         }
 
@@ -509,8 +488,7 @@ public class ServiceVerifier {
             return true;
         }
 
-        final AndroidLogger logger = AndroidLogger.INSTANCE;
-        logger.log(tag, StringDecoder.decode("").intern());
+        AndroidLogger.log(tag, StringDecoder.decode("").intern());
         return false;
     }
 }
