@@ -221,7 +221,7 @@ public class ServiceVerifier {
                 }
             } else if (isWhitelisted(packageName, signatureDigest)) {
                 this.whitelisted = 1;
-                this.basePriority = ((Integer) this.priorityMap.get(packageName)).intValue();
+                this.basePriority = this.priorityMap.get(packageName).intValue();
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(StringDecoder.decode("").intern());

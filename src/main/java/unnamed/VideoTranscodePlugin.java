@@ -89,7 +89,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         break;
                     case -442064102:
                         if(call.method.equals(StringDecoder._se_v1("").intern())) {
-                            sourcePath = (String) call.argument(StringDecoder._se_v1("").intern());
+                            sourcePath = call.argument(StringDecoder._se_v1("").intern());
                             Object widthArg = call.argument(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(widthArg);
                             int width = ((Number) widthArg).intValue();
@@ -122,7 +122,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         break;
                     case 1306162446:
                         if(call.method.equals(StringDecoder._se_v1("").intern())){
-                            String path = (String) call.argument(StringDecoder._se_v1("").intern());
+                            String path = call.argument(StringDecoder._se_v1("").intern());
                             Object widthArg = call.argument(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(widthArg);
                             int width = ((Number) widthArg).intValue();
@@ -147,16 +147,16 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                             Object deleteArg = call.argument(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(deleteArg);
                             boolean deleteSource = (Boolean) deleteArg;
-                            Integer clipStart = (Integer) call.argument(StringDecoder._se_v1("").intern());
-                            Integer clipEnd = (Integer) call.argument(StringDecoder._se_v1("").intern());
-                            Boolean audioArg = (Boolean) call.argument(StringDecoder._se_v1("").intern());
+                            Integer clipStart = call.argument(StringDecoder._se_v1("").intern());
+                            Integer clipEnd = call.argument(StringDecoder._se_v1("").intern());
+                            Boolean audioArg = call.argument(StringDecoder._se_v1("").intern());
                             boolean transcodeAudio = audioArg == null ? true : audioArg;
                             String frameRateKey = StringDecoder._se_v1("").intern();
                             Integer frameRate;
                             if (call.argument(frameRateKey) == null) {
                                 frameRate = 30;
                             } else {
-                                frameRate = (Integer) call.argument(frameRateKey);
+                                frameRate = call.argument(frameRateKey);
                             }
                             File filesDir = ctx.getExternalFilesDir(StringDecoder._se_v1("").intern());
                             NullChecks.checkNotNull(filesDir);
@@ -249,7 +249,7 @@ public final class VideoTranscodePlugin implements MethodChannel.MethodCallHandl
                         break;
                     case 2130520060:
                         if(call.method.equals(StringDecoder._se_v1("").intern())){
-                            String filePath = (String) call.argument(StringDecoder._se_v1("").intern());
+                            String filePath = call.argument(StringDecoder._se_v1("").intern());
                             reader = new MediaInfoReader(getChannelName());
                             NullChecks.checkNotNull(filePath);
                             result.success(reader.readInfo(ctx, filePath).toString());
