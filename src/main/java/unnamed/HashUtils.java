@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 public final class HashUtils {
 
-    public static final String algorithm= "SHA";
+    public static final String TAG = "SHA";
     public static final String[] allowedAlgorithms = {
        StringDecoder.decode("").intern(),
         StringDecoder.decode("").intern(),
@@ -32,11 +32,11 @@ public final class HashUtils {
 
     public static String hashWithAlgorithm(final String message, final String algorithm) {
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(algorithm)) {
-            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(TAG, StringDecoder.decode("").intern());
             return "";
         }
         if (!isAllowedAlgorithm(algorithm)) {
-            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(TAG, StringDecoder.decode("").intern());
             return "";
         }
         try {
@@ -45,10 +45,10 @@ public final class HashUtils {
             final byte[] digest = digester.digest();
             return Base64Decoder.encode(digest);
         } catch (final UnsupportedEncodingException e) {
-            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(TAG, StringDecoder.decode("").intern());
             return "";
         } catch (final NoSuchAlgorithmException e) {
-            AndroidLogger.log(HashUtils.algorithm, StringDecoder.decode("").intern());
+            AndroidLogger.log(TAG, StringDecoder.decode("").intern());
             return "";
         }
     }
