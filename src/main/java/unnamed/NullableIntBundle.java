@@ -10,14 +10,14 @@ public final class NullableIntBundle {
     public final Integer thirdValue;
     public final Integer fourthValue;
 
-    public NullableIntBundle(Integer c,
-                              Integer s,
-                              Integer t,
-                              Integer fourth) {
-        this.color = c;
-        this.secondValue = s;
-        this.thirdValue = t;
-        this.fourthValue = fourth;
+    public NullableIntBundle(Integer color,
+                              Integer secondValue,
+                              Integer thirdValue,
+                              Integer fourthValue) {
+        this.color = color;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+        this.fourthValue = fourthValue;
     }
 
     public static final class Builder {
@@ -32,8 +32,8 @@ public final class NullableIntBundle {
 
 
         // Forces the color to be fully opaque.
-        public final Builder setColor(int alpha) {
-            color = alpha | 0xFF000000;
+        public final Builder setColor(int rgb) {
+            color = rgb | 0xFF000000;
             return this;
         }
     }
