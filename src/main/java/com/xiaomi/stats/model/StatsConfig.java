@@ -19,54 +19,54 @@ public final class StatsConfig {
     private StatsConfig() {
     }
 
-    private StatsConfig(Context context, StatsConfigBuilder b) {
+    private StatsConfig(Context context, StatsConfigBuilder builder) {
 
-        if (b.eventSwitch == 0) {
+        if (builder.eventSwitch == 0) {
             eventSwitch = false;
         } else {
             eventSwitch = true;
         }
 
-        processName = TextUtils.isEmpty(b.processName) ? aq.a(context) : b.processName;
+        processName = TextUtils.isEmpty(builder.processName) ? aq.a(context) : builder.processName;
 
-        if (b.maxFileSize > -1) {
-            maxFileSize = b.maxFileSize;
+        if (builder.maxFileSize > -1) {
+            maxFileSize = builder.maxFileSize;
         } else {
             maxFileSize = 1024 * 1024;
 
         }
-        if (b.eventIntervalSec > -1) {
-            eventIntervalSec = b.eventIntervalSec;
+        if (builder.eventIntervalSec > -1) {
+            eventIntervalSec = builder.eventIntervalSec;
         } else {
             eventIntervalSec = 24 * 60 * 60;
         }
 
-        if (b.perfIntervalSec > -1) {
-            perfIntervalSec = b.perfIntervalSec;
+        if (builder.perfIntervalSec > -1) {
+            perfIntervalSec = builder.perfIntervalSec;
         } else {
             perfIntervalSec = 24 * 60 * 60;
         }
 
 
-        if (b.eventFlag == 0) {
+        if (builder.eventFlag == 0) {
             eventFlag = false;
-        } else if (b.eventFlag == 1) {
+        } else if (builder.eventFlag == 1) {
             eventFlag = true;
         } else {
             eventFlag = false;
         }
 
-        if (b.perfFlag == 0) {
+        if (builder.perfFlag == 0) {
             perfFlag = false;
-        } else if (b.perfFlag == 1) {
+        } else if (builder.perfFlag == 1) {
             perfFlag = true;
         } else {
             perfFlag = false;
         }
     }
 
-    public StatsConfig(Context context, StatsConfigBuilder b, byte ignored) {
-        this(context, b);
+    public StatsConfig(Context context, StatsConfigBuilder builder, byte ignored) {
+        this(context, builder);
     }
 
     @Override

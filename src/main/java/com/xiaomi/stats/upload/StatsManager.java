@@ -36,8 +36,8 @@ public class StatsManager {
     public Context context; // app上下文
     public String appChannel;
 
-    private StatsManager(Context c) {
-        context = c;
+    private StatsManager(Context context) {
+        this.context = context;
     }
 
     public static StatsManager getInstance(Context context) {
@@ -51,10 +51,10 @@ public class StatsManager {
         return instance;
     }
 
-    public static void addEvent(StatsManager manager, EventRecord e) {
+    public static void addEvent(StatsManager manager, EventRecord event) {
         RecordProcessor handler = manager.eventProcessor;
         if (handler != null) {
-            handler.add(e);
+            handler.add(event);
             if (manager.sumEvents() >= 10) {
                 manager.doFlushEvents();
 
@@ -77,10 +77,10 @@ public class StatsManager {
         k.a(context).a(job, delaySeconds);
     }
 
-    public static void addCount(StatsManager manager, CountRecord c) {
+    public static void addCount(StatsManager manager, CountRecord count) {
         RecordProcessor handler = manager.countProcessor;
         if (handler != null) {
-            handler.add(c);
+            handler.add(count);
             if (manager.sumCounts() >= 10) {
                 manager.doFlushCounts();
 
