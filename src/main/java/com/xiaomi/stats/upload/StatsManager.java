@@ -28,16 +28,16 @@ public class StatsManager {
     private static final int flushInterval = ib.a() ? 30 : 10;
     private static volatile StatsManager instance;
     public StatsConfig config;
-    public EventProcessor uploadCallback;
-    public CountProcessor countCallback;
+    public EventProcessor eventProcessor;
+    public CountProcessor countProcessor;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public HashMap<String, HashMap<String, BaseRecord>> pendingCounts = new HashMap<String, HashMap<String, BaseRecord>>();
     public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<String, ArrayList<BaseRecord>>();
     public Context context; // app上下文
     public String appChannel;
 
-    private StatsManager(Context c) {
-        context = c;
+    private StatsManager(Context context) {
+        this.context = context;
     }
 
     public static StatsManager getInstance(Context context) {
@@ -51,10 +51,10 @@ public class StatsManager {
         return instance;
     }
 
-    public static void addEvent(StatsManager manager, EventRecord e) {
-        RecordProcessor handler = manager.uploadCallback;
+    public static void addEvent(StatsManager manager, EventRecord event) {
+        RecordProcessor handler = manager.eventProcessor;
         if (handler != null) {
-            handler.add(e);
+            handler.add(event);
             if (manager.sumEvents() >= 10) {
                 manager.doFlushEvents();
 
@@ -77,10 +77,10 @@ public class StatsManager {
         k.a(context).a(job, delaySeconds);
     }
 
-    public static void addCount(StatsManager manager, CountRecord c) {
-        RecordProcessor handler = manager.countCallback;
+    public static void addCount(StatsManager manager, CountRecord count) {
+        RecordProcessor handler = manager.countProcessor;
         if (handler != null) {
-            handler.add(c);
+            handler.add(count);
             if (manager.sumCounts() >= 10) {
                 manager.doFlushCounts();
 
@@ -105,7 +105,7 @@ public class StatsManager {
 
     private void doFlushEvents() {
         try {
-            uploadCallback.flush();
+            eventProcessor.flush();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decode("").intern() + e.getMessage());
         }
@@ -113,7 +113,7 @@ public class StatsManager {
 
     private void doFlushCounts() {
         try {
-            countCallback.flush();
+            countProcessor.flush();
         } catch (Exception e) {
             com.xiaomi.channel.commonutils.logger.b.d(StringDecoder.decode("").intern()+ e.getMessage());
         }
