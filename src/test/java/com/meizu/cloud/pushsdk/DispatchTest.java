@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J1/J4: the host starts NotificationService with a push Intent, which reaches a handler and the app's listener. */
+/** The host starts NotificationService with a push Intent, which reaches a handler and the app's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3–J7: what the intent handlers do with a message once they have read it. */
+/** What the intent handlers do with a message once they have read it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentHandlersTest {
     private final Application app = RuntimeEnvironment.getApplication();

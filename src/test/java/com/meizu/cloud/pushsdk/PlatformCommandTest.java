@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8/J9: PushManager's commands go to the push REST server (a loopback stand-in) and send their status back. */
+/** PushManager's commands go to the push REST server (a loopback stand-in) and send their status back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCommandTest {
     private final Application app = RuntimeEnvironment.getApplication();

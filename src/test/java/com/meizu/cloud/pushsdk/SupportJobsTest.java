@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10–J14, J16: upload client, device info and id, file log, alarm, zip. */
+/** Upload client, device info and id, file log, alarm, zip. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     @Rule

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a notification message is verified against the token, sorted into show / expired / delay / queue, and shown. */
+/** A notification message is verified against the token, sorted into show / expired / delay / queue, and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedNotificationTest {
     private static final String MARK = "2000000000";
