@@ -44,7 +44,7 @@ public class MainApplication extends Application {
 
         // com/meizu: push client
         try {
-            com.meizu.cloud.pushsdk.logging.Logger2.getInstance().initialize(this);
+            com.meizu.cloud.pushsdk.logging.Logger.getInstance().initialize(this);
         } catch (Throwable e) {
             android.util.Log.e(TAG, "meizu push log", e);
         }

@@ -11,7 +11,7 @@ import android.app.Application;
 import com.meizu.cloud.pushsdk.alarm.AlarmTimer;
 import com.meizu.cloud.pushsdk.device.DeviceInfoReporter;
 import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
-import com.meizu.cloud.pushsdk.logging.Logger2;
+import com.meizu.cloud.pushsdk.logging.Logger;
 import com.meizu.cloud.pushsdk.net.http.PushHttpClient;
 import com.meizu.cloud.pushsdk.notification.helper.ZipExtractor;
 
@@ -59,11 +59,11 @@ public class SupportJobsTest {
     @Test
     public void fileLogStartedByTheAppDropsItsLinesAtTheHiddenFileName() throws Exception {
         File dir = folder.newFolder("logs");
-        Logger2.getInstance().setLogDir(dir.getAbsolutePath());
+        Logger.getInstance().setLogDir(dir.getAbsolutePath());
         for (int i = 0; i < 3; i++) {
-            Logger2.getInstance().info("tag", "line " + i);
+            Logger.getInstance().info("tag", "line " + i);
         }
-        Logger2.getInstance().flush(false);
+        Logger.getInstance().flush(false);
         // the file name is the hidden date pattern plus a hidden suffix: the folder itself, so nothing is written
         assertEquals(0, dir.listFiles().length);
     }

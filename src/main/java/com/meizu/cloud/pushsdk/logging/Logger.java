@@ -8,20 +8,20 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class Logger2 extends DelegateHolder<LogSink> implements LogSink {
-    private static Logger2 instance;
+public class Logger extends DelegateHolder<LogSink> implements LogSink {
+    private static Logger instance;
     private boolean initialized = false;
 
-    private Logger2(LogSink delegate) {
+    private Logger(LogSink delegate) {
         super(delegate);
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         if (instance == null) {
-            synchronized (Logger2.class) {
+            synchronized (Logger.class) {
                 if (instance == null) {
                     BufferingLogger bufferingLogger = new BufferingLogger();
-                    instance = new Logger2(bufferingLogger);
+                    instance = new Logger(bufferingLogger);
                 }
             }
         }
