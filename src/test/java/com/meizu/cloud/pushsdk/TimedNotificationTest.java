@@ -16,7 +16,7 @@ import android.util.Base64;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.base.TimedNotificationHandler;
 import com.meizu.cloud.pushsdk.handler.intent.AdvertisementHandler;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.style.BigTextStyle;
 import com.meizu.cloud.pushsdk.util.AppUtils;
 
@@ -104,7 +104,7 @@ public class TimedNotificationTest {
         JSONObject content = new JSONObject().put("title", "Hello").put("content", "World")
                 .put("style", new JSONObject().put("base", 0).put("inner", 1).put("text", "more"));
         MessageV3 message = message(content);
-        NotificationStyle2 style = (NotificationStyle2) handler.createNotification(message);
+        NotificationStyle style = (NotificationStyle) handler.createNotification(message);
         assertTrue(style instanceof BigTextStyle);
         style.show(message);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

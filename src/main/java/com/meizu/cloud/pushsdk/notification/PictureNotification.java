@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 
 /** Pure-picture notification: the message's picture as the expanded view. */
-public class PictureNotification extends NotificationStyle2 {
+public class PictureNotification extends NotificationStyle {
     public PictureNotification(Context context, PushNotificationBuilder builder) {
         super(context, builder);
     }

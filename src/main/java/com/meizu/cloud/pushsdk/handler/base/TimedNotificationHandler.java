@@ -19,7 +19,7 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.base.callback.IntentCallback;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.PictureNotification;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.androidstyle.AndroidPicNotification;
@@ -252,49 +252,49 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         PushNotificationBuilder pushNotificationBuilder = new PushNotificationBuilder(getContext());
         pushNotificationBuilder.setClickPackageName(getSelfDefineString(messageV3));
         getHandler().updateNotificationBuilder(pushNotificationBuilder);
-        NotificationStyle2 notificationStyle2 = null;
+        NotificationStyle notificationStyle = null;
         if(messageV3.getNotificationStyle() != null) {
             int baseStyle = messageV3.getNotificationStyle().getBaseStyle();
             if (BaseStyleModel.FLYME.getCode() == baseStyle) {
                 int innerStyle = messageV3.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BaseStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BaseStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BigTextStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BigTextStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BigPictureStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BigPictureStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new VideoNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new VideoNotification(getContext(), pushNotificationBuilder);
                 }
             } else if (BaseStyleModel.PURE_PICTURE.getCode() == baseStyle) {
-                notificationStyle2 = new PictureNotification(getContext(), pushNotificationBuilder);
+                notificationStyle = new PictureNotification(getContext(), pushNotificationBuilder);
                 DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
             } else if (BaseStyleModel.ANDROID.getCode() == baseStyle) {
                 int innerStyle = messageV3.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidStandardNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidStandardNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidTextNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidTextNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidPicNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidPicNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new VideoNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new VideoNotification(getContext(), pushNotificationBuilder);
                 }
             }
         }
-        if(notificationStyle2 == null) {
+        if(notificationStyle == null) {
             DebugLogger.e(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-            notificationStyle2 = new DefaultNotification(getContext(), pushNotificationBuilder);
+            notificationStyle = new DefaultNotification(getContext(), pushNotificationBuilder);
         }
-        return notificationStyle2;
+        return notificationStyle;
     }
 
     public boolean isUriPackageInstalled(MessageV3 messageV3){

@@ -4,11 +4,11 @@ import android.app.Notification;
 import android.content.Context;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 
 /** System-look notification whose expanded view is the message's long text. */
-public class AndroidTextNotification extends NotificationStyle2 {
+public class AndroidTextNotification extends NotificationStyle {
     public AndroidTextNotification(Context context, PushNotificationBuilder builder) {
         super(context, builder);
     }

@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.helper.ResourceIds;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 
-public class BaseStyle extends NotificationStyle2 {
+public class BaseStyle extends NotificationStyle {
 
 
     public BaseStyle(Context context, PushNotificationBuilder pushNotificationBuilder) {

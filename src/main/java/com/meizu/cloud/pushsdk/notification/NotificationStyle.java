@@ -31,13 +31,13 @@ import java.net.URL;
  * a click that goes back to the push service with the message), lets the style set the content and
  * expanded views, posts it and tags it with the message's package.
  */
-public abstract class NotificationStyle2 implements NotificationCallback {
+public abstract class NotificationStyle implements NotificationCallback {
     private static final String TAG = "NotificationStyle";
     private static final String CHANNEL_ID = "push";
     protected final Context context;
     private final PushNotificationBuilder builder;
 
-    public NotificationStyle2(Context context, PushNotificationBuilder builder) {
+    public NotificationStyle(Context context, PushNotificationBuilder builder) {
         this.context = context;
         this.builder = builder;
     }
