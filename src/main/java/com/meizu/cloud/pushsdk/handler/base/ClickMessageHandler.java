@@ -89,7 +89,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
         MPushMessage pushMessage = (MPushMessage) intent
             .getSerializableExtra(StringDecoder.decode("").intern());
         return MessageV3
-            .parse(this.getTargetPackage(intent), this.getAppId(intent), pushMessage.getTaskId(),
+            .parse(this.getTargetPackage(intent), this.getDeviceId(intent), pushMessage.getTaskId(),
                 pushMessage);
     }
 }

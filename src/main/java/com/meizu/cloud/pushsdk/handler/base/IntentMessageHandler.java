@@ -367,18 +367,18 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return this.appContext;
    }
 
-   public String getAppId(Intent intent) {
-      String appId = null;
+   public String getDeviceId(Intent intent) {
+      String deviceId = null;
       if(intent != null) {
-         appId = intent.getStringExtra(StringDecoder._se_v1("").intern());
+         deviceId = intent.getStringExtra(StringDecoder._se_v1("").intern());
       }
 
-      if(TextUtils.isEmpty(appId)) {
-         appId = DeviceIdHelper.getDeviceId(this.getContext());
-         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + appId);
+      if(TextUtils.isEmpty(deviceId)) {
+         deviceId = DeviceIdHelper.getDeviceId(this.getContext());
+         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + deviceId);
       }
 
-      return appId;
+      return deviceId;
    }
 
    public String getPushType(Intent intent) {
@@ -388,7 +388,7 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
    public void onDelivered(T message) {
    }
 
-   public String getTaskId2(Intent intent) {
+   public String getTaskId(Intent intent) {
       return intent.getStringExtra(StringDecoder._se_v1("").intern());
    }
 
@@ -410,10 +410,10 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return TextUtils.isEmpty(messageId)?String.valueOf(System.currentTimeMillis() / 1000L):messageId;
    }
 
-   public boolean getBoolFlag(Intent intent) {
-      boolean flag = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
-      DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + flag);
-      return flag;
+   public boolean isSandbox(Intent intent) {
+      boolean sandbox = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
+      DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + sandbox);
+      return sandbox;
    }
 
    public long getTimestamp(Intent intent) {

@@ -79,7 +79,7 @@ public class ThroughMessageHandler extends IntentMessageHandler {
 
     @Override
     public Object parseMessage(Intent intent) {
-        return parseMessage2(intent);
+        return parseThroughMessage(intent);
     }
 
     public void reportMessage(MessageV3 data) {
@@ -99,7 +99,7 @@ public class ThroughMessageHandler extends IntentMessageHandler {
         }
     }
 
-    public MessageV3 parseMessage2(Intent intent) {
+    public MessageV3 parseThroughMessage(Intent intent) {
         MessageV3 message = new MessageV3();
         String intentAction = intent.getAction();
         if (StringDecoder.decode("").intern()
@@ -109,8 +109,8 @@ public class ThroughMessageHandler extends IntentMessageHandler {
         }
 
         message.setThroughMessage(intent.getStringExtra(StringDecoder.decode("").intern()));
-        message.setTaskId(getTaskId2(intent));
-        message.setDeviceId(getAppId(intent));
+        message.setTaskId(getTaskId(intent));
+        message.setDeviceId(getDeviceId(intent));
         message.setSeqId(getMessageId(intent));
         message.setPushTimestamp(String.valueOf(getTimestamp(intent)));
         message.setUploadDataPackageName(getTargetPackage(intent));

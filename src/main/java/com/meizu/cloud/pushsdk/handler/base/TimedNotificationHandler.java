@@ -96,7 +96,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
 
     @Override
     public MessageV3 parseMessage(Intent intent) {
-        MessageV3 messageV3 = parseIntent2(intent);
+        MessageV3 messageV3 = parseNotificationMessage(intent);
         return messageV3;
     }
 
@@ -120,16 +120,16 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         return buildNotification(messageV3);
     }
 
-    public MessageV3 parseIntent2(Intent intent) {
+    public MessageV3 parseNotificationMessage(Intent intent) {
         String content = getMessageContent(intent);
-        String id = getAppId(intent);
+        String deviceId = getDeviceId(intent);
         String messageContent = H391b5708._se_v1("").intern().equals(content) ?
                 intent.getStringExtra(H391b5708._se_v1("").intern()) : intent.getStringExtra(H391b5708._se_v1("").intern());
         String packageName = getContext().getPackageName();
         String pushPackageName = getTargetPackage(intent);
         String messageId = getMessageId(intent);
         return MessageV3.parse(packageName, pushPackageName, messageId,
-                id, getPushType(intent), getTaskId2(intent), messageContent, getBoolFlag(intent), getTimestamp(intent));
+                deviceId, getPushType(intent), getTaskId(intent), messageContent, isSandbox(intent), getTimestamp(intent));
     }
 
     public boolean verifyMessage(MessageV3 extraObject, String extra) {

@@ -103,7 +103,7 @@ public class NotificationHandler extends IntentMessageHandler {
 	}
 
 	public void reportMessage(MessageV3 messagev3) {
-		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getAppId((Intent) null) : messagev3.getDeviceId(),
+		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getDeviceId((Intent) null) : messagev3.getDeviceId(),
 				messagev3.getTaskId(), messagev3.getSeqId(), messagev3.getPushTimestamp());
 	}
 
@@ -133,12 +133,12 @@ public class NotificationHandler extends IntentMessageHandler {
 		} catch (Throwable e1) {
 			DebugLogger.e(tag, fallbackMessage);
 			MPushMessage pushMessage = (MPushMessage) intent.getSerializableExtra(extraKey);
-			MessageV3.parse(getTargetPackage(intent), getAppId(intent), pushMessage.getTaskId(), pushMessage);
+			MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), pushMessage.getTaskId(), pushMessage);
 			throw e1;
 		}
 		DebugLogger.e(tag, fallbackMessage);
 		MPushMessage serializedMessage = (MPushMessage) intent.getSerializableExtra(extraKey);
-		MessageV3 parsedMessage = MessageV3.parse(getTargetPackage(intent), getAppId(intent), serializedMessage.getTaskId(), serializedMessage);
+		MessageV3 parsedMessage = MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), serializedMessage.getTaskId(), serializedMessage);
 		return parsedMessage;
 	}
 
