@@ -48,7 +48,7 @@ public class PlatformClient {
 
     private boolean clear(String packageName, int mode, String payload, int[] ids) {
         NotificationCommand command = new NotificationCommand(context, null, null, apiClient, executor);
-        command.isCodeInRange(mode);
+        command.setMode(mode);
         command.setPayload(payload);
         if (ids != null) {
             command.setNotifyIds(ids);

@@ -19,8 +19,8 @@ public class NotificationCommand extends BasePushCommand {
     private String payload;
     private int[] notifyIds;
 
-    public NotificationCommand(Context context, String s, String s1, PushApiClient apiClient, ScheduledExecutorService exec) {
-        super(context, s, s1, apiClient, exec);
+    public NotificationCommand(Context context, String appId, String appKey, PushApiClient apiClient, ScheduledExecutorService exec) {
+        super(context, appId, appKey, apiClient, exec);
         enabled = MinSdkChecker.isSupportSetDrawableSmallIcon();
     }
 
@@ -30,7 +30,7 @@ public class NotificationCommand extends BasePushCommand {
         useService = isOnRemoteService;
     }
 
-    public void isCodeInRange(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

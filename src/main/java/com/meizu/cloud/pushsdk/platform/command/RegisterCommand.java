@@ -51,8 +51,8 @@ public class RegisterCommand extends BasePushCommand {
         super(context, appId, appKey, apiClient, executor);
     }
 
-    public static Handler getHandler(RegisterCommand c) {
-        return c.handler;
+    public static Handler getHandler(RegisterCommand command) {
+        return command.handler;
     }
 
     private boolean isExpired(String deviceId, String pushId, int expireTime) {
@@ -88,18 +88,18 @@ public class RegisterCommand extends BasePushCommand {
     }
 
     // Returns true when the stored push id has to be requested again.
-    public boolean isPushIdValid(String deviceId, int expireTime) {
-        String id = DeviceIdHelper.getDeviceId(context);
-        boolean timeExpired = isExpired(id, deviceId, expireTime);
+    public boolean isPushIdExpired(String pushId, int expireTime) {
+        String deviceId = DeviceIdHelper.getDeviceId(context);
+        boolean timeExpired = isExpired(deviceId, pushId, expireTime);
         if (timeExpired) {
-            timeExpired = isExpired(id, AppIdHelper.convertPushId(deviceId), expireTime);
+            timeExpired = isExpired(deviceId, AppIdHelper.convertPushId(pushId), expireTime);
         }
         return timeExpired;
     }
 
     @Override
     public BasicPushStatus buildInvalidStatus() {
-        return isServicePackageChanged();
+        return buildParamErrorStatus();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RegisterCommand extends BasePushCommand {
         return 2;
     }
 
-    public RegisterStatus isServicePackageChanged() {
+    public RegisterStatus buildParamErrorStatus() {
         RegisterStatus status = new RegisterStatus();
         status.setCode(StringDecoder.decode("").intern());
         if (TextUtils.isEmpty(appId)) {
@@ -146,7 +146,7 @@ public class RegisterCommand extends BasePushCommand {
         RegisterStatus status = new RegisterStatus();
         String pushId = AppUtils.getPushId(context, targetPackage);
         int expireTime = AppUtils.getPushIdExpireTime(context, targetPackage);
-        if (!isPushIdValid(pushId, expireTime)) {
+        if (!isPushIdExpired(pushId, expireTime)) {
             status.setCode(StringDecoder.decode("").intern());
             status.setMessage(StringDecoder.decode("").intern());
             status.setPushId(pushId);
