@@ -105,30 +105,30 @@ class BufferingLogger implements LogSink {
     }
 
     @Override
-    public void debug(String str, String str2) {
+    public void debug(String tag, String message) {
         if (this.debugEnabled) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
         synchronized (this.buffer) {
             scheduleFlush();
             String level = StringDecoder.decode("").intern();
-            LogEntry entry = new LogEntry(level, str, str2);
+            LogEntry entry = new LogEntry(level, tag, message);
             addEntry(entry);
             flushIfFull();
         }
     }
 
     @Override
-    public void error(String str, String str2, Throwable th) {
+    public void error(String tag, String message, Throwable throwable) {
         if (this.debugEnabled) {
-            Log.e(str, str2, th);
+            Log.e(tag, message, throwable);
         }
         synchronized (this.buffer) {
             scheduleFlush();
-            String stackTrace = Log.getStackTraceString(th);
+            String stackTrace = Log.getStackTraceString(throwable);
             String sep = StringDecoder.decode("").intern();
-            String message = str2 + sep + stackTrace;
-            LogEntry entry = new LogEntry(StringDecoder.decode("").intern(), str, message);
+            String fullMessage = message + sep + stackTrace;
+            LogEntry entry = new LogEntry(StringDecoder.decode("").intern(), tag, fullMessage);
             addEntry(entry);
             flushIfFull();
         }
@@ -175,47 +175,47 @@ class BufferingLogger implements LogSink {
     }
 
     @Override
-    public void info(String str, String str2) {
+    public void info(String tag, String message) {
         if (this.debugEnabled) {
-            Log.i(str, str2);
+            Log.i(tag, message);
         }
         synchronized (this.buffer) {
             scheduleFlush();
             String level = StringDecoder.decode("").intern();
-            LogEntry entry = new LogEntry(level, str, str2);
+            LogEntry entry = new LogEntry(level, tag, message);
             addEntry(entry);
             flushIfFull();
         }
     }
 
     @Override
-    public void setDebugEnabled(boolean z) {
-        this.debugEnabled = z;
+    public void setDebugEnabled(boolean enabled) {
+        this.debugEnabled = enabled;
     }
 
     @Override
-    public void warn(String str, String str2) {
+    public void warn(String tag, String message) {
         if (this.debugEnabled) {
-            Log.w(str, str2);
+            Log.w(tag, message);
         }
         synchronized (this.buffer) {
             scheduleFlush();
             String level = StringDecoder.decode("").intern();
-            LogEntry entry = new LogEntry(level, str, str2);
+            LogEntry entry = new LogEntry(level, tag, message);
             addEntry(entry);
             flushIfFull();
         }
     }
 
     @Override
-    public void logError(String str, String str2) {
+    public void logError(String tag, String message) {
         if (this.debugEnabled) {
-            Log.e(str, str2);
+            Log.e(tag, message);
         }
         synchronized (this.buffer) {
             scheduleFlush();
             String level = StringDecoder.decode("").intern();
-            LogEntry entry = new LogEntry(level, str, str2);
+            LogEntry entry = new LogEntry(level, tag, message);
             addEntry(entry);
             flushIfFull();
         }
@@ -226,15 +226,15 @@ class BufferingLogger implements LogSink {
         public final String message;
         public final String tag;
 
-        public LogEntry(String str, String str2, String str3) {
+        public LogEntry(String level, String tag, String message) {
             String datePart = BufferingLogger.getDateFormat(BufferingLogger.this).format(new Date());
             String pid = BufferingLogger.getPid(BufferingLogger.this);
             long tid = Thread.currentThread().getId();
             String separator = StringDecoder.decode("").intern();
-            String formatted = datePart + separator + pid + "" + tid + separator + str + "";
+            String formatted = datePart + separator + pid + "" + tid + separator + level + "";
             this.formattedLine = formatted;
-            this.tag = str2;
-            this.message = str3;
+            this.tag = tag;
+            this.message = message;
         }
     }
 }
