@@ -11,21 +11,21 @@ public class ConstructorInvoker {
     private final Class<?>[] parameterTypes;
     private final ClassSource classSource;
 
-    public ConstructorInvoker(ClassSource cs, Class<?>... parameterTypes) {
-        classSource = cs;
+    public ConstructorInvoker(ClassSource classSource, Class<?>... parameterTypes) {
+        this.classSource = classSource;
         this.parameterTypes = parameterTypes;
     }
 
     public <T> Result<T> newInstance(Object... params) {
-        final Result<T> r = new Result<>();
+        final Result<T> result = new Result<>();
         try {
             final Constructor<?> cons = classSource.loadClass().getDeclaredConstructor(parameterTypes);
             cons.setAccessible(true);
-            r.value = (T) cons.newInstance(params);
-            r.success = true;
+            result.value = (T) cons.newInstance(params);
+            result.success = true;
         }catch(Exception e){
             DebugLogger.e(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern(),e);
         }
-        return r;
+        return result;
     }
 }

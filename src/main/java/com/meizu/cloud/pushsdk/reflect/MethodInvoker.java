@@ -14,8 +14,8 @@ public class MethodInvoker {
     private final String methodName;
     private Class<?>[] parameterTypes;
 
-    public MethodInvoker(ClassSource cs, String methodName, Class<?>... parameterTypes) {
-        classSource = cs;
+    public MethodInvoker(ClassSource classSource, String methodName, Class<?>... parameterTypes) {
+        this.classSource = classSource;
         this.methodName = methodName;
         this.parameterTypes = parameterTypes;
     }
@@ -39,27 +39,27 @@ public class MethodInvoker {
 
     private Method findMethod() throws NoSuchMethodException,
             ClassNotFoundException {
-        final Class<?> cs = classSource.loadClass();
+        final Class<?> clazz = classSource.loadClass();
         Method[] methods;
-        methods = cs.getMethods();
-        for (final Method m : methods) {
-            if (matches(m, methodName, parameterTypes))
-                return m;
+        methods = clazz.getMethods();
+        for (final Method method : methods) {
+            if (matches(method, methodName, parameterTypes))
+                return method;
         }
 
-        methods = cs.getDeclaredMethods();
-        for (final Method m : methods) {
-            if (matches(m, methodName, parameterTypes))
-                return m;
+        methods = clazz.getDeclaredMethods();
+        for (final Method method : methods) {
+            if (matches(method, methodName, parameterTypes))
+                return method;
         }
         throw new NoSuchMethodException(StringDecoder._se_v1("").intern() + methodName
                 + StringDecoder._se_v1("").intern()
-                + Arrays.toString(parameterTypes) + StringDecoder._se_v1("").intern() + cs);
+                + Arrays.toString(parameterTypes) + StringDecoder._se_v1("").intern() + clazz);
     }
 
-    private boolean matches(Method m, String methodName, Class<?>[] args) {
-        return m.getName().equals(methodName)
-                && matchParams(m.getParameterTypes(), args);
+    private boolean matches(Method method, String methodName, Class<?>[] args) {
+        return method.getName().equals(methodName)
+                && matchParams(method.getParameterTypes(), args);
     }
 
     private boolean matchParams(Class<?>[] target, Class<?>[] source) {
@@ -75,23 +75,23 @@ public class MethodInvoker {
     }
 
     private String buildCacheKey() throws ClassNotFoundException {
-        StringBuilder k = new StringBuilder();
-        k.append(classSource.loadClass().getName()).
+        StringBuilder key = new StringBuilder();
+        key.append(classSource.loadClass().getName()).
                 append(methodName);
         for (Class<?> cls : parameterTypes)
-            k.append(cls.getName());
-        return k.toString();
+            key.append(cls.getName());
+        return key.toString();
     }
 
     public <T> Result<T> invoke(Object receiver, Object... params) {
-        final Result<T> r = new Result<>();
+        final Result<T> result = new Result<>();
         try {
-            Method m;
+            Method method;
             String cacheKey = buildCacheKey();
-            m = methodCache.get(cacheKey);
-            if (m == null) {
+            method = methodCache.get(cacheKey);
+            if (method == null) {
                 if (parameterTypes.length == params.length) { // exactly match
-                    m = classSource.loadClass().getMethod(methodName, parameterTypes);
+                    method = classSource.loadClass().getMethod(methodName, parameterTypes);
                 } else { // argument count differs: match by the arguments' runtime types
                     if (params.length > 0) {
                         parameterTypes = new Class[params.length];
@@ -99,18 +99,18 @@ public class MethodInvoker {
                             parameterTypes[i] = params[i].getClass();
                         }
                     }
-                    m = findMethod();
+                    method = findMethod();
                 }
-                methodCache.put(cacheKey, m);
+                methodCache.put(cacheKey, method);
             }
-            m.setAccessible(true);
-            r.value = (T) m.invoke(receiver, params);
-            r.success = true;
+            method.setAccessible(true);
+            result.value = (T) method.invoke(receiver, params);
+            result.success = true;
         } catch (Exception e) {
             DebugLogger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
 
         }
-        return r;
+        return result;
     }
 
     public <T> Result<T> invokeStatic(Object... params) {
