@@ -106,9 +106,9 @@ public class ResultReportHandler extends IntentMessageHandler {
         MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), app_package, seq_id, device_id, app_id, task_id, exts, sandbox, push_timestamp);
         MessageInfo messageInfo = new MessageInfo(messageV3);
         String pushId = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        int poolSize = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
+        int state = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
         int retryCount = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
-        messageInfo.setState(poolSize);
+        messageInfo.setState(state);
         messageInfo.setPayload(pushId);
         messageInfo.setRetryCount(retryCount);
         return messageInfo;

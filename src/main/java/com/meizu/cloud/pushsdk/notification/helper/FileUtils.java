@@ -35,10 +35,10 @@ public class FileUtils {
                     FileInputStream input = new FileInputStream(temp);
                     // 目标文件
                     FileOutputStream output = new FileOutputStream(targetDir + separator + temp.getName());
-                    byte[] b = new byte[5 * 1024];
+                    byte[] buffer = new byte[5 * 1024];
                     int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    while ((len = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
                     }
                     output.flush();
                     output.close();

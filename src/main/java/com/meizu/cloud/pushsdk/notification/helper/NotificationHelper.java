@@ -105,16 +105,16 @@ public class NotificationHelper {
         }
     }
 
-    public static boolean clearNotification(Context context,  String pushTask, String massageId) {
+    public static boolean clearNotification(Context context,  String packageName, String messageKey) {
         synchronized (cacheLock) {
-            if (TextUtils.isEmpty(massageId)) {
+            if (TextUtils.isEmpty(messageKey)) {
                 return false;
             }
 
-            int id = AppUtils.getNotificationId(context, pushTask, massageId);
-            DebugLogger.e(StringDecoder.decode("").intern(),StringDecoder.decode("").intern() + massageId + StringDecoder.decode("").intern() + id);
-            removeTag(context, pushTask, id);
-            return AppUtils.removeNotificationRecord(context, pushTask, massageId);
+            int id = AppUtils.getNotificationId(context, packageName, messageKey);
+            DebugLogger.e(StringDecoder.decode("").intern(),StringDecoder.decode("").intern() + messageKey + StringDecoder.decode("").intern() + id);
+            removeTag(context, packageName, id);
+            return AppUtils.removeNotificationRecord(context, packageName, messageKey);
         }
     }
 
