@@ -57,7 +57,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
 
     @Override
     public void onPreProcess(MessageV3 object) {
-        uploadMessageStatistics((MessageV3) object);
+        uploadMessageStatistics(object);
     }
 
     public Object getMessage(Intent intent) {
@@ -66,7 +66,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
 
     @Override
     public void onPostProcess(MessageV3 object) {
-        uploadMessageCompletionStatistics((MessageV3) object);
+        uploadMessageCompletionStatistics(object);
     }
 
     public void uploadMessageStatistics(MessageV3 message) {

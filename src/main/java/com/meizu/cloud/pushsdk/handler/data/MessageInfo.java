@@ -27,7 +27,7 @@ public class MessageInfo implements Parcelable {
    }
 
    public MessageInfo(Parcel parcel) {
-      this.message = (MessageV3)parcel.readParcelable(MessageV3.class.getClassLoader());
+      this.message = parcel.readParcelable(MessageV3.class.getClassLoader());
       this.payload = parcel.readString();
       this.state = parcel.readInt();
       this.retryCount = parcel.readInt();

@@ -34,8 +34,8 @@ public class ReportPacket implements Parcelable {
 
    public ReportPacket(Parcel parcel) {
       this.jsonData = parcel.readString();
-      this.countInfo = (CountInfo)parcel.readParcelable(CountInfo.class.getClassLoader());
-      this.extraInfo = (ButtonInfo)parcel.readParcelable(ButtonInfo.class.getClassLoader());
+      this.countInfo = parcel.readParcelable(CountInfo.class.getClassLoader());
+      this.extraInfo = parcel.readParcelable(ButtonInfo.class.getClassLoader());
    }
 
    public ReportPacket(String jsonData, String label, String text) {

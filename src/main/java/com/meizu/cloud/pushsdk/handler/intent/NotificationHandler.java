@@ -103,7 +103,7 @@ public class NotificationHandler extends IntentMessageHandler {
 	}
 
 	public void reportMessage(MessageV3 messagev3) {
-		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getDeviceId((Intent) null) : messagev3.getDeviceId(),
+		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getDeviceId(null) : messagev3.getDeviceId(),
 				messagev3.getTaskId(), messagev3.getSeqId(), messagev3.getPushTimestamp());
 	}
 
@@ -123,7 +123,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		String extraKey = StringDecoder._se_v1("").intern();
 		try {
 			try {
-				MessageV3 message = (MessageV3) intent.getParcelableExtra(extraKey);
+				MessageV3 message = intent.getParcelableExtra(extraKey);
 				if (message != null) {
 					return message;
 				}
@@ -161,12 +161,12 @@ public class NotificationHandler extends IntentMessageHandler {
 				do {
 					if (!iterator.hasNext())
 						break;
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + (String) entry.getKey() + separator + (String) entry.getValue());
-					if (!TextUtils.isEmpty((CharSequence) entry.getKey())) {
-						if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-							String value = (String) entry.getValue();
-							launcher.putExtra((String) entry.getKey(), value);
+					Map.Entry<String, String> entry = iterator.next();
+					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
+					if (!TextUtils.isEmpty(entry.getKey())) {
+						if (!TextUtils.isEmpty(entry.getValue())) {
+							String value = entry.getValue();
+							launcher.putExtra(entry.getKey(), value);
 						}
 					}
 				} while (true);
@@ -178,12 +178,12 @@ public class NotificationHandler extends IntentMessageHandler {
 				do {
 					if (!paramsIterator.hasNext())
 						break;
-					Map.Entry<String, String> entry = (Map.Entry) paramsIterator.next();
-					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + (String) entry.getKey() + separator + (String) entry.getValue());
-					if (!TextUtils.isEmpty((CharSequence) entry.getKey())) {
-						if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-							String value = (String) entry.getValue();
-							launcher.putExtra((String) entry.getKey(), value);
+					Map.Entry<String, String> entry = paramsIterator.next();
+					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
+					if (!TextUtils.isEmpty(entry.getKey())) {
+						if (!TextUtils.isEmpty(entry.getValue())) {
+							String value = entry.getValue();
+							launcher.putExtra(entry.getKey(), value);
 						}
 					}
 				} while (true);

@@ -59,7 +59,7 @@ public class PassThroughHandler extends IntentMessageHandler {
 		String json = intent.getStringExtra(StringDecoder._se_v1("").intern());
 		if (!TextUtils.isEmpty(json))
 			return MessageParser.parse(json);
-		return (MessageV3) intent.getParcelableExtra(StringDecoder._se_v1("").intern());
+		return intent.getParcelableExtra(StringDecoder._se_v1("").intern());
 	}
 
 }

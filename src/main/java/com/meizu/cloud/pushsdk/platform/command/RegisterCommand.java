@@ -59,7 +59,7 @@ public class RegisterCommand extends BasePushCommand {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(pushId)) {
             return true;
         }
-        return !pushId.startsWith(deviceId) || System.currentTimeMillis() / 1000 > (long) expireTime;
+        return !pushId.startsWith(deviceId) || System.currentTimeMillis() / 1000 > expireTime;
     }
 
     public void scheduleRetry(long delay) {
@@ -150,7 +150,7 @@ public class RegisterCommand extends BasePushCommand {
             status.setCode(StringDecoder.decode("").intern());
             status.setMessage(StringDecoder.decode("").intern());
             status.setPushId(pushId);
-            status.setExpireTime((int) (((long) expireTime) - (System.currentTimeMillis() / 1000)));
+            status.setExpireTime((int) (expireTime - (System.currentTimeMillis() / 1000)));
         } else {
             AppUtils.putPushId(context, "", targetPackage);
             String deviceId = DeviceIdHelper.getDeviceId(context);
@@ -175,7 +175,7 @@ public class RegisterCommand extends BasePushCommand {
                 }
             } else {
                 DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + (this.retryCount * 10) + StringDecoder.decode("").intern());
-                scheduleRetry((long) (this.retryCount * 10));
+                scheduleRetry(this.retryCount * 10);
                 this.retryCount++;
                 status.setCode(StringDecoder.decode("").intern());
                 status.setMessage(StringDecoder.decode("").intern());
