@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.logging;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -38,13 +39,13 @@ public class Logger extends DelegateHolder<LogSink> implements LogSink {
         }
         this.initialized = true;
         // ApplicationInfo.FLAG_DEBUGGABLE
-        int flags = context.getApplicationInfo().flags & 2;
+        int flags = context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
         boolean debugEnabled = flags != 0;
         setDebugEnabled(debugEnabled);
         String logDir = overrideLogDir;
         if (logDir == null) {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 29) {
+            if (sdkVersion >= Build.VERSION_CODES.Q) {
                 String documentsPath = MzSystemUtils.getDocumentsPath(context);
                 String separator = StringDecoder.decode("").intern();
                 logDir = documentsPath + separator + context.getPackageName();

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PriorityExecutor implements Executor {
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1,
-            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setPriority(10).setName(StringDecoder._se_v1("").intern()
+            0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactoryBuilder().setPriority(Thread.MAX_PRIORITY).setName(StringDecoder._se_v1("").intern()
     ).build());
 
     private PriorityExecutor() {

@@ -92,7 +92,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		AppUtils.ensureAppRunning(getContext(), messagev3.getPackageName(), 0);
 		Intent clickIntent = buildClickIntent(getContext(), messagev3);
 		if (clickIntent != null) {
-			clickIntent.addFlags(0x10000000);
+			clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				getContext().startActivity(clickIntent);
 			} catch (Exception ex) {
@@ -189,7 +189,7 @@ public class NotificationHandler extends IntentMessageHandler {
 				} while (true);
 			}
 			launcher.setClassName(packageName, messagev3.getActivity());
-			DebugLogger.i(tag, launcher.toUri(1));
+			DebugLogger.i(tag, launcher.toUri(Intent.URI_INTENT_SCHEME));
 		} else if (2 == messagev3.getClickType()) {
 			String webUrl = messagev3.getWebUrl();
 			Uri uri = Uri.parse(webUrl);

@@ -49,8 +49,8 @@ public class KeyManager {
     private byte[] encryptedAesKey;
 
     private KeyManager(Context context) {
-        keyPrefs = context.getSharedPreferences(StringDecoder._se_v1("").intern(), 0);
-        publicKeyPrefs = context.getSharedPreferences(StringDecoder._se_v1("").intern(), 0);
+        keyPrefs = context.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
+        publicKeyPrefs = context.getSharedPreferences(StringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
         Integer.parseInt(keyPrefs.getString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()));
         keyPrefs.getLong(StringDecoder._se_v1("").intern(), 0L);
         loadCachedKeys();
@@ -122,7 +122,7 @@ public class KeyManager {
         String publicKeyStr = publicKeyPrefs.getString(StringDecoder._se_v1("").intern(), "");
         if (!TextUtils.isEmpty(publicKeyStr)) {
             try {
-                byte[] publicKeyBase64Bytes = Base64.decode(publicKeyStr, 2);
+                byte[] publicKeyBase64Bytes = Base64.decode(publicKeyStr, Base64.NO_WRAP);
                 KeyFactory keyFactory = KeyFactory.getInstance(StringDecoder._se_v1("").intern());
                 X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyBase64Bytes);
                 return keyFactory.generatePublic(x509KeySpec);
@@ -203,13 +203,13 @@ public class KeyManager {
         logDebug(StringDecoder._se_v1("").intern() + encodedEncryptedAesKey);
         if (!TextUtils.isEmpty(encodedEncryptedAesKey)) {
             this.encodedEncryptedAesKey = encodedEncryptedAesKey.getBytes();
-            this.encryptedAesKey = Base64.decode(this.encodedEncryptedAesKey, 2);
+            this.encryptedAesKey = Base64.decode(this.encodedEncryptedAesKey, Base64.NO_WRAP);
         }
         String encodedAesKey = keyPrefs.getString(StringDecoder._se_v1("").intern(), "");
         logDebug(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(encodedAesKey)) {
             this.encodedAesKey = encodedAesKey.getBytes();
-            this.aesKey = Base64.decode(this.encodedAesKey, 2);
+            this.aesKey = Base64.decode(this.encodedAesKey, Base64.NO_WRAP);
             logDebug(StringDecoder._se_v1("").intern());
         }
     }
@@ -225,7 +225,7 @@ public class KeyManager {
             keyGen.init(128);
             SecretKey secretKey = keyGen.generateKey();
             aesKey = secretKey.getEncoded();
-            encodedAesKey = Base64.encode(aesKey, 2);
+            encodedAesKey = Base64.encode(aesKey, Base64.NO_WRAP);
             logDebug(StringDecoder._se_v1("").intern());
             SharedPreferences.Editor editor = keyPrefs.edit();
             editor.putString(StringDecoder._se_v1("").intern(), new String(encodedAesKey));
@@ -238,9 +238,9 @@ public class KeyManager {
     private void encryptAesKeyWithRsa() {
         try {
             Cipher cipher = Cipher.getInstance(StringDecoder._se_v1("").intern());
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encryptedAesKey = cipher.doFinal(aesKey);
-            encodedEncryptedAesKey = Base64.encode(encryptedAesKey, 2);
+            encodedEncryptedAesKey = Base64.encode(encryptedAesKey, Base64.NO_WRAP);
             logDebug(StringDecoder._se_v1("").intern() + new String(encodedEncryptedAesKey));
             SharedPreferences.Editor editor = keyPrefs.edit();
             editor.putString(StringDecoder._se_v1("").intern(), new String(encodedEncryptedAesKey));
@@ -273,16 +273,16 @@ public class KeyManager {
             logError(StringDecoder._se_v1("").intern());
             return null;
         } else {
-            logDebug(StringDecoder._se_v1("").intern() + new String(Base64.encode(plain, 2)));
+            logDebug(StringDecoder._se_v1("").intern() + new String(Base64.encode(plain, Base64.NO_WRAP)));
             logDebug(StringDecoder._se_v1("").intern());
             try {
                 Cipher cipher = Cipher.getInstance(StringDecoder._se_v1("").intern());
                 SecretKeySpec keySpec = new SecretKeySpec(aesKey, StringDecoder._se_v1("").intern());
                 // The key bytes double as the IV
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(aesKey);
-                cipher.init(1, keySpec, ivParameterSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameterSpec);
                 byte[] encryptedBytes = cipher.doFinal(plain);
-                logDebug(StringDecoder._se_v1("").intern() + new String(Base64.encode(encryptedBytes, 2)));
+                logDebug(StringDecoder._se_v1("").intern() + new String(Base64.encode(encryptedBytes, Base64.NO_WRAP)));
                 logDebug(StringDecoder._se_v1("").intern());
                 return encryptedBytes;
             } catch (NoSuchAlgorithmException e) {
