@@ -231,8 +231,7 @@ class BufferingLogger implements LogSink {
             String pid = BufferingLogger.getPid(BufferingLogger.this);
             long tid = Thread.currentThread().getId();
             String separator = StringDecoder.decode("").intern();
-            String formatted = datePart + separator + pid + "" + tid + separator + level + "";
-            this.formattedLine = formatted;
+            this.formattedLine = datePart + separator + pid + "" + tid + separator + level + "";
             this.tag = tag;
             this.message = message;
         }

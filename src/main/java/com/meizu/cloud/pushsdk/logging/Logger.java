@@ -21,8 +21,7 @@ public class Logger extends DelegateHolder<LogSink> implements LogSink {
         if (instance == null) {
             synchronized (Logger.class) {
                 if (instance == null) {
-                    BufferingLogger bufferingLogger = new BufferingLogger();
-                    instance = new Logger(bufferingLogger);
+                    instance = new Logger(new BufferingLogger());
                 }
             }
         }

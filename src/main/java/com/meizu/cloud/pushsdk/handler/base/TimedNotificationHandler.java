@@ -96,8 +96,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
 
     @Override
     public MessageV3 parseMessage(Intent intent) {
-        MessageV3 messageV3 = parseNotificationMessage(intent);
-        return messageV3;
+        return parseNotificationMessage(intent);
     }
 
     @Override
@@ -310,9 +309,8 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         final MzPushMessage mzPushMessage = MzPushMessage.fromMessageV3(messageV3);
         String extraMess = mzPushMessage.getSelfDefineContentString();
         try {
-            String selfDefineString = extraMess;
-            if(!TextUtils.isEmpty(selfDefineString)) {
-                JSONObject selfDefineJson = new JSONObject(selfDefineString);
+            if(!TextUtils.isEmpty(extraMess)) {
+                JSONObject selfDefineJson = new JSONObject(extraMess);
                 return selfDefineJson.getString(H391b5708._se_v1("").intern());
             }
         }catch (JSONException ex) {

@@ -138,8 +138,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		}
 		DebugLogger.e(tag, fallbackMessage);
 		MPushMessage serializedMessage = (MPushMessage) intent.getSerializableExtra(extraKey);
-		MessageV3 parsedMessage = MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), serializedMessage.getTaskId(), serializedMessage);
-		return parsedMessage;
+		return MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), serializedMessage.getTaskId(), serializedMessage);
 	}
 
 	// Click type 0 launches the app, 1 an explicit activity, 2 a web url
@@ -165,8 +164,7 @@ public class NotificationHandler extends IntentMessageHandler {
 					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
 					if (!TextUtils.isEmpty(entry.getKey())) {
 						if (!TextUtils.isEmpty(entry.getValue())) {
-							String value = entry.getValue();
-							launcher.putExtra(entry.getKey(), value);
+							launcher.putExtra(entry.getKey(), entry.getValue());
 						}
 					}
 				} while (true);
@@ -182,8 +180,7 @@ public class NotificationHandler extends IntentMessageHandler {
 					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
 					if (!TextUtils.isEmpty(entry.getKey())) {
 						if (!TextUtils.isEmpty(entry.getValue())) {
-							String value = entry.getValue();
-							launcher.putExtra(entry.getKey(), value);
+							launcher.putExtra(entry.getKey(), entry.getValue());
 						}
 					}
 				} while (true);

@@ -52,7 +52,6 @@ public class TokenHandler extends IntentMessageHandler {
     }
 
     public String createToken(Intent intent) {
-        String token = intent.getStringExtra(H391b5708._se_v1("").intern());
-        return token;
+        return intent.getStringExtra(H391b5708._se_v1("").intern());
     }
 }
