@@ -19,17 +19,17 @@ public class AdvertisementHandler extends IntentMessageHandler {
 
     private Context context;
 
-    public AdvertisementHandler(Context paramContext, MessageHandler listener) {
-        super(paramContext, listener);
-        this.context = paramContext;
+    public AdvertisementHandler(Context context, MessageHandler listener) {
+        super(context, listener);
+        this.context = context;
     }
 
-    private void handleAdvertisement(MessageV3 paramMessageV3) {
-        if ((paramMessageV3.getAdvertisementOption() != null)
-                && (!TextUtils.isEmpty(paramMessageV3.getAdvertisementOption().getAdPackage()))) {
-            AppUtils.recordPackageTime(this.context, paramMessageV3.getAdvertisementOption().getAdPackage(), System.currentTimeMillis());
-            StatisticsReporter.trackAdInstall(this.context, paramMessageV3.getAdvertisementOption().getAdInstallPackage(),
-                    paramMessageV3.getDeviceId(), paramMessageV3.getTaskId(), paramMessageV3.getSeqId(), paramMessageV3.getPushTimestamp());
+    private void handleAdvertisement(MessageV3 message) {
+        if ((message.getAdvertisementOption() != null)
+                && (!TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage()))) {
+            AppUtils.recordPackageTime(this.context, message.getAdvertisementOption().getAdPackage(), System.currentTimeMillis());
+            StatisticsReporter.trackAdInstall(this.context, message.getAdvertisementOption().getAdInstallPackage(),
+                    message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
         }
     }
 
@@ -39,30 +39,30 @@ public class AdvertisementHandler extends IntentMessageHandler {
         return 1048576;
     }
 
-    public void handleMessage(MessageV3 paramMessageV3, NotificationCallback paramNotificationCallback) {
-        if (paramMessageV3 == null) {
+    public void handleMessage(MessageV3 message, NotificationCallback callback) {
+        if (message == null) {
             return;
         }
-        handleAdvertisement(paramMessageV3);
-        if ((!TextUtils.isEmpty(paramMessageV3.getTitle())) && (!TextUtils.isEmpty(paramMessageV3.getContent()))
+        handleAdvertisement(message);
+        if ((!TextUtils.isEmpty(message.getTitle())) && (!TextUtils.isEmpty(message.getContent()))
                 && (getHandler() != null)) {
-            getHandler().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(paramMessageV3));
+            getHandler().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(message));
         }
-        onPreProcess(paramMessageV3);
-        reportAdvertisement(this.context, paramMessageV3);
+        onPreProcess(message);
+        reportAdvertisement(this.context, message);
     }
 
     @Override
-    public void handleNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
-        handleMessage((MessageV3) paramObject, paramNotificationCallback);
+    public void handleNotification(Object message, NotificationCallback callback) {
+        handleMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean canHandle(Intent paramIntent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        String str = paramIntent.getAction();
+        String str = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {
-            str = getMessageContent(paramIntent);
+            str = getMessageContent(intent);
             if (StringDecoder._se_v1("").intern().equals(str)) {
                 return true;
             }
@@ -71,17 +71,17 @@ public class AdvertisementHandler extends IntentMessageHandler {
     }
 
     @Override
-    public void onPreProcess(Object paramObject) {
-        reportUpload((MessageV3) paramObject);
+    public void onPreProcess(Object message) {
+        reportUpload((MessageV3) message);
     }
 
     @Override
-    public Object parseMessage(Intent paramIntent) {
-        return getMessageExtra(paramIntent);
+    public Object parseMessage(Intent intent) {
+        return getMessageExtra(intent);
     }
 
-    public void reportUpload(MessageV3 paramMessageV3) {
-        StatisticsReporter.trackUploadData(getContext(), paramMessageV3.getUploadDataPackageName(), paramMessageV3.getDeviceId(), paramMessageV3.getTaskId(), paramMessageV3.getSeqId(), paramMessageV3.getPushTimestamp());
+    public void reportUpload(MessageV3 message) {
+        StatisticsReporter.trackUploadData(getContext(), message.getUploadDataPackageName(), message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
     }
 
     public MessageV3 getMessageExtra(Intent intent) {

@@ -17,9 +17,9 @@ public class MessageReportHandler extends IntentMessageHandler {
 
     private Context context;
 
-    public MessageReportHandler(Context paramContext, MessageHandler listener) {
-        super(paramContext, listener);
-        this.context = paramContext;
+    public MessageReportHandler(Context context, MessageHandler listener) {
+        super(context, listener);
+        this.context = context;
     }
 
     // Flag identifying this handler's message type
@@ -28,28 +28,28 @@ public class MessageReportHandler extends IntentMessageHandler {
         return 128;
     }
 
-    public void handleMessage(MessageV3 paramMessageV3, NotificationCallback paramNotificationCallback) {
-        if (paramMessageV3 == null) {
+    public void handleMessage(MessageV3 message, NotificationCallback callback) {
+        if (message == null) {
             return;
         }
         if (getHandler() != null) {
-            getHandler().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(paramMessageV3));
+            getHandler().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(message));
         }
-        cacheNotification(paramMessageV3);
-        reportAdvertisement(this.context, paramMessageV3);
+        cacheNotification(message);
+        reportAdvertisement(this.context, message);
     }
 
     @Override
-    public void handleNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
-        handleMessage((MessageV3) paramObject, paramNotificationCallback);
+    public void handleNotification(Object message, NotificationCallback callback) {
+        handleMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean canHandle(Intent paramIntent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        String str = paramIntent.getAction();
+        String str = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {
-            str = getMessageContent(paramIntent);
+            str = getMessageContent(intent);
             if (StringDecoder._se_v1("").intern().equals(str)) {
                 return true;
             }
@@ -58,17 +58,17 @@ public class MessageReportHandler extends IntentMessageHandler {
     }
 
     @Override
-    public void onPreProcess(Object paramObject) {
-        reportUpload((MessageV3) paramObject);
+    public void onPreProcess(Object message) {
+        reportUpload((MessageV3) message);
     }
 
     @Override
-    public Object parseMessage(Intent paramIntent) {
-        return getMessageExtra(paramIntent);
+    public Object parseMessage(Intent intent) {
+        return getMessageExtra(intent);
     }
 
-    public void reportUpload(MessageV3 paramMessageV3) {
-        StatisticsReporter.trackUploadData(getContext(), paramMessageV3.getUploadDataPackageName(), paramMessageV3.getDeviceId(), paramMessageV3.getTaskId(), paramMessageV3.getSeqId(), paramMessageV3.getPushTimestamp());
+    public void reportUpload(MessageV3 message) {
+        StatisticsReporter.trackUploadData(getContext(), message.getUploadDataPackageName(), message.getDeviceId(), message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
     }
 
     public MessageV3 getMessageExtra(Intent intent) {

@@ -16,8 +16,8 @@ import com.meizu.cloud.pushsdk.util.StatisticsReporter;
 
 public class ResultReportHandler extends IntentMessageHandler {
 
-    public ResultReportHandler(Context paramContext, MessageHandler listener) {
-        super(paramContext, listener);
+    public ResultReportHandler(Context context, MessageHandler listener) {
+        super(context, listener);
     }
 
     // Flag identifying this handler's message type
@@ -27,54 +27,54 @@ public class ResultReportHandler extends IntentMessageHandler {
     }
 
     // Reports the result with a statistics call chosen by its state code
-    public void reportResult(MessageInfo paramMessageInfo) {
-        switch (paramMessageInfo.getRetryCount()) {
+    public void reportResult(MessageInfo messageInfo) {
+        switch (messageInfo.getRetryCount()) {
             default:
                 break;
             case -2:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateMinusTwo(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
-                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
-                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
+                StatisticsReporter.trackStateMinusTwo(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getMessage().getDeviceId(),
+                        messageInfo.getMessage().getTaskId(), messageInfo.getMessage().getSeqId(),
+                        messageInfo.getMessage().getPushTimestamp(), messageInfo.getMessage().getDelayedReportMillis());
                 break;
             case -1:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateMinusOne(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
-                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
-                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
+                StatisticsReporter.trackStateMinusOne(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getMessage().getDeviceId(),
+                        messageInfo.getMessage().getTaskId(), messageInfo.getMessage().getSeqId(),
+                        messageInfo.getMessage().getPushTimestamp(), messageInfo.getMessage().getDelayedReportMillis());
                 break;
             case 0:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateZero(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
-                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
-                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
+                StatisticsReporter.trackStateZero(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getMessage().getDeviceId(),
+                        messageInfo.getMessage().getTaskId(), messageInfo.getMessage().getSeqId(),
+                        messageInfo.getMessage().getPushTimestamp(), messageInfo.getMessage().getDelayedReportMillis());
                 break;
             case 1:
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                StatisticsReporter.trackStateOne(getContext(), paramMessageInfo.getMessage().getUploadDataPackageName(), paramMessageInfo.getMessage().getDeviceId(),
-                        paramMessageInfo.getMessage().getTaskId(), paramMessageInfo.getMessage().getSeqId(),
-                        paramMessageInfo.getMessage().getPushTimestamp(), paramMessageInfo.getMessage().getDelayedReportMillis());
+                StatisticsReporter.trackStateOne(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getMessage().getDeviceId(),
+                        messageInfo.getMessage().getTaskId(), messageInfo.getMessage().getSeqId(),
+                        messageInfo.getMessage().getPushTimestamp(), messageInfo.getMessage().getDelayedReportMillis());
                 break;
         }
     }
 
-    public void dispatchResult(MessageInfo messageInfo, NotificationCallback paramNotificationCallback) {
+    public void dispatchResult(MessageInfo messageInfo, NotificationCallback callback) {
         String str = StringDecoder._se_v1("").intern() + messageInfo.getPayload();
         DebugLogger.e(StringDecoder._se_v1("").intern(), str);
         NotificationHelper.clearNotification(getContext(), messageInfo.getMessage().getUploadDataPackageName(), messageInfo.getPayload());
     }
 
     @Override
-    public void handleNotification(Object paramObject, NotificationCallback paramNotificationCallback) {
-        dispatchResult((MessageInfo) paramObject, paramNotificationCallback);
+    public void handleNotification(Object message, NotificationCallback callback) {
+        dispatchResult((MessageInfo) message, callback);
     }
 
     @Override
-    public boolean canHandle(Intent paramIntent) {
+    public boolean canHandle(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        String str = paramIntent.getAction();
+        String str = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(str)) {
-            str = getMessageContent(paramIntent);
+            str = getMessageContent(intent);
             if (StringDecoder._se_v1("").intern().equals(str)) {
                 return true;
             }
@@ -83,13 +83,13 @@ public class ResultReportHandler extends IntentMessageHandler {
     }
 
     @Override
-    public void onPreProcess(Object paramObject) {
-        reportResult((MessageInfo) paramObject);
+    public void onPreProcess(Object message) {
+        reportResult((MessageInfo) message);
     }
 
     @Override
-    public Object parseMessage(Intent paramIntent) {
-        return getResultExtra(paramIntent);
+    public Object parseMessage(Intent intent) {
+        return getResultExtra(intent);
     }
 
     public MessageInfo getResultExtra(Intent intent) {
