@@ -30,22 +30,22 @@ public class AliasCommand extends BasePushCommand {
     private final Map<String, Boolean> aliasStates = new HashMap<String, Boolean>();
 
     public AliasCommand(Context context, String appId, String appKey,
-                        PushApiClient pushConfig, ScheduledExecutorService executor) {
-        super(context, appId, appKey, pushConfig, executor);
+                        PushApiClient apiClient, ScheduledExecutorService executor) {
+        super(context, appId, appKey, apiClient, executor);
     }
 
     public AliasCommand(Context context, String appId, String appKey,
-                        String pushId, PushApiClient pushConfig, ScheduledExecutorService executor) {
-        this(context, appId, appKey, pushConfig, executor);
+                        String pushId, PushApiClient apiClient, ScheduledExecutorService executor) {
+        this(context, appId, appKey, apiClient, executor);
         this.pushId = pushId;
     }
 
-    public AliasCommand(Context context, PushApiClient pushConfig, ScheduledExecutorService executor) {
-        this(context, null, null, null, pushConfig, executor);
+    public AliasCommand(Context context, PushApiClient apiClient, ScheduledExecutorService executor) {
+        this(context, null, null, null, apiClient, executor);
     }
 
-    public AliasCommand(Context context, PushApiClient pushConfig, ScheduledExecutorService executor, boolean useService) {
-        this(context, pushConfig, executor);
+    public AliasCommand(Context context, PushApiClient apiClient, ScheduledExecutorService executor, boolean useService) {
+        this(context, apiClient, executor);
         this.useService = useService;
     }
 
@@ -163,7 +163,7 @@ public class AliasCommand extends BasePushCommand {
                     if (shouldSaveAlias()) {
                         saveAlias(alias);
                     }
-                    response = pushConfig.requestPostWithFourParams(appId, appKey, pushId, alias);
+                    response = apiClient.requestPostWithFourParams(appId, appKey, pushId, alias);
                 } else {
                     subInvokeStatus.setCode(successCode);
                     subInvokeStatus.setAlias(alias);
@@ -176,7 +176,7 @@ public class AliasCommand extends BasePushCommand {
                     if (shouldSaveAlias()) {
                         saveAlias("");
                     }
-                    response = pushConfig.requestDeleteWithThreeParams(appId, appKey, pushId, alias);
+                    response = apiClient.requestDeleteWithThreeParams(appId, appKey, pushId, alias);
                 } else {
                     subInvokeStatus.setCode(successCode);
                     subInvokeStatus.setAlias("");

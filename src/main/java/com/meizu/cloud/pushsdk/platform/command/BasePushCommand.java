@@ -24,20 +24,20 @@ public abstract class BasePushCommand<T extends BasicPushStatus> {
     public String appId;
     public String appKey;
     public String targetPackage;
-    public final PushApiClient pushConfig;
+    public final PushApiClient apiClient;
     public boolean enabled = true;
     public boolean useService = true;
     private ScheduledExecutorService executor;
     private String servicePackage = null;
 
     public BasePushCommand(Context context, String appId,
-                           String appKey, PushApiClient pushConfig,
+                           String appKey, PushApiClient apiClient,
                            ScheduledExecutorService executor) {
         this.executor = executor;
         this.context = context;
         this.appId = appId;
         this.appKey = appKey;
-        this.pushConfig = pushConfig;
+        this.apiClient = apiClient;
     }
 
     private boolean isCodeInRange(int code) {

@@ -156,7 +156,7 @@ public class RegisterCommand extends BasePushCommand {
             String deviceId = DeviceIdHelper.getDeviceId(context);
             if (!TextUtils.isEmpty(deviceId) || retryCount >= 3) {
                 this.retryCount = 0;
-                ApiResponse response = this.pushConfig.requestSigned(this.appId, this.appKey, deviceId);
+                ApiResponse response = this.apiClient.requestSigned(this.appId, this.appKey, deviceId);
                 if (response.isSuccess()) {
                     status = new RegisterStatus((String) response.getResult());
                     DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + status);
