@@ -70,10 +70,10 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return this.flagNames.get(flag);
    }
 
-   private boolean checkCachedPackage(String cachedPkg, MessageV3 messageV3, String payload) {
+   private boolean checkCachedPackage(String token, MessageV3 messageV3, String payload) {
       String tag = StringDecoder._se_v1("").intern();
       String error;
-      if(!TextUtils.isEmpty(cachedPkg)) {
+      if(!TextUtils.isEmpty(token)) {
          error = StringDecoder._se_v1("").intern();
       } else if(!StringDecoder._se_v1("").intern().equals(payload)) {
          error = StringDecoder._se_v1("").intern();
@@ -88,15 +88,15 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return false;
    }
 
-   private boolean verifyMessageToken(String cachedPkg, MessageV3 messageV3, String payload) {
+   private boolean verifyMessageToken(String token, MessageV3 messageV3, String payload) {
       String tag = StringDecoder._se_v1("").intern();
-      if(TextUtils.isEmpty(cachedPkg)) {
+      if(TextUtils.isEmpty(token)) {
          DebugLogger.e(tag, StringDecoder._se_v1("").intern());
          return false;
       } else {
-         String token = SignUtils.sign(cachedPkg, payload);
-         DebugLogger.i(tag, StringDecoder._se_v1("").intern() + token);
-         boolean matched = MessageFilter.matches(token, messageV3);
+         String rule = SignUtils.sign(token, payload);
+         DebugLogger.i(tag, StringDecoder._se_v1("").intern() + rule);
+         boolean matched = MessageFilter.matches(rule, messageV3);
          DebugLogger.i(tag, StringDecoder._se_v1("").intern() + matched);
          return matched;
       }

@@ -68,8 +68,8 @@ public class MessageFilter {
         }
     }
 
-    public static boolean matches(String scenes, MessageV3 messageV3){
-        MessageFilter filter = MessageFilter.parseRule(scenes);
+    public static boolean matches(String rule, MessageV3 messageV3){
+        MessageFilter filter = MessageFilter.parseRule(rule);
         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + filter);
         if((System.currentTimeMillis()/1000) > filter.getExpireTime()){
             DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
