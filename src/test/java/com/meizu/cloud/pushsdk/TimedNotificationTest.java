@@ -16,7 +16,7 @@ import android.util.Base64;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.base.TimedNotificationHandler;
 import com.meizu.cloud.pushsdk.handler.intent.AdvertisementHandler;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.style.BigTextStyle;
 import com.meizu.cloud.pushsdk.util.AppUtils;
 
@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a notification message is verified against the token, sorted into show / expired / delay / queue, and shown. */
+/** A notification message is verified against the token, sorted into show / expired / delay / queue, and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedNotificationTest {
     private static final String MARK = "2000000000";
@@ -104,7 +104,7 @@ public class TimedNotificationTest {
         JSONObject content = new JSONObject().put("title", "Hello").put("content", "World")
                 .put("style", new JSONObject().put("base", 0).put("inner", 1).put("text", "more"));
         MessageV3 message = message(content);
-        NotificationStyle2 style = (NotificationStyle2) handler.createNotification(message);
+        NotificationStyle style = (NotificationStyle) handler.createNotification(message);
         assertTrue(style instanceof BigTextStyle);
         style.show(message);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

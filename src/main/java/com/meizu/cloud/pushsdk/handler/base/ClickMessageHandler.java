@@ -57,7 +57,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
 
     @Override
     public void onPreProcess(MessageV3 object) {
-        uploadMessageStatistics((MessageV3) object);
+        uploadMessageStatistics(object);
     }
 
     public Object getMessage(Intent intent) {
@@ -66,7 +66,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
 
     @Override
     public void onPostProcess(MessageV3 object) {
-        uploadMessageCompletionStatistics((MessageV3) object);
+        uploadMessageCompletionStatistics(object);
     }
 
     public void uploadMessageStatistics(MessageV3 message) {
@@ -89,7 +89,7 @@ public class ClickMessageHandler extends TimedNotificationHandler {
         MPushMessage pushMessage = (MPushMessage) intent
             .getSerializableExtra(StringDecoder.decode("").intern());
         return MessageV3
-            .parse(this.getTargetPackage(intent), this.getAppId(intent), pushMessage.getTaskId(),
+            .parse(this.getTargetPackage(intent), this.getDeviceId(intent), pushMessage.getTaskId(),
                 pushMessage);
     }
 }

@@ -70,10 +70,10 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return this.flagNames.get(flag);
    }
 
-   private boolean checkCachedPackage(String cachedPkg, MessageV3 messageV3, String payload) {
+   private boolean checkCachedPackage(String token, MessageV3 messageV3, String payload) {
       String tag = StringDecoder._se_v1("").intern();
       String error;
-      if(!TextUtils.isEmpty(cachedPkg)) {
+      if(!TextUtils.isEmpty(token)) {
          error = StringDecoder._se_v1("").intern();
       } else if(!StringDecoder._se_v1("").intern().equals(payload)) {
          error = StringDecoder._se_v1("").intern();
@@ -88,15 +88,15 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return false;
    }
 
-   private boolean verifyMessageToken(String cachedPkg, MessageV3 messageV3, String payload) {
+   private boolean verifyMessageToken(String token, MessageV3 messageV3, String payload) {
       String tag = StringDecoder._se_v1("").intern();
-      if(TextUtils.isEmpty(cachedPkg)) {
+      if(TextUtils.isEmpty(token)) {
          DebugLogger.e(tag, StringDecoder._se_v1("").intern());
          return false;
       } else {
-         String token = SignUtils.sign(cachedPkg, payload);
-         DebugLogger.i(tag, StringDecoder._se_v1("").intern() + token);
-         boolean matched = MessageFilter.matches(token, messageV3);
+         String rule = SignUtils.sign(token, payload);
+         DebugLogger.i(tag, StringDecoder._se_v1("").intern() + rule);
+         boolean matched = MessageFilter.matches(rule, messageV3);
          DebugLogger.i(tag, StringDecoder._se_v1("").intern() + matched);
          return matched;
       }
@@ -367,18 +367,18 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return this.appContext;
    }
 
-   public String getAppId(Intent intent) {
-      String appId = null;
+   public String getDeviceId(Intent intent) {
+      String deviceId = null;
       if(intent != null) {
-         appId = intent.getStringExtra(StringDecoder._se_v1("").intern());
+         deviceId = intent.getStringExtra(StringDecoder._se_v1("").intern());
       }
 
-      if(TextUtils.isEmpty(appId)) {
-         appId = DeviceIdHelper.getDeviceId(this.getContext());
-         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + appId);
+      if(TextUtils.isEmpty(deviceId)) {
+         deviceId = DeviceIdHelper.getDeviceId(this.getContext());
+         DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + deviceId);
       }
 
-      return appId;
+      return deviceId;
    }
 
    public String getPushType(Intent intent) {
@@ -388,7 +388,7 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
    public void onDelivered(T message) {
    }
 
-   public String getTaskId2(Intent intent) {
+   public String getTaskId(Intent intent) {
       return intent.getStringExtra(StringDecoder._se_v1("").intern());
    }
 
@@ -410,10 +410,10 @@ public abstract class IntentMessageHandler<T> implements IntentHandler {
       return TextUtils.isEmpty(messageId)?String.valueOf(System.currentTimeMillis() / 1000L):messageId;
    }
 
-   public boolean getBoolFlag(Intent intent) {
-      boolean flag = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
-      DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + flag);
-      return flag;
+   public boolean isSandbox(Intent intent) {
+      boolean sandbox = intent.getBooleanExtra(StringDecoder._se_v1("").intern(), false);
+      DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + sandbox);
+      return sandbox;
    }
 
    public long getTimestamp(Intent intent) {

@@ -19,7 +19,7 @@ import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.base.callback.IntentCallback;
 import com.meizu.cloud.pushsdk.notification.DefaultNotification;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
-import com.meizu.cloud.pushsdk.notification.NotificationStyle2;
+import com.meizu.cloud.pushsdk.notification.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.PictureNotification;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
 import com.meizu.cloud.pushsdk.notification.androidstyle.AndroidPicNotification;
@@ -96,8 +96,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
 
     @Override
     public MessageV3 parseMessage(Intent intent) {
-        MessageV3 messageV3 = parseIntent2(intent);
-        return messageV3;
+        return parseNotificationMessage(intent);
     }
 
     @Override
@@ -120,16 +119,16 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         return buildNotification(messageV3);
     }
 
-    public MessageV3 parseIntent2(Intent intent) {
+    public MessageV3 parseNotificationMessage(Intent intent) {
         String content = getMessageContent(intent);
-        String id = getAppId(intent);
+        String deviceId = getDeviceId(intent);
         String messageContent = H391b5708._se_v1("").intern().equals(content) ?
                 intent.getStringExtra(H391b5708._se_v1("").intern()) : intent.getStringExtra(H391b5708._se_v1("").intern());
         String packageName = getContext().getPackageName();
         String pushPackageName = getTargetPackage(intent);
         String messageId = getMessageId(intent);
         return MessageV3.parse(packageName, pushPackageName, messageId,
-                id, getPushType(intent), getTaskId2(intent), messageContent, getBoolFlag(intent), getTimestamp(intent));
+                deviceId, getPushType(intent), getTaskId(intent), messageContent, isSandbox(intent), getTimestamp(intent));
     }
 
     public boolean verifyMessage(MessageV3 extraObject, String extra) {
@@ -252,49 +251,49 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         PushNotificationBuilder pushNotificationBuilder = new PushNotificationBuilder(getContext());
         pushNotificationBuilder.setClickPackageName(getSelfDefineString(messageV3));
         getHandler().updateNotificationBuilder(pushNotificationBuilder);
-        NotificationStyle2 notificationStyle2 = null;
+        NotificationStyle notificationStyle = null;
         if(messageV3.getNotificationStyle() != null) {
             int baseStyle = messageV3.getNotificationStyle().getBaseStyle();
             if (BaseStyleModel.FLYME.getCode() == baseStyle) {
                 int innerStyle = messageV3.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BaseStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BaseStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BigTextStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BigTextStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new BigPictureStyle(getContext(), pushNotificationBuilder);
+                    notificationStyle = new BigPictureStyle(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new VideoNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new VideoNotification(getContext(), pushNotificationBuilder);
                 }
             } else if (BaseStyleModel.PURE_PICTURE.getCode() == baseStyle) {
-                notificationStyle2 = new PictureNotification(getContext(), pushNotificationBuilder);
+                notificationStyle = new PictureNotification(getContext(), pushNotificationBuilder);
                 DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
             } else if (BaseStyleModel.ANDROID.getCode() == baseStyle) {
                 int innerStyle = messageV3.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidStandardNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidStandardNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidTextNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidTextNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new AndroidPicNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new AndroidPicNotification(getContext(), pushNotificationBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
                     DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-                    notificationStyle2 = new VideoNotification(getContext(), pushNotificationBuilder);
+                    notificationStyle = new VideoNotification(getContext(), pushNotificationBuilder);
                 }
             }
         }
-        if(notificationStyle2 == null) {
+        if(notificationStyle == null) {
             DebugLogger.e(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern());
-            notificationStyle2 = new DefaultNotification(getContext(), pushNotificationBuilder);
+            notificationStyle = new DefaultNotification(getContext(), pushNotificationBuilder);
         }
-        return notificationStyle2;
+        return notificationStyle;
     }
 
     public boolean isUriPackageInstalled(MessageV3 messageV3){
@@ -310,9 +309,8 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
         final MzPushMessage mzPushMessage = MzPushMessage.fromMessageV3(messageV3);
         String extraMess = mzPushMessage.getSelfDefineContentString();
         try {
-            String selfDefineString = extraMess;
-            if(!TextUtils.isEmpty(selfDefineString)) {
-                JSONObject selfDefineJson = new JSONObject(selfDefineString);
+            if(!TextUtils.isEmpty(extraMess)) {
+                JSONObject selfDefineJson = new JSONObject(extraMess);
                 return selfDefineJson.getString(H391b5708._se_v1("").intern());
             }
         }catch (JSONException ex) {

@@ -92,7 +92,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		AppUtils.ensureAppRunning(getContext(), messagev3.getPackageName(), 0);
 		Intent clickIntent = buildClickIntent(getContext(), messagev3);
 		if (clickIntent != null) {
-			clickIntent.addFlags(0x10000000);
+			clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				getContext().startActivity(clickIntent);
 			} catch (Exception ex) {
@@ -103,7 +103,7 @@ public class NotificationHandler extends IntentMessageHandler {
 	}
 
 	public void reportMessage(MessageV3 messagev3) {
-		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getAppId((Intent) null) : messagev3.getDeviceId(),
+		StatisticsReporter.report(getContext(), messagev3.getUploadDataPackageName(), TextUtils.isEmpty(messagev3.getDeviceId()) ? getDeviceId(null) : messagev3.getDeviceId(),
 				messagev3.getTaskId(), messagev3.getSeqId(), messagev3.getPushTimestamp());
 	}
 
@@ -123,7 +123,7 @@ public class NotificationHandler extends IntentMessageHandler {
 		String extraKey = StringDecoder._se_v1("").intern();
 		try {
 			try {
-				MessageV3 message = (MessageV3) intent.getParcelableExtra(extraKey);
+				MessageV3 message = intent.getParcelableExtra(extraKey);
 				if (message != null) {
 					return message;
 				}
@@ -133,13 +133,12 @@ public class NotificationHandler extends IntentMessageHandler {
 		} catch (Throwable e1) {
 			DebugLogger.e(tag, fallbackMessage);
 			MPushMessage pushMessage = (MPushMessage) intent.getSerializableExtra(extraKey);
-			MessageV3.parse(getTargetPackage(intent), getAppId(intent), pushMessage.getTaskId(), pushMessage);
+			MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), pushMessage.getTaskId(), pushMessage);
 			throw e1;
 		}
 		DebugLogger.e(tag, fallbackMessage);
 		MPushMessage serializedMessage = (MPushMessage) intent.getSerializableExtra(extraKey);
-		MessageV3 parsedMessage = MessageV3.parse(getTargetPackage(intent), getAppId(intent), serializedMessage.getTaskId(), serializedMessage);
-		return parsedMessage;
+		return MessageV3.parse(getTargetPackage(intent), getDeviceId(intent), serializedMessage.getTaskId(), serializedMessage);
 	}
 
 	// Click type 0 launches the app, 1 an explicit activity, 2 a web url
@@ -161,12 +160,11 @@ public class NotificationHandler extends IntentMessageHandler {
 				do {
 					if (!iterator.hasNext())
 						break;
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + (String) entry.getKey() + separator + (String) entry.getValue());
-					if (!TextUtils.isEmpty((CharSequence) entry.getKey())) {
-						if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-							String value = (String) entry.getValue();
-							launcher.putExtra((String) entry.getKey(), value);
+					Map.Entry<String, String> entry = iterator.next();
+					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
+					if (!TextUtils.isEmpty(entry.getKey())) {
+						if (!TextUtils.isEmpty(entry.getValue())) {
+							launcher.putExtra(entry.getKey(), entry.getValue());
 						}
 					}
 				} while (true);
@@ -178,18 +176,17 @@ public class NotificationHandler extends IntentMessageHandler {
 				do {
 					if (!paramsIterator.hasNext())
 						break;
-					Map.Entry<String, String> entry = (Map.Entry) paramsIterator.next();
-					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + (String) entry.getKey() + separator + (String) entry.getValue());
-					if (!TextUtils.isEmpty((CharSequence) entry.getKey())) {
-						if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-							String value = (String) entry.getValue();
-							launcher.putExtra((String) entry.getKey(), value);
+					Map.Entry<String, String> entry = paramsIterator.next();
+					DebugLogger.i(tag, StringDecoder._se_v1("").intern() + entry.getKey() + separator + entry.getValue());
+					if (!TextUtils.isEmpty(entry.getKey())) {
+						if (!TextUtils.isEmpty(entry.getValue())) {
+							launcher.putExtra(entry.getKey(), entry.getValue());
 						}
 					}
 				} while (true);
 			}
 			launcher.setClassName(packageName, messagev3.getActivity());
-			DebugLogger.i(tag, launcher.toUri(1));
+			DebugLogger.i(tag, launcher.toUri(Intent.URI_INTENT_SCHEME));
 		} else if (2 == messagev3.getClickType()) {
 			String webUrl = messagev3.getWebUrl();
 			Uri uri = Uri.parse(webUrl);

@@ -51,15 +51,15 @@ public class RegisterCommand extends BasePushCommand {
         super(context, appId, appKey, apiClient, executor);
     }
 
-    public static Handler getHandler(RegisterCommand c) {
-        return c.handler;
+    public static Handler getHandler(RegisterCommand command) {
+        return command.handler;
     }
 
     private boolean isExpired(String deviceId, String pushId, int expireTime) {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(pushId)) {
             return true;
         }
-        return !pushId.startsWith(deviceId) || System.currentTimeMillis() / 1000 > (long) expireTime;
+        return !pushId.startsWith(deviceId) || System.currentTimeMillis() / 1000 > expireTime;
     }
 
     public void scheduleRetry(long delay) {
@@ -88,18 +88,18 @@ public class RegisterCommand extends BasePushCommand {
     }
 
     // Returns true when the stored push id has to be requested again.
-    public boolean isPushIdValid(String deviceId, int expireTime) {
-        String id = DeviceIdHelper.getDeviceId(context);
-        boolean timeExpired = isExpired(id, deviceId, expireTime);
+    public boolean isPushIdExpired(String pushId, int expireTime) {
+        String deviceId = DeviceIdHelper.getDeviceId(context);
+        boolean timeExpired = isExpired(deviceId, pushId, expireTime);
         if (timeExpired) {
-            timeExpired = isExpired(id, AppIdHelper.convertPushId(deviceId), expireTime);
+            timeExpired = isExpired(deviceId, AppIdHelper.convertPushId(pushId), expireTime);
         }
         return timeExpired;
     }
 
     @Override
     public BasicPushStatus buildInvalidStatus() {
-        return isServicePackageChanged();
+        return buildParamErrorStatus();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RegisterCommand extends BasePushCommand {
         return 2;
     }
 
-    public RegisterStatus isServicePackageChanged() {
+    public RegisterStatus buildParamErrorStatus() {
         RegisterStatus status = new RegisterStatus();
         status.setCode(StringDecoder.decode("").intern());
         if (TextUtils.isEmpty(appId)) {
@@ -146,17 +146,17 @@ public class RegisterCommand extends BasePushCommand {
         RegisterStatus status = new RegisterStatus();
         String pushId = AppUtils.getPushId(context, targetPackage);
         int expireTime = AppUtils.getPushIdExpireTime(context, targetPackage);
-        if (!isPushIdValid(pushId, expireTime)) {
+        if (!isPushIdExpired(pushId, expireTime)) {
             status.setCode(StringDecoder.decode("").intern());
             status.setMessage(StringDecoder.decode("").intern());
             status.setPushId(pushId);
-            status.setExpireTime((int) (((long) expireTime) - (System.currentTimeMillis() / 1000)));
+            status.setExpireTime((int) (expireTime - (System.currentTimeMillis() / 1000)));
         } else {
             AppUtils.putPushId(context, "", targetPackage);
             String deviceId = DeviceIdHelper.getDeviceId(context);
             if (!TextUtils.isEmpty(deviceId) || retryCount >= 3) {
                 this.retryCount = 0;
-                ApiResponse response = this.pushConfig.requestSigned(this.appId, this.appKey, deviceId);
+                ApiResponse response = this.apiClient.requestSigned(this.appId, this.appKey, deviceId);
                 if (response.isSuccess()) {
                     status = new RegisterStatus((String) response.getResult());
                     DebugLogger.e(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + status);
@@ -175,7 +175,7 @@ public class RegisterCommand extends BasePushCommand {
                 }
             } else {
                 DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + (this.retryCount * 10) + StringDecoder.decode("").intern());
-                scheduleRetry((long) (this.retryCount * 10));
+                scheduleRetry(this.retryCount * 10);
                 this.retryCount++;
                 status.setCode(StringDecoder.decode("").intern());
                 status.setMessage(StringDecoder.decode("").intern());

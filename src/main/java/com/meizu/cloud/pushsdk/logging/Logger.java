@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.logging;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -8,20 +9,19 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class Logger2 extends DelegateHolder<LogSink> implements LogSink {
-    private static Logger2 instance;
+public class Logger extends DelegateHolder<LogSink> implements LogSink {
+    private static Logger instance;
     private boolean initialized = false;
 
-    private Logger2(LogSink delegate) {
+    private Logger(LogSink delegate) {
         super(delegate);
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         if (instance == null) {
-            synchronized (Logger2.class) {
+            synchronized (Logger.class) {
                 if (instance == null) {
-                    BufferingLogger bufferingLogger = new BufferingLogger();
-                    instance = new Logger2(bufferingLogger);
+                    instance = new Logger(new BufferingLogger());
                 }
             }
         }
@@ -38,13 +38,13 @@ public class Logger2 extends DelegateHolder<LogSink> implements LogSink {
         }
         this.initialized = true;
         // ApplicationInfo.FLAG_DEBUGGABLE
-        int flags = context.getApplicationInfo().flags & 2;
+        int flags = context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
         boolean debugEnabled = flags != 0;
         setDebugEnabled(debugEnabled);
         String logDir = overrideLogDir;
         if (logDir == null) {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 29) {
+            if (sdkVersion >= Build.VERSION_CODES.Q) {
                 String documentsPath = MzSystemUtils.getDocumentsPath(context);
                 String separator = StringDecoder.decode("").intern();
                 logDir = documentsPath + separator + context.getPackageName();
