@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class FileCache implements Logger2 {
+public final class FileCache implements SwitchableLog {
 
   public final List<String> pending = new CopyOnWriteArrayList<>();
   private final Pattern pattern = Pattern.compile(StringDecoder._se_v1("").intern());

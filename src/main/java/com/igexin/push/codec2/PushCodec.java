@@ -12,7 +12,7 @@ import com.igexin.push.codec.message.ClientStatusPacket;
 import com.igexin.push.codec.message.FeedbackMessage;
 import com.igexin.push.codec.message.LoginResultPacket;
 import com.igexin.push.codec.message.PushPacket;
-import com.igexin.push.codec.message.PushPacket3;
+import com.igexin.push.codec.message.ServerInfoPacket;
 import com.igexin.push.codec.message.StatusPacket;
 
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public final class PushCodec extends PacketCodec {
                 basePacket = new StatusPacket();
                 break;
             case 9:
-                basePacket = new PushPacket3();
+                basePacket = new ServerInfoPacket();
                 break;
             case 20:
                 basePacket = new LoginResultPacket();
@@ -135,7 +135,7 @@ public final class PushCodec extends PacketCodec {
                 basePacket = new StatusPacket();
                 break;
             case 9:
-                basePacket = new PushPacket3();
+                basePacket = new ServerInfoPacket();
                 break;
             case 20:
                 basePacket = new LoginResultPacket();

@@ -15,7 +15,7 @@ import com.igexin.push.codec.message.PushPacket;
 import com.igexin.push.codec.message.ItemEntry;
 import com.igexin.push.codec.message.ItemListPacket;
 import com.igexin.push.codec.message.LoginResultPacket;
-import com.igexin.push.codec.message.PushPacket2;
+import com.igexin.push.codec.message.ClientMessagePacket;
 import com.igexin.push.codec.message.StatusPacket;
 import com.igexin.push.core.PushConfig;
 
@@ -152,7 +152,7 @@ public class CodecTest {
         System.arraycopy(payload, 0, body, 14, 300);
         body[314] = 1;
         body[315] = 5;
-        PushPacket2 packet = new PushPacket2();
+        ClientMessagePacket packet = new ClientMessagePacket();
         packet.decode(body);
         assertArrayEquals(payload, (byte[]) packet.payload);
         assertArrayEquals(new byte[]{5}, (byte[]) packet.extra);

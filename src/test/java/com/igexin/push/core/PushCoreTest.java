@@ -15,7 +15,7 @@ import android.os.Bundle;
 import com.igexin.push.codec.message.AckMessage;
 import com.igexin.push.codec.message.AckPacket;
 import com.igexin.push.codec.message.LoginResultPacket;
-import com.igexin.push.codec.message.PushPacket3;
+import com.igexin.push.codec.message.ServerInfoPacket;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.PushSwitch;
 import com.igexin.push.core.action.handler.ServerInfoHandler;
@@ -85,7 +85,7 @@ public class PushCoreTest {
     @Test
     public void serverInfoStoresSessionClientIdAndAlias() {
         PushConfig.appAlias = null;
-        PushPacket3 info = new PushPacket3();
+        ServerInfoPacket info = new ServerInfoPacket();
         info.sequence = 4242L;
         info.clientId = "cid-1";
         info.sign = "sign-1";

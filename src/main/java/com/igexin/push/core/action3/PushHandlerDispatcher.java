@@ -29,8 +29,8 @@ import com.igexin.push.codec.message.ClientStatusPacket;
 import com.igexin.push.codec.message.FeedbackMessage;
 import com.igexin.push.codec.message.LoginResultPacket;
 import com.igexin.push.codec.message.PushCommand;
-import com.igexin.push.codec.message.PushPacket2;
-import com.igexin.push.codec.message.PushPacket3;
+import com.igexin.push.codec.message.ClientMessagePacket;
+import com.igexin.push.codec.message.ServerInfoPacket;
 import com.igexin.push.codec.message.StatusPacket;
 import com.igexin.push.codec.protocol.PacketCodec;
 import com.igexin.push.config.ConfigManager;
@@ -307,7 +307,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
                     MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, reportPayload, (byte) 2, lastSendTimestamp));
 
-                    PushPacket2 reportCommand = new PushCommand();
+                    ClientMessagePacket reportCommand = new PushCommand();
                     reportCommand.flags2 = 128;
                     reportCommand.topic = H391b5708._se_v1("").intern();
                     reportCommand.payload = reportPayload;
@@ -462,7 +462,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                         String messagePayload = messageJson.toString();
                         MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
 
-                        PushPacket2 packet = new PushPacket2();
+                        ClientMessagePacket packet = new ClientMessagePacket();
                         packet.flags2 = 128;
                         packet.msgId = (int) currentTime;
                         String tag = packet.topic = PushConfig.clientId;
@@ -540,7 +540,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         } catch (JSONException ignored) {
         }
         String reportPayload = offsetObj.toString();
-        PushPacket2 reportCommand = new PushCommand();
+        ClientMessagePacket reportCommand = new PushCommand();
         reportCommand.flags2 = 128;
         reportCommand.msgId = (int) System.currentTimeMillis();
         reportCommand.topic = H391b5708._se_v1("").intern();
@@ -698,7 +698,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     long currentTime = System.currentTimeMillis();
                     JSONObject json = new JSONObject(record.payload);
 
-                    PushPacket2 pushPacket = new PushPacket2();
+                    ClientMessagePacket pushPacket = new ClientMessagePacket();
                     pushPacket.flags2 = 128;
                     pushPacket.msgId = (int) currentTime;
                     pushPacket.topic = H391b5708._se_v1("").intern();
@@ -736,7 +736,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         } catch (JSONException ignored) {
         }
 
-        PushPacket2 pushPacket = new PushPacket2();
+        ClientMessagePacket pushPacket = new ClientMessagePacket();
         pushPacket.flags2 = 128;
         pushPacket.msgId = (int) id;
         pushPacket.topic = H391b5708._se_v1("").intern();
@@ -850,7 +850,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
         ActionHandler handler = handlers.get(basePacket.command);
         if (basePacket instanceof ClientStatusPacket || basePacket instanceof StatusPacket
-                || basePacket instanceof FeedbackMessage || basePacket instanceof PushPacket3
+                || basePacket instanceof FeedbackMessage || basePacket instanceof ServerInfoPacket
                 || basePacket instanceof AckMessage || basePacket instanceof LoginResultPacket) {
             LogUtil.logMessage(H391b5708._se_v1("").intern() + basePacket.getClass().getName()
                     + H391b5708._se_v1("").intern());
@@ -858,7 +858,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
 
         if (basePacket instanceof StatusPacket || basePacket instanceof FeedbackMessage
-                || basePacket instanceof PushPacket3) {
+                || basePacket instanceof ServerInfoPacket) {
             PushConfig.lastCheckTime = 0L;
 
             XfrState channel = XfrManager.getInstance().getChannel();
@@ -995,7 +995,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                                 messageCache.addEntry(record);
                             }
 
-                            PushPacket2 packet = new PushPacket2();
+                            ClientMessagePacket packet = new ClientMessagePacket();
                             packet.flags2 = 128;
                             packet.msgId = (int) timestamp;
                             packet.topic = H391b5708._se_v1("").intern();

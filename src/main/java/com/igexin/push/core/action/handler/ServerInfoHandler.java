@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.net.log.LogUtil;
 import com.igexin.push.codec.message.ItemListPacket;
-import com.igexin.push.codec.message.PushPacket3;
+import com.igexin.push.codec.message.ServerInfoPacket;
 import com.igexin.push.core.CoreController;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.StatsManager;
@@ -31,8 +31,8 @@ public final class ServerInfoHandler extends ActionHandler {
 
     @Override
     public final boolean handleMessage(Object obj) {
-        if (obj instanceof PushPacket3) {
-            PushPacket3 pushPacket3 = (PushPacket3) obj;
+        if (obj instanceof ServerInfoPacket) {
+            ServerInfoPacket pushPacket3 = (ServerInfoPacket) obj;
             PushConfig.heartbeatTime = 0L;
             LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.sequence + StringDecoder.decode("").intern() + PushConfig.session);
             LogUtil.print(StringDecoder.decode("").intern() + pushPacket3.clientId + StringDecoder.decode("").intern() + pushPacket3.sign);

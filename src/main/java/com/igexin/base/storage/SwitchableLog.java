@@ -1,7 +1,7 @@
 package com.igexin.base.storage;
 
 /** A log that can be switched off. */
-public interface Logger2 {
+public interface SwitchableLog {
     void enableLog(boolean enable);
 
     boolean isEnabled();

@@ -5,7 +5,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.config.PushSwitch;
 
-public class PushPacket2 extends BasePacket
+/** A message from the client to the server (command 25): a topic, a text or byte payload, extra bytes and a tag. */
+public class ClientMessagePacket extends BasePacket
 {
   public static final int DEFAULT_TYPE = 25;
   public int msgId;
@@ -21,7 +22,7 @@ public class PushPacket2 extends BasePacket
   public String defaultPayload;
   public String defaultTag;
 
-  public PushPacket2()
+  public ClientMessagePacket()
   {
     String str = StringDecoder.decode("").intern();
     this.defaultTopic = str;

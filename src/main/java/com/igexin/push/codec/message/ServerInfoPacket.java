@@ -6,14 +6,15 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.util.UrlParser;
 
-public final class PushPacket3 extends BasePacket {
+/** The server's session info (command 9): a sequence, then an app id, a client id and a sign, each of which may be missing. */
+public final class ServerInfoPacket extends BasePacket {
     public static final int PACKET_TYPE = 9;
     public String appId = "";
     public String clientId = "";
     public long sequence;
     public String sign = "";
 
-    public PushPacket3() {
+    public ServerInfoPacket() {
         this.command = 9;
     }
 
