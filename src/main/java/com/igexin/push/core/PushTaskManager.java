@@ -54,7 +54,7 @@ public final class PushTaskManager {
     /** Sends a JSON text to the server as a command; the controller's result, -1 without a controller. */
     public static int sendCommand(String payload) {
         PushCommand command = new PushCommand();
-        command.flags2 = 128;
+        command.payloadType = 128;
         command.msgId = (int) System.currentTimeMillis();
         command.payload = payload;
         command.tag = PushConfig.clientId;

@@ -8,7 +8,7 @@ public class AckPacket extends BasePacket
 {
   private static final String TAG = "com.igexin.push.c.c.n";
   public static final int DEFAULT_TYPE = 26;
-  public int flags3;
+  public int payloadType;
   public int msgId;
   public long timestamp;
   public String topic;
@@ -24,32 +24,32 @@ public class AckPacket extends BasePacket
 
   public final boolean isFlag128()
   {
-    return this.flags3 == 128;
+    return this.payloadType == 128;
   }
 
   private boolean isFlag64()
   {
-    return this.flags3 == 64;
+    return this.payloadType == 64;
   }
 
   private boolean isFlag192()
   {
-    return this.flags3 == 192;
+    return this.payloadType == FLAG_192;
   }
 
   private void setFlag128()
   {
-    this.flags3 = 128;
+    this.payloadType = 128;
   }
 
   private void setFlag64()
   {
-    this.flags3 = 64;
+    this.payloadType = 64;
   }
 
   private void setFlag192()
   {
-    this.flags3 = 192;
+    this.payloadType = FLAG_192;
   }
 
   @Override
@@ -65,7 +65,7 @@ public class AckPacket extends BasePacket
   public final void decode(byte[] paramArrayOfByte)
   {
     this.msgId = UrlParser.readShort(paramArrayOfByte, 0);
-    this.flags3 = (0xC0 & paramArrayOfByte[2]);
+    this.payloadType = (0xC0 & paramArrayOfByte[2]);
     this.charset = BasePacket.typeNameOf(paramArrayOfByte[2]);
     this.timestamp = UrlParser.readLong(paramArrayOfByte, 3);
     int topicLength = paramArrayOfByte[11] & 0xFF;
@@ -92,7 +92,7 @@ public class AckPacket extends BasePacket
     i++;
     if (m > 0)
     {
-      if (this.flags3 == 192)
+      if (this.payloadType == FLAG_192)
       {
         this.payload = new byte[m];
         System.arraycopy(paramArrayOfByte, i, (byte[])this.payload, 0, m);
@@ -150,7 +150,7 @@ public class AckPacket extends BasePacket
       byte[] localObject1;
       if (!"".equals(this.payload))
       {
-        if (this.flags3 == 192)
+        if (this.payloadType == FLAG_192)
           localObject1 = (byte[])this.payload;
         else
           localObject1 = ((String)this.payload).getBytes(this.charset);
@@ -174,7 +174,7 @@ public class AckPacket extends BasePacket
       byte[] arrayOfByte9 = UrlParser.encodeLength(j);
       arrayOfByte10 = new byte[arrayOfByte1.length + 13 + arrayOfByte8.length + i + arrayOfByte9.length + j + arrayOfByte2.length];
       UrlParser.writeShort(this.msgId, arrayOfByte10, 0);
-      arrayOfByte10[2] = (byte)(this.flags3 | BasePacket.typeCodeOf(this.charset));
+      arrayOfByte10[2] = (byte)(this.payloadType | BasePacket.typeCodeOf(this.charset));
       UrlParser.writeLong(this.timestamp, arrayOfByte10, 3);
       arrayOfByte10[11] = (byte)arrayOfByte1.length;
       int i1 = UrlParser.copyBytes(arrayOfByte1, 0, arrayOfByte10, 12, arrayOfByte1.length) + 12;

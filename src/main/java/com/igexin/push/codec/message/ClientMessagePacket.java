@@ -10,7 +10,7 @@ public class ClientMessagePacket extends BasePacket
 {
   public static final int DEFAULT_TYPE = 25;
   public int msgId;
-  public int flags2;
+  public int payloadType;
   public long timestamp;
   public String topic;
   public Object payload;
@@ -34,32 +34,32 @@ public class ClientMessagePacket extends BasePacket
 
   private boolean isFlag128()
   {
-    return this.flags2 == 128;
+    return this.payloadType == 128;
   }
 
   private boolean isFlag64()
   {
-    return this.flags2 == 64;
+    return this.payloadType == 64;
   }
 
   private boolean isFlag192()
   {
-    return this.flags2 == 192;
+    return this.payloadType == FLAG_192;
   }
 
   private void setFlag128()
   {
-    this.flags2 = 128;
+    this.payloadType = 128;
   }
 
   private void setFlag64()
   {
-    this.flags2 = 64;
+    this.payloadType = 64;
   }
 
   private void setFlag192()
   {
-    this.flags2 = 192;
+    this.payloadType = FLAG_192;
   }
 
   @Override
@@ -75,7 +75,7 @@ public class ClientMessagePacket extends BasePacket
   public final void decode(byte[] paramArrayOfByte)
   {
     this.msgId = UrlParser.readShort(paramArrayOfByte, 0);
-    this.flags2 = (paramArrayOfByte[2] & 0xC0);
+    this.payloadType = (paramArrayOfByte[2] & 0xC0);
     this.charset = BasePacket.typeNameOf(paramArrayOfByte[2]);
     this.timestamp = UrlParser.readLong(paramArrayOfByte, 3);
     int topicLength = paramArrayOfByte[11] & 0xFF;
@@ -101,7 +101,7 @@ public class ClientMessagePacket extends BasePacket
     i++;
     if (m > 0)
     {
-      if (this.flags2 == 192)
+      if (this.payloadType == FLAG_192)
       {
         this.payload = new byte[m];
         System.arraycopy(paramArrayOfByte, i, (byte[])this.payload, 0, m);
@@ -158,7 +158,7 @@ public class ClientMessagePacket extends BasePacket
       byte[] localObject1;
       if (!"".equals(this.payload))
       {
-        if (this.flags2 == 192)
+        if (this.payloadType == FLAG_192)
           localObject1 = (byte[])this.payload;
         else
           localObject1 = ((String)this.payload).getBytes(this.charset);
@@ -182,7 +182,7 @@ public class ClientMessagePacket extends BasePacket
       byte[] arrayOfByte4 = UrlParser.encodeLength(j);
       arrayOfByte5 = new byte[arrayOfByte1.length + 13 + arrayOfByte3.length + i + arrayOfByte4.length + j + arrayOfByte2.length];
       UrlParser.writeShort(this.msgId, arrayOfByte5, 0);
-      arrayOfByte5[2] = (byte)(this.flags2 | BasePacket.typeCodeOf(this.charset));
+      arrayOfByte5[2] = (byte)(this.payloadType | BasePacket.typeCodeOf(this.charset));
       UrlParser.writeLong(this.timestamp, arrayOfByte5, 3);
       arrayOfByte5[11] = (byte)arrayOfByte1.length;
       int n = UrlParser.copyBytes(arrayOfByte1, 0, arrayOfByte5, 12, arrayOfByte1.length) + 12;

@@ -308,7 +308,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, reportPayload, (byte) 2, lastSendTimestamp));
 
                     ClientMessagePacket reportCommand = new PushCommand();
-                    reportCommand.flags2 = 128;
+                    reportCommand.payloadType = 128;
                     reportCommand.topic = H391b5708._se_v1("").intern();
                     reportCommand.payload = reportPayload;
                     CoreController.Holder.getInstance().pushController
@@ -463,7 +463,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                         MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
 
                         ClientMessagePacket packet = new ClientMessagePacket();
-                        packet.flags2 = 128;
+                        packet.payloadType = 128;
                         packet.msgId = (int) currentTime;
                         String tag = packet.topic = PushConfig.clientId;
                         packet.payload = messagePayload;
@@ -541,7 +541,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
         String reportPayload = offsetObj.toString();
         ClientMessagePacket reportCommand = new PushCommand();
-        reportCommand.flags2 = 128;
+        reportCommand.payloadType = 128;
         reportCommand.msgId = (int) System.currentTimeMillis();
         reportCommand.topic = H391b5708._se_v1("").intern();
         reportCommand.payload = reportPayload;
@@ -699,7 +699,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     JSONObject json = new JSONObject(record.payload);
 
                     ClientMessagePacket pushPacket = new ClientMessagePacket();
-                    pushPacket.flags2 = 128;
+                    pushPacket.payloadType = 128;
                     pushPacket.msgId = (int) currentTime;
                     pushPacket.topic = H391b5708._se_v1("").intern();
                     if (json.has(KEY_EXTRA)) {
@@ -737,7 +737,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
 
         ClientMessagePacket pushPacket = new ClientMessagePacket();
-        pushPacket.flags2 = 128;
+        pushPacket.payloadType = 128;
         pushPacket.msgId = (int) id;
         pushPacket.topic = H391b5708._se_v1("").intern();
         pushPacket.payload = json.toString();
@@ -996,7 +996,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                             }
 
                             ClientMessagePacket packet = new ClientMessagePacket();
-                            packet.flags2 = 128;
+                            packet.payloadType = 128;
                             packet.msgId = (int) timestamp;
                             packet.topic = H391b5708._se_v1("").intern();
                             packet.payload = payload;
