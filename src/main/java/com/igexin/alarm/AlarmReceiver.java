@@ -854,7 +854,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
 
     public final class DispatchThread extends Thread {
         public volatile boolean running = true;
-        public TaskPool currentAlarm;
+        public TaskPool pool;
         public long lastTimeout;
         public long lastStart;
 
@@ -880,11 +880,11 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
                         task.prepare();
                         task.hashCode();
                         if (task.isAsync()) {
-                            if (this.currentAlarm == null) {
-                                this.currentAlarm = new TaskPool();
+                            if (this.pool == null) {
+                                this.pool = new TaskPool();
                             }
 
-                            this.currentAlarm.dispatch(task);
+                            this.pool.dispatch(task);
                             task = null;
                             continue;
                         }

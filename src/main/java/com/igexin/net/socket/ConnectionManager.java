@@ -51,7 +51,7 @@ public final class ConnectionManager {
     public Lock lock = new ReentrantLock();
     public Condition condition = lock.newCondition();
     final Handler handler = CoreController.Holder.getInstance().handler;
-    private PacketCodec config;
+    private PacketCodec codec;
     public final Comparator<AlarmTask> taskComparator = new Comparator<AlarmTask>() {
         @Override
         public int compare(AlarmTask first, AlarmTask second) {
@@ -98,8 +98,8 @@ public final class ConnectionManager {
         }
     }
 
-    public final void setConfig(PacketCodec codec) {
-        this.config = codec;
+    public final void setCodec(PacketCodec codec) {
+        this.codec = codec;
         if (this.readThread != null) {
             this.readThread.codec = codec;
         }
@@ -194,7 +194,7 @@ public final class ConnectionManager {
 
     private void startReader(Socket connected) throws IOException {
         PacketInput in = new PacketInput(connected.getInputStream());
-        this.readThread = new PacketReader(in, this.config);
+        this.readThread = new PacketReader(in, this.codec);
         this.readThread.listener = new ReaderListener() {
 
             @Override
@@ -221,7 +221,7 @@ public final class ConnectionManager {
 
     private void startWriter(Socket connected) throws IOException {
         PacketOutput out = new PacketOutput(connected.getOutputStream());
-        this.writeThread = new PacketWriter(out, this.config);
+        this.writeThread = new PacketWriter(out, this.codec);
         this.writeThread.listener = new TaskListener() {
 
             @Override

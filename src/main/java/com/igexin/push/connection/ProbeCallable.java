@@ -10,10 +10,10 @@ import java.net.Socket;
 import java.util.concurrent.Callable;
 
 final class ProbeCallable implements Callable {
-   public final ConnectionProbe outer;
+   public final ConnectionProbe probe;
 
    public ProbeCallable(ConnectionProbe probe) {
-      this.outer = probe;
+      this.probe = probe;
    }
 
    private Endpoint runProbe() {
@@ -21,7 +21,7 @@ final class ProbeCallable implements Callable {
       Thread.currentThread().hashCode();
       ConnectionProbe.executor.getActiveCount();
       if(Thread.currentThread().isInterrupted()) {
-         return this.outer.result;
+         return this.probe.result;
       }
 
       Socket socket = null;
@@ -36,25 +36,25 @@ final class ProbeCallable implements Callable {
          }
 
          long start = System.currentTimeMillis();
-         String[] parts = UrlParser.parseUrl(this.outer.result.getKey());
+         String[] parts = UrlParser.parseUrl(this.probe.result.getKey());
          socket = new Socket();
-         socket.connect(new InetSocketAddress(parts[1], this.outer.result.port), 2500);
+         socket.connect(new InetSocketAddress(parts[1], this.probe.result.port), 2500);
          long end = System.currentTimeMillis();
-         this.outer.result.update((new StringBuilder(StringDecoder.decode("").intern())).append(socket.getInetAddress().getHostAddress()).append(StringDecoder.decode("").intern()).append(this.outer.result.port).toString(), end - start, end);
-         this.outer.getTag();
-         LogUtil.logMessage((new StringBuilder(StringDecoder.decode("").intern())).append(this.outer.getTag()).append(StringDecoder.decode("").intern()).append(this.outer.result.getTtl()).toString());
+         this.probe.result.update((new StringBuilder(StringDecoder.decode("").intern())).append(socket.getInetAddress().getHostAddress()).append(StringDecoder.decode("").intern()).append(this.probe.result.port).toString(), end - start, end);
+         this.probe.getTag();
+         LogUtil.logMessage((new StringBuilder(StringDecoder.decode("").intern())).append(this.probe.getTag()).append(StringDecoder.decode("").intern()).append(this.probe.result.getTtl()).toString());
          synchronized(lock) {
-            if(this.outer.listener != null && !Thread.currentThread().isInterrupted()) {
-               this.outer.listener.notifyResult(XfrConfig.ProbeResult.connected, this.outer.result);
+            if(this.probe.listener != null && !Thread.currentThread().isInterrupted()) {
+               this.probe.listener.notifyResult(XfrConfig.ProbeResult.connected, this.probe.result);
             }
          }
       } catch (Exception exception) {
-         this.outer.getTag();
-         LogUtil.logMessage((new StringBuilder(StringDecoder.decode("").intern())).append(this.outer.getTag()).append(StringDecoder.decode("").intern()).append(exception.toString()).toString());
+         this.probe.getTag();
+         LogUtil.logMessage((new StringBuilder(StringDecoder.decode("").intern())).append(this.probe.getTag()).append(StringDecoder.decode("").intern()).append(exception.toString()).toString());
          synchronized(lock) {
-            if(this.outer.listener != null) {
-               this.outer.result.clear();
-               this.outer.listener.notifyResult(XfrConfig.ProbeResult.failed, this.outer.result);
+            if(this.probe.listener != null) {
+               this.probe.result.clear();
+               this.probe.listener.notifyResult(XfrConfig.ProbeResult.failed, this.probe.result);
             }
          }
       } finally {
@@ -70,7 +70,7 @@ final class ProbeCallable implements Callable {
          ConnectionProbe.executor.getActiveCount();
       }
 
-      return this.outer.result;
+      return this.probe.result;
    }
 
    @Override

@@ -209,9 +209,9 @@ public abstract class XfrCache {
 
     private void loadDefaults() {
         this.lastUpdateTime = 0L;
-        boolean primaryMode = this.isPrimaryMode();
+        boolean fallback = this.isFallback();
         String cacheKey = StringDecoder._se_v1("").intern();
-        if (primaryMode) {
+        if (fallback) {
             if (PushConfig.sdkTagB != null) {
                 PushSettingsStore.getInstance().setSdkTag(cacheKey, true);
             }
@@ -467,7 +467,7 @@ public abstract class XfrCache {
         }
     }
 
-    private boolean isPrimaryMode() {
+    private boolean isFallback() {
         return this.getMode() == XfrConfig.Mode.SECONDARY;
     }
 
@@ -656,7 +656,7 @@ public abstract class XfrCache {
         }
 
         if (cacheObject.length() > 0) {
-            if (this.isPrimaryMode()) {
+            if (this.isFallback()) {
                 PushSettingsStore.getInstance().setSdkTag(cacheObject.toString(), true);
             } else {
                 PushSettingsStore.getInstance().setSdkTag(cacheObject.toString(), false);
@@ -723,7 +723,7 @@ public abstract class XfrCache {
         }
 
         if (stateJson.length() > 0) {
-            if (this.isPrimaryMode()) {
+            if (this.isFallback()) {
                 PushSettingsStore.getInstance().setCustomTag(stateJson.toString(), true);
             } else {
                 PushSettingsStore.getInstance().setCustomTag(stateJson.toString(), false);

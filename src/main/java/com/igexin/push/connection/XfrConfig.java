@@ -21,14 +21,6 @@ public final class XfrConfig {
         }
     }
 
-    public static final class modes {
-        public static final int primary = Mode.PRIMARY;
-        public static final int fallback = Mode.SECONDARY;
-
-        private modes() {
-        }
-    }
-
     public enum ProbeResult {
         connected, failed
     }

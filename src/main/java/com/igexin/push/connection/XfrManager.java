@@ -10,19 +10,19 @@ import com.igexin.push.util.PushEnvChecker;
 import java.util.List;
 
 public class XfrManager {
-   private static int lastState;
+   private static int lastMode;
    private static XfrManager instance;
    private static final String tag = new StringBuilder(StringDecoder.decode("").intern()).append(XfrManager.class.getName()).toString();
 
    private XfrManager() {
       int initialMode;
       if(PushEnvChecker.isWifiConnected()) {
-         initialMode = XfrConfig.modes.primary;
+         initialMode = XfrConfig.Mode.PRIMARY;
       } else {
-         initialMode = XfrConfig.modes.fallback;
+         initialMode = XfrConfig.Mode.SECONDARY;
       }
 
-      lastState = initialMode;
+      lastMode = initialMode;
    }
 
    public static synchronized XfrManager getInstance() {
@@ -47,14 +47,14 @@ public class XfrManager {
       }
 
       try {
-         this.getActiveHandler().tryRefresh();
+         this.getActiveCache().tryRefresh();
       } catch (Throwable error) {
          LogUtil.logMessage(tag + StringDecoder.decode("").intern() + error.toString());
       }
    }
 
    public final XfrState getChannel() {
-      return this.getActiveHandler().state;
+      return this.getActiveCache().state;
    }
 
    public final void stopAll() {
@@ -89,7 +89,7 @@ public class XfrManager {
             XfrCache.clearXfrCache();
             FallbackXfrCache.getInstance().reload();
             PrimaryXfrCache.getInstance().reload();
-            XfrCache activeCache = this.getActiveHandler();
+            XfrCache activeCache = this.getActiveCache();
             if(activeCache != null) {
                activeCache.startAll();
             }
@@ -100,7 +100,7 @@ public class XfrManager {
       }
    }
 
-   public final synchronized XfrCache getActiveHandler() {
+   public final synchronized XfrCache getActiveCache() {
       XfrCache xfrCache;
       if(PushEnvChecker.isWifiConnected()) {
          xfrCache = FallbackXfrCache.getInstance();
@@ -109,18 +109,18 @@ public class XfrManager {
       }
 
       int mode = xfrCache.getMode();
-      if(mode != lastState) {
+      if(mode != lastMode) {
          XfrCache target;
-         if(mode == XfrConfig.modes.primary) {
+         if(mode == XfrConfig.Mode.PRIMARY) {
             target = PrimaryXfrCache.getInstance();
             target.resetEntries();
-         } else if(mode == XfrConfig.modes.fallback) {
+         } else if(mode == XfrConfig.Mode.SECONDARY) {
             target = FallbackXfrCache.getInstance();
             target.resetEntries();
          }
       }
 
-      lastState = mode;
+      lastMode = mode;
       return xfrCache;
    }
 }

@@ -90,7 +90,7 @@ public final class CoreController {
         pushController = new PushController();
         com.igexin.net.PacketCodec codec = PacketCodec.create();
         connectionKey = codec;
-        ConnectionManager.getInstance().setConfig(codec);
+        ConnectionManager.getInstance().setCodec(codec);
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
         PushConfig.initialized.set(true);
         PushHandlerDispatcher.initServices();

@@ -21,7 +21,7 @@ import java.net.URL;
  * 执行请求的任务.
  */
 public final class HttpPlainTask extends AlarmTask {
-  public static final int PRIORITY = -2147483638;
+  public static final int TASK_TYPE = -2147483638;
 
   private static final String EMPTY_STRING = "";
   private static final int MAX_RETRIES = 3;
@@ -247,7 +247,7 @@ public final class HttpPlainTask extends AlarmTask {
 
   @Override
   public final int getType() {
-    return PRIORITY;
+    return TASK_TYPE;
   }
 
   @Override
@@ -259,12 +259,12 @@ public final class HttpPlainTask extends AlarmTask {
   public final void onFinish() {}
 
   public final class Result {
-    public boolean success;
+    public boolean rejected;
     public byte[] data;
 
-    public Result(boolean flag, byte[] payload) {
-      success = flag;
-      data = payload;
+    public Result(boolean rejected, byte[] data) {
+      this.rejected = rejected;
+      this.data = data;
     }
   }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class HttpRequestTask extends AlarmTask {
-  public static final int PRIORITY = -2147483638;
+  public static final int TASK_TYPE = -2147483638;
 
   private static final String EMPTY_STRING = "";
 
@@ -56,7 +56,6 @@ public final class HttpRequestTask extends AlarmTask {
       }
 
       Result result = verifyResponse(connection, responseData);
-
       return result;
     } catch (Throwable throwable) {
       return new Result(false, null);
@@ -101,8 +100,7 @@ public final class HttpRequestTask extends AlarmTask {
         }
 
         Result result = verifyResponse(connection, responseData);
-
-        return result;
+      return result;
       }
     } catch (Throwable throwable) {
       return new Result(false, null);
@@ -303,7 +301,7 @@ public final class HttpRequestTask extends AlarmTask {
         result = post(request.url, request.payload);
       }
 
-      if (!result.success && result.data != null) {
+      if (!result.rejected && result.data != null) {
         reply = result.data;
         try {
           deliver(reply);
@@ -321,7 +319,7 @@ public final class HttpRequestTask extends AlarmTask {
 
   @Override
   public final int getType() {
-    return PRIORITY;
+    return TASK_TYPE;
   }
 
   @Override
@@ -333,12 +331,13 @@ public final class HttpRequestTask extends AlarmTask {
   public final void onFinish() {}
 
   public final class Result {
-    public boolean success;
+    /** The request body could not be made or the response failed its signature check. */
+    public boolean rejected;
     public byte[] data;
 
-    public Result(boolean flag, byte[] payload) {
-      success = flag;
-      data = payload;
+    public Result(boolean rejected, byte[] data) {
+      this.rejected = rejected;
+      this.data = data;
     }
   }
 }

@@ -85,7 +85,7 @@ public class PushConnectionTest {
         });
         PacketCodec codec = com.igexin.push.codec.protocol.PacketCodec.create();
         final ConnectionManager connection = ConnectionManager.getInstance();
-        connection.setConfig(codec);
+        connection.setCodec(codec);
         PushConfig.networkConnected = true;
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
