@@ -81,8 +81,7 @@ public final class HttpPlainTask extends AlarmTask {
         return new Result(false, null);
       }
 
-      Result result = wrapResult(responseData);
-      return result;
+      return wrapResult(responseData);
     } catch (Throwable e) {
       return new Result(false, null);
     } finally {
@@ -181,8 +180,7 @@ public final class HttpPlainTask extends AlarmTask {
         return new Result(false, null);
       }
 
-      Result result = wrapResult(responseData);
-      return result;
+      return wrapResult(responseData);
     } catch (Throwable throwable) {
       return new Result(false, null);
     } finally {

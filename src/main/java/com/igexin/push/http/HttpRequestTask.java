@@ -55,8 +55,7 @@ public final class HttpRequestTask extends AlarmTask {
         return new Result(false, null);
       }
 
-      Result result = verifyResponse(connection, responseData);
-      return result;
+      return verifyResponse(connection, responseData);
     } catch (Throwable throwable) {
       return new Result(false, null);
     } finally {
@@ -99,8 +98,7 @@ public final class HttpRequestTask extends AlarmTask {
           return new Result(false, null);
         }
 
-        Result result = verifyResponse(connection, responseData);
-      return result;
+        return verifyResponse(connection, responseData);
       }
     } catch (Throwable throwable) {
       return new Result(false, null);
@@ -293,7 +291,6 @@ public final class HttpRequestTask extends AlarmTask {
     }
 
     for (int retry = 0; retry < MAX_RETRIES; retry++) {
-      byte[] reply;
       Result result;
       if (request.payload == null) {
         result = get(request.url);
@@ -302,9 +299,8 @@ public final class HttpRequestTask extends AlarmTask {
       }
 
       if (!result.rejected && result.data != null) {
-        reply = result.data;
         try {
-          deliver(reply);
+          deliver(result.data);
         } catch (Exception e) {
         }
         break;
