@@ -137,10 +137,10 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
                         .intern()).append(context.getPackageName()).toString();
                 context.registerReceiver(this, new IntentFilter(this.intentAction));
                 this.alarmIntent = new Intent(new StringBuilder(alarmActionPrefix).append(context.getPackageName()).toString());
-                this.alarmPendingIntent = PendingIntent.getBroadcast(context, hashCode(), this.alarmIntent, 134217728);
+                this.alarmPendingIntent = PendingIntent.getBroadcast(context, hashCode(), this.alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 hashCode();
                 this.checkIntent = new Intent(this.intentAction);
-                this.checkPendingIntent = PendingIntent.getBroadcast(context, hashCode() + 2, this.checkIntent, 134217728);
+                this.checkPendingIntent = PendingIntent.getBroadcast(context, hashCode() + 2, this.checkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 hashCode();
             }
             this.dispatcher.start();
@@ -237,9 +237,9 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
             try {
                 if (this.alarmPendingIntent != null) {
                     try {
-                        this.alarmManager.setExact(0, triggerTime, this.alarmPendingIntent);
+                        this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, this.alarmPendingIntent);
                     } catch (Throwable t) {
-                        this.alarmManager.set(0, triggerTime, this.alarmPendingIntent);
+                        this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, this.alarmPendingIntent);
                     }
                 }
             } catch (Throwable t) {
@@ -262,9 +262,9 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
 
             try {
                 try {
-                    this.alarmManager.setExact(0, triggerTime, this.checkPendingIntent);
+                    this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, this.checkPendingIntent);
                 } catch (Exception e) {
-                    this.alarmManager.set(0, triggerTime, this.checkPendingIntent);
+                    this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, this.checkPendingIntent);
                 }
             } catch (Throwable ignored) {
             }
@@ -868,7 +868,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
 
         @Override
         public final void run() {
-            android.os.Process.setThreadPriority(-2);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
             TaskQueue<AlarmTask> queue = AlarmReceiver.this.taskQueue;
             AlarmTask task = null;
             // Set after a task was fetched; the next pass prepares and runs it

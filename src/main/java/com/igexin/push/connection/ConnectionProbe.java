@@ -63,7 +63,7 @@ public final class ConnectionProbe {
       synchronized(XfrStrategy.class) {
          if(this.listener != null) {
             if(executor == null) {
-               executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue());
+               executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue());
             }
 
             this.future = executor.submit(new ProbeCallable(this));
@@ -74,7 +74,7 @@ public final class ConnectionProbe {
 
    private void submitProbe() {
       if(executor == null) {
-         executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue());
+         executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue());
       }
 
       this.future = executor.submit(new ProbeCallable(this));

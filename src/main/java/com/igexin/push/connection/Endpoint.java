@@ -20,14 +20,14 @@ public final class Endpoint {
    private final int version;
 
    public Endpoint() {
-      this.ttl = 2147483647L;
+      this.ttl = Integer.MAX_VALUE;
       this.timestamp = -1L;
       this.valid = true;
       this.version = 1;
    }
 
    public Endpoint(String key, int port) {
-      this.ttl = 2147483647L;
+      this.ttl = Integer.MAX_VALUE;
       this.timestamp = -1L;
       this.valid = true;
       this.version = 1;
@@ -113,7 +113,7 @@ public final class Endpoint {
 
    public final synchronized void clear() {
       this.host = null;
-      this.ttl = 2147483647L;
+      this.ttl = Integer.MAX_VALUE;
       this.timestamp = -1L;
       this.valid = true;
       this.failCount = 0;
@@ -146,7 +146,7 @@ public final class Endpoint {
             json.put(StringDecoder.decode("").intern(), this.key);
             json.put(StringDecoder.decode("").intern(), this.host);
             long value = this.ttl;
-            if(value != 2147483647L) {
+            if(value != Integer.MAX_VALUE) {
                json.put(StringDecoder.decode("").intern(), value);
             }
 

@@ -106,7 +106,7 @@ public final class HttpPlainTask extends AlarmTask {
     try {
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == 200) {
+      if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
         responseStream = c.getInputStream();
 
         int read;

@@ -145,7 +145,7 @@ public final class HttpRequestTask extends AlarmTask {
 
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == 200) {
+      if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = responseStream.read(buffer)) != -1) {

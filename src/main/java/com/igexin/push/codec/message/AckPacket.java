@@ -19,7 +19,7 @@ public class AckPacket extends BasePacket
 
   public AckPacket()
   {
-    this.command = 26;
+    this.command = DEFAULT_TYPE;
   }
 
   public final boolean isFlag128()

@@ -15,7 +15,7 @@ public final class ClientInfoPacket extends BasePacket
 
   public ClientInfoPacket()
   {
-    this.command = 96;
+    this.command = DEFAULT_TYPE;
     this.flags = 4;
     this.headerLength = (byte)(0x10 | this.headerLength);
   }

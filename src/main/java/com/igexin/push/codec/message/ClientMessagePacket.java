@@ -28,7 +28,7 @@ public class ClientMessagePacket extends BasePacket
     this.defaultTopic = str;
     this.defaultPayload = str;
     this.defaultTag = str;
-    this.command = 25;
+    this.command = DEFAULT_TYPE;
     this.flags = 20;
   }
 

@@ -12,7 +12,7 @@ public final class CredentialPacket extends BasePacket
 
   public CredentialPacket()
   {
-    this.command = 6;
+    this.command = DEFAULT_TYPE;
     this.flags = 20;
     this.part1 = "";
     this.part2 = "";
@@ -22,7 +22,7 @@ public final class CredentialPacket extends BasePacket
 
   public CredentialPacket(String paramString1, String paramString2, String paramString3, String paramString4)
   {
-    this.command = 6;
+    this.command = DEFAULT_TYPE;
     this.flags = 20;
     if (paramString1 == null)
       paramString1 = "";

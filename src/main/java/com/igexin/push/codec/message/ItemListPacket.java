@@ -20,7 +20,7 @@ public final class ItemListPacket extends BasePacket
 
   public ItemListPacket()
   {
-    this.command = 4;
+    this.command = DEFAULT_TYPE;
     this.flags = 20;
   }
 

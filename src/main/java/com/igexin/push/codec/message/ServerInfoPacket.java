@@ -15,7 +15,7 @@ public final class ServerInfoPacket extends BasePacket {
     public String sign = "";
 
     public ServerInfoPacket() {
-        this.command = 9;
+        this.command = PACKET_TYPE;
     }
 
     private static String decodeString(byte[] bytArray, int offset, int length) {

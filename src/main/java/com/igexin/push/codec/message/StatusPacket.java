@@ -16,7 +16,7 @@ public final class StatusPacket extends BasePacket
 
   public StatusPacket()
   {
-    this.command = 5;
+    this.command = DEFAULT_TYPE;
   }
 
   @Override
