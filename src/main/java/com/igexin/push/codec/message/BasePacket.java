@@ -24,31 +24,31 @@ public abstract class BasePacket extends BaseData
   }
 
   // Maps a charset name to the code stored in the low bits of a header byte.
-  public static int typeCodeOf(String paramString)
+  public static int typeCodeOf(String charset)
   {
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 1;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 2;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 16;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 17;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 25;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 26;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 27;
-    if (paramString.equals(StringDecoder.decode("").intern()))
+    if (charset.equals(StringDecoder.decode("").intern()))
       return 33;
     return 1;
   }
 
   // Charset name for the code in the low 6 bits of a header byte.
-  public static String typeNameOf(byte paramByte)
+  public static String typeNameOf(byte code)
   {
-    switch (paramByte & 0x3F)
+    switch (code & 0x3F)
     {
     case 1:
     default:
@@ -75,7 +75,7 @@ public abstract class BasePacket extends BaseData
   {
   }
 
-  public abstract void decode(byte[] paramArrayOfByte);
+  public abstract void decode(byte[] body);
 
   public abstract byte[] encode();
 

@@ -20,35 +20,35 @@ public final class ClientInfoPacket extends BasePacket
     this.headerLength = (byte)(0x10 | this.headerLength);
   }
 
-  private static String decodeString(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static String decodeString(byte[] bytes, int offset, int length)
   {
     try
     {
-      return new String(paramArrayOfByte, paramInt1, paramInt2, StringDecoder.decode("").intern());
+      return new String(bytes, offset, length, StringDecoder.decode("").intern());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return "";
     }
   }
 
   @Override
-  public final void decode(byte[] paramArrayOfByte)
+  public final void decode(byte[] body)
   {
     try
     {
-      this.version = paramArrayOfByte[0];
-      int i = paramArrayOfByte[1] & 0xFF;
-      this.name = decodeString(paramArrayOfByte, 2, i);
-      int j = i + 2;
-      int k = j + 1;
-      int m = paramArrayOfByte[j] & 0xFF;
-      this.sessionToken = new byte[m];
-      System.arraycopy(paramArrayOfByte, k, this.sessionToken, 0, m);
-      int n = k + m;
-      this.reason = decodeString(paramArrayOfByte, n + 1, paramArrayOfByte[n] & 0xFF);
+      this.version = body[0];
+      int nameLength = body[1] & 0xFF;
+      this.name = decodeString(body, 2, nameLength);
+      int tokenLengthOffset = nameLength + 2;
+      int tokenOffset = tokenLengthOffset + 1;
+      int tokenLength = body[tokenLengthOffset] & 0xFF;
+      this.sessionToken = new byte[tokenLength];
+      System.arraycopy(body, tokenOffset, this.sessionToken, 0, tokenLength);
+      int reasonOffset = tokenOffset + tokenLength;
+      this.reason = decodeString(body, reasonOffset + 1, body[reasonOffset] & 0xFF);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -56,17 +56,17 @@ public final class ClientInfoPacket extends BasePacket
   @Override
   public final byte[] encode()
   {
-    byte[] arrayOfByte1 = this.name.getBytes();
-    byte[] arrayOfByte3 = CryptoHelper.computeDigest(UrlParser.intToBytes((int)(System.currentTimeMillis() / 1000L)));
-    byte[] arrayOfByte4 = CryptoHelper.getKeyHash();
-    byte[] arrayOfByte5 = new byte[arrayOfByte1.length + 2 + 2 + arrayOfByte4.length + 1 + arrayOfByte3.length];
-    arrayOfByte5[0] = 0;
-    arrayOfByte5[1] = (byte)arrayOfByte1.length;
-    int j = UrlParser.copyBytes(arrayOfByte1, 0, arrayOfByte5, 2, arrayOfByte1.length) + 2;
-    int k = j + UrlParser.writeShort((short)arrayOfByte4.length, arrayOfByte5, j);
-    int m = k + UrlParser.copyBytes(arrayOfByte4, 0, arrayOfByte5, k, arrayOfByte4.length);
-    arrayOfByte5[m] = (byte)arrayOfByte3.length;
-    UrlParser.copyBytes(arrayOfByte3, 0, arrayOfByte5, m + 1, arrayOfByte3.length);
-    return arrayOfByte5;
+    byte[] nameBytes = this.name.getBytes();
+    byte[] digest = CryptoHelper.computeDigest(UrlParser.intToBytes((int)(System.currentTimeMillis() / 1000L)));
+    byte[] keyHash = CryptoHelper.getKeyHash();
+    byte[] bytes = new byte[nameBytes.length + 2 + 2 + keyHash.length + 1 + digest.length];
+    bytes[0] = 0;
+    bytes[1] = (byte)nameBytes.length;
+    int offset = UrlParser.copyBytes(nameBytes, 0, bytes, 2, nameBytes.length) + 2;
+    int keyOffset = offset + UrlParser.writeShort((short)keyHash.length, bytes, offset);
+    int digestOffset = keyOffset + UrlParser.copyBytes(keyHash, 0, bytes, keyOffset, keyHash.length);
+    bytes[digestOffset] = (byte)digest.length;
+    UrlParser.copyBytes(digest, 0, bytes, digestOffset + 1, digest.length);
+    return bytes;
   }
 }
