@@ -27,29 +27,29 @@ public final class StatusPacket extends BasePacket
   }
 
   @Override
-  public final void decode(byte[] paramArrayOfByte)
+  public final void decode(byte[] body)
   {
-    byte j = paramArrayOfByte[0];
-    int i = 1;
-    this.urgent = ((j & 0x40) != 0);
-    boolean bool = (j & 0x80) != 0;
-    this.hasCharset = bool;
-    if (bool)
+    byte flags = body[0];
+    int offset = 1;
+    this.urgent = ((flags & 0x40) != 0);
+    boolean withText = (flags & 0x80) != 0;
+    this.hasCharset = withText;
+    if (withText)
     {
-      this.charset = BasePacket.typeNameOf(j);
-      int k = UrlParser.readShort(paramArrayOfByte, 1);
-      i = 1 + (k + 2);
+      this.charset = BasePacket.typeNameOf(flags);
+      int textLength = UrlParser.readShort(body, 1);
+      offset = 1 + (textLength + 2);
       try
       {
-        this.text = new String(paramArrayOfByte, 3, k, this.charset);
+        this.text = new String(body, 3, textLength, this.charset);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    if (paramArrayOfByte.length > i)
+    if (body.length > offset)
     {
-      this.sequence = UrlParser.readLong(paramArrayOfByte, i);
+      this.sequence = UrlParser.readLong(body, offset);
       LogUtil.log(new StringBuilder(StringDecoder.decode("").intern()).append(this.sequence).toString());
     }
   }
@@ -57,47 +57,47 @@ public final class StatusPacket extends BasePacket
   @Override
   public final byte[] encode()
   {
-    byte j;
+    byte flags;
     if (this.urgent)
-      j = 64;
+      flags = 64;
     else
-      j = 0;
-    boolean bool = this.hasCharset;
-    int m = 1;
-    byte[] localObject1 = null;
+      flags = 0;
+    boolean withText = this.hasCharset;
+    int sequenceOffset = 1;
+    byte[] textBytes = null;
     int length;
-    int i;
-    if (bool)
+    int size;
+    if (withText)
     {
-      byte b1 = (byte)(j | 0x80);
-      i = 3;
+      byte textFlags = (byte)(flags | 0x80);
+      size = 3;
       try
       {
-        localObject1 = this.text.getBytes(this.charset);
-        length = localObject1.length;
-        i = length + 3;
+        textBytes = this.text.getBytes(this.charset);
+        length = textBytes.length;
+        size = length + 3;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         length = 0;
       }
-      j = (byte)(b1 | BasePacket.typeCodeOf(this.charset));
+      flags = (byte)(textFlags | BasePacket.typeCodeOf(this.charset));
     }
     else
     {
       length = 0;
-      i = 1;
+      size = 1;
     }
-    i += 8;
-    byte[] arrayOfByte1 = new byte[i];
-    arrayOfByte1[0] = j;
+    size += 8;
+    byte[] bytes = new byte[size];
+    bytes[0] = flags;
     if (this.hasCharset)
     {
-      m = 1 + UrlParser.writeShort(length, arrayOfByte1, 1);
-      if (localObject1 != null)
-        m = UrlParser.copyBytes(localObject1, 0, arrayOfByte1, 3, length) + 3;
+      sequenceOffset = 1 + UrlParser.writeShort(length, bytes, 1);
+      if (textBytes != null)
+        sequenceOffset = UrlParser.copyBytes(textBytes, 0, bytes, 3, length) + 3;
     }
-    UrlParser.writeLong(this.sequence, arrayOfByte1, m);
-    return arrayOfByte1;
+    UrlParser.writeLong(this.sequence, bytes, sequenceOffset);
+    return bytes;
   }
 }
