@@ -84,7 +84,7 @@ public class LogUtil {
         }
     }
 
-    public static void log(String str, Object... objArr) {
+    public static void log(String message, Object... args) {
         if (!enabled && (!PushConfig.logEnabled || PushConfig.logExpireTime < System.currentTimeMillis())) {
             return;
         }
@@ -96,27 +96,27 @@ public class LogUtil {
             }
         }
         if (logger != null) {
-            if (objArr.length > 0) {
-                str = String.format(str, objArr);
+            if (args.length > 0) {
+                message = String.format(message, args);
             }
-            logger.log(dateFormat.get().format(new Date()) + StringDecoder.decode("").intern() + str);
+            logger.log(dateFormat.get().format(new Date()) + StringDecoder.decode("").intern() + message);
         }
     }
 
-    public static void debug(String str) {
-        log(str);
+    public static void debug(String message) {
+        log(message);
     }
 
-    public static void logFormat(String str, Object[] objArr) {
-        log(str, objArr);
+    public static void logFormat(String message, Object[] args) {
+        log(message, args);
     }
 
-    public static void logMessage(String str) {
-        log(str);
+    public static void logMessage(String message) {
+        log(message);
     }
 
-    public static void print(String str) {
-        log(str);
+    public static void print(String message) {
+        log(message);
     }
 
     private static final ThreadLocal<DateFormat> dateFormat = new ThreadLocal<DateFormat>() {

@@ -22,9 +22,9 @@ public final class MessageHandler implements TaskFactory {
         this.context = context;
     }
 
-    private static BaseTask createTask(String str, PacketCodec codec) {
-        if (str.startsWith(StringDecoder._se_v1("").intern()) && PushConfig.networkConnected) {
-            return new Packet(str, codec);
+    private static BaseTask createTask(String address, PacketCodec codec) {
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && PushConfig.networkConnected) {
+            return new Packet(address, codec);
         }
         return null;
     }
@@ -62,10 +62,10 @@ public final class MessageHandler implements TaskFactory {
 
     @Override
     public final AlarmTask create(Object addressObj, Object codecObj) {
-        String str = (String) addressObj;
+        String address = (String) addressObj;
         PacketCodec codec = (PacketCodec) codecObj;
-        if (str.startsWith(StringDecoder._se_v1("").intern()) && PushConfig.networkConnected) {
-            return new Packet(str, codec);
+        if (address.startsWith(StringDecoder._se_v1("").intern()) && PushConfig.networkConnected) {
+            return new Packet(address, codec);
         }
         return null;
     }

@@ -60,8 +60,6 @@ public final class HttpPlainTask extends AlarmTask {
       connection.setConnectTimeout(TIMEOUT_MILLIS);
       connection.setReadTimeout(TIMEOUT_MILLIS);
 
-      HttpURLConnection c = connection;
-
       byte[] postData = null;
       if (payload != null) {
         postData = PrefsReader.encode(payload);
@@ -69,13 +67,13 @@ public final class HttpPlainTask extends AlarmTask {
         return new Result(true, null);
       }
 
-      c.connect();
+      connection.connect();
 
-      writer = new DataOutputStream(c.getOutputStream());
+      writer = new DataOutputStream(connection.getOutputStream());
       writer.write(postData, 0, postData.length);
       writer.flush();
 
-      byte[] responseData = readResponse(c);
+      byte[] responseData = readResponse(connection);
 
       if (responseData == null) {
         return new Result(false, null);
@@ -101,13 +99,13 @@ public final class HttpPlainTask extends AlarmTask {
    * Reads the body of a 200 response from the connection provided, and returns it as a byte array;
    * returns null otherwise.
    */
-  private static byte[] readResponse(final HttpURLConnection c) {
+  private static byte[] readResponse(final HttpURLConnection connection) {
     InputStream responseStream = null;
     try {
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-        responseStream = c.getInputStream();
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        responseStream = connection.getInputStream();
 
         int read;
         byte[] buffer = new byte[1024];
@@ -116,7 +114,7 @@ public final class HttpPlainTask extends AlarmTask {
         }
         return output.toByteArray();
       } else {
-        responseStream = c.getErrorStream();
+        responseStream = connection.getErrorStream();
       }
 
     } catch (Exception e) {
@@ -172,9 +170,7 @@ public final class HttpPlainTask extends AlarmTask {
 
       connection.setDoInput(true);
 
-      HttpURLConnection c = connection;
-
-      byte[] responseData = readResponse(c);
+      byte[] responseData = readResponse(connection);
 
       if (responseData == null) {
         return new Result(false, null);

@@ -109,8 +109,8 @@ public final class HttpRequestTask extends AlarmTask {
   }
 
   /** 加 header 签名 */
-  private static void addHeaders(final HttpURLConnection c, byte[] postData) {
-    if (c == null) {
+  private static void addHeaders(final HttpURLConnection connection, byte[] postData) {
+    if (connection == null) {
       return;
     }
 
@@ -118,17 +118,17 @@ public final class HttpRequestTask extends AlarmTask {
       postData = new byte[0];
     }
 
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     String encryptionToken = new String(CryptoHelper.getToken());
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), encryptionToken);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), encryptionToken);
 
     String authString = CryptoHelper.buildAuthString();
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), authString);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), authString);
 
-    String sig_ts = String.valueOf(System.currentTimeMillis());
-    String sig = CryptoHelper.digestToBase64(sig_ts, postData);
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), sig_ts);
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), sig);
+    String timestamp = String.valueOf(System.currentTimeMillis());
+    String signature = CryptoHelper.digestToBase64(timestamp, postData);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), timestamp);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), signature);
   }
 
   private void deliver(byte[] data) {
@@ -138,14 +138,14 @@ public final class HttpRequestTask extends AlarmTask {
     }
   }
 
-  private static byte[] readResponse(final HttpURLConnection c) {
+  private static byte[] readResponse(final HttpURLConnection connection) {
     InputStream responseStream = null;
     try {
-      responseStream = c.getInputStream();
+      responseStream = connection.getInputStream();
 
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = responseStream.read(buffer)) != -1) {
@@ -161,14 +161,14 @@ public final class HttpRequestTask extends AlarmTask {
     return null;
   }
 
-  private static byte[] transformWithHeaderKey(byte[] postData, final HttpURLConnection c) {
+  private static byte[] transformWithHeaderKey(byte[] postData, final HttpURLConnection connection) {
     final String keyStr = StringDecoder._se_v1("").intern();
     byte[] ret = null;
 
     try {
-      Map<String, List<String>> props = c.getRequestProperties();
+      Map<String, List<String>> props = connection.getRequestProperties();
       if (props.containsKey(keyStr)) {
-        String keyBase64 = c.getRequestProperty(keyStr);
+        String keyBase64 = connection.getRequestProperty(keyStr);
         if (keyBase64 != null) {
           byte[] key = CryptoHelper.digest3(keyBase64.getBytes());
           ret = CryptoHelper.encryptWithSecret(postData, key);
@@ -180,24 +180,24 @@ public final class HttpRequestTask extends AlarmTask {
     return ret;
   }
 
-  private Result verifyResponse(final HttpURLConnection c, byte[] responseData) {
+  private Result verifyResponse(final HttpURLConnection connection, byte[] responseData) {
     try {
       if (isVerifyEnabled()) {
-        String sentinelStr = c.getHeaderField(StringDecoder._se_v1("").intern());
+        String sentinelStr = connection.getHeaderField(StringDecoder._se_v1("").intern());
 
         if (sentinelStr == null || !sentinelStr.equals(StringDecoder._se_v1("").intern())) {
           LogUtil.print(StringDecoder._se_v1("").intern().concat(String.valueOf(sentinelStr)));
           return new Result(true, null);
         }
 
-        String keyBase64 = c.getHeaderField(StringDecoder._se_v1("").intern());
+        String keyBase64 = connection.getHeaderField(StringDecoder._se_v1("").intern());
         if (keyBase64 == null) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
         }
 
-        String sig_ts = c.getHeaderField(StringDecoder._se_v1("").intern());
-        if (sig_ts == null) {
+        String headerSignature = connection.getHeaderField(StringDecoder._se_v1("").intern());
+        if (headerSignature == null) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
         }
@@ -205,8 +205,8 @@ public final class HttpRequestTask extends AlarmTask {
         byte[] key = CryptoHelper.digest3(keyBase64.getBytes());
         byte[] responseText = CryptoHelper.cipherWithSecret(responseData, key);
 
-        String sig = CryptoHelper.digestToBase64(keyBase64, responseText);
-        if (sig == null || !sig.equals(sig_ts)) {
+        String signature = CryptoHelper.digestToBase64(keyBase64, responseText);
+        if (signature == null || !signature.equals(headerSignature)) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
 
