@@ -62,8 +62,8 @@ final class CacheFlusher implements Runnable {
       String path = entry.resolvePath(entry.path);
       File log = new File(path);
       if (!log.exists()) {
-        File p = log.getParentFile();
-        if (!p.exists() && !p.mkdirs()) {
+        File parent = log.getParentFile();
+        if (!parent.exists() && !parent.mkdirs()) {
           return false;
         }
         if (!log.createNewFile()) {
@@ -89,8 +89,8 @@ final class CacheFlusher implements Runnable {
       boolean gen = false;
       JSONObject keyMap = null;
       {
-        RandomAccessFile f = new RandomAccessFile(log, StringDecoder._se_v1("").intern());
-        lock = f.getChannel().lock();
+        RandomAccessFile file = new RandomAccessFile(log, StringDecoder._se_v1("").intern());
+        lock = file.getChannel().lock();
         if (lock != null && lock.isValid()) {
           String msg = writer.toString();
 
@@ -102,9 +102,9 @@ final class CacheFlusher implements Runnable {
 
           // 根据已有密钥, 获取实际密钥
           SharedPreferencesManager sp = SharedPreferencesManager.get(prefsName);
-          Object v = sp.getParam(keysParam, "");
+          Object stored = sp.getParam(keysParam, "");
           try {
-            keyMap = new JSONObject(v.toString());
+            keyMap = new JSONObject(stored.toString());
             idkey = keyMap.getString(id);
           } catch (JSONException ignored) {
             // ignored
@@ -112,9 +112,9 @@ final class CacheFlusher implements Runnable {
           String defaultSeed = StringDecoder._se_v1("").intern();
           String keyAlgorithm = StringDecoder._se_v1("").intern();
           if (TextUtils.isEmpty(idkey)) {
-            KeyGenerator g = KeyGenerator.getInstance(keyAlgorithm);
-            g.init(128);
-            key = g.generateKey().getEncoded();
+            KeyGenerator generator = KeyGenerator.getInstance(keyAlgorithm);
+            generator.init(128);
+            key = generator.generateKey().getEncoded();
             if (log.length() > 0) {
               log.delete();
             }
@@ -129,31 +129,31 @@ final class CacheFlusher implements Runnable {
           try {
             try {
               // 初始化对称密钥
-              SecretKeySpec kv = new SecretKeySpec(key, keyAlgorithm);
+              SecretKeySpec keySpec = new SecretKeySpec(key, keyAlgorithm);
 
               // 生成 IV 向量
               byte[] iv = new byte[16];
-              long size = f.length();
+              long size = file.length();
               if (size != 0) {
-                long l = f.length();
-                if (l < 48 + 96) {
+                long fileLength = file.length();
+                if (fileLength < 48 + 96) {
                   throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
                 }
 
-                long offset = f.length();
-                if (f.length() % 16 != 0) {
+                long offset = file.length();
+                if (file.length() % 16 != 0) {
                   int pad = (int) (offset % 16);
                   if (pad < 16 && pad > 0) {
-                    f.setLength(f.length() - pad);
+                    file.setLength(file.length() - pad);
                   }
-                  f.seek(f.length() - 16);
+                  file.seek(file.length() - 16);
                 } else {
-                  f.seek(f.length() - 16);
+                  file.seek(file.length() - 16);
                 }
-                f.read(iv);
+                file.read(iv);
               } else {
                 // 新文件: 先写入用公钥加密的密钥, 再写入随机 IV
-                String data = StringUtil.bytesToHexString(kv.getEncoded());
+                String data = StringUtil.bytesToHexString(keySpec.getEncoded());
                 String publicKeyText = StringDecoder._se_v1("").intern();
                 String keyCipherTransformation = StringDecoder._se_v1("").intern();
                 byte[] decode = Base64.decode(publicKeyText, Base64.DEFAULT);
@@ -161,14 +161,14 @@ final class CacheFlusher implements Runnable {
                     .generatePublic(new X509EncodedKeySpec(decode));
                 Cipher cipher = Cipher.getInstance(keyCipherTransformation);
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                f.write(cipher.doFinal(data.getBytes(charset)));
+                file.write(cipher.doFinal(data.getBytes(charset)));
                 new SecureRandom().nextBytes(iv);
-                f.write(iv);
+                file.write(iv);
               }
 
               Cipher streamCipher = Cipher.getInstance(StringDecoder._se_v1("").intern());
-              streamCipher.init(Cipher.ENCRYPT_MODE, kv, new IvParameterSpec(iv));
-              out = new CipherOutputStream(new FileOutputStream(f.getFD()), streamCipher);
+              streamCipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
+              out = new CipherOutputStream(new FileOutputStream(file.getFD()), streamCipher);
             } catch (Throwable e) {
               e.printStackTrace();
               out = new FileOutputStream(log, true);
