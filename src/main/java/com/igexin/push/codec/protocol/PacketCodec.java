@@ -91,11 +91,11 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
             int timestamp = UrlParser.readInt(bodyHeader, 4);
             short bodyLength = UrlParser.readShort(bodyHeader, 8);
             byte bodyType = (byte) (bodyHeader[10] & 255);
-            PushPacket pushPacket2 = new PushPacket();
-            pushPacket2.bodyLength = bodyLength;
-            pushPacket2.bodyType = bodyType;
-            pushPacket2.command = header.command;
-            pushPacket2.encryptType = header.encryptType;
+            PushPacket pushPacket = new PushPacket();
+            pushPacket.bodyLength = bodyLength;
+            pushPacket.bodyType = bodyType;
+            pushPacket.command = header.command;
+            pushPacket.encryptType = header.encryptType;
             if (bodyLength > 0) {
                 byte[] body = readBytes(packetReader, bodyLength);
                 if (header.encryptType == 16) {
@@ -114,8 +114,8 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 } else if (header.compressType != 0) {
                     return null;
                 }
-                pushPacket2.setBody(body);
-                byte[] buildPacket = CryptoHelper.buildPacket(pushPacket2, counter, timestamp);
+                pushPacket.setBody(body);
+                byte[] buildPacket = CryptoHelper.buildPacket(pushPacket, counter, timestamp);
                 if (!Arrays.equals(header.signature, buildPacket)) {
                     StringBuilder sb = new StringBuilder();
                     String extra = EMPTY;
@@ -128,7 +128,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 LogUtil.log(sb2.append(extra).append(StringDecoder._se_v1("").intern()).toString());
                 return null;
             }
-            return pushPacket2;
+            return pushPacket;
         }
     }
 
@@ -168,10 +168,10 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
         byte[] bodyHeader = readBytes(packetReader, 3);
         short bodyLength = UrlParser.readShort(bodyHeader, 0);
         byte bodyType = (byte) (bodyHeader[2] & 255);
-        PushPacket pushPacket2 = new PushPacket();
-        pushPacket2.bodyLength = bodyLength;
-        pushPacket2.bodyType = bodyType;
-        pushPacket2.command = header.command;
+        PushPacket pushPacket = new PushPacket();
+        pushPacket.bodyLength = bodyLength;
+        pushPacket.bodyType = bodyType;
+        pushPacket.command = header.command;
         if (bodyType != 26) {
             return null;
         }
@@ -189,9 +189,9 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
             } else if (header.compressType != 0) {
                 return null;
             }
-            pushPacket2.setBody(body);
+            pushPacket.setBody(body);
         }
-        return pushPacket2;
+        return pushPacket;
     }
 
     private static short readShort(PacketInput packetReader) throws IOException {
@@ -204,7 +204,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
 
     @Override
     public final Object encode(Object obj) {
-        byte[] bArr = null;
+        byte[] frame = null;
         if (obj instanceof PushPacket) {
             PushPacket pushPacket = (PushPacket) obj;
             PacketHeader header = new PacketHeader();
@@ -251,42 +251,42 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                     }
                 }
             }
-            bArr = new byte[(header.headerLength + (pushPacket.bodyType > 0 ? pushPacket.bodyLength + 11 : 0))];
-            UrlParser.writeInt(1944742139, bArr, 0);
-            bArr[4] = (byte) header.headerLength;
-            bArr[5] = (byte) header.command;
+            frame = new byte[(header.headerLength + (pushPacket.bodyType > 0 ? pushPacket.bodyLength + 11 : 0))];
+            UrlParser.writeInt(1944742139, frame, 0);
+            frame[4] = (byte) header.headerLength;
+            frame[5] = (byte) header.command;
             header.flags = header.flags | header.compressType;
             header.flags = header.flags | header.encryptType;
             header.flags = header.flags | header.reservedFlags;
-            bArr[6] = (byte) header.flags;
-            bArr[7] = (byte) header.bodyFlag;
+            frame[6] = (byte) header.flags;
+            frame[7] = (byte) header.bodyFlag;
             byte[] token = CryptoHelper.getToken();
-            bArr[8] = (byte) token.length;
-            int i = UrlParser.copy(token, 0, bArr, 9, token.length) + 9;
+            frame[8] = (byte) token.length;
+            int i = UrlParser.copy(token, 0, frame, 9, token.length) + 9;
             header.options = header.options | header.highOptions;
             header.options = header.options | header.midOptions;
             header.options = header.options | header.lowOptions;
             header.options = header.extraOptions | header.options;
-            bArr[i] = (byte) header.options;
+            frame[i] = (byte) header.options;
             i++;
             if (pushPacket.bodyLength > 0) {
-                bArr[i] = (byte) header.signatureLength;
-                i += UrlParser.copy(header.signature, 0, bArr, i + 1, header.signatureLength) + 1;
+                frame[i] = (byte) header.signatureLength;
+                i += UrlParser.copy(header.signature, 0, frame, i + 1, header.signatureLength) + 1;
             } else {
-                bArr[i] = (byte) 0;
+                frame[i] = (byte) 0;
                 i++;
             }
             if (pushPacket.bodyType > 0) {
-                int offset = UrlParser.writeInt(header.counter, bArr, i) + i;
-                i = UrlParser.writeInt(header.timestamp, bArr, offset) + offset;
-                offset = UrlParser.writeShort(pushPacket.bodyLength, bArr, i) + i;
-                bArr[offset + 0] = (byte) pushPacket.bodyType;
+                int offset = UrlParser.writeInt(header.counter, frame, i) + i;
+                i = UrlParser.writeInt(header.timestamp, frame, offset) + offset;
+                offset = UrlParser.writeShort(pushPacket.bodyLength, frame, i) + i;
+                frame[offset + 0] = (byte) pushPacket.bodyType;
                 if (pushPacket.bodyLength > 0) {
-                    UrlParser.copy(pushPacket.body, 0, bArr, offset + 1, pushPacket.bodyLength);
+                    UrlParser.copy(pushPacket.body, 0, frame, offset + 1, pushPacket.bodyLength);
                 }
             }
         }
-        return bArr;
+        return frame;
     }
 
     @Override
@@ -401,10 +401,10 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 byte[] bodyHeader = readBytes(packetReader, 3);
                 int bodyLength = UrlParser.readShort(bodyHeader, 0);
                 byte bodyType = (byte) (bodyHeader[2] & 255);
-                PushPacket pushPacket3 = new PushPacket();
-                pushPacket3.bodyLength = (short) bodyLength;
-                pushPacket3.bodyType = bodyType;
-                pushPacket3.command = header.command;
+                PushPacket pushPacket = new PushPacket();
+                pushPacket.bodyLength = (short) bodyLength;
+                pushPacket.bodyType = bodyType;
+                pushPacket.command = header.command;
                 if (bodyType != 26) {
                     return null;
                 }
@@ -422,9 +422,9 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                     } else if (header.compressType != 0) {
                         return null;
                     }
-                    pushPacket3.setBody(body);
+                    pushPacket.setBody(body);
                 }
-                return pushPacket3;
+                return pushPacket;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
