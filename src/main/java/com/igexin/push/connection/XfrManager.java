@@ -7,8 +7,6 @@ import com.igexin.base.common.util.ScheduleManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.PushEnvChecker;
 
-import java.util.List;
-
 public class XfrManager {
    private static int lastMode;
    private static XfrManager instance;
@@ -73,8 +71,8 @@ public class XfrManager {
          PollTask.getInstance().stop();
 
          try {
-            PrimaryXfrCache.getInstance().state.setItems((List)null);
-            FallbackXfrCache.getInstance().state.setItems((List)null);
+            PrimaryXfrCache.getInstance().state.setItems(null);
+            FallbackXfrCache.getInstance().state.setItems(null);
             FallbackXfrCache.getInstance().resetToDefault();
             PrimaryXfrCache.getInstance().resetToDefault();
             FallbackXfrCache.getInstance();

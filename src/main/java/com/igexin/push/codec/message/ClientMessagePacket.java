@@ -104,7 +104,7 @@ public class ClientMessagePacket extends BasePacket
       if (this.payloadType == FLAG_192)
       {
         this.payload = new byte[m];
-        System.arraycopy(paramArrayOfByte, i, (byte[])this.payload, 0, m);
+        System.arraycopy(paramArrayOfByte, i, this.payload, 0, m);
       }
       else
       {
@@ -132,7 +132,7 @@ public class ClientMessagePacket extends BasePacket
     if (i2 > 0)
     {
       this.extra = new byte[i2];
-      System.arraycopy(paramArrayOfByte, n, (byte[])this.extra, 0, i2);
+      System.arraycopy(paramArrayOfByte, n, this.extra, 0, i2);
     }
     int i4 = n + i2;
     if (paramArrayOfByte.length > i4)

@@ -78,7 +78,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
         if (header.bodyFlag == 0) {
             PushPacket pushPacket = new PushPacket();
             pushPacket.command = header.command;
-            pushPacket.bodyType = (byte) 0;
+            pushPacket.bodyType = 0;
             return pushPacket;
         }
         byte[] bodyHeader = readBytes(packetReader, 11);
@@ -162,7 +162,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
         if (header.bodyFlag == 0) {
             PushPacket pushPacket = new PushPacket();
             pushPacket.command = header.command;
-            pushPacket.bodyType = (byte) 0;
+            pushPacket.bodyType = 0;
             return pushPacket;
         }
         byte[] bodyHeader = readBytes(packetReader, 3);
@@ -273,7 +273,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 frame[i] = (byte) header.signatureLength;
                 i += UrlParser.copy(header.signature, 0, frame, i + 1, header.signatureLength) + 1;
             } else {
-                frame[i] = (byte) 0;
+                frame[i] = 0;
                 i++;
             }
             if (pushPacket.bodyType > 0) {
@@ -328,7 +328,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 if (header.bodyFlag == 0) {
                     pushPacket = new PushPacket();
                     pushPacket.command = header.command;
-                    pushPacket.bodyType = (byte) 0;
+                    pushPacket.bodyType = 0;
                     return pushPacket;
                 }
                 byte[] bodyHeader = readBytes(packetReader, 11);
@@ -349,7 +349,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                     if (bodyLength > 0) {
                         byte[] body = readBytes(packetReader, bodyLength);
 
-                        if (header.encryptType == (byte) 16) {
+                        if (header.encryptType == 16) {
                             body = CryptoHelper.wrapWithKey(body, CryptoHelper.computeDigest(UrlParser.intToBytes(timestamp)));
                         } else if (header.encryptType == 32) {
                             if (bodyType != 26) {
@@ -395,7 +395,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 if (header.bodyFlag == 0) {
                     PushPacket pushPacket = new PushPacket();
                     pushPacket.command = header.command;
-                    pushPacket.bodyType = (byte) 0;
+                    pushPacket.bodyType = 0;
                     return pushPacket;
                 }
                 byte[] bodyHeader = readBytes(packetReader, 3);
