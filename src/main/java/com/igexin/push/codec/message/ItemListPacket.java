@@ -24,51 +24,51 @@ public final class ItemListPacket extends BasePacket
     this.flags = 20;
   }
 
-  private static String decodeString(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private static String decodeString(byte[] bytes, int offset, int length)
   {
     try
     {
-      return new String(paramArrayOfByte, paramInt1, paramInt2, StringDecoder.decode("").intern());
+      return new String(bytes, offset, length, StringDecoder.decode("").intern());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return "";
     }
   }
 
   @Override
-  public final void decode(byte[] paramArrayOfByte)
+  public final void decode(byte[] body)
   {
-    this.timestamp = UrlParser.readLong(paramArrayOfByte, 0);
-    this.kind = paramArrayOfByte[8];
-    this.code = UrlParser.readInt(paramArrayOfByte, 8) & 0xFFFFFF;
-    int i = 13;
-    if (paramArrayOfByte.length > 12)
+    this.timestamp = UrlParser.readLong(body, 0);
+    this.kind = body[8];
+    this.code = UrlParser.readInt(body, 8) & 0xFFFFFF;
+    int offset = 13;
+    if (body.length > 12)
     {
       // byte 12 holds the byte length of the item list that follows
-      int j = paramArrayOfByte[12] & 0xFF;
-      if (j > 0)
+      int listLength = body[12] & 0xFF;
+      if (listLength > 0)
       {
         this.items = new ArrayList<>();
-        int k = j + 13;
-        int i1;
-        int n;
-        for (; i < k; i = i1 + n)
+        int listEnd = listLength + 13;
+        int valueOffset;
+        int valueLength;
+        for (; offset < listEnd; offset = valueOffset + valueLength)
         {
-          ItemEntry localEntry = new ItemEntry();
-          this.items.add(localEntry);
-          int m = i + 1;
-          int type = paramArrayOfByte[i] & 0xFF & 0xFF;
-          i1 = m + 1;
-          n = paramArrayOfByte[m] & 0xFF & 0xFF;
-          localEntry.type = (byte)type;
-          if (((type == 1) || (type == 4)) && (n > 0))
+          ItemEntry entry = new ItemEntry();
+          this.items.add(entry);
+          int lengthOffset = offset + 1;
+          int type = body[offset] & 0xFF & 0xFF;
+          valueOffset = lengthOffset + 1;
+          valueLength = body[lengthOffset] & 0xFF & 0xFF;
+          entry.type = (byte)type;
+          if (((type == 1) || (type == 4)) && (valueLength > 0))
           {
             try
             {
-              localEntry.value = new String(paramArrayOfByte, i1, n, StringDecoder.decode("").intern());
+              entry.value = new String(body, valueOffset, valueLength, StringDecoder.decode("").intern());
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
           }
@@ -77,62 +77,62 @@ public final class ItemListPacket extends BasePacket
     }
     else
     {
-      i = 12;
+      offset = 12;
     }
-    if (paramArrayOfByte.length > i)
-      this.message = decodeString(paramArrayOfByte, i + 1, paramArrayOfByte[i] & 0xFF);
+    if (body.length > offset)
+      this.message = decodeString(body, offset + 1, body[offset] & 0xFF);
   }
 
   @Override
   public final byte[] encode()
   {
-    List<ItemEntry> localItems = this.items;
-    byte[] arrayOfByte1 = null;
-    if ((localItems != null) && (localItems.size() > 0))
+    List<ItemEntry> entries = this.items;
+    byte[] itemBytes = null;
+    if ((entries != null) && (entries.size() > 0))
     {
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      for (ItemEntry localEntry : this.items)
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      for (ItemEntry entry : this.items)
       {
-        byte[] arrayOfByte3 = localEntry.encode();
+        byte[] entryBytes = entry.encode();
         try
         {
-          localByteArrayOutputStream.write(arrayOfByte3);
-          arrayOfByte1 = localByteArrayOutputStream.toByteArray();
+          out.write(entryBytes);
+          itemBytes = out.toByteArray();
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
         }
       }
       try
       {
-        localByteArrayOutputStream.close();
+        out.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
       }
     }
     int length;
-    int j;
-    if (arrayOfByte1 != null)
+    int itemsSize;
+    if (itemBytes != null)
     {
-      length = arrayOfByte1.length;
-      j = length + 1;
+      length = itemBytes.length;
+      itemsSize = length + 1;
     }
     else
     {
       length = 0;
-      j = 1;
+      itemsSize = 1;
     }
-    byte[] arrayOfByte2 = new byte[j + 12 + this.message.getBytes().length + 1];
-    UrlParser.writeLong(this.timestamp, arrayOfByte2, 0);
-    UrlParser.writeInt((this.kind & 0xFF) << 24 | this.code, arrayOfByte2, 8);
-    arrayOfByte2[12] = (byte)length;
-    int i1 = 13;
+    byte[] bytes = new byte[itemsSize + 12 + this.message.getBytes().length + 1];
+    UrlParser.writeLong(this.timestamp, bytes, 0);
+    UrlParser.writeInt((this.kind & 0xFF) << 24 | this.code, bytes, 8);
+    bytes[12] = (byte)length;
+    int messageOffset = 13;
     if (length > 0)
-      i1 = 13 + UrlParser.copyBytes(arrayOfByte1, 0, arrayOfByte2, 13, length);
-    byte[] arrayOfByte4 = this.message.getBytes();
-    arrayOfByte2[i1] = (byte)arrayOfByte4.length;
-    System.arraycopy(arrayOfByte4, 0, arrayOfByte2, i1 + 1, arrayOfByte4.length);
-    return arrayOfByte2;
+      messageOffset = 13 + UrlParser.copyBytes(itemBytes, 0, bytes, 13, length);
+    byte[] messageBytes = this.message.getBytes();
+    bytes[messageOffset] = (byte)messageBytes.length;
+    System.arraycopy(messageBytes, 0, bytes, messageOffset + 1, messageBytes.length);
+    return bytes;
   }
 }
