@@ -20,22 +20,22 @@ public final class CredentialPacket extends BasePacket
     this.part4 = "";
   }
 
-  public CredentialPacket(String paramString1, String paramString2, String paramString3, String paramString4)
+  public CredentialPacket(String part1, String part2, String part3, String part4)
   {
     this.command = DEFAULT_TYPE;
     this.flags = 20;
-    if (paramString1 == null)
-      paramString1 = "";
-    this.part1 = paramString1;
-    if (paramString2 == null)
-      paramString2 = "";
-    this.part2 = paramString2;
-    if (paramString3 == null)
-      paramString3 = "";
-    this.part3 = paramString3;
-    if (paramString4 == null)
-      paramString4 = "";
-    this.part4 = paramString4;
+    if (part1 == null)
+      part1 = "";
+    this.part1 = part1;
+    if (part2 == null)
+      part2 = "";
+    this.part2 = part2;
+    if (part3 == null)
+      part3 = "";
+    this.part3 = part3;
+    if (part4 == null)
+      part4 = "";
+    this.part4 = part4;
   }
 
   private String getPart3()
