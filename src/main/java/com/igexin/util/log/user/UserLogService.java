@@ -77,18 +77,18 @@ public final class UserLogService extends Handler implements ServiceConnection {
         switch (message.what) {
             case 2:
                 // service日志收集
-                String string = message.getData().getString(StringDecoder.decode("").intern());
-                if (TextUtils.isEmpty(string)) {
+                String text = message.getData().getString(StringDecoder.decode("").intern());
+                if (TextUtils.isEmpty(text)) {
                     return;
                 }
                 String separator = StringDecoder.decode("").intern();
-                if (string.contains(separator)) {
-                    for (String logStr : string.split(separator)) {
+                if (text.contains(separator)) {
+                    for (String logStr : text.split(separator)) {
                         this.userLogger.log(logStr);
                     }
                     return;
                 }
-                this.userLogger.log(string);
+                this.userLogger.log(text);
                 return;
             default:
                 return;
