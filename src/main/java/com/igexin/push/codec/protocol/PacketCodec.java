@@ -117,15 +117,11 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                 pushPacket.setBody(body);
                 byte[] buildPacket = CryptoHelper.buildPacket(pushPacket, counter, timestamp);
                 if (!Arrays.equals(header.signature, buildPacket)) {
-                    StringBuilder sb = new StringBuilder();
-                    String extra = EMPTY;
-                    LogUtil.log(sb.append(extra).append(StringDecoder._se_v1("").intern()).toString());
+                    LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
                     return null;
                 }
             } else if (bodyLength < 0) {
-                StringBuilder sb2 = new StringBuilder();
-                String extra = EMPTY;
-                LogUtil.log(sb2.append(extra).append(StringDecoder._se_v1("").intern()).toString());
+                LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
                 return null;
             }
             return pushPacket;
@@ -237,9 +233,7 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                     }
                 } else if ((header.encryptType & 48) != 0) {
                     if ((header.encryptType & 48) == 48) {
-                        StringBuilder sb = new StringBuilder();
-                        String extra = EMPTY;
-                        LogUtil.log(sb.append(extra).append(StringDecoder._se_v1("").intern()).toString());
+                        LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
                         return null;
                     }
 
@@ -367,23 +361,17 @@ public class PacketCodec extends com.igexin.net.PacketCodec {
                         pushPacket.setBody(body);
                         byte[] buildPacket = CryptoHelper.buildPacket(pushPacket, counter, timestamp);
                         if (!Arrays.equals(header.signature, buildPacket)) {
-                            StringBuilder sb = new StringBuilder();
-                            String extra = EMPTY;
-                            LogUtil.log(sb.append(extra).append(StringDecoder._se_v1("").intern()).toString());
+                            LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
                             return null;
                         }
                     } else if (bodyLength < 0) {
-                        StringBuilder sb2 = new StringBuilder();
-                        String extra = EMPTY;
-                        LogUtil.log(sb2.append(extra).append(StringDecoder._se_v1("").intern()).toString());
+                        LogUtil.log(EMPTY + StringDecoder._se_v1("").intern());
                         return null;
                     }
                     return pushPacket;
                 }
             } else if (header.command != 1) {
-                StringBuilder sb3 = new StringBuilder();
-                String extra = EMPTY;
-                LogUtil.log(sb3.append(extra).append(StringDecoder._se_v1("").intern()).append(header.command).append(StringDecoder._se_v1("").intern()).toString());
+                LogUtil.log(EMPTY + StringDecoder._se_v1("").intern() + header.command + StringDecoder._se_v1("").intern());
                 return null;
             } else {
                 if (header.encryptType == 48) {
