@@ -49,9 +49,7 @@ public final class UserLogBuffer implements UserLogSink {
     public final void log(String content) {
         if (userLogger != null) {
             flushBuffer();
-            IUserLoggerInterface logger = userLogger;
-            String value = String.valueOf(content);
-            logger.log(StringDecoder.decode("").intern().concat(value));
+            userLogger.log(StringDecoder.decode("").intern().concat(String.valueOf(content)));
             return;
         }
         int total = buffer.length() + content.length();
