@@ -21,7 +21,7 @@ import java.net.URL;
  * 执行请求的任务.
  */
 public final class HttpPlainTask extends AlarmTask {
-  public static final int PRIORITY = -2147483638;
+  public static final int TASK_TYPE = -2147483638;
 
   private static final String EMPTY_STRING = "";
   private static final int MAX_RETRIES = 3;
@@ -60,8 +60,6 @@ public final class HttpPlainTask extends AlarmTask {
       connection.setConnectTimeout(TIMEOUT_MILLIS);
       connection.setReadTimeout(TIMEOUT_MILLIS);
 
-      HttpURLConnection c = connection;
-
       byte[] postData = null;
       if (payload != null) {
         postData = PrefsReader.encode(payload);
@@ -69,20 +67,19 @@ public final class HttpPlainTask extends AlarmTask {
         return new Result(true, null);
       }
 
-      c.connect();
+      connection.connect();
 
-      writer = new DataOutputStream(c.getOutputStream());
+      writer = new DataOutputStream(connection.getOutputStream());
       writer.write(postData, 0, postData.length);
       writer.flush();
 
-      byte[] responseData = readResponse(c);
+      byte[] responseData = readResponse(connection);
 
       if (responseData == null) {
         return new Result(false, null);
       }
 
-      Result result = wrapResult(responseData);
-      return result;
+      return wrapResult(responseData);
     } catch (Throwable e) {
       return new Result(false, null);
     } finally {
@@ -102,13 +99,13 @@ public final class HttpPlainTask extends AlarmTask {
    * Reads the body of a 200 response from the connection provided, and returns it as a byte array;
    * returns null otherwise.
    */
-  private static byte[] readResponse(final HttpURLConnection c) {
+  private static byte[] readResponse(final HttpURLConnection connection) {
     InputStream responseStream = null;
     try {
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == 200) {
-        responseStream = c.getInputStream();
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        responseStream = connection.getInputStream();
 
         int read;
         byte[] buffer = new byte[1024];
@@ -117,7 +114,7 @@ public final class HttpPlainTask extends AlarmTask {
         }
         return output.toByteArray();
       } else {
-        responseStream = c.getErrorStream();
+        responseStream = connection.getErrorStream();
       }
 
     } catch (Exception e) {
@@ -173,16 +170,13 @@ public final class HttpPlainTask extends AlarmTask {
 
       connection.setDoInput(true);
 
-      HttpURLConnection c = connection;
-
-      byte[] responseData = readResponse(c);
+      byte[] responseData = readResponse(connection);
 
       if (responseData == null) {
         return new Result(false, null);
       }
 
-      Result result = wrapResult(responseData);
-      return result;
+      return wrapResult(responseData);
     } catch (Throwable throwable) {
       return new Result(false, null);
     } finally {
@@ -247,7 +241,7 @@ public final class HttpPlainTask extends AlarmTask {
 
   @Override
   public final int getType() {
-    return PRIORITY;
+    return TASK_TYPE;
   }
 
   @Override
@@ -259,12 +253,12 @@ public final class HttpPlainTask extends AlarmTask {
   public final void onFinish() {}
 
   public final class Result {
-    public boolean success;
+    public boolean rejected;
     public byte[] data;
 
-    public Result(boolean flag, byte[] payload) {
-      success = flag;
-      data = payload;
+    public Result(boolean rejected, byte[] data) {
+      this.rejected = rejected;
+      this.data = data;
     }
   }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class HttpRequestTask extends AlarmTask {
-  public static final int PRIORITY = -2147483638;
+  public static final int TASK_TYPE = -2147483638;
 
   private static final String EMPTY_STRING = "";
 
@@ -55,9 +55,7 @@ public final class HttpRequestTask extends AlarmTask {
         return new Result(false, null);
       }
 
-      Result result = verifyResponse(connection, responseData);
-
-      return result;
+      return verifyResponse(connection, responseData);
     } catch (Throwable throwable) {
       return new Result(false, null);
     } finally {
@@ -100,9 +98,7 @@ public final class HttpRequestTask extends AlarmTask {
           return new Result(false, null);
         }
 
-        Result result = verifyResponse(connection, responseData);
-
-        return result;
+        return verifyResponse(connection, responseData);
       }
     } catch (Throwable throwable) {
       return new Result(false, null);
@@ -113,8 +109,8 @@ public final class HttpRequestTask extends AlarmTask {
   }
 
   /** 加 header 签名 */
-  private static void addHeaders(final HttpURLConnection c, byte[] postData) {
-    if (c == null) {
+  private static void addHeaders(final HttpURLConnection connection, byte[] postData) {
+    if (connection == null) {
       return;
     }
 
@@ -122,17 +118,17 @@ public final class HttpRequestTask extends AlarmTask {
       postData = new byte[0];
     }
 
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     String encryptionToken = new String(CryptoHelper.getToken());
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), encryptionToken);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), encryptionToken);
 
     String authString = CryptoHelper.buildAuthString();
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), authString);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), authString);
 
-    String sig_ts = String.valueOf(System.currentTimeMillis());
-    String sig = CryptoHelper.digestToBase64(sig_ts, postData);
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), sig_ts);
-    c.addRequestProperty(StringDecoder._se_v1("").intern(), sig);
+    String timestamp = String.valueOf(System.currentTimeMillis());
+    String signature = CryptoHelper.digestToBase64(timestamp, postData);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), timestamp);
+    connection.addRequestProperty(StringDecoder._se_v1("").intern(), signature);
   }
 
   private void deliver(byte[] data) {
@@ -142,14 +138,14 @@ public final class HttpRequestTask extends AlarmTask {
     }
   }
 
-  private static byte[] readResponse(final HttpURLConnection c) {
+  private static byte[] readResponse(final HttpURLConnection connection) {
     InputStream responseStream = null;
     try {
-      responseStream = c.getInputStream();
+      responseStream = connection.getInputStream();
 
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-      if (c.getResponseCode() == 200) {
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = responseStream.read(buffer)) != -1) {
@@ -165,14 +161,14 @@ public final class HttpRequestTask extends AlarmTask {
     return null;
   }
 
-  private static byte[] transformWithHeaderKey(byte[] postData, final HttpURLConnection c) {
+  private static byte[] transformWithHeaderKey(byte[] postData, final HttpURLConnection connection) {
     final String keyStr = StringDecoder._se_v1("").intern();
     byte[] ret = null;
 
     try {
-      Map<String, List<String>> props = c.getRequestProperties();
+      Map<String, List<String>> props = connection.getRequestProperties();
       if (props.containsKey(keyStr)) {
-        String keyBase64 = c.getRequestProperty(keyStr);
+        String keyBase64 = connection.getRequestProperty(keyStr);
         if (keyBase64 != null) {
           byte[] key = CryptoHelper.digest3(keyBase64.getBytes());
           ret = CryptoHelper.encryptWithSecret(postData, key);
@@ -184,24 +180,24 @@ public final class HttpRequestTask extends AlarmTask {
     return ret;
   }
 
-  private Result verifyResponse(final HttpURLConnection c, byte[] responseData) {
+  private Result verifyResponse(final HttpURLConnection connection, byte[] responseData) {
     try {
       if (isVerifyEnabled()) {
-        String sentinelStr = c.getHeaderField(StringDecoder._se_v1("").intern());
+        String sentinelStr = connection.getHeaderField(StringDecoder._se_v1("").intern());
 
         if (sentinelStr == null || !sentinelStr.equals(StringDecoder._se_v1("").intern())) {
           LogUtil.print(StringDecoder._se_v1("").intern().concat(String.valueOf(sentinelStr)));
           return new Result(true, null);
         }
 
-        String keyBase64 = c.getHeaderField(StringDecoder._se_v1("").intern());
+        String keyBase64 = connection.getHeaderField(StringDecoder._se_v1("").intern());
         if (keyBase64 == null) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
         }
 
-        String sig_ts = c.getHeaderField(StringDecoder._se_v1("").intern());
-        if (sig_ts == null) {
+        String headerSignature = connection.getHeaderField(StringDecoder._se_v1("").intern());
+        if (headerSignature == null) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
         }
@@ -209,8 +205,8 @@ public final class HttpRequestTask extends AlarmTask {
         byte[] key = CryptoHelper.digest3(keyBase64.getBytes());
         byte[] responseText = CryptoHelper.cipherWithSecret(responseData, key);
 
-        String sig = CryptoHelper.digestToBase64(keyBase64, responseText);
-        if (sig == null || !sig.equals(sig_ts)) {
+        String signature = CryptoHelper.digestToBase64(keyBase64, responseText);
+        if (signature == null || !signature.equals(headerSignature)) {
           LogUtil.print(StringDecoder._se_v1("").intern());
           return new Result(true, null);
 
@@ -295,7 +291,6 @@ public final class HttpRequestTask extends AlarmTask {
     }
 
     for (int retry = 0; retry < MAX_RETRIES; retry++) {
-      byte[] reply;
       Result result;
       if (request.payload == null) {
         result = get(request.url);
@@ -303,10 +298,9 @@ public final class HttpRequestTask extends AlarmTask {
         result = post(request.url, request.payload);
       }
 
-      if (!result.success && result.data != null) {
-        reply = result.data;
+      if (!result.rejected && result.data != null) {
         try {
-          deliver(reply);
+          deliver(result.data);
         } catch (Exception e) {
         }
         break;
@@ -321,7 +315,7 @@ public final class HttpRequestTask extends AlarmTask {
 
   @Override
   public final int getType() {
-    return PRIORITY;
+    return TASK_TYPE;
   }
 
   @Override
@@ -333,12 +327,13 @@ public final class HttpRequestTask extends AlarmTask {
   public final void onFinish() {}
 
   public final class Result {
-    public boolean success;
+    /** The request body could not be made or the response failed its signature check. */
+    public boolean rejected;
     public byte[] data;
 
-    public Result(boolean flag, byte[] payload) {
-      success = flag;
-      data = payload;
+    public Result(boolean rejected, byte[] data) {
+      this.rejected = rejected;
+      this.data = data;
     }
   }
 }
