@@ -52,9 +52,9 @@ public class GrsClientTest {
         GrsRequest request = new GrsRequest(context);
         // No address is cached (hidden key): the services are stored for the server query, which finds no server
         // (the query configuration's asset name is hidden too).
-        String country = new com.huawei.hms.framework.network.grs.c.c(context, request, new GrsBaseInfo()).a(true);
+        String country = new com.huawei.hms.framework.network.grs.c.CountryLookup(context, request, new GrsBaseInfo()).lookup(true);
         assertEquals("", country);
-        assertEquals("{\"\":[\"\"]}", request.getStore().a("", null));
+        assertEquals("{\"\":[\"\"]}", request.getStore().get("", null));
         assertNull(com.huawei.hms.framework.network.grs.b.f.a(context, request, "", info("DE"), true));
         assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(context, request, "CN", info("DE"), true));
     }
@@ -95,7 +95,7 @@ public class GrsClientTest {
         GrsResponse answer = new GrsResponse(200, Map.of("Cache-Control", List.of("max-age=60")), "{}".getBytes(), 1);
         request.handleResponse(info("DE"), answer, context, null);
         // The lookup's keys for the addresses and their expiry are both hidden (""): the expiry, stored last, stands.
-        assertEquals(answer.getExpiryTime(), request.getStore().a("", null));
+        assertEquals(answer.getExpiryTime(), request.getStore().get("", null));
     }
 
     @Test

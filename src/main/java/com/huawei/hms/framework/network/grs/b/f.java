@@ -55,9 +55,9 @@ public class f {
                     Logger.i(a, H391b5708._se_v1("").intern()+serCountry);
                     return serCountry;
                 } else if (H391b5708._se_v1("").intern().equals(iso.trim())){
-                    com.huawei.hms.framework.network.grs.c.c grsCacheManager =
-                            new com.huawei.hms.framework.network.grs.c.c(context, request, new GrsBaseInfo());
-                    serCountry = grsCacheManager.a(isSync);
+                    com.huawei.hms.framework.network.grs.c.CountryLookup lookup =
+                            new com.huawei.hms.framework.network.grs.c.CountryLookup(context, request, new GrsBaseInfo());
+                    serCountry = lookup.lookup(isSync);
                     Logger.i(a, H391b5708._se_v1("").intern() + serCountry);
                     return serCountry;
                 }

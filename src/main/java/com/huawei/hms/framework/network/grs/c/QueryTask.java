@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.grs.c;
 
-import com.huawei.hms.framework.network.grs.a.c;
+import com.huawei.hms.framework.network.grs.a.GrsStore;
 import com.huawei.hms.framework.network.grs.cache.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.cache.GrsResponse;
 import com.huawei.hms.framework.network.grs.request.report.ReportPayload;
@@ -8,13 +8,13 @@ import com.huawei.hms.framework.network.grs.request.report.ReportPayload;
 import java.util.concurrent.Callable;
 
 /** A GRS query run for the request manager: the query manager asks the servers; the pending entry is then dropped. */
-public class k implements Callable<GrsResponse> {
-    private final m manager;
+public class QueryTask implements Callable<GrsResponse> {
+    private final GrsRequestManager manager;
     private final ReportPayload payload;
     private final String serviceName;
-    private final c store;
+    private final GrsStore store;
 
-    public k(m manager, ReportPayload payload, String serviceName, c store) {
+    public QueryTask(GrsRequestManager manager, ReportPayload payload, String serviceName, GrsStore store) {
         this.manager = manager;
         this.payload = payload;
         this.serviceName = serviceName;
@@ -24,9 +24,9 @@ public class k implements Callable<GrsResponse> {
     @Override
     public GrsResponse call() {
         try {
-            return new GrsQueryManager(payload, m.b(manager)).query(m.a(manager), serviceName, store);
+            return new GrsQueryManager(payload, GrsRequestManager.getRequest(manager)).query(GrsRequestManager.getExecutor(manager), serviceName, store);
         } finally {
-            manager.a(payload.getBaseInfo().getGrsParasTag(false, true, payload.getContext()));
+            manager.removePending(payload.getBaseInfo().getGrsParasTag(false, true, payload.getContext()));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.network.grs.cache.GrsResponse;
 import com.huawei.hms.framework.network.grs.request.GrsRequest;
 import com.huawei.hms.framework.network.grs.request.report.ReportPayload;
 import com.huawei.hms.framework.network.grs.utils.TimedCache;
-import com.huawei.hms.framework.network.grs.request.report.b;
+import com.huawei.hms.framework.network.grs.request.report.PendingQuery;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -18,68 +18,68 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class m {
-    private GrsRequest d_3;
-    private ExecutorService a = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("").intern());
-    private Map<String, b> b = new ConcurrentHashMap<>(16);
-    private final Object c = new Object();
+public class GrsRequestManager {
+    private GrsRequest request;
+    private ExecutorService executor = ExecutorsUtils.newCachedThreadPool(StringDecoder._se_v1("").intern());
+    private Map<String, PendingQuery> pending = new ConcurrentHashMap<>(16);
+    private final Object lock = new Object();
 
-    private void a(final GrsResponse response, final com.huawei.hms.framework.network.grs.b_2 baseRequestTask) {
-        if (baseRequestTask != null) {
+    private void notifyListener(final GrsResponse response, final com.huawei.hms.framework.network.grs.GrsQueryListener listener) {
+        if (listener != null) {
             final String tag = StringDecoder._se_v1("").intern();
             if (response == null) {
                 Logger.v(tag, StringDecoder._se_v1("").intern());
-                baseRequestTask.a();
+                listener.onFailure();
             }
             else {
                 Logger.v(tag, StringDecoder._se_v1("").intern());
-                baseRequestTask.a(response);
+                listener.onResponse(response);
             }
         }
     }
 
-    public static ExecutorService a(final m grsRequestManager) {
-        return grsRequestManager.a;
+    public static ExecutorService getExecutor(final GrsRequestManager grsRequestManager) {
+        return grsRequestManager.executor;
     }
 
-    public static GrsRequest b(final m grsRequestManager) {
-        return grsRequestManager.d_3;
+    public static GrsRequest getRequest(final GrsRequestManager grsRequestManager) {
+        return grsRequestManager.request;
     }
 
-    public static void a(final m grsRequestManager, final GrsResponse response, final com.huawei.hms.framework.network.grs.b_2 baseRequestTask) {
-        grsRequestManager.a(response, baseRequestTask);
+    public static void notifyListener(final GrsRequestManager grsRequestManager, final GrsResponse response, final com.huawei.hms.framework.network.grs.GrsQueryListener listener) {
+        grsRequestManager.notifyListener(response, listener);
     }
 
-    public void a(final GrsRequest d_3) {
-        this.d_3 = d_3;
+    public void setRequest(final GrsRequest request) {
+        this.request = request;
     }
 
-    public void a(final ReportPayload reportPayload, final com.huawei.hms.framework.network.grs.b_2 baseRequestTask, final String requestTag, final com.huawei.hms.framework.network.grs.a.c grsCallback) {
-        this.a.execute(new l(this, reportPayload, requestTag, grsCallback, baseRequestTask));
+    public void queryAsync(final ReportPayload reportPayload, final com.huawei.hms.framework.network.grs.GrsQueryListener listener, final String serviceName, final com.huawei.hms.framework.network.grs.a.GrsStore store) {
+        this.executor.execute(new AsyncQueryTask(this, reportPayload, serviceName, store, listener));
     }
 
-    public GrsResponse a(final ReportPayload reportPayload, final String requestTag, final com.huawei.hms.framework.network.grs.a.c grsCallback) {
-        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + requestTag);
+    public GrsResponse query(final ReportPayload reportPayload, final String serviceName, final com.huawei.hms.framework.network.grs.a.GrsStore store) {
+        Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + serviceName);
         final String grsParasTag = reportPayload.getBaseInfo().getGrsParasTag(false, true, reportPayload.getContext());
         Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + grsParasTag);
         Future future;
-        synchronized (this.c) {
+        synchronized (this.lock) {
             if (!NetworkUtil.isNetworkAvailable(reportPayload.getContext())) {
                 return null;
             }
             final TimedCache.Entry entry = TimedCache.getEntry(grsParasTag);
-            final b pendingEntry = this.b.get(grsParasTag);
+            final PendingQuery pendingEntry = this.pending.get(grsParasTag);
             // Reuse a request that is still pending for the same parameters
-            if (pendingEntry != null && pendingEntry.b()) {
-                future = pendingEntry.a();
+            if (pendingEntry != null && pendingEntry.isRunning()) {
+                future = pendingEntry.getFuture();
             }
             else {
                 if (entry != null && entry.isValid()) {
                     return null;
                 }
                 Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                future = this.a.submit(new k(this, reportPayload, requestTag, grsCallback));
-                this.b.put(grsParasTag, new b(future));
+                future = this.executor.submit(new QueryTask(this, reportPayload, serviceName, store));
+                this.pending.put(grsParasTag, new PendingQuery(future));
             }
         }
         try {
@@ -97,9 +97,9 @@ public class m {
         return null;
     }
 
-    public void a(final String grsParasTag) {
-        synchronized (this.c) {
-            this.b.remove(grsParasTag);
+    public void removePending(final String grsParasTag) {
+        synchronized (this.lock) {
+            this.pending.remove(grsParasTag);
         }
     }
 }

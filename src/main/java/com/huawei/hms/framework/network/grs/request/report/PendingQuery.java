@@ -5,19 +5,19 @@ import com.huawei.hms.framework.network.grs.cache.GrsResponse;
 import java.util.concurrent.Future;
 
 /** A GRS query in flight, that later lookups of the same key wait for instead of asking again. */
-public class b {
+public class PendingQuery {
     private final Future<GrsResponse> future;
 
-    public b(Future<GrsResponse> future) {
+    public PendingQuery(Future<GrsResponse> future) {
         this.future = future;
     }
 
-    public Future<GrsResponse> a() {
+    public Future<GrsResponse> getFuture() {
         return future;
     }
 
     /** Whether the query is still running. */
-    public boolean b() {
+    public boolean isRunning() {
         return !future.isDone();
     }
 }

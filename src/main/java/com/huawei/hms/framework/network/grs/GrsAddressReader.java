@@ -6,11 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads one address out of a GRS answer body: {service: {key: url}}. */
-public final class a_2 {
-    private a_2() {
+public final class GrsAddressReader {
+    private GrsAddressReader() {
     }
 
-    public static String a(String body, String serviceName, String key) {
+    public static String read(String body, String serviceName, String key) {
         if (TextUtils.isEmpty(body)) {
             return "";
         }

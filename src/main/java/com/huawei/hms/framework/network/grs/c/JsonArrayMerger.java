@@ -11,17 +11,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class n
+public class JsonArrayMerger
 {
-    public static String a(final String first, final String second) throws JSONException {
+    public static String merge(final String first, final String second) throws JSONException {
         if (!first.equals(second)) {
-            return b(first, second);
+            return union(first, second);
         }
         return first;
     }
     
     // Merges the string arrays stored under the same key of both JSON objects, without duplicates
-    private static String b(final String first, final String second) throws JSONException {
+    private static String union(final String first, final String second) throws JSONException {
         final HashSet<String> set = new HashSet<String>();
         final String key = StringDecoder._se_v1("").intern();
         if (!TextUtils.isEmpty(first)) {
