@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.b.AppConfigLoader;
 import com.huawei.hms.framework.network.grs.cache.GetRequestTask;
 import com.huawei.hms.framework.network.grs.cache.GrsQueryManager;
 import com.huawei.hms.framework.network.grs.cache.GrsResponse;
@@ -43,7 +43,7 @@ public class GrsClientTest {
         Context context = RuntimeEnvironment.getApplication();
         // The configuration asset's name is a hidden string ("" at run time): nothing loads, so no address.
         assertNull(new GrsClient(context, info("DE")).synGetGrsUrl("update", "ROOT"));
-        assertFalse(new d(context, true).isInitialized());
+        assertFalse(new AppConfigLoader(context, true).isInitialized());
     }
 
     @Test
@@ -55,8 +55,8 @@ public class GrsClientTest {
         String country = new com.huawei.hms.framework.network.grs.c.CountryLookup(context, request, new GrsBaseInfo()).lookup(true);
         assertEquals("", country);
         assertEquals("{\"\":[\"\"]}", request.getStore().get("", null));
-        assertNull(com.huawei.hms.framework.network.grs.b.f.a(context, request, "", info("DE"), true));
-        assertEquals("", com.huawei.hms.framework.network.grs.b.f.a(context, request, "CN", info("DE"), true));
+        assertNull(com.huawei.hms.framework.network.grs.b.CountryResolver.resolve(context, request, "", info("DE"), true));
+        assertEquals("", com.huawei.hms.framework.network.grs.b.CountryResolver.resolve(context, request, "CN", info("DE"), true));
     }
 
     @Test

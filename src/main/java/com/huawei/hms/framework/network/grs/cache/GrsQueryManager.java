@@ -119,7 +119,7 @@ public class GrsQueryManager implements ResultCallback {
      * build host url
      */
     private void buildUrls() {
-        GrsRequestConfig config = com.huawei.hms.framework.network.grs.c.a.a.a(context);
+        GrsRequestConfig config = com.huawei.hms.framework.network.grs.c.a.QueryConfigLoader.load(context);
         if (config == null) {
             Logger.w(TAG, StringDecoder.decode("").intern());
             return;

@@ -282,7 +282,7 @@ public abstract class GrsConfigLoader {
             return null;
         }
     
-        String country = com.huawei.hms.framework.network.grs.b.f.a(context, request, info.getName(), baseInfo, isAutoUpdate);
+        String country = com.huawei.hms.framework.network.grs.b.CountryResolver.resolve(context, request, info.getName(), baseInfo, isAutoUpdate);
         if (null == country) {
             Object[] objects = new Object[] {info.getName()};
             Logger.w(serviceNotFoundTag, StringDecoder._se_v1("").intern(), objects);

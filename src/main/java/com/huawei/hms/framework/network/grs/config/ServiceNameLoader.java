@@ -3,8 +3,8 @@ package com.huawei.hms.framework.network.grs.config;
 import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.b.c;
-import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.b.AppConfigLoader;
+import com.huawei.hms.framework.network.grs.b.LibraryConfigLoader;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
 
 import java.util.Map;
@@ -21,9 +21,9 @@ public class ServiceNameLoader {
     private final GrsConfigLoader libraryConfig;
 
     private ServiceNameLoader(Context context, GrsBaseInfo baseInfo) {
-        appConfig = new d(context, true);
+        appConfig = new AppConfigLoader(context, true);
         appConfig.updateCountryMap(baseInfo);
-        libraryConfig = new c(context, false);
+        libraryConfig = new LibraryConfigLoader(context, false);
     }
 
     private static String key(String packageName, GrsBaseInfo baseInfo) {

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 /**
  * Parses the app's GRS configuration JSON.
  */
-public class d extends GrsConfigLoader {
+public class AppConfigLoader extends GrsConfigLoader {
 
 
-    public d(Context context, boolean cacheEnabled) {
+    public AppConfigLoader(Context context, boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern()+appConfigName);

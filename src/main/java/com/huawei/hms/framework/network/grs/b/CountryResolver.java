@@ -14,51 +14,51 @@ import java.util.Set;
 /**
  * Resolves the country to use from a list of country sources.
  */
-public class f {
-    private static final String a = "";
+public class CountryResolver {
+    private static final String TAG = "";
 
-    public static final Set<String> b = Collections
-            .unmodifiableSet(new e(16));
+    public static final Set<String> SOURCES = Collections
+            .unmodifiableSet(new CountrySourceSet(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
+    public static String resolve(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
         if (TextUtils.isEmpty(countryList)) {
-            Logger.w(a, H391b5708._se_v1("").intern());
+            Logger.w(TAG, H391b5708._se_v1("").intern());
             return null;
         }
         if(H391b5708._se_v1("").intern().equals(countryList) || H391b5708._se_v1("").intern().equals(countryList)) {
-            Logger.v(a, H391b5708._se_v1("").intern());
+            Logger.v(TAG, H391b5708._se_v1("").intern());
             return H391b5708._se_v1("").intern();
         }
-        return b(context,request,countryList, grsBaseInfo, isSync);
+        return resolveFromSources(context,request,countryList, grsBaseInfo, isSync);
 
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
+    private static String resolveFromSources(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest request, String countryList, GrsBaseInfo grsBaseInfo, boolean isSync) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
         String issueCountry = grsBaseInfo.getIssueCountry();
         String[] split = countryList.split(H391b5708._se_v1("").intern());
         for (String iso : split) {
-            if (!b.contains(iso.trim())) {
+            if (!SOURCES.contains(iso.trim())) {
                 continue;
             } else {
                 if(H391b5708._se_v1("").intern().equals(iso.trim()) && !TextUtils.isEmpty(serCountry) && !H391b5708._se_v1("").intern().equals(serCountry)) {
                     String cachedCountry = serCountry;
-                    Logger.i(a, H391b5708._se_v1("").intern()+cachedCountry);
+                    Logger.i(TAG, H391b5708._se_v1("").intern()+cachedCountry);
                     return cachedCountry;
                 } else if(H391b5708._se_v1("").intern().equals(iso.trim()) && !TextUtils.isEmpty(regCountry) && !H391b5708._se_v1("").intern().equals(regCountry)) {
                     serCountry = regCountry;
-                    Logger.i(a, H391b5708._se_v1("").intern()+serCountry);
+                    Logger.i(TAG, H391b5708._se_v1("").intern()+serCountry);
                     return serCountry;
                 } else if(H391b5708._se_v1("").intern().equals(iso.trim()) && !TextUtils.isEmpty(issueCountry) && !H391b5708._se_v1("").intern().equals(issueCountry)) {
                     serCountry = issueCountry;
-                    Logger.i(a, H391b5708._se_v1("").intern()+serCountry);
+                    Logger.i(TAG, H391b5708._se_v1("").intern()+serCountry);
                     return serCountry;
                 } else if (H391b5708._se_v1("").intern().equals(iso.trim())){
                     com.huawei.hms.framework.network.grs.c.CountryLookup lookup =
                             new com.huawei.hms.framework.network.grs.c.CountryLookup(context, request, new GrsBaseInfo());
                     serCountry = lookup.lookup(isSync);
-                    Logger.i(a, H391b5708._se_v1("").intern() + serCountry);
+                    Logger.i(TAG, H391b5708._se_v1("").intern() + serCountry);
                     return serCountry;
                 }
             }

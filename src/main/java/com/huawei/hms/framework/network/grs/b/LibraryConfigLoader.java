@@ -22,9 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends GrsConfigLoader {
+public class LibraryConfigLoader extends GrsConfigLoader {
 
-    public c(Context context, boolean cacheEnabled) {
+    public LibraryConfigLoader(Context context, boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
 
         int result = initConfig(StringDecoder._se_v1("").intern(), context, false);
@@ -84,11 +84,11 @@ public class c extends GrsConfigLoader {
     /**
      * Parses a set of groups keyed by their code.
      *
-     * @param long1 not used
+     * @param unused not used
      * @param jsonObject the groups, may be null
      * @return the parsed groups, empty when the input is missing or invalid
      */
-    public List<CountryRule> a(JSONArray long1, JSONObject jsonObject) {
+    public List<CountryRule> parseGroups(JSONArray unused, JSONObject jsonObject) {
         String primaryKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (jsonObject == null || jsonObject.length() == 0) {
@@ -262,10 +262,10 @@ public class c extends GrsConfigLoader {
                 List<CountryRule> rules = null;
                 if (jobs.has(primaryGroupsKey)) {
                     jgroups = jobs.getJSONObject(primaryGroupsKey);
-                    rules = a(null, jgroups);
+                    rules = parseGroups(null, jgroups);
                 } else if (jobs.has(fallbackGroupsKey)) {
                     jgroups = jobs.getJSONObject(fallbackGroupsKey);
-                    rules = a(null, jgroups);
+                    rules = parseGroups(null, jgroups);
                 } else {
                     Logger.v(tag, StringDecoder._se_v1("").intern());
                 }

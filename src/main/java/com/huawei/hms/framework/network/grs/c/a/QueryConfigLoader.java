@@ -16,18 +16,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
-    private static final String a;
-    private static GrsRequestConfig b;
+public class QueryConfigLoader {
+    private static final String TAG;
+    private static GrsRequestConfig loaded;
 
     static {
-        a = "";
+        TAG = "";
     }
 
     // Loaded once; a partially filled result is kept if parsing fails midway
-    public static synchronized GrsRequestConfig a(final Context context) {
-        if (b != null) {
-            return b;
+    public static synchronized GrsRequestConfig load(final Context context) {
+        if (loaded != null) {
+            return loaded;
         }
         final String asset = AssetReader.readAsset(StringDecoder._se_v1("").intern(), context);
         if (TextUtils.isEmpty(asset)) {
@@ -43,14 +43,14 @@ public class a {
                     list.add(jsonArray.get(n).toString());
                 }
             }
-            b = new GrsRequestConfig();
-            b.setServers(list);
-            b.setAppSuffixFormat(config.getString(StringDecoder._se_v1("").intern()));
-            b.setSuffix(config.getString(StringDecoder._se_v1("").intern()));
-            b.setQueryTimeout(config.getInt(StringDecoder._se_v1("").intern()));
+            loaded = new GrsRequestConfig();
+            loaded.setServers(list);
+            loaded.setAppSuffixFormat(config.getString(StringDecoder._se_v1("").intern()));
+            loaded.setSuffix(config.getString(StringDecoder._se_v1("").intern()));
+            loaded.setQueryTimeout(config.getInt(StringDecoder._se_v1("").intern()));
         } catch (JSONException ex) {
-            Logger.w(a, StringDecoder._se_v1("").intern(), ex);
+            Logger.w(TAG, StringDecoder._se_v1("").intern(), ex);
         }
-        return b;
+        return loaded;
     }
 }

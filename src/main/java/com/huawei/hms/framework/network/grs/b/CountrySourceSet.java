@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.H391b5708;
 
 import java.util.HashSet;
 
-final class e extends HashSet<String> {
-    public e(int i) {
-        super(i);
+final class CountrySourceSet extends HashSet<String> {
+    public CountrySourceSet(int initialCapacity) {
+        super(initialCapacity);
         add(H391b5708._se_v1("").intern());
         add(H391b5708._se_v1("").intern());
         add(H391b5708._se_v1("").intern());
