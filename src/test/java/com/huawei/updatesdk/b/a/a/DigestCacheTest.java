@@ -30,10 +30,10 @@ public class DigestCacheTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.sourceDir = apk.getPath();
         // The digest algorithm is a hidden string ("" at run time): no digest is made.
-        assertNull(b.a().a(info));
+        assertNull(DigestCache.getInstance().getDigest(info));
         // The record key and the digest key are both "" + package name at run time: the missing digest clears the record.
         assertNull(CacheManager.getInstance().getCacheValue("com.example.app"));
         info.applicationInfo.sourceDir = "";
-        assertNull(b.a().a(info));
+        assertNull(DigestCache.getInstance().getDigest(info));
     }
 }

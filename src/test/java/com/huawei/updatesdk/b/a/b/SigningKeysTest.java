@@ -19,8 +19,8 @@ public class SigningKeysTest {
             out.write(new byte[] {1, 2, 3});
         }
         // The package parser's class name is hidden: the APK's signing keys stay unknown.
-        c.a keys = c.a(apk);
-        assertNull(keys.a);
-        assertNull(keys.b);
+        SigningKeyReader.SigningKeys keys = SigningKeyReader.read(apk);
+        assertNull(keys.keySets);
+        assertNull(keys.keySetNames);
     }
 }

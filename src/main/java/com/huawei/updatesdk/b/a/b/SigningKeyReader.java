@@ -11,32 +11,32 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.PublicKey;
 
-class c {
-    public static a a(final File apkFile) {
-        final a cert = new a();
-        final Object parsed = c.b(apkFile);
+class SigningKeyReader {
+    public static SigningKeys read(final File apkFile) {
+        final SigningKeys cert = new SigningKeys();
+        final Object parsed = parsePackage(apkFile);
         if (parsed != null) {
-            final Object keysValue = c.a(parsed, StringDecoder._se_v1("").intern());
+            final Object keysValue = getField(parsed, StringDecoder._se_v1("").intern());
             if (keysValue instanceof ArrayMap) {
-                cert.a = ((ArrayMap<String, ArraySet<PublicKey>>) keysValue);
+                cert.keySets = ((ArrayMap<String, ArraySet<PublicKey>>) keysValue);
             }
 
-            final Object namesValue = c.a(parsed, StringDecoder._se_v1("").intern());
+            final Object namesValue = getField(parsed, StringDecoder._se_v1("").intern());
             if (namesValue instanceof ArraySet) {
-                cert.b = ((ArraySet<String>) namesValue);
+                cert.keySetNames = ((ArraySet<String>) namesValue);
             }
         }
 
         return cert;
     }
 
-    private static Object a(final Object pkgParser, final String field) {
+    private static Object getField(final Object pkgParser, final String field) {
         Object value = null;
         final String tag = StringDecoder._se_v1("").intern();
         final String className = StringDecoder._se_v1("").intern();
         try {
-            final Field f = Class.forName(className).getDeclaredField(field);
-            value = f.get(pkgParser);
+            final Field declaredField = Class.forName(className).getDeclaredField(field);
+            value = declaredField.get(pkgParser);
         } catch (final ClassNotFoundException e) {
 
             com.huawei.updatesdk.log.UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
@@ -54,7 +54,7 @@ class c {
         return value;
     }
 
-    private static Object b(final File apkFile) {
+    private static Object parsePackage(final File apkFile) {
         Object result = null;
         final String tag = StringDecoder._se_v1("").intern();
         final String className = StringDecoder._se_v1("").intern();
@@ -86,14 +86,14 @@ class c {
         return result;
     }
 
-    public static class a {
-        public ArrayMap<String, ArraySet<PublicKey>> a;
-        public ArraySet<String> b;
+    public static class SigningKeys {
+        public ArrayMap<String, ArraySet<PublicKey>> keySets;
+        public ArraySet<String> keySetNames;
 
-        public a() {
+        public SigningKeys() {
             super();
-            this.a = null;
-            this.b = null;
+            this.keySets = null;
+            this.keySetNames = null;
         }
     }
 

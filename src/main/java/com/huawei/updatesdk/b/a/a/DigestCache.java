@@ -13,28 +13,28 @@ import java.util.Map;
 /**
  * 缓存apk文件的digest
  */
-public class b {
-    private static b b = null;
-    private final Map<String, a> a_4 = new HashMap<String, a>();
+public class DigestCache {
+    private static DigestCache instance = null;
+    private final Map<String, DigestRecord> records = new HashMap<String, DigestRecord>();
 
-    private b() {
+    private DigestCache() {
     }
 
-    public static synchronized b a() {
-        if (b == null) {
-            b = new b();
+    public static synchronized DigestCache getInstance() {
+        if (instance == null) {
+            instance = new DigestCache();
         }
-        return b;
+        return instance;
     }
 
-    public String a(PackageInfo pkgInfo) {
+    public String getDigest(PackageInfo pkgInfo) {
         if ((pkgInfo == null) || (pkgInfo.packageName == null) || TextUtils.isEmpty(pkgInfo.applicationInfo.sourceDir)) {
             return null;
         }
-        a pkgRecord = this.a_4.get(pkgInfo.packageName);
-        if ((pkgRecord != null) && (pkgRecord.b() == pkgInfo.lastUpdateTime) &&
-                (pkgRecord.c() == pkgInfo.versionCode)) {
-            return pkgRecord.a();
+        DigestRecord pkgRecord = this.records.get(pkgInfo.packageName);
+        if ((pkgRecord != null) && (pkgRecord.getUpdateTime() == pkgInfo.lastUpdateTime) &&
+                (pkgRecord.getVersionCode() == pkgInfo.versionCode)) {
+            return pkgRecord.getDigest();
         }
         StringBuilder pkgtime = new StringBuilder();
         pkgtime.append(pkgInfo.lastUpdateTime).append(pkgInfo.versionCode).append(pkgInfo.packageName);
@@ -54,11 +54,11 @@ public class b {
             com.huawei.updatesdk.core.cache.CacheManager.getInstance().putString(digestKey, digest);
         }
 
-        pkgRecord = new a();
-        pkgRecord.a(digest);
-        pkgRecord.a(pkgInfo.lastUpdateTime);
-        pkgRecord.a(pkgInfo.versionCode);
-        this.a_4.put(pkgInfo.packageName, pkgRecord);
+        pkgRecord = new DigestRecord();
+        pkgRecord.setDigest(digest);
+        pkgRecord.setUpdateTime(pkgInfo.lastUpdateTime);
+        pkgRecord.setVersionCode(pkgInfo.versionCode);
+        this.records.put(pkgInfo.packageName, pkgRecord);
 
         return digest;
     }

@@ -1,32 +1,32 @@
 package com.huawei.updatesdk.b.a.a;
 
 /** A cached APK digest with the package's update time and version code it was computed for. */
-public class a {
+public class DigestRecord {
     private String digest;
     private long updateTime;
     private int versionCode;
 
-    public void a(String value) {
+    public void setDigest(String value) {
         this.digest = value;
     }
 
-    public void a(long value) {
+    public void setUpdateTime(long value) {
         this.updateTime = value;
     }
 
-    public void a(int value) {
+    public void setVersionCode(int value) {
         this.versionCode = value;
     }
 
-    public String a() {
+    public String getDigest() {
         return digest;
     }
 
-    public long b() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
-    public int c() {
+    public int getVersionCode() {
         return versionCode;
     }
 }
