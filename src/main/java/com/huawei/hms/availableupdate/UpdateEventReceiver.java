@@ -9,7 +9,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 
 public class UpdateEventReceiver extends BroadcastReceiver {
     public Handler handler;
@@ -23,10 +23,10 @@ public class UpdateEventReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        b safeIntent = b.a(intent);
-        String action = safeIntent.a();
+        SafeIntent safeIntent = SafeIntent.wrap(intent);
+        String action = safeIntent.getAction();
         if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.b();
+            Bundle bundle = safeIntent.getExtras();
             if (bundle == null) {
                 return;
             }
@@ -35,7 +35,7 @@ public class UpdateEventReceiver extends BroadcastReceiver {
             msg.obj = bundle;
             handler.sendMessage(msg);
         } else if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.b();
+            Bundle bundle = safeIntent.getExtras();
             if (bundle == null) {
                 return;
             }
@@ -44,7 +44,7 @@ public class UpdateEventReceiver extends BroadcastReceiver {
             msg.obj = bundle;
             handler.sendMessage(msg);
         } else if (StringDecoder.decode("").intern().equals(action)) {
-            Bundle bundle = safeIntent.b();
+            Bundle bundle = safeIntent.getExtras();
             if (bundle == null) {
                 return;
             }

@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.support.common.util.system.PropertyReader;
-import com.huawei.updatesdk.a.a.d.h.e;
+import com.huawei.updatesdk.a.a.d.h.TokenVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +35,6 @@ public class DeviceInfo extends DeviceInfoBase {
 
     @Override
     public String getModel() {
-        return e.a() ? Build.PRODUCT : "";
+        return TokenVerifier.verify() ? Build.PRODUCT : "";
     }
 }

@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.strings.FileUtils;
 
@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (message.obj instanceof DownloadInfo) {
                 DownloadInfo downloadInfo = (DownloadInfo) message.obj;
                 Intent intent = new Intent();
-                b safeIntent = b.a(intent);
+                SafeIntent safeIntent = SafeIntent.wrap(intent);
                 long total;
                 long downloaded;
                 switch (message.what) {

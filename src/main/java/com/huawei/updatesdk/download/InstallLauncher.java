@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class InstallLauncher {
         String decode2 = StringDecoder._se_v1("");
         bundle.putInt(decode2.intern(), i2);
         intent.putExtras(bundle);
-        b safeIntent = b.a(intent);
+        SafeIntent safeIntent = SafeIntent.wrap(intent);
         ListenerHub.getInstance().notifyFinished(safeIntent);
     }
 

@@ -1,10 +1,10 @@
 package com.huawei.updatesdk.listener;
 
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 
 /** Fans download events out to the registered progress listeners. */
 public interface HubListener {
-    void dispatch(int type, b intent);
+    void dispatch(int type, SafeIntent intent);
 
     void addListener(ProgressListener listener);
 

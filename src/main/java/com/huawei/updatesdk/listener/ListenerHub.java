@@ -2,7 +2,7 @@ package com.huawei.updatesdk.listener;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class ListenerHub {
         private final List<ProgressListener> listeners = new ArrayList<>();
 
         @Override
-        public void dispatch(int type, b intent) {
+        public void dispatch(int type, SafeIntent intent) {
             synchronized (listeners) {
                 for (ProgressListener l : listeners) {
                     l.onEvent(type, intent);
@@ -68,15 +68,15 @@ public final class ListenerHub {
         return instance;
     }
 
-    public void notifyProgress(b intent) {
+    public void notifyProgress(SafeIntent intent) {
         hub.dispatch(1, intent);
     }
 
-    public void notifyFailed(b intent) {
+    public void notifyFailed(SafeIntent intent) {
         hub.dispatch(0, intent);
     }
 
-    public void notifyFinished(b intent) {
+    public void notifyFinished(SafeIntent intent) {
         hub.dispatch(2, intent);
     }
 }

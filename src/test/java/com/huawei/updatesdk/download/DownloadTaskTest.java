@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.huawei.updatesdk.a.b.b.b;
+import com.huawei.updatesdk.a.b.b.SafeIntent;
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.listener.ProgressListener;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
@@ -33,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     final List<Integer> types = new ArrayList<>();
-    final List<b> events = new ArrayList<>();
+    final List<SafeIntent> events = new ArrayList<>();
     final ProgressListener listener = new ProgressListener() {
         @Override
-        public void onEvent(int type, b intent) {
+        public void onEvent(int type, SafeIntent intent) {
             types.add(type);
             events.add(intent);
         }
@@ -84,7 +84,7 @@ public class DownloadTaskTest {
         assertEquals(1, (int) types.get(0));
         handler.handleMessage(handler.obtainMessage(5, progress));
         assertEquals(0, (int) types.get(1));
-        assertEquals(5, events.get(1).b().getInt(""));
+        assertEquals(5, events.get(1).getExtras().getInt(""));
         handler.handleMessage(handler.obtainMessage(7, progress));
         assertEquals(2, types.size());
     }
@@ -96,8 +96,8 @@ public class DownloadTaskTest {
         // The APK's path is the cache directory (hidden file name), which is no file: installer status 4/-10003,
         // then the end state as for the other end states.
         assertEquals(List.of(2, 2, 0), types);
-        assertEquals(-10003, events.get(1).b().getInt(""));
-        assertEquals(4, events.get(2).b().getInt(""));
+        assertEquals(-10003, events.get(1).getExtras().getInt(""));
+        assertEquals(4, events.get(2).getExtras().getInt(""));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class DownloadTaskTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(List.of(2), types);
-        assertEquals(1, events.get(0).b().getInt(""));
+        assertEquals(1, events.get(0).getExtras().getInt(""));
     }
 
     @Test

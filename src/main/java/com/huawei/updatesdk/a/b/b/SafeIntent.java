@@ -5,40 +5,40 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class b {
-    private Intent a_4;
+public final class SafeIntent {
+    private Intent intent;
     
-    private b(Intent intent) {
-        a_4 = intent;
+    private SafeIntent(Intent intent) {
+        this.intent = intent;
     }
 
-    public static b a(Intent intent) {
-        return new b(intent);
+    public static SafeIntent wrap(Intent intent) {
+        return new SafeIntent(intent);
     }
 
-    public int a(String key, int defaultValue) {
+    public int getIntExtra(String key, int defaultValue) {
         int res = defaultValue;
-        if (!d()) {
+        if (!hasIntent()) {
             return res;
         }
 
         try {
-            res = this.a_4.getIntExtra(key, defaultValue);
+            res = this.intent.getIntExtra(key, defaultValue);
         } catch (Exception e) {
             com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return res;
     }
 
-    public String a() {
-        String action = d() ? this.a_4.getAction() : null;
+    public String getAction() {
+        String action = hasIntent() ? this.intent.getAction() : null;
         return action != null ? action : "";
     }
 
-    public String a(String key) {
-        if (d()) {
+    public String getStringExtra(String key) {
+        if (hasIntent()) {
             try {
-                return a_4.getStringExtra(key);
+                return intent.getStringExtra(key);
             } catch (Exception e) {
                 com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
@@ -47,24 +47,24 @@ public final class b {
         return "";
     }
 
-    public boolean a(String key, boolean defaultValue) {
-        if (!d()) {
+    public boolean getBooleanExtra(String key, boolean defaultValue) {
+        if (!hasIntent()) {
             return defaultValue;
         }
 
         try {
-            defaultValue = a_4.getBooleanExtra(key, defaultValue);
+            defaultValue = intent.getBooleanExtra(key, defaultValue);
         } catch (Exception e) {
             com.huawei.updatesdk.log.UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return defaultValue;
     }
     
-    public long b(String key, int defaultValue) {
+    public long getLongExtra(String key, int defaultValue) {
     long l = defaultValue;
-    if (d()) {
+    if (hasIntent()) {
         try {
-            l = this.a_4.getLongExtra(key, defaultValue);
+            l = this.intent.getLongExtra(key, defaultValue);
         } catch (Exception ex) {
             com.huawei.updatesdk.log.UpdateLog.logError("", StringDecoder._se_v1("").intern());
         }
@@ -72,16 +72,16 @@ public final class b {
     return l;
     }
 
-    public Bundle b() {
-        return d() ? this.a_4.getExtras() : null;
+    public Bundle getExtras() {
+        return hasIntent() ? this.intent.getExtras() : null;
     }
 
-    public Intent c() {
-        return this.a_4;
+    public Intent getIntent() {
+        return this.intent;
     }
 
-    public boolean d() {
-        return this.a_4 != null;
+    public boolean hasIntent() {
+        return this.intent != null;
     }
 
 }

@@ -8,18 +8,18 @@ import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
-    private static final Map<String, Class> a = new HashMap();
+public class BeanFactory {
+    private static final Map<String, Class> BEANS = new HashMap();
     
     static {
-        a.put(StringDecoder._se_v1("").intern(), AppInfoResponse.class);
-        a.put(StringDecoder._se_v1("").intern(), ResponseResult.class);
+        BEANS.put(StringDecoder._se_v1("").intern(), AppInfoResponse.class);
+        BEANS.put(StringDecoder._se_v1("").intern(), ResponseResult.class);
     }
 
     // Instantiates the bean class registered under the given key.
-    public static ResponseResult a(String key)
+    public static ResponseResult createBean(String key)
             throws IllegalAccessException, InstantiationException {
-        Class beanClass = a.get(key);
+        Class beanClass = BEANS.get(key);
         if (beanClass == null) {
             throw new InstantiationException(StringDecoder._se_v1("").intern() + key);
         }

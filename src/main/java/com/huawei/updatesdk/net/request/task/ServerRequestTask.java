@@ -99,7 +99,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                 String logTag = StringDecoder._se_v1("").intern();
                 UpdateLog.logWarn(logTag, StringDecoder._se_v1("").intern());
                 try {
-                    r = com.huawei.updatesdk.a.b.c.a.a(this.request.getBeanName());
+                    r = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
                 } catch (InstantiationException | IllegalAccessException ex) {
                     UpdateLog.logError(logTag, tag + this.request.getBeanName(), ex);
                 }
@@ -158,7 +158,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         String reqUrl = null;
         ResponseResult r = null;
         try {
-            r = com.huawei.updatesdk.a.b.c.a.a(this.request.getBeanName());
+            r = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
             if (!NetworkUtils.isNetworkAvailable(ApplicationWrapper.getInstance().getContext())) {
                 r.setCode(3);
                 r.setResultCode(ResponseResult.ResultCode.NO_NETWORK);
