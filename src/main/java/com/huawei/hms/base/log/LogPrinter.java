@@ -5,22 +5,22 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class LogPrinter implements b {
+public class LogPrinter implements LogSink {
 
-    public b next;
+    public LogSink next;
 
     @Override
-    public void a(Context context, String dir) {
+    public void open(Context context, String dir) {
         if (this.next != null) {
-            this.next.a(context, dir);
+            this.next.open(context, dir);
         }
     }
 
     @Override
-    public void a(String record, int level, String caller, String tag) {
+    public void write(String record, int level, String caller, String tag) {
         Log.println(level, new StringBuilder().append(StringDecoder._se_v1("").intern()).append(caller).toString(), tag);
         if (this.next != null) {
-            this.next.a(record, level, caller, tag);
+            this.next.write(record, level, caller, tag);
         }
     }
 }

@@ -2,11 +2,11 @@ package com.huawei.hms.support.log;
 
 import android.util.Log;
 
-import com.huawei.hms.base.log.Logger2;
+import com.huawei.hms.base.log.HmsLogger;
 
 /** The HMS log facade: each call goes through the base logger's level filter to its printer. */
 public final class HMSLog {
-    private static final Logger2 LOGGER = new Logger2();
+    private static final HmsLogger LOGGER = new HmsLogger();
 
     private HMSLog() {
     }

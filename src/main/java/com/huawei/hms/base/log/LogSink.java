@@ -3,8 +3,8 @@ package com.huawei.hms.base.log;
 import android.content.Context;
 
 /** A log sink: opened once with a context and a directory, then handed each formatted record. */
-public interface b {
-    void a(Context context, String dir);
+public interface LogSink {
+    void open(Context context, String dir);
 
-    void a(String record, int level, String tag, String message);
+    void write(String record, int level, String tag, String message);
 }

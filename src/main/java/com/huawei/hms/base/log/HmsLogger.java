@@ -5,12 +5,12 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class Logger2 {
+public class HmsLogger {
     public String tag;
 
     public int level = 4;
 
-    public static final b sink = new LogPrinter();
+    public static final LogSink sink = new LogPrinter();
 
     public final LogRecord createRecord(int level, String caller, String tag, Throwable throwable) {
         // 8 is the stack depth of the frame whose file and line are recorded
@@ -23,14 +23,14 @@ public class Logger2 {
     public void init(Context context, int level, String tag) {
         this.level = level;
         this.tag = tag;
-        sink.a(context, StringDecoder._se_v1("").intern());
+        sink.open(context, StringDecoder._se_v1("").intern());
     }
 
     public void log(int level, String caller, String tag) {
         if (isLoggable(level)) {
             LogRecord logRecord = createRecord(level, caller, tag, null);
             String log = new StringBuilder().append(logRecord.getHeader()).append(logRecord.getBody()).toString();
-            sink.a(log, level, caller, tag);
+            sink.write(log, level, caller, tag);
         }
     }
 
@@ -38,14 +38,14 @@ public class Logger2 {
         if (isLoggable(level)) {
             LogRecord logRecord = createRecord(level, caller, tag, throwable);
             String log = new StringBuilder().append(logRecord.getHeader()).append(logRecord.getBody()).toString();
-            sink.a(log, level, caller, new StringBuilder().append(tag).append("\n").append(Log.getStackTraceString(throwable)).toString());
+            sink.write(log, level, caller, new StringBuilder().append(tag).append("\n").append(Log.getStackTraceString(throwable)).toString());
         }
     }
 
     public void info(String caller, String tag) {
         LogRecord logRecord = createRecord(4, caller, tag, null);
         String log = new StringBuilder().append(logRecord.getHeader()).append("\n").append(logRecord.getBody()).toString();
-        sink.a(log, 4, caller, tag);
+        sink.write(log, 4, caller, tag);
     }
 
     public boolean isLoggable(int level) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class HmsLoggerTest {
     @Test
     public void hmsLogGoesThroughTheRecordPrinter() {
         ShadowLog.clear();
@@ -30,7 +30,7 @@ public class Logger2Test {
     @Test
     public void levelFilterAndThrowableText() {
         ShadowLog.clear();
-        Logger2 logger = new Logger2();
+        HmsLogger logger = new HmsLogger();
         logger.init(RuntimeEnvironment.getApplication(), Log.WARN, "hms");
         logger.log(Log.INFO, "T", "dropped");
         logger.logWithThrowable(Log.ERROR, "T", "kept", new IllegalStateException("boom"));
