@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 public class HmsLogger {
     public String tag;
 
-    public int level = 4;
+    public int level = Log.INFO;
 
     public static final LogSink sink = new LogPrinter();
 
@@ -43,9 +43,9 @@ public class HmsLogger {
     }
 
     public void info(String caller, String tag) {
-        LogRecord logRecord = createRecord(4, caller, tag, null);
+        LogRecord logRecord = createRecord(Log.INFO, caller, tag, null);
         String log = new StringBuilder().append(logRecord.getHeader()).append("\n").append(logRecord.getBody()).toString();
-        sink.write(log, 4, caller, tag);
+        sink.write(log, Log.INFO, caller, tag);
     }
 
     public boolean isLoggable(int level) {
