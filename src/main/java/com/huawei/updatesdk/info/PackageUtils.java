@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.huawei.updatesdk.strings.StringUtils2;
+import com.huawei.updatesdk.strings.StringUtils;
 
 /** Package facts that the server-URL lookup uses. */
 public final class PackageUtils {
@@ -24,7 +24,7 @@ public final class PackageUtils {
             if (info.signatures == null || info.signatures.length == 0) {
                 return null;
             }
-            return StringUtils2.digestToHex(info.signatures[0].toByteArray());
+            return StringUtils.digestToHex(info.signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

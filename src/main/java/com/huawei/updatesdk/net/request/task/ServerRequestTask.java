@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.http.HttpTransport;
-import com.huawei.updatesdk.strings.StringUtils2;
+import com.huawei.updatesdk.strings.StringUtils;
 import com.huawei.updatesdk.net.base.util.network.NetworkUtils;
 import com.huawei.updatesdk.base.framework.app.ApplicationWrapper;
 import com.huawei.updatesdk.net.request.task.AppRequest;
@@ -89,7 +89,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
     }
 
     private boolean isInvalidBody(String body) {
-        return TextUtils.isEmpty(body) || !StringUtils2.isWrapped(body);
+        return TextUtils.isEmpty(body) || !StringUtils.isWrapped(body);
     }
 
     private void deliverResult(ResponseResult r) {

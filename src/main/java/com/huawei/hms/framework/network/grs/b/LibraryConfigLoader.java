@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.config.GrsConfigLoader;
 import com.huawei.hms.framework.network.grs.local.model.CountryRule;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
-import com.huawei.hms.framework.network.grs.local.model.ServiceInfo2;
+import com.huawei.hms.framework.network.grs.local.model.ServiceInfo;
 import com.huawei.hms.framework.network.grs.local.model.ServiceParam;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class LibraryConfigLoader extends GrsConfigLoader {
         JSONObject root;
         String serviceName;
         JSONArray entries = null;
-        ServiceInfo2 info;
+        ServiceInfo info;
         JSONObject jobs;
         try {
             root = new JSONObject(content);
@@ -219,7 +219,7 @@ public class LibraryConfigLoader extends GrsConfigLoader {
         try {
             while (it.hasNext()) {
                 serviceName = it.next();
-                info = new ServiceInfo2();
+                info = new ServiceInfo();
                 info.setName(serviceName);
                 // Each service name is handled only once
                 if (serviceNames.contains(serviceName)) {

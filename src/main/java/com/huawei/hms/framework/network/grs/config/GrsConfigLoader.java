@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.local.model.CountryRule;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
-import com.huawei.hms.framework.network.grs.local.model.ServiceInfo2;
+import com.huawei.hms.framework.network.grs.local.model.ServiceInfo;
 import com.huawei.hms.framework.network.grs.local.model.ServiceParam;
 import com.huawei.hms.framework.network.grs.request.GrsRequest;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
@@ -275,7 +275,7 @@ public abstract class GrsConfigLoader {
         }
     
         // ServiceInfo
-        ServiceInfo2 info = model.getServiceInfo(serviceName);
+        ServiceInfo info = model.getServiceInfo(serviceName);
         if (null == info) {
             Object[] objects = new Object[] {serviceName};
             Logger.w(serviceNotFoundTag, StringDecoder._se_v1("").intern(), objects);
@@ -357,7 +357,7 @@ public abstract class GrsConfigLoader {
         }
         for (int i = 0; i < array.length(); i++) {
             JSONObject serviceObject = array.getJSONObject(i);
-            ServiceInfo2 serviceInfo = new ServiceInfo2();
+            ServiceInfo serviceInfo = new ServiceInfo();
             // Service name
             String serviceName = StringDecoder._se_v1("").intern();
             serviceName = serviceObject.getString(serviceName);

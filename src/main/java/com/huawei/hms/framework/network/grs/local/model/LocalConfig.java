@@ -7,7 +7,7 @@ import java.util.Map;
 public class LocalConfig {
     private String appName;
     private long configVersion;
-    private final Map<String, ServiceInfo2> services = new HashMap<>();
+    private final Map<String, ServiceInfo> services = new HashMap<>();
 
     public String getAppName() {
         return appName;
@@ -21,11 +21,11 @@ public class LocalConfig {
         this.configVersion = configVersion;
     }
 
-    public void addServiceInfo(String name, ServiceInfo2 info) {
+    public void addServiceInfo(String name, ServiceInfo info) {
         services.put(name, info);
     }
 
-    public ServiceInfo2 getServiceInfo(String name) {
+    public ServiceInfo getServiceInfo(String name) {
         return services.get(name);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /** A service of the local configuration: its name, version, addresses by country group and its own country rules. */
-public class ServiceInfo2 {
+public class ServiceInfo {
     private String name;
     private String version;
     private final Map<String, ServiceParam> params = new HashMap<>();

@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
-public abstract class StringUtils2 {
+public abstract class StringUtils {
 
     public static String urlEncode(String string) {
         String result = null;
@@ -75,7 +75,7 @@ public abstract class StringUtils2 {
     }
 
     public static String digestToLowerCase(String string) {
-        String result = StringUtils2.digestString(string);
+        String result = StringUtils.digestString(string);
         if (result != null) {
             result = result.toLowerCase(Locale.getDefault());
         }
