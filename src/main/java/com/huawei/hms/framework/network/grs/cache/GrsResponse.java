@@ -57,17 +57,17 @@ public class GrsResponse {
 
     private String url;
 
-    public GrsResponse(int i, Map<String, List<String>> map, byte[] bArr, long j) {
-        this.httpCode = i;
-        this.responseHeaders = map;
-        this.responseData = ByteBuffer.wrap(bArr).array();
-        this.requestTime = j;
+    public GrsResponse(int httpCode, Map<String, List<String>> headers, byte[] body, long requestTime) {
+        this.httpCode = httpCode;
+        this.responseHeaders = headers;
+        this.responseData = ByteBuffer.wrap(body).array();
+        this.requestTime = requestTime;
         parseResponse();
     }
 
-    public GrsResponse(Exception exc, long j) {
-        this.exception = exc;
-        this.requestTime = j;
+    public GrsResponse(Exception exception, long requestTime) {
+        this.exception = exception;
+        this.requestTime = requestTime;
     }
 
     private void parseCacheControl(Map<String, String> map) {
@@ -119,8 +119,8 @@ public class GrsResponse {
         setExpiryTime(String.valueOf(j2 + System.currentTimeMillis()));
     }
 
-    private void setErrorCode(int i) {
-        this.errorCode = i;
+    private void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     private void setExpiryTime(String str) {
@@ -149,63 +149,63 @@ public class GrsResponse {
         setCacheDuration(j2);
     }
 
-    private void setResultCode(int i) {
-        this.resultCode = i;
+    private void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     private void setCacheDuration(long j) {
         this.cacheDuration = j;
     }
 
-    private void setErrorDesc(String str) {
-        this.errorDesc = str;
+    private void setErrorDesc(String errorDesc) {
+        this.errorDesc = errorDesc;
     }
 
-    private void setExtraInfo(String str) {
-        this.extraInfo = str;
+    private void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
-    private void setResponseBody(String str) {
-        this.responseBody = str;
+    private void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
     }
 
     private void parseResponseJson() {
-        String intern = StringDecoder.decode("").intern();
-        String intern2 = StringDecoder.decode("").intern();
-        String intern3 = StringDecoder.decode("").intern();
-        String intern4 = StringDecoder.decode("").intern();
+        String errorDescKey = StringDecoder.decode("").intern();
+        String extraInfoKey = StringDecoder.decode("").intern();
+        String errorCodeKey = StringDecoder.decode("").intern();
+        String codeKey = StringDecoder.decode("").intern();
         if (!isHttpOk()) {
             Logger.i(TAG, StringDecoder.decode("").intern());
             setResultCode(2);
             return;
         }
         try {
-            String byte2Str = StringUtils.byte2Str(this.responseData);
-            JSONObject jSONObject = new JSONObject(byte2Str);
-            int i = -1;
-            if (jSONObject.has(intern4)) {
-                i = jSONObject.getInt(intern4);
+            String body = StringUtils.byte2Str(this.responseData);
+            JSONObject json = new JSONObject(body);
+            int code = -1;
+            if (json.has(codeKey)) {
+                code = json.getInt(codeKey);
             } else {
-                String intern5 = StringDecoder.decode("").intern();
-                if (jSONObject.has(intern5)) {
-                    i = jSONObject.getInt(intern5);
-                    intern4 = intern5;
+                String fallbackCodeKey = StringDecoder.decode("").intern();
+                if (json.has(fallbackCodeKey)) {
+                    code = json.getInt(fallbackCodeKey);
+                    codeKey = fallbackCodeKey;
                 } else {
                     Logger.e(TAG, StringDecoder.decode("").intern());
                 }
             }
-            setResultCode(i);
-            String intern6 = StringDecoder.decode("").intern();
-            boolean z = i != 0 ? false : byte2Str.contains(intern6);
-            if (i != 1 && !z) {
+            setResultCode(code);
+            String servicesKey = StringDecoder.decode("").intern();
+            boolean hasServices = code != 0 ? false : body.contains(servicesKey);
+            if (code != 1 && !hasServices) {
                 setResultCode(2);
-                setErrorCode(jSONObject.has(intern3) ? jSONObject.getInt(intern3) : 9001);
-                setErrorDesc(jSONObject.has(intern) ? jSONObject.getString(intern) : "");
+                setErrorCode(json.has(errorCodeKey) ? json.getInt(errorCodeKey) : 9001);
+                setErrorDesc(json.has(errorDescKey) ? json.getString(errorDescKey) : "");
                 return;
             }
-            setResponseBody(jSONObject.getJSONObject(intern6).toString());
-            if (z) {
-                setExtraInfo(jSONObject.has(intern2) ? jSONObject.getString(intern2) : "");
+            setResponseBody(json.getJSONObject(servicesKey).toString());
+            if (hasServices) {
+                setExtraInfo(json.has(extraInfoKey) ? json.getString(extraInfoKey) : "");
             }
         } catch (JSONException e) {
             Logger.w(TAG, StringDecoder.decode("").intern(), e);
@@ -247,16 +247,16 @@ public class GrsResponse {
         return this.expiryTime;
     }
 
-    public void setRetryCount(int i) {
-        this.retryCount = i;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
-    public void setUpdateTime(long j) {
-        this.updateTime = j;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setCacheKey(String str) {
-        this.cacheKey = str;
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
     }
 
     public int getHttpCode() {
@@ -316,8 +316,8 @@ public class GrsResponse {
         return this.url;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getResultDescription() {
