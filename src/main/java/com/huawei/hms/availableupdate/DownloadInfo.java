@@ -28,10 +28,10 @@ public class DownloadInfo {
         this.downloaded = preferences.getInt(StringDecoder._se_v1("").intern(), 0);
     }
 
-    public void initialize(String packageName2, int versionCode2, String hash2) {
-        this.packageName = packageName2;
-        this.versionCode = versionCode2;
-        this.hash = hash2;
+    public void initialize(String packageName, int versionCode, String hash) {
+        this.packageName = packageName;
+        this.versionCode = versionCode;
+        this.hash = hash;
         this.downloaded = 0;
     }
 
@@ -48,7 +48,7 @@ public class DownloadInfo {
         edit.commit();
     }
 
-    public boolean matches(String packageName2, int versionCode2, String hash2) {
-        return packageName2 != null && hash2 != null && this.packageName != null && this.packageName.equals(packageName2) && this.versionCode == versionCode2 && this.hash != null && this.hash.equals(hash2) && this.downloaded <= this.versionCode;
+    public boolean matches(String packageName, int versionCode, String hash) {
+        return packageName != null && hash != null && this.packageName != null && this.packageName.equals(packageName) && this.versionCode == versionCode && this.hash != null && this.hash.equals(hash) && this.downloaded <= this.versionCode;
     }
 }

@@ -14,11 +14,11 @@ import java.io.RandomAccessFile;
 public class PreallocatedFileOutputStream extends OutputStream {
     public RandomAccessFile file;
 
-    public PreallocatedFileOutputStream(File file2, int size) {
+    public PreallocatedFileOutputStream(File target, int size) {
         String logMessage = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
-            this.file = new RandomAccessFile(file2, StringDecoder._se_v1("").intern());
+            this.file = new RandomAccessFile(target, StringDecoder._se_v1("").intern());
             this.file.setLength((long) size);
         } catch (FileNotFoundException e) {
             HMSLog.e(tag, logMessage);

@@ -16,29 +16,29 @@ import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 import java.io.File;
 
 public class InstallLauncher {
-    public static void reportStatus(int i, int i2) {
+    public static void reportStatus(int status, int code) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         String decode = StringDecoder._se_v1("");
-        bundle.putInt(decode.intern(), i);
+        bundle.putInt(decode.intern(), status);
         String decode2 = StringDecoder._se_v1("");
-        bundle.putInt(decode2.intern(), i2);
+        bundle.putInt(decode2.intern(), code);
         intent.putExtras(bundle);
         SafeIntent safeIntent = SafeIntent.wrap(intent);
         ListenerHub.getInstance().notifyFinished(safeIntent);
     }
 
-    public static void launchInstaller(Context context, String str, String str2) {
+    public static void launchInstaller(Context context, String filePath, String fileName) {
         reportStatus(3, 1);
-        File file = new File(str);
+        File file = new File(filePath);
         boolean exists = file.exists();
         String tag = StringDecoder._se_v1("").intern();
         if (exists && file.isFile() && file.length() > 0) {
             Intent intent = new Intent(context, PackageInstallerActivity.class);
             String decode3 = StringDecoder._se_v1("");
-            intent.putExtra(decode3.intern(), str);
+            intent.putExtra(decode3.intern(), filePath);
             String decode4 = StringDecoder._se_v1("");
-            intent.putExtra(decode4.intern(), str2);
+            intent.putExtra(decode4.intern(), fileName);
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             }
@@ -50,7 +50,7 @@ public class InstallLauncher {
             }
             return;
         }
-        UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + str);
+        UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + filePath);
         reportStatus(4, -10003);
     }
 }

@@ -19,25 +19,25 @@ public class OtaCallbackHolder {
         return callback;
     }
 
-    public static void setCallback(UpdateCheckCallback bVar) {
-        callback = bVar;
+    public static void setCallback(UpdateCheckCallback updateCallback) {
+        callback = updateCallback;
     }
 
-    public static void queryUpdate(boolean z) {
+    public static void queryUpdate(boolean silent) {
         AppRequestBean appRequestBean;
-        if (z) {
+        if (silent) {
             appRequestBean = new AppRequestBean(OtaUpdateManager.getInstance().getServiceKey());
         } else {
             appRequestBean = new AppRequestBean(null);
         }
-        TaskManager.newTask(appRequestBean, new UpdateQueryCallback(z));
+        TaskManager.newTask(appRequestBean, new UpdateQueryCallback(silent));
     }
 
     public static class UpdateQueryCallback implements AppRequest.ResponseCallback {
         private boolean silent;
 
-        public UpdateQueryCallback(boolean z) {
-            this.silent = z;
+        public UpdateQueryCallback(boolean silent) {
+            this.silent = silent;
         }
 
         @Override

@@ -36,8 +36,8 @@ public class ServiceRegistry {
         }
     }
 
-    public ServiceRegistry(Context context2) {
-        this.context = context2;
+    public ServiceRegistry(Context context) {
+        this.context = context;
     }
 
     public final <T extends RegistrableService> T createService(String name) {

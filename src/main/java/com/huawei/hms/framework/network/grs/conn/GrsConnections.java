@@ -20,23 +20,23 @@ public class GrsConnections {
     /**
      * grs sdk connection
      *
-     * @param u       URL
+     * @param url     URL
      * @param context Context
      * @param sdkName SDK Name
      * @return HttpsURLConnection, or null if the URL is empty or not an HTTPS URL
      * @throws IOException IO Exception
      */
-    public static HttpsURLConnection openConnection(String u, Context context, String sdkName) throws IOException {
-        if (TextUtils.isEmpty(u)) {
+    public static HttpsURLConnection openConnection(String url, Context context, String sdkName) throws IOException {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        URLConnection c = new URL(u).openConnection();
+        URLConnection urlConnection = new URL(url).openConnection();
         String logTag = StringDecoder._se_v1("").intern();
-        if (!(c instanceof HttpsURLConnection)) {
+        if (!(urlConnection instanceof HttpsURLConnection)) {
             Logger.w(logTag, StringDecoder._se_v1("").intern());
             return null;
         }
-        HttpsURLConnection connection = (HttpsURLConnection) c;
+        HttpsURLConnection connection = (HttpsURLConnection) urlConnection;
         try {
             connection.setSSLSocketFactory(SslUtils.getSocketFactory(context));
             connection.setHostnameVerifier(SslUtils.getHostnameVerifier());

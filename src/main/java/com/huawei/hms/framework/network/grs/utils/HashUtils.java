@@ -43,17 +43,17 @@ public class HashUtils {
         return null;
     }
 
-    private static String toHex(byte[] paramArrayOfByte) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        for (int j = 0; j < paramArrayOfByte.length; j++) {
-            String str = Integer.toHexString(paramArrayOfByte[j] & 255);
+    private static String toHex(byte[] bytes) {
+        StringBuffer hex = new StringBuffer();
+        for (int j = 0; j < bytes.length; j++) {
+            String str = Integer.toHexString(bytes[j] & 255);
             int m = str.length();
             if (m == 1) {
-                localStringBuffer.append(StringDecoder.decode("").intern());
+                hex.append(StringDecoder.decode("").intern());
             }
-            localStringBuffer.append(str);
+            hex.append(str);
         }
-        return localStringBuffer.toString();
+        return hex.toString();
     }
 
     // Replaces every second character that matches the mask pattern.
