@@ -19,7 +19,7 @@ public class PreallocatedFileOutputStream extends OutputStream {
         String tag = StringDecoder._se_v1("").intern();
         try {
             this.file = new RandomAccessFile(target, StringDecoder._se_v1("").intern());
-            this.file.setLength((long) size);
+            this.file.setLength(size);
         } catch (FileNotFoundException e) {
             HMSLog.e(tag, logMessage);
         } catch (IOException e2) {

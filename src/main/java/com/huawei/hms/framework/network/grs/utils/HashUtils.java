@@ -47,8 +47,7 @@ public class HashUtils {
         StringBuffer hex = new StringBuffer();
         for (int j = 0; j < bytes.length; j++) {
             String str = Integer.toHexString(bytes[j] & 255);
-            int m = str.length();
-            if (m == 1) {
+            if (str.length() == 1) {
                 hex.append(StringDecoder.decode("").intern());
             }
             hex.append(str);
