@@ -60,31 +60,31 @@ public class UpdatePackageDownloader implements UpdateDownloader {
 
     public final PreallocatedFileOutputStream openProgressStream(File file, int size, final String identifier) throws IOException {
         return new PreallocatedFileOutputStream(file, size) {
-            public int s = downloadProgress.getDownloaded();
+            public int downloaded = downloadProgress.getDownloaded();
 
-            public long lastU;
+            public long lastReportTime;
 
             @Override
             public void write(byte[] bytes, int offset, int byteCount) throws IOException {
                 super.write(bytes, offset, byteCount);
-                s += byteCount;
+                downloaded += byteCount;
                 // 超过200MB后不再上报进度
-                if (s > 200 * 1024 * 1024) {
+                if (downloaded > 200 * 1024 * 1024) {
                     return;
                 }
                 long now = System.currentTimeMillis();
-                if (Math.abs(now - lastU) > 1000) {
-                    lastU = now;
-                    reportProgress(s);
+                if (Math.abs(now - lastReportTime) > 1000) {
+                    lastReportTime = now;
+                    reportProgress(downloaded);
                 }
-                if (s == size) {
-                    reportProgress(s);
+                if (downloaded == size) {
+                    reportProgress(downloaded);
                 }
             }
 
-            public final void reportProgress(int s) {
-                downloadProgress.updateProgress(getContext(), s, identifier);
-                dispatchProgress(2100, s, size);
+            public final void reportProgress(int downloaded) {
+                downloadProgress.updateProgress(getContext(), downloaded, identifier);
+                dispatchProgress(2100, downloaded, size);
             }
         };
     }

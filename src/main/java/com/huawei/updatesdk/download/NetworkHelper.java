@@ -36,13 +36,13 @@ public class NetworkHelper {
             return "";
         }
         String decode = StringDecoder._se_v1("");
-        String str = basePath + decode.intern();
-        File file = new File(str);
-        return (file.exists() || file.mkdirs()) ? str : "";
+        String cacheDir = basePath + decode.intern();
+        File file = new File(cacheDir);
+        return (file.exists() || file.mkdirs()) ? cacheDir : "";
     }
 
-    public HttpsURLConnection openConnection(String str) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        HttpsURLConnection openSslConnection = HttpTransport.openSslConnection(str, ApplicationWrapper.getInstance().getContext());
+    public HttpsURLConnection openConnection(String url) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        HttpsURLConnection openSslConnection = HttpTransport.openSslConnection(url, ApplicationWrapper.getInstance().getContext());
         openSslConnection.setConnectTimeout(7000);
         openSslConnection.setReadTimeout(10000);
         openSslConnection.setUseCaches(false);

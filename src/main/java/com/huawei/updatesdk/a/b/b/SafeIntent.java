@@ -61,15 +61,15 @@ public final class SafeIntent {
     }
     
     public long getLongExtra(String key, int defaultValue) {
-    long l = defaultValue;
+    long value = defaultValue;
     if (hasIntent()) {
         try {
-            l = this.intent.getLongExtra(key, defaultValue);
+            value = this.intent.getLongExtra(key, defaultValue);
         } catch (Exception ex) {
             com.huawei.updatesdk.log.UpdateLog.logError("", StringDecoder._se_v1("").intern());
         }
     }
-    return l;
+    return value;
     }
 
     public Bundle getExtras() {

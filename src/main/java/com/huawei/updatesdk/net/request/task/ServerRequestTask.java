@@ -130,11 +130,11 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         if (!(code == 1 || code == 2)) {
             return false;
         }
-        int i = retryCount;
-        retryCount = i + 1;
+        int previousCount = retryCount;
+        retryCount = previousCount + 1;
         String tag = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
-        if (i >= 3) {
+        if (previousCount >= 3) {
             UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + retryCount + separator + result.getCode());
             return false;
         }
@@ -186,8 +186,8 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                             + reqUrl + bodyLabel + body + StringDecoder._se_v1("").intern() + r.toJson());
                 }
             }
-        } catch (Throwable th) {
-            handleError(r, th, reqUrl);
+        } catch (Throwable error) {
+            handleError(r, error, reqUrl);
         }
         if (r == null) {
             r = new ResponseResult();
