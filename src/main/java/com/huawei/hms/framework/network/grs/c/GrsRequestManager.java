@@ -78,7 +78,7 @@ public class GrsRequestManager {
                     return null;
                 }
                 Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                future = this.executor.submit(new QueryTask(this, reportPayload, serviceName, store));
+                future = this.executor.submit(new SyncQueryTask(this, reportPayload, serviceName, store));
                 this.pending.put(grsParasTag, new PendingQuery(future));
             }
         }

@@ -8,13 +8,13 @@ import com.huawei.hms.framework.network.grs.request.report.ReportPayload;
 import java.util.concurrent.Callable;
 
 /** A GRS query run for the request manager: the query manager asks the servers; the pending entry is then dropped. */
-public class QueryTask implements Callable<GrsResponse> {
+public class SyncQueryTask implements Callable<GrsResponse> {
     private final GrsRequestManager manager;
     private final ReportPayload payload;
     private final String serviceName;
     private final GrsStore store;
 
-    public QueryTask(GrsRequestManager manager, ReportPayload payload, String serviceName, GrsStore store) {
+    public SyncQueryTask(GrsRequestManager manager, ReportPayload payload, String serviceName, GrsStore store) {
         this.manager = manager;
         this.payload = payload;
         this.serviceName = serviceName;
