@@ -67,8 +67,8 @@ public class GrsQueryManager implements ResultCallback {
      * Runs the retrying query of the given manager; used by {@link QueryTask}.
      */
     public static GrsResponse runQuery(GrsQueryManager manager, ExecutorService executor, String serviceName,
-        RequestEncoder grsCallback) {
-        return manager.queryWithRetry(executor, serviceName, grsCallback);
+        RequestEncoder encoder) {
+        return manager.queryWithRetry(executor, serviceName, encoder);
     }
 
     /**
@@ -77,13 +77,13 @@ public class GrsQueryManager implements ResultCallback {
      * @return GrsResponse
      */
     private GrsResponse queryWithRetry(ExecutorService executor, String serviceName,
-        RequestEncoder grsCallback) {
+        RequestEncoder encoder) {
         // 请求开始时间
         long startTime = SystemClock.elapsedRealtime();
 
         GrsResponse preaResult = null;
 
-        preaResult = queryUrls(executor, plainUrls, serviceName, grsCallback);
+        preaResult = queryUrls(executor, plainUrls, serviceName, encoder);
 
         int resultCode = 0;
 
@@ -99,7 +99,7 @@ public class GrsQueryManager implements ResultCallback {
                 Logger.i(TAG, StringDecoder.decode("").intern());
 
                 // 用applicationName再次请求
-                preaResult = queryUrls(executor, appNameUrls, serviceName, grsCallback);
+                preaResult = queryUrls(executor, appNameUrls, serviceName, encoder);
             } else {
                 Logger.i(TAG, StringDecoder.decode("").intern());
                 return null;
@@ -215,7 +215,7 @@ public class GrsQueryManager implements ResultCallback {
      * async request
      */
     public GrsResponse query(ExecutorService executor, String serviceName,
-        RequestEncoder grsCallback) {
+        RequestEncoder encoder) {
         if (appNameUrls == null || plainUrls == null) {
             return null;
         }
@@ -224,7 +224,7 @@ public class GrsQueryManager implements ResultCallback {
             GrsRequestConfig grsConfig = getConfig();
             int waitQueryTimeout = grsConfig != null ? grsConfig.getQueryTimeout() : 10;
             Future<GrsResponse> future = executor
-                .submit(new QueryTask(this, executor, serviceName, grsCallback));
+                .submit(new QueryTask(this, executor, serviceName, encoder));
             result = future.get(waitQueryTimeout, TimeUnit.SECONDS);
         } catch (CancellationException e) {
             Logger.i(TAG, StringDecoder.decode("").intern());
@@ -291,7 +291,7 @@ public class GrsQueryManager implements ResultCallback {
     }
 
     private GrsResponse queryUrls(ExecutorService executor, ArrayList<String> urls, String serviceName,
-        RequestEncoder grsCallback) {
+        RequestEncoder encoder) {
         GrsResponse result = null;
         // 并行请求
         for (int i = 0; i < urls.size(); i++) {
@@ -300,7 +300,7 @@ public class GrsQueryManager implements ResultCallback {
             }
             Future<GrsResponse> future = executor
                 .submit(new BaseRequestTask(urls.get(i),
-                    i, this, context, serviceName, baseInfo, grsCallback).getCallable());
+                    i, this, context, serviceName, baseInfo, encoder).getCallable());
             futures.add(future);
 
             // 取消或中断时也停止尝试后续URL
