@@ -12,7 +12,7 @@ public class AppRequestBean extends ServerRequest {
         this.serviceKey = serviceKey;
     }
 
-    /** The key under which the bean registry ({@code a.b.c.a}) holds the answer's bean (hidden, as there). */
+    /** The key under which the bean registry ({@code a.b.c.BeanFactory}) holds the answer's bean (hidden, as there). */
     @Override
     public String getBeanName() {
         return StringDecoder._se_v1("").intern();
