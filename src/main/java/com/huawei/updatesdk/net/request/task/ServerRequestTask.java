@@ -47,33 +47,33 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         return result;
     }
 
-    private void applyError(ResponseResult r, int code, ResponseResult.ResultCode resultCode,
+    private void applyError(ResponseResult result, int code, ResponseResult.ResultCode resultCode,
         Throwable error) {
-        if (r != null) {
-            r.setCode(code);
-            r.setResultCode(resultCode);
-            r.setErrorMessage(error.toString());
+        if (result != null) {
+            result.setCode(code);
+            result.setResultCode(resultCode);
+            result.setErrorMessage(error.toString());
         }
     }
 
-    private void handleError(ResponseResult r, Throwable error, String body) {
+    private void handleError(ResponseResult result, Throwable error, String body) {
         if (error instanceof ConnectException) {
-            applyError(r, 1, ResponseResult.ResultCode.NETWORK_ERROR, error);
+            applyError(result, 1, ResponseResult.ResultCode.NETWORK_ERROR, error);
         } else if ((error instanceof SocketTimeoutException) || (error instanceof ConnectTimeoutException)) {
-            applyError(r, 2, ResponseResult.ResultCode.NETWORK_ERROR, error);
+            applyError(result, 2, ResponseResult.ResultCode.NETWORK_ERROR, error);
         } else if (error instanceof IllegalArgumentException) {
-            applyError(r, 5, ResponseResult.ResultCode.INVALID_PARAM, error);
+            applyError(result, 5, ResponseResult.ResultCode.INVALID_PARAM, error);
         } else if (error instanceof IllegalAccessException) {
-            applyError(r, 1, ResponseResult.ResultCode.OK, error);
+            applyError(result, 1, ResponseResult.ResultCode.OK, error);
         } else if (error instanceof ArrayIndexOutOfBoundsException) {
-            applyError(r, 6, ResponseResult.ResultCode.INDEX_ERROR, error);
+            applyError(result, 6, ResponseResult.ResultCode.INDEX_ERROR, error);
         } else if ((error instanceof InterruptedException) || (error instanceof InterruptedIOException)) {
-            applyError(r, 0, ResponseResult.ResultCode.CANCELLED, error);
+            applyError(result, 0, ResponseResult.ResultCode.CANCELLED, error);
             UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if (error instanceof IOException) {
-            applyError(r, 1, ResponseResult.ResultCode.IO_ERROR, error);
-        } else if (r != null) {
-            r.setErrorMessage(error.toString());
+            applyError(result, 1, ResponseResult.ResultCode.IO_ERROR, error);
+        } else if (result != null) {
+            result.setErrorMessage(error.toString());
         }
         logFailure(body, error);
     }
@@ -92,26 +92,26 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         return TextUtils.isEmpty(body) || !StringUtils.isWrapped(body);
     }
 
-    private void deliverResult(ResponseResult r) {
+    private void deliverResult(ResponseResult result) {
         String tag = StringDecoder._se_v1("").intern();
         if (!isCancelled() && this.listener != null) {
-            if (r == null) {
+            if (result == null) {
                 String logTag = StringDecoder._se_v1("").intern();
                 UpdateLog.logWarn(logTag, StringDecoder._se_v1("").intern());
                 try {
-                    r = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
+                    result = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
                 } catch (InstantiationException | IllegalAccessException ex) {
                     UpdateLog.logError(logTag, tag + this.request.getBeanName(), ex);
                 }
-                if (r == null) {
-                    r = new ResponseResult();
-                    r.setResultCode(ResponseResult.ResultCode.INVALID_PARAM);
+                if (result == null) {
+                    result = new ResponseResult();
+                    result.setResultCode(ResponseResult.ResultCode.INVALID_PARAM);
                 } else {
-                    r.setResultCode(ResponseResult.ResultCode.OK);
+                    result.setResultCode(ResponseResult.ResultCode.OK);
                 }
-                r.setCode(1);
+                result.setCode(1);
             }
-            this.listener.onDeliver(this.request, r);
+            this.listener.onDeliver(this.request, result);
         }
     }
 
@@ -156,12 +156,12 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
         String urlLabel = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         String reqUrl = null;
-        ResponseResult r = null;
+        ResponseResult result = null;
         try {
-            r = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
+            result = com.huawei.updatesdk.a.b.c.BeanFactory.createBean(this.request.getBeanName());
             if (!NetworkUtils.isNetworkAvailable(ApplicationWrapper.getInstance().getContext())) {
-                r.setCode(3);
-                r.setResultCode(ResponseResult.ResultCode.NO_NETWORK);
+                result.setCode(3);
+                result.setResultCode(ResponseResult.ResultCode.NO_NETWORK);
             } else {
                 String body = this.request.getBody();
                 reqUrl = this.request.getUrl();
@@ -172,29 +172,29 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                 HttpTransport.Response response = client.request(reqUrl, body, StringDecoder._se_v1("").intern(),
                         getSessionId(), ApplicationWrapper.getInstance().getContext());
                 String responseBody = response.getBody();
-                r.setHttpStatus(response.getCode());
-                UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + r.getSummary());
+                result.setHttpStatus(response.getCode());
+                UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + result.getSummary());
                 if (response.getCode() / 100 == 5) {
-                    r.setCode(0);
+                    result.setCode(0);
                 } else if (isInvalidBody(responseBody)) {
-                    r.setCode(1);
-                    r.setResultCode(ResponseResult.ResultCode.EMPTY_RESPONSE);
+                    result.setCode(1);
+                    result.setResultCode(ResponseResult.ResultCode.EMPTY_RESPONSE);
                     logBody(responseBody);
                 } else {
-                    r = parseResponse(responseBody, r);
+                    result = parseResponse(responseBody, result);
                     UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.request.getBeanName() + urlLabel
-                            + reqUrl + bodyLabel + body + StringDecoder._se_v1("").intern() + r.toJson());
+                            + reqUrl + bodyLabel + body + StringDecoder._se_v1("").intern() + result.toJson());
                 }
             }
         } catch (Throwable error) {
-            handleError(r, error, reqUrl);
+            handleError(result, error, reqUrl);
         }
-        if (r == null) {
-            r = new ResponseResult();
-            r.setCode(5);
-            r.setResultCode(ResponseResult.ResultCode.INVALID_PARAM);
+        if (result == null) {
+            result = new ResponseResult();
+            result.setCode(5);
+            result.setResultCode(ResponseResult.ResultCode.INVALID_PARAM);
         }
-        return r;
+        return result;
     }
 
     @Override
@@ -231,17 +231,17 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
 
     public final ResponseResult runWithRetries() {
         ResponseResult responseResult;
-        ResponseResult r = null;
+        ResponseResult result = null;
         do {
-            if (this.retryCount > 0 && r != null) {
-                UpdateLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + r.getCode()
+            if (this.retryCount > 0 && result != null) {
+                UpdateLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + result.getCode()
                         + StringDecoder._se_v1("").intern() + this.retryCount);
             }
             responseResult = performRequest();
-            r = responseResult;
+            result = responseResult;
         } while (shouldRetry(responseResult));
-        this.lastResult = r;
+        this.lastResult = result;
 
-        return r;
+        return result;
     }
 }
