@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.config.GrsConfigLoader;
 import com.huawei.hms.framework.network.grs.local.model.CountryRule;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
-import com.huawei.hms.framework.network.grs.local.model.ServiceInfo2;
+import com.huawei.hms.framework.network.grs.local.model.ServiceInfo;
 import com.huawei.hms.framework.network.grs.local.model.ServiceParam;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends GrsConfigLoader {
+public class LibraryConfigLoader extends GrsConfigLoader {
 
-    public c(Context context, boolean cacheEnabled) {
+    public LibraryConfigLoader(Context context, boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
 
         int result = initConfig(StringDecoder._se_v1("").intern(), context, false);
@@ -84,11 +84,11 @@ public class c extends GrsConfigLoader {
     /**
      * Parses a set of groups keyed by their code.
      *
-     * @param long1 not used
+     * @param unused not used
      * @param jsonObject the groups, may be null
      * @return the parsed groups, empty when the input is missing or invalid
      */
-    public List<CountryRule> a(JSONArray long1, JSONObject jsonObject) {
+    public List<CountryRule> parseGroups(JSONArray unused, JSONObject jsonObject) {
         String primaryKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (jsonObject == null || jsonObject.length() == 0) {
@@ -199,7 +199,7 @@ public class c extends GrsConfigLoader {
         JSONObject root;
         String serviceName;
         JSONArray entries = null;
-        ServiceInfo2 info;
+        ServiceInfo info;
         JSONObject jobs;
         try {
             root = new JSONObject(content);
@@ -219,7 +219,7 @@ public class c extends GrsConfigLoader {
         try {
             while (it.hasNext()) {
                 serviceName = it.next();
-                info = new ServiceInfo2();
+                info = new ServiceInfo();
                 info.setName(serviceName);
                 // Each service name is handled only once
                 if (serviceNames.contains(serviceName)) {
@@ -262,10 +262,10 @@ public class c extends GrsConfigLoader {
                 List<CountryRule> rules = null;
                 if (jobs.has(primaryGroupsKey)) {
                     jgroups = jobs.getJSONObject(primaryGroupsKey);
-                    rules = a(null, jgroups);
+                    rules = parseGroups(null, jgroups);
                 } else if (jobs.has(fallbackGroupsKey)) {
                     jgroups = jobs.getJSONObject(fallbackGroupsKey);
-                    rules = a(null, jgroups);
+                    rules = parseGroups(null, jgroups);
                 } else {
                     Logger.v(tag, StringDecoder._se_v1("").intern());
                 }
