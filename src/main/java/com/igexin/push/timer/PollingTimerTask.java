@@ -15,48 +15,48 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Polls the connection each connect interval: when it is offline though it may be online, it asks for a reconnect. */
 public final class PollingTimerTask extends PeriodicTimer {
-    private static final String c_3;
+    private static final String TAG;
 
     static {
-        c_3 = "PollingTimerTask";
+        TAG = "PollingTimerTask";
     }
 
-    public static final int a_6 = 20160629;
-    public static final long b_4 = 604800000L;
-    private long e_3;
-    private AtomicBoolean f;
+    public static final int TYPE = 20160629;
+    public static final long DEFAULT_INTERVAL_MILLIS = 604800000L;
+    private long interval;
+    private AtomicBoolean registered;
 
     public PollingTimerTask() {
-        super(604800000L, (byte) 0);
-        this.e_3 = PushConfig.connectInterval > 0 ? PushConfig.connectInterval : b_4;
-        this.f = new AtomicBoolean(false);
+        super(DEFAULT_INTERVAL_MILLIS, (byte) 0);
+        this.interval = PushConfig.connectInterval > 0 ? PushConfig.connectInterval : DEFAULT_INTERVAL_MILLIS;
+        this.registered = new AtomicBoolean(false);
         repeating = true;
     }
 
     @Override
     public final int getType() {
-        return a_6;
+        return TYPE;
     }
 
-    private void a(long delayMs) {
+    private void scheduleAfter(long delayMs) {
         schedule(delayMs, TimeUnit.MILLISECONDS);
     }
 
-    public final void h() {
-        schedule(b_4, TimeUnit.MILLISECONDS);
+    public final void scheduleAfterDefaultInterval() {
+        schedule(DEFAULT_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     public final void start() {
-        if (!this.f.get()) {
+        if (!this.registered.get()) {
             com.igexin.base.common.util.ScheduleManager.getInstance().schedule(this, false, true);
-            this.f.set(true);
+            this.registered.set(true);
         }
-        a(this.e_3);
+        scheduleAfter(this.interval);
     }
 
     @Override
     public final void run() {
-        schedule(this.e_3, TimeUnit.MILLISECONDS);
+        schedule(this.interval, TimeUnit.MILLISECONDS);
         boolean inQuietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         if (!PushConfig.running && PushConfig.networkConnected && PushConfig.pushEnabled && PushConfig.serviceEnabled && !inQuietHours && PushEnvChecker.isExpired()) {
             Object[] args = new Object[0];
@@ -74,22 +74,22 @@ public final class PollingTimerTask extends PeriodicTimer {
     }
 
     public static PollingTimerTask getInstance() {
-        return a.a();
+        return Holder.getInstance();
     }
 
     // Holder for the shared instance
-    public static final class a {
-        private static final PollingTimerTask a;
+    public static final class Holder {
+        private static final PollingTimerTask INSTANCE;
 
         static {
-            a = new PollingTimerTask();
+            INSTANCE = new PollingTimerTask();
         }
 
-        private a() {
+        private Holder() {
         }
 
-        public static PollingTimerTask a() {
-            return a;
+        public static PollingTimerTask getInstance() {
+            return INSTANCE;
         }
     }
 }

@@ -21,34 +21,34 @@ import java.util.concurrent.TimeUnit;
  * to connect; more than 30 quick runs within 72 s reset the session.
  */
 public final class ReconnectTimerTask extends PeriodicTimer {
-    private static ReconnectTimerTask e_3;
-    private static final String c_3;
+    private static ReconnectTimerTask instance;
+    private static final String TAG;
 
     static {
-        c_3 = "";
+        TAG = "";
     }
 
-    private long f;
+    private long lastRunTime;
     public long resetTime;
-    public static final int b = -2147483641;
+    public static final int TYPE = -2147483641;
 
     private ReconnectTimerTask() {
         super(1200000L, (byte) 0);
         repeating = true;
-        f = System.currentTimeMillis();
+        lastRunTime = System.currentTimeMillis();
         resetTime = SystemClock.elapsedRealtime();
     }
 
     public static synchronized ReconnectTimerTask getInstance() {
-        if (e_3 == null) {
-            e_3 = new ReconnectTimerTask();
+        if (instance == null) {
+            instance = new ReconnectTimerTask();
         }
-        return e_3;
+        return instance;
     }
 
     @Override
     public final int getType() {
-        return b;
+        return TYPE;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class ReconnectTimerTask extends PeriodicTimer {
         schedule(delayMs, TimeUnit.MILLISECONDS);
     }
 
-    private void h() {
+    private void scheduleAfterDelay() {
         scheduleAfter(PushConfig.delay);
     }
 
@@ -75,9 +75,9 @@ public final class ReconnectTimerTask extends PeriodicTimer {
         boolean inQuietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         boolean notExpired = PushEnvChecker.isExpired();
         PushConfig.networkConnected = PushEnvChecker.isNetworkConnected();
-        boolean serverOverloaded = PushConfig.running;
-        boolean pollingEnabled = PushConfig.pushEnabled;
-        boolean networkEnabled = PushConfig.serviceEnabled;
+        boolean running = PushConfig.running;
+        boolean pushEnabled = PushConfig.pushEnabled;
+        boolean serviceEnabled = PushConfig.serviceEnabled;
         String msg = StringDecoder._se_v1("") + PushConfig.networkConnected + StringDecoder._se_v1("") + PushConfig.running + StringDecoder._se_v1("") + PushConfig.pushEnabled + StringDecoder._se_v1("") + PushConfig.serviceEnabled + StringDecoder._se_v1("") + inQuietHours + StringDecoder._se_v1("") + notExpired;
         LogUtil.log(msg);
         if (PushConfig.networkConnected && PushConfig.pushEnabled && PushConfig.serviceEnabled && !PushConfig.running && !inQuietHours && notExpired) {
@@ -87,16 +87,16 @@ public final class ReconnectTimerTask extends PeriodicTimer {
                 // Counts runs that follow the previous one within 2.5 s; past 30 of them within 72 s, the state is reset
                 long nowElapsed = SystemClock.elapsedRealtime();
                 if (Math.abs(nowElapsed - resetTime) >= 72000L) {
-                    c(nowElapsed);
+                    setResetTime(nowElapsed);
                     PushConfig.reconnectCount = 0;
                 }
-                if (System.currentTimeMillis() - f < 2500L) {
+                if (System.currentTimeMillis() - lastRunTime < 2500L) {
                     PushConfig.reconnectCount++;
                 }
                 if (PushConfig.reconnectCount > 30 && Math.abs(SystemClock.elapsedRealtime() - resetTime) < 72000.0d) {
                     PushSettingsStore.resetSession();
                 }
-                f = System.currentTimeMillis();
+                lastRunTime = System.currentTimeMillis();
                 CoreController.Holder.getInstance().handler.sendEmptyMessage(HandlerMessage.START_TASK - 1);
                 CoreController.Holder.getInstance().handler.sendEmptyMessage(HandlerMessage.CONNECT - 1);
                 schedule(1800000L, TimeUnit.MILLISECONDS);
@@ -112,7 +112,7 @@ public final class ReconnectTimerTask extends PeriodicTimer {
         }
     }
 
-    private void c(long lastElapsedTime1) {
-        resetTime = lastElapsedTime1;
+    private void setResetTime(long elapsedTime) {
+        resetTime = elapsedTime;
     }
 }

@@ -12,14 +12,14 @@ import java.util.concurrent.TimeUnit;
 
 /** The heartbeat timer: while online it sends the heartbeat each period, else it only waits for the next one. */
 public final class StartupTimerTask extends PeriodicTimer {
-    private static StartupTimerTask c;
-    private static final String b;
+    private static StartupTimerTask instance;
+    private static final String TAG;
 
     static {
-        b = "";
+        TAG = "";
     }
 
-    public static final int a = -2147483642;
+    public static final int TYPE = -2147483642;
     /** The heartbeat period while the switch gives none. */
     private static final long DEFAULT_PERIOD_MILLIS = 240000L;
 
@@ -35,7 +35,7 @@ public final class StartupTimerTask extends PeriodicTimer {
 
     @Override
     public final int getType() {
-        return a;
+        return TYPE;
     }
 
     @Override
@@ -73,10 +73,10 @@ public final class StartupTimerTask extends PeriodicTimer {
     }
 
     public static StartupTimerTask getInstance() {
-        if (c == null) {
-            c = new StartupTimerTask();
+        if (instance == null) {
+            instance = new StartupTimerTask();
         }
-        return c;
+        return instance;
     }
 
     private static void p() {
