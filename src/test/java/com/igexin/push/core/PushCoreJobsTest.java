@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.igexin.base.common.crypto.AesCipher;
 import com.igexin.push.codec.message.FeedbackMessage;
-import com.igexin.push.core.action.handler.ActionHandlerThirtySeven;
+import com.igexin.push.core.action.handler.FeedbackMessageHandler;
 import com.igexin.push.core.action2.PushMessageRecord;
 import com.igexin.push.core.jsoncache.MessageCache;
 import com.igexin.push.core.action3.PushHandlerDispatcher;
@@ -42,7 +42,7 @@ public class PushCoreJobsTest {
         FeedbackMessage message = new FeedbackMessage();
         message.data = "{\"\":\"\"}".getBytes();
         int before = broadcasts().size();
-        new ActionHandlerThirtySeven().handleMessage(message);
+        new FeedbackMessageHandler().handleMessage(message);
         List<Intent> sent = broadcasts().subList(before, broadcasts().size());
         assertEquals(2, sent.size());
         for (Intent intent : sent) {

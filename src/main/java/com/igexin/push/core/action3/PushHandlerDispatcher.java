@@ -50,7 +50,7 @@ import com.igexin.push.core.PushManager;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action.command.ActionReplyHandler;
-import com.igexin.push.core.action.handler.ActionHandlerThirtySeven;
+import com.igexin.push.core.action.handler.FeedbackMessageHandler;
 import com.igexin.push.core.action.handler.ConnectResultHandler;
 import com.igexin.push.core.action.handler.HeartbeatHandler;
 import com.igexin.push.core.action.handler.LoginSuccessHandler;
@@ -61,7 +61,7 @@ import com.igexin.push.core.action2.PushMessageRecord;
 import com.igexin.push.core.jsoncache.MessageCache;
 import com.igexin.push.core.jsoncache.PushSettingsStore;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.timer.AsyncTask2;
+import com.igexin.push.timer.AsyncAlarmTask;
 import com.igexin.push.timer.ReconnectTimerTask;
 import com.igexin.push.timer.StartupTimerTask;
 import com.igexin.push.util.CryptoHelper;
@@ -91,7 +91,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         handlers = sparseArray;
         sparseArray.put(0, new HeartbeatHandler());
         handlers.put(5, new StartupTask());
-        handlers.put(37, new ActionHandlerThirtySeven());
+        handlers.put(37, new FeedbackMessageHandler());
         handlers.put(9, new ServerInfoHandler());
         handlers.put(20, new LoginSuccessHandler());
         handlers.put(26, new ActionReplyHandler());
@@ -936,7 +936,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
             if (PushConfig.priority <= 5) {
                 PushSettingsStore.getInstance().setPriority(PushConfig.priority + 1);
-                ScheduleManager.getInstance().schedule(new AsyncTask2() {
+                ScheduleManager.getInstance().schedule(new AsyncAlarmTask() {
                     private boolean firstRun = true;
 
                     @Override
