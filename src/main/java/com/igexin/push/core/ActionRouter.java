@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * The push-message action engine: parses a message's actions with the action kinds, keeps the task, and runs an
- * action by id; each action names the next one, which it runs through {@link #checkPermission}.
+ * action by id; each action names the next one, which it runs through {@link #runAction}.
  */
 public final class ActionRouter {
     /** Hidden as in PushEnvChecker.hasCircularDependency (the chain) and the action kinds' parseAction (the id). */
@@ -93,7 +93,7 @@ public final class ActionRouter {
     }
 
     /** Runs the task's action with this id; false when the task, the action or its kind is unknown, or it is stopped. */
-    public boolean checkPermission(String taskId, String messageId, String actionId) {
+    public boolean runAction(String taskId, String messageId, String actionId) {
         PushTaskBean task = PushConfig.pushTasks.get(PushHandlerDispatcher.joinWithSeparator(taskId, messageId));
         if (task == null || task.isStop() || actionId == null) {
             return false;
@@ -121,7 +121,7 @@ public final class ActionRouter {
 
     /** An intent for a task's action (a notification click): runs that action. */
     public void handleIntent(Intent intent) {
-        checkPermission(intent.getStringExtra(PushManager.KEY_TASK_ID), intent.getStringExtra(PushManager.KEY_MESSAGE_ID),
+        runAction(intent.getStringExtra(PushManager.KEY_TASK_ID), intent.getStringExtra(PushManager.KEY_MESSAGE_ID),
                 intent.getStringExtra(KEY_ACTION_ID));
     }
 

@@ -58,7 +58,7 @@ public final class AppInstalledAction implements PushMessageInterface {
             actionId = appCheckActionBean.notInstalledDoActionId;
         }
 
-        instance.checkPermission(taskId, messageId, actionId);
+        instance.runAction(taskId, messageId, actionId);
         return ret;
     }
 

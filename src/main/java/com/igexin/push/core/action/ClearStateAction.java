@@ -20,7 +20,7 @@ public final class ClearStateAction implements PushMessageInterface {
         PushSettingsStore.getInstance().setLogEnabled(false);
         if (!actionBean.getDoActionId().equals(NONE)) {
             PushHandlerDispatcher instance = PushHandlerDispatcher.getInstance();
-            instance.checkPermission(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
+            instance.runAction(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

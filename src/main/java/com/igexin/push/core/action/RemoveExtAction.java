@@ -30,7 +30,7 @@ public final class RemoveExtAction implements PushMessageInterface {
 
         if (!NONE.equals(actionBean.getDoActionId())) {
             PushHandlerDispatcher.getInstance();
-            PushHandlerDispatcher.checkPermission(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
+            PushHandlerDispatcher.runAction(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
         }
 
         return true;

@@ -18,7 +18,7 @@ public final class ReportAction implements PushMessageInterface {
     public final boolean executeAction(PushTaskBean pushTaskBean, BaseActionBean actionBean) {
         if (pushTaskBean != null && actionBean != null && !TextUtils.isEmpty(actionBean.getDoActionId())) {
             PushHandlerDispatcher instance = PushHandlerDispatcher.getInstance();
-            instance.checkPermission(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
+            instance.runAction(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

@@ -75,7 +75,7 @@ public final class StartActivityAction implements PushMessageInterface {
 
       urlBuilder.build();
       if (!actionBean.getDoActionId().equals("")) {
-         PushHandlerDispatcher.getInstance().checkPermission(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+         PushHandlerDispatcher.getInstance().runAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
       }
 
       return true;

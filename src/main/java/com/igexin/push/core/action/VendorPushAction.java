@@ -137,7 +137,7 @@ public class VendorPushAction implements PushMessageInterface {
       }
 
       if (!actionBean.getDoActionId().equals("")) {
-         PushHandlerDispatcher.getInstance().checkPermission(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+         PushHandlerDispatcher.getInstance().runAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
       }
 
       return true;

@@ -555,8 +555,8 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         PushManager.getInstance().dispatch(action, taskId, messageId, content);
     }
 
-    public static boolean checkPermission(String packageName, String signatureHash, String permissionName) {
-        return ActionRouter.getInstance().checkPermission(packageName, signatureHash, permissionName);
+    public static boolean runAction(String taskId, String messageId, String actionId) {
+        return ActionRouter.getInstance().runAction(taskId, messageId, actionId);
     }
 
     private static boolean sendFeedbackRequest(JSONObject json, PushTaskBean bean) {

@@ -46,7 +46,7 @@ public final class ActionReplyHandler extends ActionHandler {
             }
             PushTaskManager.scheduleTask(task.getTaskId(), task.getMessageId(), true, true);
             String first = message.getJSONArray(ActionRouter.KEY_ACTION_CHAIN).getJSONObject(0).optString(ActionRouter.KEY_ACTION_ID);
-            ActionRouter.getInstance().checkPermission(task.getTaskId(), task.getMessageId(), first);
+            ActionRouter.getInstance().runAction(task.getTaskId(), task.getMessageId(), first);
         } catch (Exception e) {
             LogUtil.log(StringDecoder.decode("").intern() + e);
         }
