@@ -63,8 +63,8 @@ public final class FileStore {
             fos = new FileOutputStream(PushConfig.configFilePath);
 
             CoreInfo.Holder.getInstance();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(StringDecoder._se_v1("").intern())
+            StringBuilder sb = new StringBuilder();
+            sb.append(StringDecoder._se_v1("").intern())
                     .append(PushConfig.appId)
                     .append(PushConfig.timestamp)
                     .append(su)
@@ -74,12 +74,11 @@ public final class FileStore {
                     .append(su)
                     .append(CoreInfo.getIdentifier(PushConfig.context));
 
-            String resultSb2 = sb2.toString();
-            byte[] content = AesCipher.encrypt(resultSb2.getBytes(), PushConfig.encryptKey);
+            byte[] content = AesCipher.encrypt(sb.toString().getBytes(), PushConfig.encryptKey);
 
             fos.write(content);
-        } catch (Exception e2) {
-            LogUtil.log(StringDecoder._se_v1("").intern() + e2.toString());
+        } catch (Exception e) {
+            LogUtil.log(StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (fos != null) {
                 try {

@@ -83,10 +83,10 @@ public class PushEnvChecker {
         DependencyNode dependencyNode = map.get(id);
         map.remove(id);
         for (String dependencyId : dependencyNode.dependencies) {
-            DependencyNode dependencyNode2 = map.get(dependencyId);
-            if (dependencyNode2 != null) {
-                int refCount = dependencyNode2.refCount - 1;
-                dependencyNode2.refCount = refCount;
+            DependencyNode dependency = map.get(dependencyId);
+            if (dependency != null) {
+                int refCount = dependency.refCount - 1;
+                dependency.refCount = refCount;
                 if (refCount == 0) {
                     releaseEntry(map, dependencyId);
                 }
@@ -291,16 +291,16 @@ public class PushEnvChecker {
                     dependencyNode.id = item.getString(idKey);
                     List<String> dependencies = new ArrayList<>();
                     if (item.has(typeKey)) {
-                        int i2;
+                        int j;
                         String type = item.getString(typeKey);
                         boolean isFirstType = StringDecoder._se_v1("").intern().equals(type);
                         String nameKey = StringDecoder._se_v1("").intern();
                         if (isFirstType) {
                             if (item.has(itemsKey)) {
                                 JSONArray items = item.getJSONArray(itemsKey);
-                                for (i2 = 0; i2 < items.length(); i2++) {
-                                    if (((JSONObject) items.get(i2)).has(nameKey)) {
-                                        dependencies.add(((JSONObject) items.get(i2)).getString(nameKey));
+                                for (j = 0; j < items.length(); j++) {
+                                    if (((JSONObject) items.get(j)).has(nameKey)) {
+                                        dependencies.add(((JSONObject) items.get(j)).getString(nameKey));
                                     }
                                 }
                             }
@@ -347,24 +347,24 @@ public class PushEnvChecker {
                 }
                 i++;
             }
-            List<DependencyNode> arrayList2 = new ArrayList<>(hashMap.values());
+            List<DependencyNode> roots = new ArrayList<>(hashMap.values());
             for (Map.Entry<String, DependencyNode> value : hashMap.entrySet()) {
                 List<String> list = value.getValue().dependencies;
                 if (list != null) {
                     for (String dependencyId : list) {
-                        DependencyNode dependencyNode2 = hashMap.get(dependencyId);
-                        if (dependencyNode2 != null) {
-                            dependencyNode2.refCount++;
-                            if (arrayList2.contains(dependencyNode2)) {
-                                arrayList2.remove(dependencyNode2);
+                        DependencyNode dependency = hashMap.get(dependencyId);
+                        if (dependency != null) {
+                            dependency.refCount++;
+                            if (roots.contains(dependency)) {
+                                roots.remove(dependency);
                             }
                         }
                     }
                 }
             }
             // Nodes nobody depends on are removed recursively; whatever remains forms a cycle.
-            for (DependencyNode dependencyNode3 : arrayList2) {
-                releaseEntry(hashMap, dependencyNode3.id);
+            for (DependencyNode root : roots) {
+                releaseEntry(hashMap, root.id);
             }
             if (hashMap.size() > 0) {
                 LogUtil.log(TAG + StringDecoder._se_v1("").intern());

@@ -720,10 +720,10 @@ public class PushSettingsStore implements CacheListener {
             }
         }
         if (PushConfig.session == 0) {
-            long session2 = FileStore.readTimestamp();
-            if (session2 != 0) {
-                PushConfig.session = session2;
-                saveBytes(db, 1, CryptoHelper.encrypt(String.valueOf(session2).getBytes()));
+            long storedSession = FileStore.readTimestamp();
+            if (storedSession != 0) {
+                PushConfig.session = storedSession;
+                saveBytes(db, 1, CryptoHelper.encrypt(String.valueOf(storedSession).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
@@ -739,9 +739,9 @@ public class PushSettingsStore implements CacheListener {
             PushConfig.applySession(PushConfig.session);
             saveBytes(db, 20, CryptoHelper.encrypt(PushConfig.clientId.getBytes()));
         }
-        String clientId2 = PushConfig.clientId;
+        String currentClientId = PushConfig.clientId;
         // rebuild the client id when it is the placeholder or not in the expected format
-        if (StringDecoder.decode("").intern().equals(clientId2) || (clientId2 != null && !clientId2.matches(StringDecoder.decode("").intern()))) {
+        if (StringDecoder.decode("").intern().equals(currentClientId) || (currentClientId != null && !currentClientId.matches(StringDecoder.decode("").intern()))) {
             if (PushConfig.session != 0) {
                 getInstance().setSessionTime(PushConfig.session);
                 PushConfig.lastClientId = PushConfig.clientId;
@@ -756,10 +756,10 @@ public class PushSettingsStore implements CacheListener {
             PushConfig.accountId = PrefsReader.randomId();
             saveBytes(db, 14, CryptoHelper.encrypt(PushConfig.accountId.getBytes()));
         }
-        String secretK2 = FileStore.readToken();
-        if (PushConfig.appAlias == null && secretK2 != null && secretK2.length() > 5) {
-            PushConfig.appAlias = secretK2;
-            saveString(db, 2, secretK2);
+        String storedToken = FileStore.readToken();
+        if (PushConfig.appAlias == null && storedToken != null && storedToken.length() > 5) {
+            PushConfig.appAlias = storedToken;
+            saveString(db, 2, storedToken);
         }
         if (PushConfig.deviceId == null) {
             generateDeviceId();
