@@ -160,7 +160,7 @@ public class CryptoHelper {
             UrlParser.copy(extra, 0, combined, offset, extra.length);
         }
         byte[] digest = digestRaw(combined);
-        return Base64.encodeToString(digest, 2);
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     public static String buildAuthString() {
@@ -169,7 +169,7 @@ public class CryptoHelper {
         byte[] combined = new byte[appIdBytes.length + derived.length];
         int off = UrlParser.copy(appIdBytes, 0, combined, 0, appIdBytes.length);
         UrlParser.copy(derived, 0, combined, off, derived.length);
-        return Base64.encodeToString(combined, 2);
+        return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     private static byte[] decryptBlock(byte[] a, byte[] b) {

@@ -64,7 +64,7 @@ public final class StartActivityAction implements PushMessageInterface {
 
       Intent intent = new Intent();
       intent.setAction(StringDecoder.decode("").intern());
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setPackage(urlBuilder.suffix);
       intent.setData(Uri.parse(urlBuilder.build()));
 

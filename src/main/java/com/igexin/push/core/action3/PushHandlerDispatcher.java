@@ -458,7 +458,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                         messageJson.put(keyCid, PushConfig.clientId);
                         messageJson.put(H391b5708._se_v1("").intern(), PushConfig.appId);
                         messageJson.put(keyTaskId, taskId);
-                        messageJson.put(keyExtra, Base64.encodeToString(extraData, 0));
+                        messageJson.put(keyExtra, Base64.encodeToString(extraData, Base64.DEFAULT));
                         String messagePayload = messageJson.toString();
                         MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
 

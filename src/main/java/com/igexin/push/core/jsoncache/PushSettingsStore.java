@@ -92,7 +92,7 @@ public class PushSettingsStore implements CacheListener {
     public static void generateDeviceId() {
         String uniq = PushConfig.hardwareId;
         if (TextUtils.isEmpty(uniq) || uniq.length() <= 8) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 uniq = new StringBuilder(StringDecoder.decode("").intern()).append(DeviceUtil.getDeviceInfo()).toString();
             } else {
                 try {

@@ -54,7 +54,7 @@ public final class IdcConfigTask extends RequestData {
         }
 
         try {
-            byte[] decoded = Base64.decode(result, 0);
+            byte[] decoded = Base64.decode(result, Base64.DEFAULT);
             byte[] decrypted = PrefsReader.decrypt(decoded);
             String byteStr = new String(decrypted);
             LogUtil.log(StringDecoder.decode("").intern() + byteStr);
