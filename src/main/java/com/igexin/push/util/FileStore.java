@@ -138,7 +138,7 @@ public final class FileStore {
      * @return 读取到的字段，读取失败时为 null
      */
     public static String readToken() {
-        String tk = null;
+        String token = null;
         String filePath = PushConfig.configFilePath;
 
         try {
@@ -152,17 +152,17 @@ public final class FileStore {
             String content = new String(d);
             String[] parts = content.split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
-                tk = parts[2];
-                if (tk != null && tk.equals(StringDecoder._se_v1("").intern())) {
-                    tk = null;
+                token = parts[2];
+                if (token != null && token.equals(StringDecoder._se_v1("").intern())) {
+                    token = null;
                 }
             }
         } catch (Exception e) {
         }
 
-        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(tk));
+        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(token));
 
-        return tk;
+        return token;
     }
 
     /**
@@ -192,9 +192,9 @@ public final class FileStore {
                         && !f.getName().equals(StringDecoder._se_v1("").intern())
                         && !f.getName().equals(StringDecoder._se_v1("").intern())) {
                     f.getName();
-                    String pn = f.getName().substring(0, f.getName().length() - 3);
-                    if (isPackageInstalled(pn)) {
-                        if (!PushConfig.context.getPackageName().equals(pn)) {
+                    String packageName = f.getName().substring(0, f.getName().length() - 3);
+                    if (isPackageInstalled(packageName)) {
+                        if (!PushConfig.context.getPackageName().equals(packageName)) {
                             byte[] data = null;
                             byte[] buffer = new byte[1024];
                             FileInputStream inputStream = null;
@@ -208,7 +208,7 @@ public final class FileStore {
                                 }
                                 data = outputStream.toByteArray();
                             } catch (Exception e) {
-                                LogUtil.log(StringDecoder._se_v1("").intern() + pn
+                                LogUtil.log(StringDecoder._se_v1("").intern() + packageName
                                         + StringDecoder._se_v1("").intern() + e.toString());
                             } finally {
                                 if (inputStream != null) {
@@ -219,17 +219,17 @@ public final class FileStore {
                                 }
                             }
                             if (data == null) {
-                                LogUtil.log(StringDecoder._se_v1("").intern() + pn + StringDecoder._se_v1("").intern());
+                                LogUtil.log(StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
                             } else {
                                 byte[] d = AesCipher.decrypt(data, PushConfig.encryptKey);
                                 String content = new String(d);
                                 String[] parts = content.split(StringDecoder._se_v1("").intern());
                                 if (parts.length > 2) {
                                     try {
-                                        JSONObject ob = new JSONObject();
-                                        ob.put(StringDecoder._se_v1("").intern(), parts[2]);
-                                        ob.put(StringDecoder._se_v1("").intern(), parts[1]);
-                                        records.add(ob);
+                                        JSONObject record = new JSONObject();
+                                        record.put(StringDecoder._se_v1("").intern(), parts[2]);
+                                        record.put(StringDecoder._se_v1("").intern(), parts[1]);
+                                        records.add(record);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -403,7 +403,7 @@ public final class FileStore {
     }
 
     public static String readEncryptedField(String path) {
-        String tk = null;
+        String field = null;
         try {
             String filePath = StringDecoder._se_v1("").intern() + path + StringDecoder._se_v1("").intern();
             byte[] data = readBytes(filePath);
@@ -422,9 +422,9 @@ public final class FileStore {
             keys.add(legacyNonStaticKey);
             keys.add(PrefsReader.digest(StringDecoder._se_v1("").intern()));
             keys.add(legacyKey);
-            String xo = DeviceUtil.getKeySource();
-            if (!TextUtils.isEmpty(xo)) {
-                keys.add(PrefsReader.digest(xo));
+            String keySource = DeviceUtil.getKeySource();
+            if (!TextUtils.isEmpty(keySource)) {
+                keys.add(PrefsReader.digest(keySource));
             }
 
             // 依次尝试各个密钥，直到解密结果符合预期格式
@@ -442,15 +442,15 @@ public final class FileStore {
             }
 
             if (parts != null && parts.length > 3) {
-                tk = parts[3];
-                if (tk != null && tk.equals(StringDecoder._se_v1("").intern())) {
-                    tk = null;
+                field = parts[3];
+                if (field != null && field.equals(StringDecoder._se_v1("").intern())) {
+                    field = null;
                 }
             }
         } catch (Exception e) {
 
         }
-        return tk;
+        return field;
     }
 
     public static long readTimestamp() {
@@ -496,7 +496,7 @@ public final class FileStore {
     }
 
     public static String readFieldOne(String filePath) {
-        String ts = "";
+        String field = "";
         try {
             byte[] data = readBytes(filePath);
             if (data == null) {
@@ -506,17 +506,17 @@ public final class FileStore {
             String content = new String(AesCipher.decrypt(data, PushConfig.encryptKey));
             String[] parts = content.split(StringDecoder._se_v1("").intern());
             if (parts.length > 2) {
-                ts = parts[1];
-                if (ts != null && ts.equals(StringDecoder._se_v1("").intern())) {
-                    ts = null;
+                field = parts[1];
+                if (field != null && field.equals(StringDecoder._se_v1("").intern())) {
+                    field = null;
                 }
             }
         } catch (Exception e) {
         }
 
-        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(ts));
+        LogUtil.log(StringDecoder._se_v1("").intern() + String.valueOf(field));
 
-        return ts;
+        return field;
     }
 
     private static boolean isPackageInstalled(String path) {

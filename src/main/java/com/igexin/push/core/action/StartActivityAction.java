@@ -24,33 +24,33 @@ public final class StartActivityAction implements PushMessageInterface {
       UrlBuilder urlBuilder = (UrlBuilder)actionBean;
       // Cuts the parameter out of the URL: the rest stays in baseUrl, its value becomes the target package
       if (urlBuilder.baseUrl != null) {
-         int index = urlBuilder.baseUrl.indexOf(StringDecoder.decode("").intern());
-         if (index != -1) {
+         int start = urlBuilder.baseUrl.indexOf(StringDecoder.decode("").intern());
+         if (start != -1) {
             String suffix = null;
             String baseUrl = "";
-            int index2 = urlBuilder.baseUrl.indexOf(StringDecoder.decode("").intern());
-            if (index2 == -1) {
-               baseUrl = urlBuilder.baseUrl.substring(0, index - 1);
-               String paramString = urlBuilder.baseUrl.substring(index);
+            int end = urlBuilder.baseUrl.indexOf(StringDecoder.decode("").intern());
+            if (end == -1) {
+               baseUrl = urlBuilder.baseUrl.substring(0, start - 1);
+               String paramString = urlBuilder.baseUrl.substring(start);
                if (paramString.contains(StringDecoder.decode("").intern())) {
                   suffix = paramString.substring(paramString.indexOf(StringDecoder.decode("").intern()) + 1);
                }
-            } else if (urlBuilder.baseUrl.charAt(index - 1) == '?') {
-               String temp = urlBuilder.baseUrl.substring(0, index);
-               String temp2 = urlBuilder.baseUrl.substring(index2 + 1);
+            } else if (urlBuilder.baseUrl.charAt(start - 1) == '?') {
+               String temp = urlBuilder.baseUrl.substring(0, start);
+               String temp2 = urlBuilder.baseUrl.substring(end + 1);
                baseUrl = temp + temp2;
-               String paramString = urlBuilder.baseUrl.substring(index, index2);
+               String paramString = urlBuilder.baseUrl.substring(start, end);
                if (paramString.contains(StringDecoder.decode("").intern())) {
                   suffix = paramString.substring(paramString.indexOf(StringDecoder.decode("").intern()) + 1);
                }
-            } else if (urlBuilder.baseUrl.charAt(index - 1) == '&') {
-               String temp = urlBuilder.baseUrl.substring(0, index - 1);
-               String paramString = urlBuilder.baseUrl.substring(index);
+            } else if (urlBuilder.baseUrl.charAt(start - 1) == '&') {
+               String temp = urlBuilder.baseUrl.substring(0, start - 1);
+               String paramString = urlBuilder.baseUrl.substring(start);
                String suffixTemp = "";
-               int index3 = paramString.indexOf(StringDecoder.decode("").intern());
-               if (index3 != -1) {
-                  suffixTemp = paramString.substring(index3);
-                  paramString = paramString.substring(0, index3);
+               int index = paramString.indexOf(StringDecoder.decode("").intern());
+               if (index != -1) {
+                  suffixTemp = paramString.substring(index);
+                  paramString = paramString.substring(0, index);
                }
 
                suffix = paramString.substring(paramString.indexOf(StringDecoder.decode("").intern()) + 1);

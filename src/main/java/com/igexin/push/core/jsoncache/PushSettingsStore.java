@@ -837,14 +837,14 @@ public class PushSettingsStore implements CacheListener {
     }
 
     public static String loadString(SQLiteDatabase db, int key) {
-        String str = StringDecoder.decode("").intern();
+        String column = StringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = db.query(StringDecoder.decode("").intern(), new String[]{str}, StringDecoder.decode("").intern() + key, null, null, null, null);
+            cursor = db.query(StringDecoder.decode("").intern(), new String[]{column}, StringDecoder.decode("").intern() + key, null, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            return cursor.getString(cursor.getColumnIndex(str));
+            return cursor.getString(cursor.getColumnIndex(column));
         } catch (Exception e) {
             return null;
         } finally {

@@ -34,11 +34,11 @@ public class FeedbackHandler {
             intent.putExtra(targetKey, PushConfig.feedbackTargetId);
             IntentDispatcher.getInstance().dispatch(intent);
 
-            PushTaskBean pb = new PushTaskBean();
-            pb.setAppid(intent.getStringExtra(StringDecoder.decode("").intern()));
-            pb.setMessageId(intent.getStringExtra(StringDecoder.decode("").intern()));
-            pb.setTaskId(intent.getStringExtra(StringDecoder.decode("").intern()));
-            pb.setId(intent.getStringExtra(StringDecoder.decode("").intern()));
+            PushTaskBean taskBean = new PushTaskBean();
+            taskBean.setAppid(intent.getStringExtra(StringDecoder.decode("").intern()));
+            taskBean.setMessageId(intent.getStringExtra(StringDecoder.decode("").intern()));
+            taskBean.setTaskId(intent.getStringExtra(StringDecoder.decode("").intern()));
+            taskBean.setId(intent.getStringExtra(StringDecoder.decode("").intern()));
 
             String primaryKey = StringDecoder.decode("").intern();
             intent.getStringExtra(primaryKey);
@@ -49,7 +49,7 @@ public class FeedbackHandler {
             try {
                 int originActionId = Integer.parseInt(intent.getStringExtra(StringDecoder.decode("").intern()));
                 int newActionId = originActionId + 30010;
-                pb.setCurrentActionid(newActionId);
+                taskBean.setCurrentActionid(newActionId);
                 String reportData;
                 String flagKey = StringDecoder.decode("").intern();
                 if (intent.getBooleanExtra(flagKey, false)) {
@@ -58,7 +58,7 @@ public class FeedbackHandler {
                     reportData = new StringBuilder().append(StringDecoder.decode("").intern()).append(intent.getStringExtra(secondaryKey)).toString();
                 }
 
-                FeedbackImpl.getInstance().feedbackMessageAction(pb, String.valueOf(newActionId), reportData);
+                FeedbackImpl.getInstance().feedbackMessageAction(taskBean, String.valueOf(newActionId), reportData);
             } catch (Exception ignored) {
             }
         }
