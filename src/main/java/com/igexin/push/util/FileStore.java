@@ -397,9 +397,8 @@ public final class FileStore {
         return context.getExternalFilesDir(StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern();
     }
 
-    private static String readValue(String currentToken) {
-        String str = readFieldOne(currentToken);
-        return str;
+    private static String readValue(String filePath) {
+        return readFieldOne(filePath);
     }
 
     public static String readEncryptedField(String path) {

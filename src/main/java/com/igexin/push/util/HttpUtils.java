@@ -310,8 +310,7 @@ public class HttpUtils {
                     String[] pair = param.split(StringDecoder._se_v1("").intern(), 2);
                     if (pair.length == 2) {
                         if (!TextUtils.isEmpty(pair[1])) {
-                            param = pair[1].trim();
-                            return param;
+                            return pair[1].trim();
                         }
                     }
                     break;

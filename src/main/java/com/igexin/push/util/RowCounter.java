@@ -18,7 +18,7 @@ public final class RowCounter {
         Cursor cursor = null;
         try {
             cursor = CoreController.Holder.getInstance().dbHelper.query(StringDecoder._se_v1("").intern(),
-                    (String[]) null, (String[]) null, (String) null);
+                    null, null, null);
             if (null != cursor) {
                 rowCount = cursor.getCount();
             }

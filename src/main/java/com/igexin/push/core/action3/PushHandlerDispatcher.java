@@ -607,7 +607,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 + H391b5708._se_v1("").intern() + delay;
         LogUtil.logMessage(DELAY_MSG);
 
-        ReconnectTimerTask.getInstance().scheduleAfter((long) delay);
+        ReconnectTimerTask.getInstance().scheduleAfter(delay);
     }
 
     private static void handleActionIntent(Intent intent) {
