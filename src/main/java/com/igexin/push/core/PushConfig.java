@@ -46,7 +46,7 @@ public final class PushConfig {
     public static String encryptedId;
     public static String prefsKey;
     public static String secret;
-    public static String token;
+    public static String sendDay;
     public static String endpoint;
     public static String pushEndpoint;
     public static String serverUrl;
@@ -106,7 +106,7 @@ public final class PushConfig {
     public static int screenState;
 
     // counters and times
-    public static int retryCount;
+    public static int dailySendCount;
     public static int priority;
     public static int feedbackCount;
     public static int reconnectCount;

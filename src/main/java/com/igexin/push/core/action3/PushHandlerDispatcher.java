@@ -248,15 +248,15 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.token);
+                boolean dayChanged = !currentDay.equals(PushConfig.sendDay);
                 if (dayChanged) {
-                    PushSettingsStore.getInstance().setClientId(currentDay);
-                    PushSettingsStore.getInstance().setRetryCount(0);
+                    PushSettingsStore.getInstance().setSendDay(currentDay);
+                    PushSettingsStore.getInstance().setDailySendCount(0);
                 }
 
-                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.retryCount);
+                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.dailySendCount);
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.dailySendCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
@@ -267,7 +267,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
+                PushSettingsStore.getInstance().setDailySendCount(PushConfig.dailySendCount + 1);
                 PushTaskManager.scheduleTask(value, sn, false, true);
                 return;
             }
@@ -345,14 +345,14 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.token);
+                boolean dayChanged = !currentDay.equals(PushConfig.sendDay);
                 if (dayChanged) {
-                    PushSettingsStore.getInstance().setClientId(currentDay);
-                    PushSettingsStore.getInstance().setRetryCount(0);
+                    PushSettingsStore.getInstance().setSendDay(currentDay);
+                    PushSettingsStore.getInstance().setDailySendCount(0);
                 }
 
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.dailySendCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
@@ -363,7 +363,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
+                PushSettingsStore.getInstance().setDailySendCount(PushConfig.dailySendCount + 1);
                 PushTaskManager.scheduleTask(taskId, messageId, true, isAck);
                 return;
             }

@@ -329,16 +329,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setClientId(String clientId) {
-        if (clientId.equals(PushConfig.token)) {
+    public final boolean setSendDay(String day) {
+        if (day.equals(PushConfig.sendDay)) {
             return false;
         }
-        PushConfig.token = clientId;
+        PushConfig.sendDay = day;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 17, String.valueOf(PushConfig.token));
+                PushSettingsStore.saveString(database, 17, String.valueOf(PushConfig.sendDay));
             }
         }, false, true);
     }
@@ -432,13 +432,13 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setRetryCount(int count) {
-        PushConfig.retryCount = count;
+    public final boolean setDailySendCount(int count) {
+        PushConfig.dailySendCount = count;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 18, String.valueOf(PushConfig.retryCount));
+                PushSettingsStore.saveString(database, 18, String.valueOf(PushConfig.dailySendCount));
             }
         }, false, true);
     }
@@ -605,10 +605,10 @@ public class PushSettingsStore implements CacheListener {
                                                         PushConfig.lastVisitTime = value.equals(empty) ? 0 : Long.parseLong(value);
                                                         break;
                                                     case 17:
-                                                        PushConfig.token = value.equals(empty) ? null : value;
+                                                        PushConfig.sendDay = value.equals(empty) ? null : value;
                                                         break;
                                                     case 18:
-                                                        PushConfig.retryCount = value.equals(empty) ? 0 : Integer.parseInt(value);
+                                                        PushConfig.dailySendCount = value.equals(empty) ? 0 : Integer.parseInt(value);
                                                         break;
                                                     case 19:
                                                         String endpoint = new String(bytesVal);
