@@ -107,13 +107,13 @@ public final class PushConfig {
 
     // counters and times
     public static int dailySendCount;
-    public static int priority;
+    public static int reportCount;
     public static int feedbackCount;
     public static int reconnectCount;
     public static long reconnectDelay;
     public static long delay;
     public static long connectInterval;
-    public static long refreshInterval;
+    public static long reportWindowStart;
     public static long lastCheckTime;
     public static long lastActionTime;
     public static long lastSendTime;

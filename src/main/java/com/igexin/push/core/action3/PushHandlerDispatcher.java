@@ -928,14 +928,14 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
     public final void reportDeviceInfo() {
         try {
-            boolean expired = (System.currentTimeMillis() - PushConfig.refreshInterval - 86400000L) > 0L;
+            boolean expired = (System.currentTimeMillis() - PushConfig.reportWindowStart - 86400000L) > 0L;
             if (expired) {
-                PushSettingsStore.getInstance().setPriority(0);
-                PushSettingsStore.getInstance().setConnectTime(System.currentTimeMillis());
+                PushSettingsStore.getInstance().setReportCount(0);
+                PushSettingsStore.getInstance().setReportWindowStart(System.currentTimeMillis());
             }
 
-            if (PushConfig.priority <= 5) {
-                PushSettingsStore.getInstance().setPriority(PushConfig.priority + 1);
+            if (PushConfig.reportCount <= 5) {
+                PushSettingsStore.getInstance().setReportCount(PushConfig.reportCount + 1);
                 ScheduleManager.getInstance().schedule(new AsyncAlarmTask() {
                     private boolean firstRun = true;
 

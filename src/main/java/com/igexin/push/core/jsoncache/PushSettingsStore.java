@@ -303,16 +303,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setPriority(int priority) {
-        if (PushConfig.priority == priority) {
+    public final boolean setReportCount(int count) {
+        if (PushConfig.reportCount == count) {
             return false;
         }
-        PushConfig.priority = priority;
+        PushConfig.reportCount = count;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 47, String.valueOf(PushConfig.priority));
+                PushSettingsStore.saveString(database, 47, String.valueOf(PushConfig.reportCount));
             }
         }, false, true);
     }
@@ -460,16 +460,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setConnectTime(long time) {
-        if (PushConfig.refreshInterval == time) {
+    public final boolean setReportWindowStart(long time) {
+        if (PushConfig.reportWindowStart == time) {
             return false;
         }
-        PushConfig.refreshInterval = time;
+        PushConfig.reportWindowStart = time;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 6, String.valueOf(PushConfig.refreshInterval));
+                PushSettingsStore.saveString(database, 6, String.valueOf(PushConfig.reportWindowStart));
             }
         }, false, true);
     }
@@ -661,7 +661,7 @@ public class PushSettingsStore implements CacheListener {
                                                                         PushConfig.secret = value.equals(empty) ? null : value;
                                                                         break;
                                                                     case 47:
-                                                                        PushConfig.priority = value.equals(empty) ? 0 : Integer.parseInt(value);
+                                                                        PushConfig.reportCount = value.equals(empty) ? 0 : Integer.parseInt(value);
                                                                         break;
                                                                     case 48:
                                                                         PushConfig.serverUrl = value.equals(empty) ? null : value;
@@ -689,7 +689,7 @@ public class PushSettingsStore implements CacheListener {
                                                 PushConfig.connectInterval = value.equals(empty) ? 0 : Long.parseLong(value);
                                             }
                                         } else {
-                                            PushConfig.refreshInterval = value.equals(empty) ? 0 : Long.parseLong(value);
+                                            PushConfig.reportWindowStart = value.equals(empty) ? 0 : Long.parseLong(value);
                                         }
                                     } else {
                                         PushConfig.onlineFlag = value.equals(empty) || Boolean.parseBoolean(value);
