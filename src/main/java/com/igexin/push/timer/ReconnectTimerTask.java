@@ -70,7 +70,7 @@ public final class ReconnectTimerTask extends PeriodicTimer {
 
     @Override
     public final void run() {
-        PushHandlerDispatcher.checkNetworkTimeout();
+        PushHandlerDispatcher.checkLogDeadline();
         PushHandlerDispatcher.runPendingTask();
         boolean inQuietHours = PushEnvChecker.isInQuietHours(System.currentTimeMillis());
         boolean notExpired = PushEnvChecker.isExpired();

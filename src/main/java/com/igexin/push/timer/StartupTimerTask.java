@@ -51,14 +51,14 @@ public final class StartupTimerTask extends PeriodicTimer {
 
     @Override
     public final void run() {
-        PushHandlerDispatcher.checkNetworkTimeout();
+        PushHandlerDispatcher.checkLogDeadline();
         PushHandlerDispatcher.runPendingTask();
         PushConfig.heartbeatTime = System.currentTimeMillis();
         if (PushConfig.running) {
             System.currentTimeMillis();
             Object[] args = new Object[0];
             LogUtil.log(StringDecoder._se_v1("").intern(), args);
-            PushHandlerDispatcher.checkNetworkTimeout();
+            PushHandlerDispatcher.checkLogDeadline();
             PushHandlerDispatcher.reportStatus();
         } else {
             Object[] args = new Object[0];

@@ -125,7 +125,7 @@ public class PushCoreJobsTest {
         boolean fileLog = com.igexin.net.log.LogUtil.enabled;
         com.igexin.net.log.LogUtil.enabled = false;
         PushConfig.logExpireTime = now - 1;
-        PushHandlerDispatcher.checkNetworkTimeout();
+        PushHandlerDispatcher.checkLogDeadline();
         assertTrue(!PushConfig.logEnabled);
         com.igexin.net.log.LogUtil.enabled = fileLog;
     }

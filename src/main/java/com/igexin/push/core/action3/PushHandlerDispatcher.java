@@ -804,11 +804,11 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
     }
 
-    public static void flushLogs() {
+    public static void updateScreenState() {
         PushEnvChecker.updateScreenState();
     }
 
-    public static void checkNetworkTimeout() {
+    public static void checkLogDeadline() {
         if (LogUtil.enabled) {
             return;
         }
