@@ -29,10 +29,10 @@ public final class CryptoUtils {
     public static final String EMPTY_VALUE = "";
     private static final String EMPTY_DEFAULT = "";
 
-    private static byte charToNibble(char foo) {
-        int bar;
-        bar = StringDecoder._se_v1("").intern().indexOf(foo);
-        return (byte) bar;
+    private static byte charToNibble(char hexChar) {
+        int index;
+        index = StringDecoder._se_v1("").intern().indexOf(hexChar);
+        return (byte) index;
     }
 
     /**
