@@ -16,13 +16,13 @@ import com.igexin.push.extension.mod.PushTaskBean;
 import org.json.JSONObject;
 
 public final class AppInstalledAction implements PushMessageInterface {
-    private static boolean isAppInstalled(String string) {
+    private static boolean isAppInstalled(String packageName) {
         boolean installed = false;
 
         try {
             Context context = PushConfig.context;
             PackageManager manager = context.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(string, 0);
+            PackageInfo info = manager.getPackageInfo(packageName, 0);
             if (info != null) {
                 installed = true;
             }
