@@ -703,7 +703,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     pushPacket.msgId = (int) currentTime;
                     pushPacket.topic = H391b5708._se_v1("").intern();
                     if (json.has(KEY_EXTRA)) {
-                        pushPacket.extra = Base64.decode(json.optString(KEY_EXTRA).getBytes(), 0);
+                        pushPacket.extra = Base64.decode(json.optString(KEY_EXTRA).getBytes(), Base64.DEFAULT);
                         json.remove(KEY_EXTRA);
                     }
                     pushPacket.payload = json.toString();
