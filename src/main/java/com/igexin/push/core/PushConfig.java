@@ -46,7 +46,7 @@ public final class PushConfig {
     public static String encryptedId;
     public static String prefsKey;
     public static String secret;
-    public static String token;
+    public static String sendDay;
     public static String endpoint;
     public static String pushEndpoint;
     public static String serverUrl;
@@ -106,14 +106,14 @@ public final class PushConfig {
     public static int screenState;
 
     // counters and times
-    public static int retryCount;
-    public static int priority;
+    public static int dailySendCount;
+    public static int reportCount;
     public static int feedbackCount;
     public static int reconnectCount;
     public static long reconnectDelay;
     public static long delay;
     public static long connectInterval;
-    public static long refreshInterval;
+    public static long reportWindowStart;
     public static long lastCheckTime;
     public static long lastActionTime;
     public static long lastSendTime;

@@ -50,7 +50,7 @@ import com.igexin.push.core.PushManager;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action.command.ActionReplyHandler;
-import com.igexin.push.core.action.handler.ActionHandlerThirtySeven;
+import com.igexin.push.core.action.handler.FeedbackMessageHandler;
 import com.igexin.push.core.action.handler.ConnectResultHandler;
 import com.igexin.push.core.action.handler.HeartbeatHandler;
 import com.igexin.push.core.action.handler.LoginSuccessHandler;
@@ -61,7 +61,7 @@ import com.igexin.push.core.action2.PushMessageRecord;
 import com.igexin.push.core.jsoncache.MessageCache;
 import com.igexin.push.core.jsoncache.PushSettingsStore;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.timer.AsyncTask2;
+import com.igexin.push.timer.AsyncAlarmTask;
 import com.igexin.push.timer.ReconnectTimerTask;
 import com.igexin.push.timer.StartupTimerTask;
 import com.igexin.push.util.CryptoHelper;
@@ -91,7 +91,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         handlers = sparseArray;
         sparseArray.put(0, new HeartbeatHandler());
         handlers.put(5, new StartupTask());
-        handlers.put(37, new ActionHandlerThirtySeven());
+        handlers.put(37, new FeedbackMessageHandler());
         handlers.put(9, new ServerInfoHandler());
         handlers.put(20, new LoginSuccessHandler());
         handlers.put(26, new ActionReplyHandler());
@@ -248,15 +248,15 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.token);
+                boolean dayChanged = !currentDay.equals(PushConfig.sendDay);
                 if (dayChanged) {
-                    PushSettingsStore.getInstance().setClientId(currentDay);
-                    PushSettingsStore.getInstance().setRetryCount(0);
+                    PushSettingsStore.getInstance().setSendDay(currentDay);
+                    PushSettingsStore.getInstance().setDailySendCount(0);
                 }
 
-                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.retryCount);
+                LogUtil.logMessage(H391b5708._se_v1("").intern() + PushConfig.dailySendCount);
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.dailySendCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
@@ -267,7 +267,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
+                PushSettingsStore.getInstance().setDailySendCount(PushConfig.dailySendCount + 1);
                 PushTaskManager.scheduleTask(value, sn, false, true);
                 return;
             }
@@ -345,14 +345,14 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
                 String currentDay = dateFormat.format(new Date(currentTime));
 
-                boolean dayChanged = !currentDay.equals(PushConfig.token);
+                boolean dayChanged = !currentDay.equals(PushConfig.sendDay);
                 if (dayChanged) {
-                    PushSettingsStore.getInstance().setClientId(currentDay);
-                    PushSettingsStore.getInstance().setRetryCount(0);
+                    PushSettingsStore.getInstance().setSendDay(currentDay);
+                    PushSettingsStore.getInstance().setDailySendCount(0);
                 }
 
                 int MAX_DAILY_LIMIT = 100;
-                boolean withinLimit = PushConfig.retryCount < MAX_DAILY_LIMIT;
+                boolean withinLimit = PushConfig.dailySendCount < MAX_DAILY_LIMIT;
 
                 if (!withinLimit) {
                     LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
@@ -363,7 +363,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
                 LogUtil.log(H391b5708._se_v1("").intern(), new Object[0]);
                 PushConfig.lastSendTime = currentTime;
-                PushSettingsStore.getInstance().setRetryCount(PushConfig.retryCount + 1);
+                PushSettingsStore.getInstance().setDailySendCount(PushConfig.dailySendCount + 1);
                 PushTaskManager.scheduleTask(taskId, messageId, true, isAck);
                 return;
             }
@@ -458,7 +458,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                         messageJson.put(keyCid, PushConfig.clientId);
                         messageJson.put(H391b5708._se_v1("").intern(), PushConfig.appId);
                         messageJson.put(keyTaskId, taskId);
-                        messageJson.put(keyExtra, Base64.encodeToString(extraData, 0));
+                        messageJson.put(keyExtra, Base64.encodeToString(extraData, Base64.DEFAULT));
                         String messagePayload = messageJson.toString();
                         MessageCache.getInstance().addEntry(new PushMessageRecord(currentTime, messagePayload, (byte) 6, currentTime));
 
@@ -555,8 +555,8 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         PushManager.getInstance().dispatch(action, taskId, messageId, content);
     }
 
-    public static boolean checkPermission(String packageName, String signatureHash, String permissionName) {
-        return ActionRouter.getInstance().checkPermission(packageName, signatureHash, permissionName);
+    public static boolean runAction(String taskId, String messageId, String actionId) {
+        return ActionRouter.getInstance().runAction(taskId, messageId, actionId);
     }
 
     private static boolean sendFeedbackRequest(JSONObject json, PushTaskBean bean) {
@@ -607,7 +607,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                 + H391b5708._se_v1("").intern() + delay;
         LogUtil.logMessage(DELAY_MSG);
 
-        ReconnectTimerTask.getInstance().scheduleAfter((long) delay);
+        ReconnectTimerTask.getInstance().scheduleAfter(delay);
     }
 
     private static void handleActionIntent(Intent intent) {
@@ -703,7 +703,7 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
                     pushPacket.msgId = (int) currentTime;
                     pushPacket.topic = H391b5708._se_v1("").intern();
                     if (json.has(KEY_EXTRA)) {
-                        pushPacket.extra = Base64.decode(json.optString(KEY_EXTRA).getBytes(), 0);
+                        pushPacket.extra = Base64.decode(json.optString(KEY_EXTRA).getBytes(), Base64.DEFAULT);
                         json.remove(KEY_EXTRA);
                     }
                     pushPacket.payload = json.toString();
@@ -804,11 +804,11 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
         }
     }
 
-    public static void flushLogs() {
+    public static void updateScreenState() {
         PushEnvChecker.updateScreenState();
     }
 
-    public static void checkNetworkTimeout() {
+    public static void checkLogDeadline() {
         if (LogUtil.enabled) {
             return;
         }
@@ -928,15 +928,15 @@ public class PushHandlerDispatcher extends ActionHandler implements PushCallback
 
     public final void reportDeviceInfo() {
         try {
-            boolean expired = (System.currentTimeMillis() - PushConfig.refreshInterval - 86400000L) > 0L;
+            boolean expired = (System.currentTimeMillis() - PushConfig.reportWindowStart - 86400000L) > 0L;
             if (expired) {
-                PushSettingsStore.getInstance().setPriority(0);
-                PushSettingsStore.getInstance().setConnectTime(System.currentTimeMillis());
+                PushSettingsStore.getInstance().setReportCount(0);
+                PushSettingsStore.getInstance().setReportWindowStart(System.currentTimeMillis());
             }
 
-            if (PushConfig.priority <= 5) {
-                PushSettingsStore.getInstance().setPriority(PushConfig.priority + 1);
-                ScheduleManager.getInstance().schedule(new AsyncTask2() {
+            if (PushConfig.reportCount <= 5) {
+                PushSettingsStore.getInstance().setReportCount(PushConfig.reportCount + 1);
+                ScheduleManager.getInstance().schedule(new AsyncAlarmTask() {
                     private boolean firstRun = true;
 
                     @Override

@@ -92,7 +92,7 @@ public class PushSettingsStore implements CacheListener {
     public static void generateDeviceId() {
         String uniq = PushConfig.hardwareId;
         if (TextUtils.isEmpty(uniq) || uniq.length() <= 8) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 uniq = new StringBuilder(StringDecoder.decode("").intern()).append(DeviceUtil.getDeviceInfo()).toString();
             } else {
                 try {
@@ -303,16 +303,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setPriority(int priority) {
-        if (PushConfig.priority == priority) {
+    public final boolean setReportCount(int count) {
+        if (PushConfig.reportCount == count) {
             return false;
         }
-        PushConfig.priority = priority;
+        PushConfig.reportCount = count;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 47, String.valueOf(PushConfig.priority));
+                PushSettingsStore.saveString(database, 47, String.valueOf(PushConfig.reportCount));
             }
         }, false, true);
     }
@@ -329,16 +329,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setClientId(String clientId) {
-        if (clientId.equals(PushConfig.token)) {
+    public final boolean setSendDay(String day) {
+        if (day.equals(PushConfig.sendDay)) {
             return false;
         }
-        PushConfig.token = clientId;
+        PushConfig.sendDay = day;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 17, String.valueOf(PushConfig.token));
+                PushSettingsStore.saveString(database, 17, String.valueOf(PushConfig.sendDay));
             }
         }, false, true);
     }
@@ -432,13 +432,13 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setRetryCount(int count) {
-        PushConfig.retryCount = count;
+    public final boolean setDailySendCount(int count) {
+        PushConfig.dailySendCount = count;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 18, String.valueOf(PushConfig.retryCount));
+                PushSettingsStore.saveString(database, 18, String.valueOf(PushConfig.dailySendCount));
             }
         }, false, true);
     }
@@ -460,16 +460,16 @@ public class PushSettingsStore implements CacheListener {
         }, false, true);
     }
 
-    public final boolean setConnectTime(long time) {
-        if (PushConfig.refreshInterval == time) {
+    public final boolean setReportWindowStart(long time) {
+        if (PushConfig.reportWindowStart == time) {
             return false;
         }
-        PushConfig.refreshInterval = time;
+        PushConfig.reportWindowStart = time;
         return ScheduleManager.getInstance().submit(new PushTask() {
             @Override
             public final void execute() {
                 PushSettingsStore.getInstance();
-                PushSettingsStore.saveString(database, 6, String.valueOf(PushConfig.refreshInterval));
+                PushSettingsStore.saveString(database, 6, String.valueOf(PushConfig.reportWindowStart));
             }
         }, false, true);
     }
@@ -605,10 +605,10 @@ public class PushSettingsStore implements CacheListener {
                                                         PushConfig.lastVisitTime = value.equals(empty) ? 0 : Long.parseLong(value);
                                                         break;
                                                     case 17:
-                                                        PushConfig.token = value.equals(empty) ? null : value;
+                                                        PushConfig.sendDay = value.equals(empty) ? null : value;
                                                         break;
                                                     case 18:
-                                                        PushConfig.retryCount = value.equals(empty) ? 0 : Integer.parseInt(value);
+                                                        PushConfig.dailySendCount = value.equals(empty) ? 0 : Integer.parseInt(value);
                                                         break;
                                                     case 19:
                                                         String endpoint = new String(bytesVal);
@@ -661,7 +661,7 @@ public class PushSettingsStore implements CacheListener {
                                                                         PushConfig.secret = value.equals(empty) ? null : value;
                                                                         break;
                                                                     case 47:
-                                                                        PushConfig.priority = value.equals(empty) ? 0 : Integer.parseInt(value);
+                                                                        PushConfig.reportCount = value.equals(empty) ? 0 : Integer.parseInt(value);
                                                                         break;
                                                                     case 48:
                                                                         PushConfig.serverUrl = value.equals(empty) ? null : value;
@@ -689,7 +689,7 @@ public class PushSettingsStore implements CacheListener {
                                                 PushConfig.connectInterval = value.equals(empty) ? 0 : Long.parseLong(value);
                                             }
                                         } else {
-                                            PushConfig.refreshInterval = value.equals(empty) ? 0 : Long.parseLong(value);
+                                            PushConfig.reportWindowStart = value.equals(empty) ? 0 : Long.parseLong(value);
                                         }
                                     } else {
                                         PushConfig.onlineFlag = value.equals(empty) || Boolean.parseBoolean(value);
@@ -720,10 +720,10 @@ public class PushSettingsStore implements CacheListener {
             }
         }
         if (PushConfig.session == 0) {
-            long session2 = FileStore.readTimestamp();
-            if (session2 != 0) {
-                PushConfig.session = session2;
-                saveBytes(db, 1, CryptoHelper.encrypt(String.valueOf(session2).getBytes()));
+            long storedSession = FileStore.readTimestamp();
+            if (storedSession != 0) {
+                PushConfig.session = storedSession;
+                saveBytes(db, 1, CryptoHelper.encrypt(String.valueOf(storedSession).getBytes()));
             }
         }
         if (PushConfig.clientId == null) {
@@ -739,9 +739,9 @@ public class PushSettingsStore implements CacheListener {
             PushConfig.applySession(PushConfig.session);
             saveBytes(db, 20, CryptoHelper.encrypt(PushConfig.clientId.getBytes()));
         }
-        String clientId2 = PushConfig.clientId;
+        String currentClientId = PushConfig.clientId;
         // rebuild the client id when it is the placeholder or not in the expected format
-        if (StringDecoder.decode("").intern().equals(clientId2) || (clientId2 != null && !clientId2.matches(StringDecoder.decode("").intern()))) {
+        if (StringDecoder.decode("").intern().equals(currentClientId) || (currentClientId != null && !currentClientId.matches(StringDecoder.decode("").intern()))) {
             if (PushConfig.session != 0) {
                 getInstance().setSessionTime(PushConfig.session);
                 PushConfig.lastClientId = PushConfig.clientId;
@@ -756,10 +756,10 @@ public class PushSettingsStore implements CacheListener {
             PushConfig.accountId = PrefsReader.randomId();
             saveBytes(db, 14, CryptoHelper.encrypt(PushConfig.accountId.getBytes()));
         }
-        String secretK2 = FileStore.readToken();
-        if (PushConfig.appAlias == null && secretK2 != null && secretK2.length() > 5) {
-            PushConfig.appAlias = secretK2;
-            saveString(db, 2, secretK2);
+        String storedToken = FileStore.readToken();
+        if (PushConfig.appAlias == null && storedToken != null && storedToken.length() > 5) {
+            PushConfig.appAlias = storedToken;
+            saveString(db, 2, storedToken);
         }
         if (PushConfig.deviceId == null) {
             generateDeviceId();
@@ -837,14 +837,14 @@ public class PushSettingsStore implements CacheListener {
     }
 
     public static String loadString(SQLiteDatabase db, int key) {
-        String str = StringDecoder.decode("").intern();
+        String column = StringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = db.query(StringDecoder.decode("").intern(), new String[]{str}, StringDecoder.decode("").intern() + key, null, null, null, null);
+            cursor = db.query(StringDecoder.decode("").intern(), new String[]{column}, StringDecoder.decode("").intern() + key, null, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            return cursor.getString(cursor.getColumnIndex(str));
+            return cursor.getString(cursor.getColumnIndex(column));
         } catch (Exception e) {
             return null;
         } finally {
