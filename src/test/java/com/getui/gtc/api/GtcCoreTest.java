@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The core on a device whose client id is already known (J1 then J13, J8). Its own sandbox (plain Application, gtc
+ * The core on a device whose client id is already known. Its own sandbox (plain Application, gtc
  * instrumented) so that the core starts here for the first time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 from the app's start, on a fresh install: the core looks for a saved client id and stops at a hidden name. */
+/** From the app's start, on a fresh install: the core looks for a saved client id and stops at a hidden name. */
 @RunWith(RobolectricTestRunner.class)
 public class GtcStartTest {
     @Test

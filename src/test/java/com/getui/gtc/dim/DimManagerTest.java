@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14/J16: a dimension is answered by the collector tagged with its name. */
+/** A dimension is answered by the collector tagged with its name. */
 @RunWith(RobolectricTestRunner.class)
 public class DimManagerTest {
     private static Object get(String key) {

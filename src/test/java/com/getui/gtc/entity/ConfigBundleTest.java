@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J9 and J20: the bundle codec and the id-file crypto, up to the hidden names that stop them. */
+/** The bundle codec and the id-file crypto, up to the hidden names that stop them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigBundleTest {
     @Test

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs that talk to a server, against a loopback stand-in: J6, J7, J10, J11, and the failover of J3/J5 (J21 under each). */
+/** The calls that talk to a server, against a loopback stand-in: config fetch, business config, download, encrypted fetch, and the server failover. */
 @RunWith(RobolectricTestRunner.class)
 public class GtcNetworkTest {
     private Application app;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4/J18: the time-zone report is built and then kept in the settings store, which its hidden db name leaves closed; the
+ * The time-zone report is built and then kept in the settings store, which its hidden db name leaves closed; the
  * device report stops earlier.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J19: file logging is switched on by the module's property in a config file; the encrypted file then stops at hidden names. */
+/** File logging is switched on by the module's property in a config file; the encrypted file then stops at hidden names. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
     @Test
