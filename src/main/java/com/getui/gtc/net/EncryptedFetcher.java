@@ -17,7 +17,7 @@ public final class EncryptedFetcher {
     private static int retryCount;
 
     public interface DecryptCallback {
-        void onDecrypted(String str);
+        void onDecrypted(String text);
     }
 
     public static int incrementRetryCount() {
@@ -35,8 +35,8 @@ public final class EncryptedFetcher {
         return retryCount;
     }
 
-    public static void fetch(final String str, final String str2, final DecryptCallback decryptCallback) {
-        HttpClientHolder.client.newCall(new Request.Builder().url(str).method(StringDecoder._se_v1("").intern()).tag(StringDecoder._se_v1("").intern()).build()).enqueue(new Call.Callback() {
+    public static void fetch(final String url, final String key, final DecryptCallback decryptCallback) {
+        HttpClientHolder.client.newCall(new Request.Builder().url(url).method(StringDecoder._se_v1("").intern()).tag(StringDecoder._se_v1("").intern()).build()).enqueue(new Call.Callback() {
             @Override
             public final void onFailure(Call call, Exception exc) {
                 LogUtil.logWarnMessage(StringDecoder._se_v1("").intern() + call.request().url());
@@ -48,7 +48,7 @@ public final class EncryptedFetcher {
                         Thread.sleep(EncryptedFetcher.getRetryCount() * 5000);
                     } catch (InterruptedException unused) {
                     }
-                    EncryptedFetcher.fetch(str, str2, decryptCallback);
+                    EncryptedFetcher.fetch(url, key, decryptCallback);
                 }
             }
 
@@ -57,15 +57,14 @@ public final class EncryptedFetcher {
                 EncryptedFetcher.resetRetryCount();
                 byte[] body = response.getBody();
                 try {
-                    byte[] decode = Base64.decode(str2, 2);
-                    SecretKey wrapperKey = CryptTools.wrapperKey(StringDecoder._se_v1("").intern(), decode);
-                    IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(StringDecoder._se_v1("").intern(), decode));
+                    byte[] keyBytes = Base64.decode(key, Base64.NO_WRAP);
+                    SecretKey wrapperKey = CryptTools.wrapperKey(StringDecoder._se_v1("").intern(), keyBytes);
+                    IvParameterSpec ivParameterSpec = new IvParameterSpec(CryptTools.digest(StringDecoder._se_v1("").intern(), keyBytes));
                     byte[] decrypt = CryptTools.decrypt(StringDecoder._se_v1("").intern(), wrapperKey, ivParameterSpec, body);
-                    String str3 = new String(decrypt);
-                    LogUtil.logDebug(StringDecoder._se_v1("").intern() + call.request().url() + StringDecoder._se_v1("").intern() + str3);
-                    DecryptCallback decryptCallback2 = decryptCallback;
-                    if (decryptCallback2 != null) {
-                        decryptCallback2.onDecrypted(str3);
+                    String text = new String(decrypt);
+                    LogUtil.logDebug(StringDecoder._se_v1("").intern() + call.request().url() + StringDecoder._se_v1("").intern() + text);
+                    if (decryptCallback != null) {
+                        decryptCallback.onDecrypted(text);
                     }
                 } catch (Throwable th) {
                     LogUtil.logWarn(th);
