@@ -16,28 +16,28 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public final class ServerReporter {
-    public static void report(String str, int i) throws Exception {
-        String str2 = StringDecoder._se_v1("").intern();
+    public static void report(String record, int type) throws Exception {
+        String logPrefix = StringDecoder._se_v1("").intern();
         while (true) {
-            String intern = StringDecoder._se_v1("").intern();
-            String server = ServerManager.getServer(intern);
+            String serverKey = StringDecoder._se_v1("").intern();
+            String server = ServerManager.getServer(serverKey);
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                jSONObject.put(StringDecoder._se_v1("").intern(), String.valueOf(i));
-                jSONObject.put(StringDecoder._se_v1("").intern(), ClientIdManager.clientId);
-                jSONObject.put(StringDecoder._se_v1("").intern(), new String(IOUtils.encode(str.getBytes(), 0), StringDecoder._se_v1("").intern()));
-                Request request = new Request.Builder().url(String.format(StringDecoder._se_v1("").intern(), server)).method(StringDecoder._se_v1("").intern()).body(RequestBody.create(MediaType.parse(StringDecoder._se_v1("").intern()), jSONObject.toString())).cryptInterceptor(new GtRASCryptoInterceptor(ClientIdManager.configUrl, ClientIdManager.serverUrl)).tag(StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern()).build();
-                LogUtil.logDebug(str2 + i + StringDecoder._se_v1("").intern() + str);
+                JSONObject body = new JSONObject();
+                body.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                body.put(StringDecoder._se_v1("").intern(), String.valueOf(type));
+                body.put(StringDecoder._se_v1("").intern(), ClientIdManager.clientId);
+                body.put(StringDecoder._se_v1("").intern(), new String(IOUtils.encode(record.getBytes(), 0), StringDecoder._se_v1("").intern()));
+                Request request = new Request.Builder().url(String.format(StringDecoder._se_v1("").intern(), server)).method(StringDecoder._se_v1("").intern()).body(RequestBody.create(MediaType.parse(StringDecoder._se_v1("").intern()), body.toString())).cryptInterceptor(new GtRASCryptoInterceptor(ClientIdManager.configUrl, ClientIdManager.serverUrl)).tag(StringDecoder._se_v1("").intern() + type + StringDecoder._se_v1("").intern()).build();
+                LogUtil.logDebug(logPrefix + type + StringDecoder._se_v1("").intern() + record);
                 HttpClientHolder.client.newCall(request).execute();
-                ServerManager.confirmServer(intern, server);
+                ServerManager.confirmServer(serverKey, server);
                 return;
             } catch (Exception e) {
-                LogUtil.logWarnMessage(str2 + i + StringDecoder._se_v1("").intern() + e.getMessage());
-                if (!(e instanceof IOException) || !ServerManager.switchServer(intern, server)) {
+                LogUtil.logWarnMessage(logPrefix + type + StringDecoder._se_v1("").intern() + e.getMessage());
+                if (!(e instanceof IOException) || !ServerManager.switchServer(serverKey, server)) {
                     throw e;
                 }
-                LogUtil.logWarnMessage(str2 + i + StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(intern));
+                LogUtil.logWarnMessage(logPrefix + type + StringDecoder._se_v1("").intern() + server + StringDecoder._se_v1("").intern() + ServerManager.getServer(serverKey));
             }
         }
     }
