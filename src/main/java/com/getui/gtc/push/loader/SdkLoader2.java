@@ -2,6 +2,7 @@ package com.getui.gtc.push.loader;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,22 +20,22 @@ public final class SdkLoader2 {
      * Returns the first declared service whose class is not the given class itself but has it
      * among the class and its next four superclasses.
      */
-    public static Pair<ServiceInfo, Class> findServiceComponent(Context context, Class cls) {
+    public static Pair<ServiceInfo, Class> findServiceComponent(Context context, Class baseClass) {
         try {
             if (packageInfo == null) {
-                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4);
+                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
             }
             ServiceInfo[] serviceInfoArr = packageInfo.services;
             if (serviceInfoArr != null && serviceInfoArr.length > 0) {
                 for (ServiceInfo serviceInfo : serviceInfoArr) {
                     try {
-                        Class cls2 = Class.forName(serviceInfo.name);
-                        if (cls2 != cls) {
+                        Class serviceClass = Class.forName(serviceInfo.name);
+                        if (serviceClass != baseClass) {
                             int i = 5;
-                            Class current = cls2;
+                            Class current = serviceClass;
                             boolean found = false;
-                            while (current != null && cls != null && i > 0) {
-                                if (current == cls) {
+                            while (current != null && baseClass != null && i > 0) {
+                                if (current == baseClass) {
                                     found = true;
                                     break;
                                 }
@@ -45,7 +46,7 @@ public final class SdkLoader2 {
                                 i--;
                             }
                             if (found) {
-                                return Pair.create(serviceInfo, cls2);
+                                return Pair.create(serviceInfo, serviceClass);
                             }
                         }
                     } catch (Throwable unused) {
@@ -84,23 +85,20 @@ public final class SdkLoader2 {
             public final void handleMessage(Message message) {
                 try {
                     if (message.what < 0) {
-                        ServiceCallback serviceCallback2 = serviceCallback;
-                        if (serviceCallback2 != null) {
-                            serviceCallback2.onLoadResult(false);
+                        if (serviceCallback != null) {
+                            serviceCallback.onLoadResult(false);
                         }
                         return;
                     }
                     Bundle data = message.getData();
                     boolean loadSdk = SdkLoader2.this.pushInterface.loadSdk(data);
-                    ServiceCallback serviceCallback3 = serviceCallback;
-                    if (serviceCallback3 != null) {
-                        serviceCallback3.onLoadResult(loadSdk);
+                    if (serviceCallback != null) {
+                        serviceCallback.onLoadResult(loadSdk);
                     }
                 } catch (Exception e) {
                     LogUtil.logWarn(e);
-                    ServiceCallback serviceCallback4 = serviceCallback;
-                    if (serviceCallback4 != null) {
-                        serviceCallback4.onLoadResult(false);
+                    if (serviceCallback != null) {
+                        serviceCallback.onLoadResult(false);
                     }
                 }
                 handlerThread.quit();
