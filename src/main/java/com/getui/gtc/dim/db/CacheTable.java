@@ -29,25 +29,25 @@ public class CacheTable extends AbstractTable {
         return H391b5708._se_v1("").intern();
     }
 
-    public final CacheEntry queryEntry(String str) {
+    public final CacheEntry queryEntry(String key) {
         String valueColumn = H391b5708._se_v1("").intern();
         String timeColumn = H391b5708._se_v1("").intern();
         CacheEntry entry = null;
         Cursor cursor = null;
         try {
-            cursor = getReadableDatabase().query(H391b5708._se_v1("").intern(), new String[]{timeColumn, valueColumn}, H391b5708._se_v1("").intern(), new String[]{String.valueOf(str)}, null, null, null);
+            cursor = getReadableDatabase().query(H391b5708._se_v1("").intern(), new String[]{timeColumn, valueColumn}, H391b5708._se_v1("").intern(), new String[]{String.valueOf(key)}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 String string = cursor.getString(cursor.getColumnIndex(valueColumn));
                 long timestamp = cursor.getLong(cursor.getColumnIndex(timeColumn));
                 cursor.close();
                 // oversized values are kept in a cache file named after the key's digest
                 if (!TextUtils.isEmpty(string) && string.equals(H391b5708._se_v1("").intern())) {
-                    File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H391b5708._se_v1("").intern(), (str + H391b5708._se_v1("").intern()).getBytes()));
+                    File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H391b5708._se_v1("").intern(), (key + H391b5708._se_v1("").intern()).getBytes()));
                     if (file.exists()) {
                         string = new String(DeviceUtils.readFileBytes(file));
                     }
                 }
-                byte[] decrypt = SecureCryptTools.getInstance().decrypt(Base64.decode(string, 0));
+                byte[] decrypt = SecureCryptTools.getInstance().decrypt(Base64.decode(string, Base64.DEFAULT));
                 entry = new CacheEntry(DeviceUtils.fromBytes(decrypt), timestamp);
             }
         } catch (Throwable th) {
@@ -60,17 +60,17 @@ public class CacheTable extends AbstractTable {
         return entry;
     }
 
-    public final boolean saveEntry(String str, Object obj) {
+    public final boolean saveEntry(String key, Object value) {
         boolean saved = false;
         try {
-            String encodeToString = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtils.toBytes(obj)), 0);
+            String encodeToString = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtils.toBytes(value)), Base64.DEFAULT);
             // values too large for a row go to a cache file; the row keeps a marker
             if (encodeToString.length() > 2087152L) {
-                DeviceUtils.writeBytesToFile(encodeToString.getBytes(), new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H391b5708._se_v1("").intern(), (str + H391b5708._se_v1("").intern()).getBytes())));
+                DeviceUtils.writeBytesToFile(encodeToString.getBytes(), new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(H391b5708._se_v1("").intern(), (key + H391b5708._se_v1("").intern()).getBytes())));
                 encodeToString = H391b5708._se_v1("").intern();
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put(H391b5708._se_v1("").intern(), str);
+            contentValues.put(H391b5708._se_v1("").intern(), key);
             contentValues.put(H391b5708._se_v1("").intern(), Long.valueOf(System.currentTimeMillis()));
             contentValues.put(H391b5708._se_v1("").intern(), encodeToString);
             saved = replace(null, contentValues) != -1L;
