@@ -10,15 +10,15 @@ import com.getui.gtc.store.SdkSettings;
 import java.io.File;
 
 public final class FileDownloader {
-    public static void downloadFile(ConfigBundle.ConfigItem configItem, String str) throws Exception {
+    public static void downloadFile(ConfigBundle.ConfigItem configItem, String path) throws Exception {
         if (shouldBlockDownload(configItem)) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
-        Response execute = HttpClientHolder.client.newCall(new Request.Builder().url(configItem.action).method(StringDecoder._se_v1("").intern()).build()).execute();
-        if (execute.body() == null) {
+        Response response = HttpClientHolder.client.newCall(new Request.Builder().url(configItem.action).method(StringDecoder._se_v1("").intern()).build()).execute();
+        if (response.body() == null) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
-        execute.body().file(new File(str));
+        response.body().file(new File(path));
     }
 
     // Allows up to ten downloads within an hour; once reached, downloads stay blocked until an hour has passed.

@@ -32,11 +32,11 @@ public final class ConfigStore {
         this();
     }
 
-    public static void putLowerKeyPairs(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void putLowerKeyPairs(String pairs) {
+        if (TextUtils.isEmpty(pairs)) {
             return;
         }
-        for (String pair : str.split(H391b5708._se_v1("").intern())) {
+        for (String pair : pairs.split(H391b5708._se_v1("").intern())) {
             String trim = pair.trim();
             String separator = H391b5708._se_v1("").intern();
             String[] split = trim.split(separator);
@@ -47,11 +47,11 @@ public final class ConfigStore {
         }
     }
 
-    public static void putPairs(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void putPairs(String pairs) {
+        if (TextUtils.isEmpty(pairs)) {
             return;
         }
-        for (String pair : str.toLowerCase().split(H391b5708._se_v1("").intern())) {
+        for (String pair : pairs.toLowerCase().split(H391b5708._se_v1("").intern())) {
             String trim = pair.trim();
             String separator = H391b5708._se_v1("").intern();
             String[] split = trim.split(separator);
