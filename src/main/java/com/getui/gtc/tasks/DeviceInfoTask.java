@@ -104,8 +104,8 @@ public final class DeviceInfoTask implements Task {
         try {
             Method d = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
             d.setAccessible(true);
-            String d2 =  (String) d.invoke(null);
-            builder.append(d2);
+            String value =  (String) d.invoke(null);
+            builder.append(value);
             builder.append(separator);
         } catch (Throwable ignored) { }
         final String str = builder.toString();
@@ -115,20 +115,20 @@ public final class DeviceInfoTask implements Task {
     @Override
     public final void run() {
         // 默认开启
-        String fdn = StringDecoder.decode("").intern(),
-            fgn = StringDecoder.decode("").intern();
+        String intervalKey = StringDecoder.decode("").intern(),
+            enabledKey = StringDecoder.decode("").intern();
         Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
         if (remoteMap != null && remoteMap.size() > 0) {
             try {
-                if (remoteMap.containsKey(fgn)) {
-                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                if (remoteMap.containsKey(enabledKey)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(enabledKey));
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
             }
             try {
-                if (remoteMap.containsKey(fdn)) {
-                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS; //parseLong将字符串参数作为有符号的十进制长整数进行处理
+                if (remoteMap.containsKey(intervalKey)) {
+                    intervalMs = Long.parseLong(remoteMap.get(intervalKey)) * DateUtils.SECOND_IN_MILLIS; //parseLong将字符串参数作为有符号的十进制长整数进行处理
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
@@ -139,7 +139,7 @@ public final class DeviceInfoTask implements Task {
             return;
         }
 
-        SimpleDateFormat SDF = new SimpleDateFormat(StringDecoder.decode("").intern(),
+        SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode("").intern(),
             Locale.CHINA);
         String packageName = GtcProvider.context().getPackageName();
         String sAppVersion = "", sAppVersionCode = "";
@@ -151,13 +151,13 @@ public final class DeviceInfoTask implements Task {
         } catch (Throwable e) {
             LogUtil.logWarn(e);
         }
-        String sReport = TaskScheduler.removeMarker(SDF.format(new Date()));
-        String sSpe = StringDecoder.decode("").intern();
-        sReport += sSpe;
-        sReport += TaskScheduler.removeMarker(ClientIdManager.clientId) + sSpe;
-        sReport += TaskScheduler.removeMarker(ClientIdManager.appPackageName) + sSpe;
-        sReport += TaskScheduler.removeMarker(GtcProvider.context().getPackageName()) + sSpe;
-        sReport += TaskScheduler.removeMarker(sAppVersion) + sSpe;
+        String sReport = TaskScheduler.removeMarker(dateFormat.format(new Date()));
+        String fieldSeparator = StringDecoder.decode("").intern();
+        sReport += fieldSeparator;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.clientId) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.appPackageName) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(GtcProvider.context().getPackageName()) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(sAppVersion) + fieldSeparator;
         sReport += TaskScheduler.removeMarker(sAppVersionCode) + StringDecoder.decode("").intern();
         sReport += TaskScheduler.removeMarker(getDeviceId());
 

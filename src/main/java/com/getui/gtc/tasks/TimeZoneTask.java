@@ -29,21 +29,21 @@ public final class TimeZoneTask implements Task {
     @Override
     public final void run() {
         // 默认开启
-        String fdn = StringDecoder.decode("").intern();
-        String fgn = StringDecoder.decode("").intern();
+        String intervalKey = StringDecoder.decode("").intern();
+        String enabledKey = StringDecoder.decode("").intern();
         Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
         if (remoteMap != null && remoteMap.size() > 0) {
             try {
-                if (remoteMap.containsKey(fgn)) {
-                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                if (remoteMap.containsKey(enabledKey)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(enabledKey));
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
             }
 
             try {
-                if (remoteMap.containsKey(fdn)) {
-                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS;
+                if (remoteMap.containsKey(intervalKey)) {
+                    intervalMs = Long.parseLong(remoteMap.get(intervalKey)) * DateUtils.SECOND_IN_MILLIS;
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
@@ -56,15 +56,15 @@ public final class TimeZoneTask implements Task {
         
         StateStore storeTimeZone = StateStore.getInstance();
         String shTimezoneCache = storeTimeZone.settings.record;
-        String shSpl =  StringDecoder.decode("").intern(),
+        String recordSeparator =  StringDecoder.decode("").intern(),
         		datePattern =  StringDecoder.decode("").intern();
         
         if (!TextUtils.isEmpty(shTimezoneCache)) {
             try {
-                String[] sTimezones = shTimezoneCache.split(shSpl);
+                String[] sTimezones = shTimezoneCache.split(recordSeparator);
                 String shtime = sTimezones[0].split(StringDecoder.decode("").intern())[0];
-                SimpleDateFormat SDF = new SimpleDateFormat(datePattern, Locale.CHINA);
-                long timeStampTimeZ = SDF.parse(shtime).getTime();
+                SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.CHINA);
+                long timeStampTimeZ = dateFormat.parse(shtime).getTime();
                 long curTZ = System.currentTimeMillis();
 
                 if ((curTZ - timeStampTimeZ) > DateUtils.WEEK_IN_MILLIS || sTimezones.length > 300) {
@@ -77,8 +77,8 @@ public final class TimeZoneTask implements Task {
             }
         }
 
-        String stC = TaskScheduler.removeMarker(new SimpleDateFormat(datePattern, Locale.CHINA).format(new Date()));
-        String ssSpe = StringDecoder.decode("").intern();
+        String time = TaskScheduler.removeMarker(new SimpleDateFormat(datePattern, Locale.CHINA).format(new Date()));
+        String fieldSeparator = StringDecoder.decode("").intern();
         String ssClientId = TaskScheduler.removeMarker(ClientIdManager.clientId);
         String ssAppid = TaskScheduler.removeMarker(ClientIdManager.appPackageName);
         String ssZT = StringDecoder.decode("").intern();
@@ -90,13 +90,13 @@ public final class TimeZoneTask implements Task {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMaximumFractionDigits(2);
 
-        String sint = TaskScheduler.removeMarker(formatter.format(zoneHour));
-        String reportData = stC + ssSpe + ssClientId + ssSpe + ssAppid + ssZT + sint;
+        String zoneHours = TaskScheduler.removeMarker(formatter.format(zoneHour));
+        String reportData = time + fieldSeparator + ssClientId + fieldSeparator + ssAppid + ssZT + zoneHours;
        
         SettingsEditor editor = StateStore.getInstance().settings;
         if (!TextUtils.isEmpty(reportData)) {
             if (!TextUtils.isEmpty(editor.record)) {
-                reportData = editor.record + shSpl + reportData;
+                reportData = editor.record + recordSeparator + reportData;
             }
            if (editor.tryUpdate(7, reportData)) editor.record = reportData;
         }
