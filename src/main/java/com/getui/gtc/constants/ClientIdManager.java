@@ -211,7 +211,7 @@ public final class ClientIdManager {
 
                     String cid = generatedId;
                     SettingsEditor editor = SdkSettings.Holder.get().editor;
-                    if (editor.tryUpdate(9, cid)) {
+                    if (editor.tryUpdate(SettingsEditor.KEY_DEVICE_ID, cid)) {
                         editor.savedDeviceId = cid;
                     }
                     clientId = generatedId;
@@ -293,7 +293,7 @@ public final class ClientIdManager {
 
                 SettingsEditor editor = SdkSettings.Holder.get().editor;
                 String savedId = ClientIdManager.clientId;
-                if (editor.tryUpdate(4, savedId)) {
+                if (editor.tryUpdate(SettingsEditor.KEY_CLIENT_ID, savedId)) {
                     editor.savedClientId = savedId;
                 }
                 saveClientId(ClientIdManager.clientId);

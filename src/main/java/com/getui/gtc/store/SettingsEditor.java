@@ -10,11 +10,11 @@ import com.getui.gtc.i.log.LogUtil;
  * itself once its write has succeeded.
  */
 public final class SettingsEditor {
-    static final int KEY_CLIENT_ID = 4;
-    static final int KEY_LAST_TIME_ZONE_CHECK = 6;
-    static final int KEY_RECORD = 7;
-    static final int KEY_DEVICE_ID = 9;
-    static final int KEY_LAST_DEVICE_CHECK = 15;
+    public static final int KEY_CLIENT_ID = 4;
+    public static final int KEY_LAST_TIME_ZONE_CHECK = 6;
+    public static final int KEY_RECORD = 7;
+    public static final int KEY_DEVICE_ID = 9;
+    public static final int KEY_LAST_DEVICE_CHECK = 15;
     private static final String COLUMN_KEY = "key";
     private static final String COLUMN_VALUE = "value";
 

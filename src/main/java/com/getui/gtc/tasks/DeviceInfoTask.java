@@ -173,7 +173,7 @@ public final class DeviceInfoTask implements Task {
             // 上报
             ServerReporter.report(report, 302);
             SettingsEditor editor = StateStore.getInstance().settings;
-            if (editor.tryUpdate(15, now)) {
+            if (editor.tryUpdate(SettingsEditor.KEY_LAST_DEVICE_CHECK, now)) {
                 editor.lastDeviceCheck = now;
             }        
         } catch (Exception e) {

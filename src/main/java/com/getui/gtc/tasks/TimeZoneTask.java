@@ -98,7 +98,7 @@ public final class TimeZoneTask implements Task {
             if (!TextUtils.isEmpty(editor.record)) {
                 reportData = editor.record + recordSeparator + reportData;
             }
-           if (editor.tryUpdate(7, reportData)) editor.record = reportData;
+           if (editor.tryUpdate(SettingsEditor.KEY_RECORD, reportData)) editor.record = reportData;
         }
 
         report = StateStore.getInstance().settings.record;
@@ -113,7 +113,7 @@ public final class TimeZoneTask implements Task {
             // 上报
             ServerReporter.report(report, 301);
             editor = StateStore.getInstance().settings;
-            if (editor.tryUpdate(6, now)) {
+            if (editor.tryUpdate(SettingsEditor.KEY_LAST_TIME_ZONE_CHECK, now)) {
                 editor.lastTimeZoneCheck = now;
             }
  		    StateStore.getInstance().settings.clearRecord("");
