@@ -15,13 +15,13 @@ import java.util.Map;
 public final class DimConfigLoader {
 
     // 配置项
-    private static final String ALPHA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String BETA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String GAMMA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String DELTA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String EPSILON = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String ZETA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
-    private static final String ETA = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String MAX_CAPABILITY_DIM = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String LIMIT_SIZE_DIM = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String MAX_CAPABILITY_KEY = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String LIMIT_SIZE_KEY = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String COUNT_KEY = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String RANGE_TTL_KEY = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+    private static final String TTL_KEY = apkmanager.stringen.v1.StringDecoder.decode("").intern();
     private static final String DELIMITER = apkmanager.stringen.v1.StringDecoder.decode("").intern();
     private static final String DELIMITER_MODULAR = apkmanager.stringen.v1.StringDecoder.decode("").intern();
 
@@ -131,23 +131,23 @@ public final class DimConfigLoader {
         // 时间配置，秒转换为毫秒
         if (remoteConfig != null && remoteConfig.size() > 0) {
             try {
-                if (remoteConfig.containsKey(ETA)) {
-                    String[] dimsTs = remoteConfig.get(ETA).split(DELIMITER);
+                if (remoteConfig.containsKey(TTL_KEY)) {
+                    String[] dimsTs = remoteConfig.get(TTL_KEY).split(DELIMITER);
                     for (String dimTs : dimsTs) {
                         String[] bodyModular = dimTs.contains(DELIMITER_MODULAR) ?
                                 dimTs.split(DELIMITER_MODULAR) : null;
-                        String unuse_biuStr = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+                        String business = apkmanager.stringen.v1.StringDecoder.decode("").intern();
                         if (bodyModular != null) {
                             List<String> dims = decodeKeys(bodyModular[0]);
                             long ts = Long.parseLong(bodyModular[1]);
                             // 设置所有指定key，并将时间转换为毫秒
                             for (String dim : dims) {
-                                DimManager.getInstance().set(unuse_biuStr, dim, String.valueOf(ts * 1000L));
+                                DimManager.getInstance().set(business, dim, String.valueOf(ts * 1000L));
                             }
                         } else {
                             long ts = Long.parseLong(dimTs);
                             // 未指定key时以默认key设置，并将时间转换为毫秒
-                            DimManager.getInstance().set(unuse_biuStr, unuse_biuStr, String.valueOf(ts * 1000L));
+                            DimManager.getInstance().set(business, business, String.valueOf(ts * 1000L));
                         }
                     }
                 }
@@ -157,23 +157,23 @@ public final class DimConfigLoader {
 
             // 时间配置，秒转换为毫秒
             try {
-                if (remoteConfig.containsKey(ZETA)) {
-                    String[] dimsRangeTtl = remoteConfig.get(ZETA).split(DELIMITER);
+                if (remoteConfig.containsKey(RANGE_TTL_KEY)) {
+                    String[] dimsRangeTtl = remoteConfig.get(RANGE_TTL_KEY).split(DELIMITER);
                     for (String dimRangeTtl : dimsRangeTtl) {
                         String[] bodyModular = dimRangeTtl.contains(DELIMITER_MODULAR) ?
                                 dimRangeTtl.split(DELIMITER_MODULAR) : null;
-                        String unuse_biuStr = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+                        String business = apkmanager.stringen.v1.StringDecoder.decode("").intern();
                         if (bodyModular != null) {
                             List<String> dims = decodeKeys(bodyModular[0]);
                             long rangeTtl = Long.parseLong(bodyModular[1]);
                             // 设置所有指定key，并将时间转换为毫秒
                             for (String dim : dims) {
-                                DimManager.getInstance().set(unuse_biuStr, dim, String.valueOf(rangeTtl * 1000L));
+                                DimManager.getInstance().set(business, dim, String.valueOf(rangeTtl * 1000L));
                             }
                         } else {
                             long ts = Long.parseLong(dimRangeTtl);
                             // 未指定key时以默认key设置，并将时间转换为毫秒
-                            DimManager.getInstance().set(unuse_biuStr, unuse_biuStr, String.valueOf(ts * 1000L));
+                            DimManager.getInstance().set(business, business, String.valueOf(ts * 1000L));
                         }
                     }
                 }
@@ -183,23 +183,23 @@ public final class DimConfigLoader {
 
             // 整数配置
             try {
-                if (remoteConfig.containsKey(EPSILON)) {
-                    String[] dimsCount = remoteConfig.get(EPSILON).split(DELIMITER);
+                if (remoteConfig.containsKey(COUNT_KEY)) {
+                    String[] dimsCount = remoteConfig.get(COUNT_KEY).split(DELIMITER);
                     for (String dimCount : dimsCount) {
                         String[] bodyModular = dimCount.contains(DELIMITER_MODULAR) ?
                                 dimCount.split(DELIMITER_MODULAR) : null;
-                        String unuse_biuStr = apkmanager.stringen.v1.StringDecoder.decode("").intern();
+                        String business = apkmanager.stringen.v1.StringDecoder.decode("").intern();
                         if (bodyModular != null) {
                             List<String> dims = decodeKeys(bodyModular[0]);
                             int count = Integer.parseInt(bodyModular[1]);
                             // 设置所有指定key
                             for (String dim : dims) {
-                                DimManager.getInstance().set(unuse_biuStr, dim, String.valueOf(count));
+                                DimManager.getInstance().set(business, dim, String.valueOf(count));
                             }
                         } else {
                             int count = Integer.parseInt(dimCount);
                             // 未指定key时以默认key设置
-                            DimManager.getInstance().set(unuse_biuStr, unuse_biuStr, String.valueOf(count));
+                            DimManager.getInstance().set(business, business, String.valueOf(count));
                         }
                     }
                 }
@@ -209,9 +209,9 @@ public final class DimConfigLoader {
 
             // 原值设置
             try {
-                if (remoteConfig.containsKey(DELTA)) {
-                    String limitSize = remoteConfig.get(DELTA);
-                    DimManager.getInstance().set(BETA, BETA, limitSize);
+                if (remoteConfig.containsKey(LIMIT_SIZE_KEY)) {
+                    String limitSize = remoteConfig.get(LIMIT_SIZE_KEY);
+                    DimManager.getInstance().set(LIMIT_SIZE_DIM, LIMIT_SIZE_DIM, limitSize);
                 }
             } catch (Throwable e) {
                 LogUtil.logWarn(e);
@@ -219,9 +219,9 @@ public final class DimConfigLoader {
 
             // 原值设置
             try {
-                if (remoteConfig.containsKey(GAMMA)) {
-                    String maxCapability = remoteConfig.get(GAMMA);
-                    DimManager.getInstance().set(ALPHA, ALPHA, maxCapability);
+                if (remoteConfig.containsKey(MAX_CAPABILITY_KEY)) {
+                    String maxCapability = remoteConfig.get(MAX_CAPABILITY_KEY);
+                    DimManager.getInstance().set(MAX_CAPABILITY_DIM, MAX_CAPABILITY_DIM, maxCapability);
                 }
             } catch (Throwable e) {
                 LogUtil.logWarn(e);
