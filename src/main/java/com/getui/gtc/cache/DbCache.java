@@ -63,7 +63,7 @@ public final class DbCache {
         }
 
         @Override
-        public final void onUpgrade(SQLiteDatabase db, int i, int i2) {
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         }
     }
