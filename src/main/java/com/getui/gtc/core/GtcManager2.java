@@ -44,13 +44,13 @@ public final class GtcManager2 {
             @Override // java.lang.Runnable
             public final void run() {
                 try {
-                    SdkInfo.Builder psUrl = new SdkInfo.Builder().moduleName(H391b5708._se_v1("").intern()).version(H391b5708._se_v1("").intern()).appid(ClientIdManager.appPackageName).cid(ClientIdManager.clientId).psUrl(String.format(H391b5708._se_v1("").intern(), ServerManager.getServer(H391b5708._se_v1("").intern())));
+                    SdkInfo.Builder builder = new SdkInfo.Builder().moduleName(H391b5708._se_v1("").intern()).version(H391b5708._se_v1("").intern()).appid(ClientIdManager.appPackageName).cid(ClientIdManager.clientId).psUrl(String.format(H391b5708._se_v1("").intern(), ServerManager.getServer(H391b5708._se_v1("").intern())));
                     try {
                         Class.forName(H391b5708._se_v1("").intern());
-                        psUrl.addStub(H391b5708._se_v1("").intern(), false);
+                        builder.addStub(H391b5708._se_v1("").intern(), false);
                     } catch (ClassNotFoundException unused) {
                     }
-                    GtcManager2.this.client.refresh(psUrl.build());
+                    GtcManager2.this.client.refresh(builder.build());
                 } catch (Throwable th) {
                     LogUtil.logWarn(th);
                 }
@@ -98,30 +98,30 @@ public final class GtcManager2 {
                         return;
                     }
                     LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(Arrays.toString(ids)).toString());
-                    for (int i : ids) {
+                    for (int id : ids) {
                         Map<String, Map<String, String>> allConfigs = SdkConfigApi.getAllConfigs(GtcProvider.context());
                         if (allConfigs == null) {
                             return;
                         }
                         // remove the entry from the first config that holds it
-                        for (Map.Entry<String, Map<String, String>> next : allConfigs.entrySet()) {
-                            Map<String, String> value = next.getValue();
+                        for (Map.Entry<String, Map<String, String>> entry : allConfigs.entrySet()) {
+                            Map<String, String> value = entry.getValue();
                             if (value == null) {
                                 continue;
                             }
-                            ConfigBundle fromMap = ConfigBundle.fromMap(value);
-                            if (fromMap == null) {
+                            ConfigBundle bundle = ConfigBundle.fromMap(value);
+                            if (bundle == null) {
                                 continue;
                             }
-                            ConfigBundle.ConfigItem item = fromMap.getItem(i);
+                            ConfigBundle.ConfigItem item = bundle.getItem(id);
                             if (item == null) {
                                 continue;
                             }
-                            LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(i).append(H391b5708._se_v1("").intern()).toString());
+                            LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(id).append(H391b5708._se_v1("").intern()).toString());
                             GtcManager2.this.client.removeModule(item.type);
-                            fromMap.items.remove(i);
-                            value.put(H391b5708._se_v1("").intern(), fromMap.toJson());
-                            SdkConfigApi.putConfig(GtcProvider.context(), next.getKey(), value);
+                            bundle.items.remove(id);
+                            value.put(H391b5708._se_v1("").intern(), bundle.toJson());
+                            SdkConfigApi.putConfig(GtcProvider.context(), entry.getKey(), value);
                             break;
                         }
                     }
