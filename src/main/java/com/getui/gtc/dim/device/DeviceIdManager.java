@@ -389,19 +389,19 @@ public class DeviceIdManager {
                         if (TextUtils.isEmpty(string)) {
                             return false;
                         }
-                        PRESIDENT = StringDecoder.decode("").intern().equals(string);
+                        present = StringDecoder.decode("").intern().equals(string);
                     } else {
-                        PRESIDENT = false;
+                        present = false;
                     }
                 } catch (Throwable unused) {
-                    PRESIDENT = false;
+                    present = false;
                     return false;
                 }
             } else {
-                PRESIDENT = true;
+                present = true;
             }
-            TYPE = true;
-            return PRESIDENT;
+            checked = true;
+            return present;
         }
 
         @Override
@@ -523,8 +523,8 @@ public class DeviceIdManager {
      * 通过provider获取标识符
      */
     public static class ProviderIdSource implements IdSource {
-        public static boolean PRESIDENT = false;
-        public boolean TYPE = false;
+        public static boolean present = false;
+        public boolean checked = false;
         private static String data = null;
         private String authority;
         private String path;
@@ -537,20 +537,20 @@ public class DeviceIdManager {
 
         @Override
         public boolean isSupported(Context context) {
-            if (TYPE) {
-                return PRESIDENT;
+            if (checked) {
+                return present;
             }
             if (context == null) {
                 return false;
             }
             try {
                 PackageManager packageManager = context.getPackageManager();
-                PRESIDENT = packageManager != null && packageManager.resolveContentProvider(authority, 0) != null;
+                present = packageManager != null && packageManager.resolveContentProvider(authority, 0) != null;
             } catch (Throwable unused) {
-                PRESIDENT = false;
+                present = false;
             }
-            TYPE = true;
-            return PRESIDENT;
+            checked = true;
+            return present;
         }
 
         @Override
@@ -588,7 +588,7 @@ public class DeviceIdManager {
      * 通过绑定标识符服务获取标识符
      */
     public static class ServiceIdSource implements IdSource {
-        private static boolean TYPE = false;
+        private static boolean checked = false;
         private static String data = null;
         private static boolean present = false;
         private static final CountDownLatch latch = new CountDownLatch(1);
@@ -614,14 +614,14 @@ public class DeviceIdManager {
          */
         @Override
         public boolean isSupported(Context context) {
-            if (TYPE) {
+            if (checked) {
                 return present;
             }
             boolean supported = false;
             if (context != null && !TextUtils.isEmpty(packageName)) {
                 try {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         return (packageInfo == null || packageInfo.getLongVersionCode() < 1) ? false : true;
                     }
                     if (packageInfo != null && packageInfo.versionCode > 0) {
@@ -632,7 +632,7 @@ public class DeviceIdManager {
                 }
             }
             present = supported;
-            TYPE = true;
+            checked = true;
             return present;
         }
 
