@@ -192,10 +192,10 @@ public final class DeviceInfo {
         String imei = "";
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
-            if (StringDecoder.decode("").intern().equalsIgnoreCase(getBrand()) && sdkInt < 26) {
+            if (StringDecoder.decode("").intern().equalsIgnoreCase(getBrand()) && sdkInt < Build.VERSION_CODES.O) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
             DeviceUtils.requirePermission(context, StringDecoder.decode("").intern(), true);
@@ -214,7 +214,7 @@ public final class DeviceInfo {
     public static String getImei(Context context) {
         String imei = "";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
             DeviceUtils.requirePermission(context, StringDecoder.decode("").intern(), true);
@@ -244,7 +244,7 @@ public final class DeviceInfo {
     public static String getImsi(int slot, Context context) {
         String imsi = "";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
             DeviceUtils.requirePermission(context, StringDecoder.decode("").intern(), true);
@@ -263,7 +263,7 @@ public final class DeviceInfo {
     public static String getImsi(Context context) {
         String imsi = "";
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 throw new RuntimeException(StringDecoder.decode("").intern());
             }
             DeviceUtils.requirePermission(context, StringDecoder.decode("").intern(), true);
@@ -528,7 +528,7 @@ public final class DeviceInfo {
         String serialNumber;
         try {
             Object value;
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
                 value = clazz.getMethod(StringDecoder.decode("").intern(), String.class)
                         .invoke(clazz, StringDecoder.decode("").intern());
@@ -959,14 +959,14 @@ public final class DeviceInfo {
         TelephonyManager telephonyManager;
         boolean simReady;
         try {
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 DeviceUtils.requirePermission(context, permission, true);
             } else if (!DeviceUtils.hasPermission(context, StringDecoder.decode("").intern())
                     && !DeviceUtils.hasPermission(context, permission)) {
                 throw new IllegalStateException(StringDecoder.decode("").intern());
             }
             telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode("").intern());
-            simReady = telephonyManager.getSimState() == 5;
+            simReady = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
             if (simReady) {
                 String networkOperator = telephonyManager.getNetworkOperator();
                 if (networkOperator != null && networkOperator.length() >= 3) {
@@ -997,7 +997,7 @@ public final class DeviceInfo {
                     LogUtils.logWarn(e);
                     cid = 0;
                 }
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     neighboringCells = (List) telephonyManager.getClass()
                             .getMethod(StringDecoder.decode("").intern()).invoke(telephonyManager);
                 }
