@@ -9,7 +9,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dyc.config.SdkConfigApi;
 import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.fetch.ConfigFetcher;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 import com.getui.gtc.i.log.LogUtil;
 import com.getui.gtc.net.EncryptedFetcher;
 import com.getui.gtc.net.FileDownloader;
@@ -82,7 +82,7 @@ public final class ResourceCache {
     }
 
     public void removeModule(String type) {
-        FileUtil2.deleteRecursive(moduleDir(type));
+        FileUtil.deleteRecursive(moduleDir(type));
     }
 
     private static File moduleDir(String type) {

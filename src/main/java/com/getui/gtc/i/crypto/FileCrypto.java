@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.i.codec.ByteCodec;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 import com.getui.gtc.i.log.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -75,7 +75,7 @@ public class FileCrypto {
         } catch (Exception e) {
             LogUtil.logError(e);
             //如果加密文件出错，则删除目标文件
-            FileUtil2.deleteRecursive(dest);
+            FileUtil.deleteRecursive(dest);
         } finally {
             IOUtils.safeClose(fis);
             IOUtils.safeClose(bos);

@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * 文件操作类
  */
-public final class FileUtil2 {
+public final class FileUtil {
 
     /**
      * 获取文件的摘要值
