@@ -15,7 +15,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.i.log.LogUtil;
 import com.igexin.push.GtPushInterface;
 
-public final class SdkLoader2 {
+public final class SdkLoader {
     /**
      * Returns the first declared service whose class is not the given class itself but has it
      * among the class and its next four superclasses.
@@ -77,7 +77,7 @@ public final class SdkLoader2 {
         obtain.sendToTarget();
     }
 
-    public SdkLoader2(final ServiceCallback serviceCallback) {
+    public SdkLoader(final ServiceCallback serviceCallback) {
         HandlerThread handlerThread = new HandlerThread(StringDecoder._se_v1("").intern());
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper()) {
@@ -91,7 +91,7 @@ public final class SdkLoader2 {
                         return;
                     }
                     Bundle data = message.getData();
-                    boolean loadSdk = SdkLoader2.this.pushInterface.loadSdk(data);
+                    boolean loadSdk = SdkLoader.this.pushInterface.loadSdk(data);
                     if (serviceCallback != null) {
                         serviceCallback.onLoadResult(loadSdk);
                     }

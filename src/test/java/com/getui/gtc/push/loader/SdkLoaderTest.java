@@ -20,19 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkLoader2Test {
+public class SdkLoaderTest {
     @Test
     public void findsTheFirstDeclaredSubclassAndReportsAFailedLoad() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Pair<android.content.pm.ServiceInfo, Class> found = SdkLoader2.findServiceComponent(context, Service.class);
+        Pair<android.content.pm.ServiceInfo, Class> found = SdkLoader.findServiceComponent(context, Service.class);
         assertTrue(found.second != Service.class && Service.class.isAssignableFrom(found.second));
         assertEquals(found.second.getName(), found.first.name);
         // No declared service extends the push service, and the class itself does not count.
-        assertNull(SdkLoader2.findServiceComponent(context, PushService.class).second);
+        assertNull(SdkLoader.findServiceComponent(context, PushService.class).second);
 
         // Nothing hands the loader a push interface, so a load is reported as failed.
         BlockingQueue<Boolean> results = new ArrayBlockingQueue<>(1);
-        SdkLoader2 loader = new SdkLoader2(results::add);
+        SdkLoader loader = new SdkLoader(results::add);
         loader.sendLoadMessage("appid", "appkey", "appsecret", "version", "path");
         Boolean loaded = results.poll(5, TimeUnit.SECONDS);
         assertEquals(Boolean.FALSE, loaded);
