@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.cache.IdCallback;
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 
-/** The gtc core's public front: each call is handed to the core (GtcManager2), which starts on first use. */
+/** The gtc core's public front: each call is handed to the core (GtcCore), which starts on first use. */
 public final class GtcManager {
     private static final GtcManager INSTANCE = new GtcManager();
 
@@ -20,17 +20,17 @@ public final class GtcManager {
     /** Starts the core with the app's context: client id, dimension config and periodic reports. */
     public void init(Context context) {
         GtcProvider.setContext(context);
-        GtcManager2.SdkInstanceHolder.getInstance();
+        GtcCore.SdkInstanceHolder.getInstance();
     }
 
     /** Loads (refreshes) the module that the SdkInfo describes. */
     public void loadSdk(SdkInfo sdkInfo) {
-        GtcManager2.SdkInstanceHolder.getInstance().submitSdkInfo(sdkInfo);
+        GtcCore.SdkInstanceHolder.getInstance().submitSdkInfo(sdkInfo);
     }
 
     /** Removes the extension entries with these ids from the saved configs and unloads their modules. */
     public void removeExt(String caller, int[] ids) {
-        GtcManager2.SdkInstanceHolder.getInstance().removeEntries(ids);
+        GtcCore.SdkInstanceHolder.getInstance().removeEntries(ids);
     }
 
     /**
@@ -38,6 +38,6 @@ public final class GtcManager {
      * given action) and the module is loaded; the id known now is returned.
      */
     public String fetchCid(String action, int moduleId, String appId) {
-        return GtcManager2.SdkInstanceHolder.getInstance().fetchCid(new IdCallback(GtcProvider.context(), action, moduleId, appId));
+        return GtcCore.SdkInstanceHolder.getInstance().fetchCid(new IdCallback(GtcProvider.context(), action, moduleId, appId));
     }
 }

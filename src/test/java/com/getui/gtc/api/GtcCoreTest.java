@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.constants.ClientIdManager;
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 import com.getui.gtc.dyc.config.SdkConfigApi;
 
 import org.junit.AfterClass;
@@ -50,16 +50,16 @@ public class GtcCoreTest {
         java.lang.reflect.Field executor = ScheduleQueue.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((java.util.concurrent.ExecutorService) executor.get(ScheduleQueue.getInstance())).shutdownNow();
-        java.lang.reflect.Field handler = GtcManager2.class.getDeclaredField("handler");
+        java.lang.reflect.Field handler = GtcCore.class.getDeclaredField("handler");
         handler.setAccessible(true);
-        ((android.os.Handler) handler.get(GtcManager2.SdkInstanceHolder.getInstance())).getLooper().quit();
+        ((android.os.Handler) handler.get(GtcCore.SdkInstanceHolder.getInstance())).getLooper().quit();
     }
 
-    private static void drain(GtcManager2 core) throws Exception {
+    private static void drain(GtcCore core) throws Exception {
         // the core's handler thread runs posts in order: wait for one posted after ours
         final Object done = new Object();
         final boolean[] ran = {false};
-        java.lang.reflect.Field field = GtcManager2.class.getDeclaredField("handler");
+        java.lang.reflect.Field field = GtcCore.class.getDeclaredField("handler");
         field.setAccessible(true);
         ((android.os.Handler) field.get(core)).post(new Runnable() {
             @Override
@@ -81,7 +81,7 @@ public class GtcCoreTest {
     @Test
     public void idCallbackBroadcastsKnownCidInAppAndLoadsModule() throws Exception {
         assertEquals("cid-known", GtcManager.getInstance().fetchCid("unnamed.app.CID", 7, "app-1"));
-        drain(GtcManager2.SdkInstanceHolder.getInstance());
+        drain(GtcCore.SdkInstanceHolder.getInstance());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         assertEquals(2, sent.size());
@@ -100,7 +100,7 @@ public class GtcCoreTest {
         config.put("", "{\"\":5}");
         SdkConfigApi.putConfig(app, "module", config);
         GtcManager.getInstance().removeExt("", new int[]{5});
-        drain(GtcManager2.SdkInstanceHolder.getInstance());
+        drain(GtcCore.SdkInstanceHolder.getInstance());
         // the bundle needs one key read as int and as boolean, so no entry is found and nothing is removed
         assertEquals(config, SdkConfigApi.getConfigByName(app, "module"));
         assertNotNull(SdkConfigApi.getAllConfigs(app).get("module"));

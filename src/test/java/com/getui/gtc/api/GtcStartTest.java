@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.ClientIdManager;
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class GtcStartTest {
         // settings store and id file give nothing; the legacy id db's path is asked for with a hidden ("") name, which
         // the platform rejects, so the core's construction fails and the app goes on
         try {
-            GtcManager2.SdkInstanceHolder.getInstance();
+            GtcCore.SdkInstanceHolder.getInstance();
             fail("the core should not have started");
         } catch (NoClassDefFoundError expected) {
             assertTrue(String.valueOf(expected.getCause()), String.valueOf(expected.getCause()).contains("StringIndexOutOfBounds"));

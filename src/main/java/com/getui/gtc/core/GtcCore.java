@@ -20,19 +20,19 @@ import com.getui.gtc.entity.ConfigBundle;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class GtcManager2 {
+public final class GtcCore {
     private final Handler handler;
     public final ResourceCache client;
 
     public static final class SdkInstanceHolder {
-        private static final GtcManager2 instance = new GtcManager2((byte) 0);
+        private static final GtcCore instance = new GtcCore((byte) 0);
 
-        public static GtcManager2 getInstance() {
+        public static GtcCore getInstance() {
             return instance;
         }
     }
 
-    private GtcManager2() {
+    private GtcCore() {
         HandlerThread handlerThread = new HandlerThread(H391b5708._se_v1("").intern());
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper());
@@ -50,7 +50,7 @@ public final class GtcManager2 {
                         builder.addStub(H391b5708._se_v1("").intern(), false);
                     } catch (ClassNotFoundException unused) {
                     }
-                    GtcManager2.this.client.refresh(builder.build());
+                    GtcCore.this.client.refresh(builder.build());
                 } catch (Throwable th) {
                     LogUtil.logWarn(th);
                 }
@@ -58,7 +58,7 @@ public final class GtcManager2 {
         });
     }
 
-    public GtcManager2(byte b) {
+    public GtcCore(byte b) {
         this();
     }
 
@@ -81,7 +81,7 @@ public final class GtcManager2 {
             @Override // java.lang.Runnable
             public final void run() {
                 try {
-                    GtcManager2.this.client.refresh(sdkInfo);
+                    GtcCore.this.client.refresh(sdkInfo);
                 } catch (Throwable th) {
                     LogUtil.logWarn(th);
                 }
@@ -118,7 +118,7 @@ public final class GtcManager2 {
                                 continue;
                             }
                             LogUtil.logDebug(new StringBuilder(H391b5708._se_v1("").intern()).append(id).append(H391b5708._se_v1("").intern()).toString());
-                            GtcManager2.this.client.removeModule(item.type);
+                            GtcCore.this.client.removeModule(item.type);
                             bundle.items.remove(id);
                             value.put(H391b5708._se_v1("").intern(), bundle.toJson());
                             SdkConfigApi.putConfig(GtcProvider.context(), entry.getKey(), value);
