@@ -37,79 +37,79 @@ public final class DeviceInfoTask implements Task {
         try {
             // 访问 PushManager 静态字段，缺少推送 SDK 时直接进入 catch
             int pushManagerField = PushManager.a_4;
-            Method d = PushManager.class.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = PushManager.class.getDeclaredMethod(methodName, Context.class);
-            u.setAccessible(true);
-            String ss = (String) u.invoke(os, GtcProvider.context());
-            builder.append(StringDecoder.decode("").intern().concat(String.valueOf(ss)));
+            Method getInstance = PushManager.class.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = PushManager.class.getDeclaredMethod(methodName, Context.class);
+            getId.setAccessible(true);
+            String id = (String) getId.invoke(instance, GtcProvider.context());
+            builder.append(StringDecoder.decode("").intern().concat(String.valueOf(id)));
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(StringDecoder.decode("").intern());
-            u.setAccessible(true);
-            String ss = (String) u.invoke(os);
-            builder.append(ss);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(StringDecoder.decode("").intern());
+            getId.setAccessible(true);
+            String id = (String) getId.invoke(instance);
+            builder.append(id);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
-            Method d = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
-            d.setAccessible(true);
-            String value =  (String) d.invoke(null);
+            Method getId = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String value =  (String) getId.invoke(null);
             builder.append(value);
             builder.append(separator);
         } catch (Throwable ignored) { }
-        final String str = builder.toString();
-        return str.endsWith(separator) ? str.substring(0, str.length() - 1) : str;
+        final String joined = builder.toString();
+        return joined.endsWith(separator) ? joined.substring(0, joined.length() - 1) : joined;
     }
 
     @Override
