@@ -165,8 +165,7 @@ public final class DeviceUtils {
 			LogUtils.logWarn(e);
 		}
 		if (!hasPermission) {
-			String er = new StringBuilder(H391b5708._se_v1("").intern()).append(permission).append(H391b5708._se_v1("").intern()).toString();
-			throw new IllegalStateException(er);
+			throw new IllegalStateException(new StringBuilder(H391b5708._se_v1("").intern()).append(permission).append(H391b5708._se_v1("").intern()).toString());
 		}
 	}
 

@@ -94,19 +94,17 @@ public final class FileUtil {
             return;
         }
 
-        final String prefix1 = prefix;
-
         File[] files = dir.listFiles(new FileFilter() {
 
             @Override
             public boolean accept(File pathname) {
-                return pathname.isDirectory() || pathname.getName().startsWith(prefix1);
+                return pathname.isDirectory() || pathname.getName().startsWith(prefix);
             }
         });
         if (files != null && files.length > 0) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    deleteFilesWithPrefix(f.getAbsolutePath(), prefix1);
+                    deleteFilesWithPrefix(f.getAbsolutePath(), prefix);
                 } else {
                     f.delete();
                 }
