@@ -32,8 +32,7 @@ public final class DbCache {
             if (cursor != null && cursor.moveToNext()) {
                 byte[] giBlob = cursor.getBlob(0);
                 if (giBlob != null) {
-                    String id = new String(DataCipher.encrypt(giBlob, FileCrypto.digestHex(context.getPackageName())));
-                    return id;
+                    return new String(DataCipher.encrypt(giBlob, FileCrypto.digestHex(context.getPackageName())));
                 }
             }
         } catch (Exception e) {

@@ -267,8 +267,7 @@ public final class ClientIdManager {
         return callbacks;
     }
 
-    private static void requestClientId(String cid) {
-        String currentClientId = cid;
+    private static void requestClientId(String currentClientId) {
         ConfigFetcher.fetchConfigAsync(currentClientId, new ConfigFetcher.ResultCallback() {
             @Override
             public void onResult(String resultClientId) {

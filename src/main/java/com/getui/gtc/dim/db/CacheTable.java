@@ -61,7 +61,6 @@ public class CacheTable extends AbstractTable {
     }
 
     public final boolean saveEntry(String key, Object value) {
-        boolean saved = false;
         try {
             String encodeToString = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtils.toBytes(value)), Base64.DEFAULT);
             // values too large for a row go to a cache file; the row keeps a marker
@@ -73,8 +72,7 @@ public class CacheTable extends AbstractTable {
             contentValues.put(H391b5708._se_v1("").intern(), key);
             contentValues.put(H391b5708._se_v1("").intern(), Long.valueOf(System.currentTimeMillis()));
             contentValues.put(H391b5708._se_v1("").intern(), encodeToString);
-            saved = replace(null, contentValues) != -1L;
-            return saved;
+            return replace(null, contentValues) != -1L;
         } catch (Throwable th) {
             LogUtils.logWarn(th);
             return false;

@@ -399,8 +399,7 @@ public final class DeviceUtils {
 
 		try {
 			ois = new ObjectInputStream(bais);
-			Object o = ois.readObject();
-			return o;
+			return ois.readObject();
 		} catch (Throwable t) {
 			LogUtils.logWarn(t);
 			return null;
@@ -425,8 +424,7 @@ public final class DeviceUtils {
 			parcel = Parcel.obtain();
 			parcel.unmarshall(bytes, 0, bytes.length);
 			parcel.setDataPosition(0);
-			Object o = parcel.readParcelable(GtcProvider.context().getClassLoader());
-			return o;
+			return parcel.readParcelable(GtcProvider.context().getClassLoader());
 		} finally {
 			if (parcel != null) {
 				parcel.recycle();
