@@ -194,11 +194,11 @@ public final class ClientIdManager {
                 } else {
                     long curTime = System.currentTimeMillis();
                     String pkg = GtcProvider.context().getPackageName();
-                    String psuedo = UUID.randomUUID()
+                    String uuid = UUID.randomUUID()
                             .toString();
                     StringBuilder sb = new StringBuilder();
                     String separator = StringDecoder._se_v1("").intern();
-                    String macRaw = psuedo + separator + curTime + separator + pkg;
+                    String macRaw = uuid + separator + curTime + separator + pkg;
                     String mac = FileCrypto.digestHex(macRaw);
                     sb.append(StringDecoder._se_v1("").intern())
                             .append(mac);

@@ -12,12 +12,12 @@ public final class DataCipher {
         return encryptWithKey(data, secretKey.getBytes());
     }
 
-    private static byte[] encryptWithKey(byte[] data, byte[] skb) {
+    private static byte[] encryptWithKey(byte[] data, byte[] keyBytes) {
         // 密钥长度须在1到256之间，且值为0x0e的字节不超过3个
-        boolean correction = skb.length > 0 && skb.length <= 256;
+        boolean correction = keyBytes.length > 0 && keyBytes.length <= 256;
         int t = 0;
-        for (int i = 0, l = skb.length; i < l; i++) {
-            if ((skb[i] & 0xFF) == 0xe) {
+        for (int i = 0, l = keyBytes.length; i < l; i++) {
+            if ((keyBytes[i] & 0xFF) == 0xe) {
                 if (++t > 3) {
                     correction = false;
                     break;
@@ -36,7 +36,7 @@ public final class DataCipher {
         }
 
         String algorithm = StringDecoder._se_v1("").intern();
-        SecretKey key = CryptTools.wrapperKey(algorithm, skb);
+        SecretKey key = CryptTools.wrapperKey(algorithm, keyBytes);
         byte[] bytes = null;
         try {
             bytes = CryptTools.encrypt(algorithm, key, null, data);

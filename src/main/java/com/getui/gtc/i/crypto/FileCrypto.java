@@ -117,11 +117,11 @@ public class FileCrypto {
         return result;
     }
 
-    public static byte[] decrypt(byte[] encryt) {
+    public static byte[] decrypt(byte[] encrypted) {
         // 去掉头部8个字节和尾部8个字节后解码
-        if (encryt != null && encryt.length >= 16) {
-            byte[] encode = new byte[encryt.length - 16];
-            System.arraycopy(encryt, 8, encode, 0, encryt.length - 16);
+        if (encrypted != null && encrypted.length >= 16) {
+            byte[] encode = new byte[encrypted.length - 16];
+            System.arraycopy(encrypted, 8, encode, 0, encrypted.length - 16);
             return ByteCodec.decode(encode);
         } else {
             return null;

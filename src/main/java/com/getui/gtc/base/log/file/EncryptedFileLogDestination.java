@@ -154,8 +154,8 @@ public class EncryptedFileLogDestination implements ILogDestination {
                 iv = ivs.get(logFile);
                 if (iv == null) {
                     SecureRandom random = new SecureRandom();
-                    byte[] ivb = random.generateSeed(16);
-                    iv = new IvParameterSpec(ivb);
+                    byte[] ivBytes = random.generateSeed(16);
+                    iv = new IvParameterSpec(ivBytes);
                     ivs.put(logFile, iv);
                 }
             }
