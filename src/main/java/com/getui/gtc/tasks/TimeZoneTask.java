@@ -54,20 +54,20 @@ public final class TimeZoneTask implements Task {
             return;
         }
         
-        StateStore storeTimeZone = StateStore.getInstance();
-        String shTimezoneCache = storeTimeZone.settings.record;
+        StateStore store = StateStore.getInstance();
+        String savedRecord = store.settings.record;
         String recordSeparator =  StringDecoder.decode("").intern(),
         		datePattern =  StringDecoder.decode("").intern();
         
-        if (!TextUtils.isEmpty(shTimezoneCache)) {
+        if (!TextUtils.isEmpty(savedRecord)) {
             try {
-                String[] sTimezones = shTimezoneCache.split(recordSeparator);
-                String shtime = sTimezones[0].split(StringDecoder.decode("").intern())[0];
+                String[] records = savedRecord.split(recordSeparator);
+                String firstTime = records[0].split(StringDecoder.decode("").intern())[0];
                 SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.CHINA);
-                long timeStampTimeZ = dateFormat.parse(shtime).getTime();
-                long curTZ = System.currentTimeMillis();
+                long firstTimestamp = dateFormat.parse(firstTime).getTime();
+                long currentTime = System.currentTimeMillis();
 
-                if ((curTZ - timeStampTimeZ) > DateUtils.WEEK_IN_MILLIS || sTimezones.length > 300) {
+                if ((currentTime - firstTimestamp) > DateUtils.WEEK_IN_MILLIS || records.length > 300) {
                     // 时间跨度太大或记录太多，清除记录
                     StateStore.getInstance().settings.clearRecord("");
                     LogUtil.logDebug(StringDecoder.decode("").intern());
