@@ -1,5 +1,7 @@
 package com.getui.gtc.net;
 
+import android.text.format.DateUtils;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.http.Request;
@@ -33,11 +35,11 @@ public final class FileDownloader {
         } else {
             long elapsed = currentTimeMillis - lastTime;
             if (count < 0) {
-                if (elapsed > 3600000L) {
+                if (elapsed > DateUtils.HOUR_IN_MILLIS) {
                     lastTime = currentTimeMillis;
                     count = 0;
                 }
-            } else if (elapsed > 3600000L) {
+            } else if (elapsed > DateUtils.HOUR_IN_MILLIS) {
                 lastTime = currentTimeMillis;
                 count = 0;
                 blocked = false;

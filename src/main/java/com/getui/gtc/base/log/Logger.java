@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class Logger {
     /** Priority mode of records written with {@link #filelog}: they go to the file only. */
-    private static final int MODE_FILE = 0x20;
+    public static final int MODE_FILE = 0x20;
 
     private final Context context;
     private final SimpleLogFormatter logcatFormatter = new SimpleLogFormatter();

@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.H391b5708;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
 import com.getui.gtc.base.log.ILogFormatter;
+import com.getui.gtc.base.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +110,7 @@ public final class ConfigLogController implements ILogController {
     @Override
     public boolean isLoggable(int priority, String tag) {
         int mode = priority & 0xF0;
-        if (mode != 0 && mode != 0x20) {
+        if (mode != 0 && mode != Logger.MODE_FILE) {
             return false;
         }
         return assetsEnabled || storageEnabled;
