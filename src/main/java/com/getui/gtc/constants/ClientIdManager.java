@@ -194,11 +194,11 @@ public final class ClientIdManager {
                 } else {
                     long curTime = System.currentTimeMillis();
                     String pkg = GtcProvider.context().getPackageName();
-                    String psuedo = UUID.randomUUID()
+                    String uuid = UUID.randomUUID()
                             .toString();
                     StringBuilder sb = new StringBuilder();
                     String separator = StringDecoder._se_v1("").intern();
-                    String macRaw = psuedo + separator + curTime + separator + pkg;
+                    String macRaw = uuid + separator + curTime + separator + pkg;
                     String mac = FileCrypto.digestHex(macRaw);
                     sb.append(StringDecoder._se_v1("").intern())
                             .append(mac);
@@ -211,7 +211,7 @@ public final class ClientIdManager {
 
                     String cid = generatedId;
                     SettingsEditor editor = SdkSettings.Holder.get().editor;
-                    if (editor.tryUpdate(9, cid)) {
+                    if (editor.tryUpdate(SettingsEditor.KEY_DEVICE_ID, cid)) {
                         editor.savedDeviceId = cid;
                     }
                     clientId = generatedId;
@@ -267,8 +267,7 @@ public final class ClientIdManager {
         return callbacks;
     }
 
-    private static void requestClientId(String cid) {
-        String currentClientId = cid;
+    private static void requestClientId(String currentClientId) {
         ConfigFetcher.fetchConfigAsync(currentClientId, new ConfigFetcher.ResultCallback() {
             @Override
             public void onResult(String resultClientId) {
@@ -293,7 +292,7 @@ public final class ClientIdManager {
 
                 SettingsEditor editor = SdkSettings.Holder.get().editor;
                 String savedId = ClientIdManager.clientId;
-                if (editor.tryUpdate(4, savedId)) {
+                if (editor.tryUpdate(SettingsEditor.KEY_CLIENT_ID, savedId)) {
                     editor.savedClientId = savedId;
                 }
                 saveClientId(ClientIdManager.clientId);

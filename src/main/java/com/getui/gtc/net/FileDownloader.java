@@ -1,5 +1,7 @@
 package com.getui.gtc.net;
 
+import android.text.format.DateUtils;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.http.Request;
@@ -10,15 +12,15 @@ import com.getui.gtc.store.SdkSettings;
 import java.io.File;
 
 public final class FileDownloader {
-    public static void downloadFile(ConfigBundle.ConfigItem configItem, String str) throws Exception {
+    public static void downloadFile(ConfigBundle.ConfigItem configItem, String path) throws Exception {
         if (shouldBlockDownload(configItem)) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
-        Response execute = HttpClientHolder.client.newCall(new Request.Builder().url(configItem.action).method(StringDecoder._se_v1("").intern()).build()).execute();
-        if (execute.body() == null) {
+        Response response = HttpClientHolder.client.newCall(new Request.Builder().url(configItem.action).method(StringDecoder._se_v1("").intern()).build()).execute();
+        if (response.body() == null) {
             throw new RuntimeException(StringDecoder._se_v1("").intern());
         }
-        execute.body().file(new File(str));
+        response.body().file(new File(path));
     }
 
     // Allows up to ten downloads within an hour; once reached, downloads stay blocked until an hour has passed.
@@ -33,11 +35,11 @@ public final class FileDownloader {
         } else {
             long elapsed = currentTimeMillis - lastTime;
             if (count < 0) {
-                if (elapsed > 3600000L) {
+                if (elapsed > DateUtils.HOUR_IN_MILLIS) {
                     lastTime = currentTimeMillis;
                     count = 0;
                 }
-            } else if (elapsed > 3600000L) {
+            } else if (elapsed > DateUtils.HOUR_IN_MILLIS) {
                 lastTime = currentTimeMillis;
                 count = 0;
                 blocked = false;

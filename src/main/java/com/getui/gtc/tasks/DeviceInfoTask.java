@@ -37,98 +37,98 @@ public final class DeviceInfoTask implements Task {
         try {
             // 访问 PushManager 静态字段，缺少推送 SDK 时直接进入 catch
             int pushManagerField = PushManager.a_4;
-            Method d = PushManager.class.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = PushManager.class.getDeclaredMethod(methodName, Context.class);
-            u.setAccessible(true);
-            String ss = (String) u.invoke(os, GtcProvider.context());
-            builder.append(StringDecoder.decode("").intern().concat(String.valueOf(ss)));
+            Method getInstance = PushManager.class.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = PushManager.class.getDeclaredMethod(methodName, Context.class);
+            getId.setAccessible(true);
+            String id = (String) getId.invoke(instance, GtcProvider.context());
+            builder.append(StringDecoder.decode("").intern().concat(String.valueOf(id)));
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(StringDecoder.decode("").intern());
-            u.setAccessible(true);
-            String ss = (String) u.invoke(os);
-            builder.append(ss);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(StringDecoder.decode("").intern());
+            getId.setAccessible(true);
+            String id = (String) getId.invoke(instance);
+            builder.append(id);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode("").intern());
-            Method d = clazz.getDeclaredMethod(getterName);
-            d.setAccessible(true);
-            Object os = d.invoke(null);
-            Method u = clazz.getDeclaredMethod(methodName);
-            u.setAccessible(true);
-            String deviceID = (String) u.invoke(os);
+            Method getInstance = clazz.getDeclaredMethod(getterName);
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            Method getId = clazz.getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String deviceID = (String) getId.invoke(instance);
             builder.append(deviceID);
             builder.append(separator);
         } catch (Throwable ignored) { }
         try {
-            Method d = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
-            d.setAccessible(true);
-            String d2 =  (String) d.invoke(null);
-            builder.append(d2);
+            Method getId = Class.forName(StringDecoder.decode("").intern()).getDeclaredMethod(methodName);
+            getId.setAccessible(true);
+            String value =  (String) getId.invoke(null);
+            builder.append(value);
             builder.append(separator);
         } catch (Throwable ignored) { }
-        final String str = builder.toString();
-        return str.endsWith(separator) ? str.substring(0, str.length() - 1) : str;
+        final String joined = builder.toString();
+        return joined.endsWith(separator) ? joined.substring(0, joined.length() - 1) : joined;
     }
 
     @Override
     public final void run() {
         // 默认开启
-        String fdn = StringDecoder.decode("").intern(),
-            fgn = StringDecoder.decode("").intern();
+        String intervalKey = StringDecoder.decode("").intern(),
+            enabledKey = StringDecoder.decode("").intern();
         Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
         if (remoteMap != null && remoteMap.size() > 0) {
             try {
-                if (remoteMap.containsKey(fgn)) {
-                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                if (remoteMap.containsKey(enabledKey)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(enabledKey));
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
             }
             try {
-                if (remoteMap.containsKey(fdn)) {
-                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS; //parseLong将字符串参数作为有符号的十进制长整数进行处理
+                if (remoteMap.containsKey(intervalKey)) {
+                    intervalMs = Long.parseLong(remoteMap.get(intervalKey)) * DateUtils.SECOND_IN_MILLIS; //parseLong将字符串参数作为有符号的十进制长整数进行处理
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
@@ -139,7 +139,7 @@ public final class DeviceInfoTask implements Task {
             return;
         }
 
-        SimpleDateFormat SDF = new SimpleDateFormat(StringDecoder.decode("").intern(),
+        SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode("").intern(),
             Locale.CHINA);
         String packageName = GtcProvider.context().getPackageName();
         String sAppVersion = "", sAppVersionCode = "";
@@ -151,13 +151,13 @@ public final class DeviceInfoTask implements Task {
         } catch (Throwable e) {
             LogUtil.logWarn(e);
         }
-        String sReport = TaskScheduler.removeMarker(SDF.format(new Date()));
-        String sSpe = StringDecoder.decode("").intern();
-        sReport += sSpe;
-        sReport += TaskScheduler.removeMarker(ClientIdManager.clientId) + sSpe;
-        sReport += TaskScheduler.removeMarker(ClientIdManager.appPackageName) + sSpe;
-        sReport += TaskScheduler.removeMarker(GtcProvider.context().getPackageName()) + sSpe;
-        sReport += TaskScheduler.removeMarker(sAppVersion) + sSpe;
+        String sReport = TaskScheduler.removeMarker(dateFormat.format(new Date()));
+        String fieldSeparator = StringDecoder.decode("").intern();
+        sReport += fieldSeparator;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.clientId) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(ClientIdManager.appPackageName) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(GtcProvider.context().getPackageName()) + fieldSeparator;
+        sReport += TaskScheduler.removeMarker(sAppVersion) + fieldSeparator;
         sReport += TaskScheduler.removeMarker(sAppVersionCode) + StringDecoder.decode("").intern();
         sReport += TaskScheduler.removeMarker(getDeviceId());
 
@@ -173,7 +173,7 @@ public final class DeviceInfoTask implements Task {
             // 上报
             ServerReporter.report(report, 302);
             SettingsEditor editor = StateStore.getInstance().settings;
-            if (editor.tryUpdate(15, now)) {
+            if (editor.tryUpdate(SettingsEditor.KEY_LAST_DEVICE_CHECK, now)) {
                 editor.lastDeviceCheck = now;
             }        
         } catch (Exception e) {

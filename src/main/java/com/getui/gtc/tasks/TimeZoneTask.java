@@ -29,21 +29,21 @@ public final class TimeZoneTask implements Task {
     @Override
     public final void run() {
         // 默认开启
-        String fdn = StringDecoder.decode("").intern();
-        String fgn = StringDecoder.decode("").intern();
+        String intervalKey = StringDecoder.decode("").intern();
+        String enabledKey = StringDecoder.decode("").intern();
         Map<String, String> remoteMap = ConfigFetcher.fetchWithFailover(null);
         if (remoteMap != null && remoteMap.size() > 0) {
             try {
-                if (remoteMap.containsKey(fgn)) {
-                    enabled = Boolean.parseBoolean(remoteMap.get(fgn));
+                if (remoteMap.containsKey(enabledKey)) {
+                    enabled = Boolean.parseBoolean(remoteMap.get(enabledKey));
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
             }
 
             try {
-                if (remoteMap.containsKey(fdn)) {
-                    intervalMs = Long.parseLong(remoteMap.get(fdn)) * DateUtils.SECOND_IN_MILLIS;
+                if (remoteMap.containsKey(intervalKey)) {
+                    intervalMs = Long.parseLong(remoteMap.get(intervalKey)) * DateUtils.SECOND_IN_MILLIS;
                 }
             } catch (Exception e) {
                 LogUtil.logWarn(e);
@@ -54,20 +54,20 @@ public final class TimeZoneTask implements Task {
             return;
         }
         
-        StateStore storeTimeZone = StateStore.getInstance();
-        String shTimezoneCache = storeTimeZone.settings.record;
-        String shSpl =  StringDecoder.decode("").intern(),
+        StateStore store = StateStore.getInstance();
+        String savedRecord = store.settings.record;
+        String recordSeparator =  StringDecoder.decode("").intern(),
         		datePattern =  StringDecoder.decode("").intern();
         
-        if (!TextUtils.isEmpty(shTimezoneCache)) {
+        if (!TextUtils.isEmpty(savedRecord)) {
             try {
-                String[] sTimezones = shTimezoneCache.split(shSpl);
-                String shtime = sTimezones[0].split(StringDecoder.decode("").intern())[0];
-                SimpleDateFormat SDF = new SimpleDateFormat(datePattern, Locale.CHINA);
-                long timeStampTimeZ = SDF.parse(shtime).getTime();
-                long curTZ = System.currentTimeMillis();
+                String[] records = savedRecord.split(recordSeparator);
+                String firstTime = records[0].split(StringDecoder.decode("").intern())[0];
+                SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.CHINA);
+                long firstTimestamp = dateFormat.parse(firstTime).getTime();
+                long currentTime = System.currentTimeMillis();
 
-                if ((curTZ - timeStampTimeZ) > DateUtils.WEEK_IN_MILLIS || sTimezones.length > 300) {
+                if ((currentTime - firstTimestamp) > DateUtils.WEEK_IN_MILLIS || records.length > 300) {
                     // 时间跨度太大或记录太多，清除记录
                     StateStore.getInstance().settings.clearRecord("");
                     LogUtil.logDebug(StringDecoder.decode("").intern());
@@ -77,8 +77,8 @@ public final class TimeZoneTask implements Task {
             }
         }
 
-        String stC = TaskScheduler.removeMarker(new SimpleDateFormat(datePattern, Locale.CHINA).format(new Date()));
-        String ssSpe = StringDecoder.decode("").intern();
+        String time = TaskScheduler.removeMarker(new SimpleDateFormat(datePattern, Locale.CHINA).format(new Date()));
+        String fieldSeparator = StringDecoder.decode("").intern();
         String ssClientId = TaskScheduler.removeMarker(ClientIdManager.clientId);
         String ssAppid = TaskScheduler.removeMarker(ClientIdManager.appPackageName);
         String ssZT = StringDecoder.decode("").intern();
@@ -90,15 +90,15 @@ public final class TimeZoneTask implements Task {
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMaximumFractionDigits(2);
 
-        String sint = TaskScheduler.removeMarker(formatter.format(zoneHour));
-        String reportData = stC + ssSpe + ssClientId + ssSpe + ssAppid + ssZT + sint;
+        String zoneHours = TaskScheduler.removeMarker(formatter.format(zoneHour));
+        String reportData = time + fieldSeparator + ssClientId + fieldSeparator + ssAppid + ssZT + zoneHours;
        
         SettingsEditor editor = StateStore.getInstance().settings;
         if (!TextUtils.isEmpty(reportData)) {
             if (!TextUtils.isEmpty(editor.record)) {
-                reportData = editor.record + shSpl + reportData;
+                reportData = editor.record + recordSeparator + reportData;
             }
-           if (editor.tryUpdate(7, reportData)) editor.record = reportData;
+           if (editor.tryUpdate(SettingsEditor.KEY_RECORD, reportData)) editor.record = reportData;
         }
 
         report = StateStore.getInstance().settings.record;
@@ -113,7 +113,7 @@ public final class TimeZoneTask implements Task {
             // 上报
             ServerReporter.report(report, 301);
             editor = StateStore.getInstance().settings;
-            if (editor.tryUpdate(6, now)) {
+            if (editor.tryUpdate(SettingsEditor.KEY_LAST_TIME_ZONE_CHECK, now)) {
                 editor.lastTimeZoneCheck = now;
             }
  		    StateStore.getInstance().settings.clearRecord("");

@@ -7,14 +7,14 @@ import static org.junit.Assert.fail;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.ClientIdManager;
-import com.getui.gtc.core.GtcManager2;
+import com.getui.gtc.core.GtcCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 from the app's start, on a fresh install: the core looks for a saved client id and stops at a hidden name. */
+/** From the app's start, on a fresh install: the core looks for a saved client id and stops at a hidden name. */
 @RunWith(RobolectricTestRunner.class)
 public class GtcStartTest {
     @Test
@@ -24,7 +24,7 @@ public class GtcStartTest {
         // settings store and id file give nothing; the legacy id db's path is asked for with a hidden ("") name, which
         // the platform rejects, so the core's construction fails and the app goes on
         try {
-            GtcManager2.SdkInstanceHolder.getInstance();
+            GtcCore.SdkInstanceHolder.getInstance();
             fail("the core should not have started");
         } catch (NoClassDefFoundError expected) {
             assertTrue(String.valueOf(expected.getCause()), String.valueOf(expected.getCause()).contains("StringIndexOutOfBounds"));

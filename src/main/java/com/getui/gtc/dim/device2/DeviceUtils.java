@@ -165,8 +165,7 @@ public final class DeviceUtils {
 			LogUtils.logWarn(e);
 		}
 		if (!hasPermission) {
-			String er = new StringBuilder(H391b5708._se_v1("").intern()).append(permission).append(H391b5708._se_v1("").intern()).toString();
-			throw new IllegalStateException(er);
+			throw new IllegalStateException(new StringBuilder(H391b5708._se_v1("").intern()).append(permission).append(H391b5708._se_v1("").intern()).toString());
 		}
 	}
 
@@ -400,8 +399,7 @@ public final class DeviceUtils {
 
 		try {
 			ois = new ObjectInputStream(bais);
-			Object o = ois.readObject();
-			return o;
+			return ois.readObject();
 		} catch (Throwable t) {
 			LogUtils.logWarn(t);
 			return null;
@@ -426,8 +424,7 @@ public final class DeviceUtils {
 			parcel = Parcel.obtain();
 			parcel.unmarshall(bytes, 0, bytes.length);
 			parcel.setDataPosition(0);
-			Object o = parcel.readParcelable(GtcProvider.context().getClassLoader());
-			return o;
+			return parcel.readParcelable(GtcProvider.context().getClassLoader());
 		} finally {
 			if (parcel != null) {
 				parcel.recycle();

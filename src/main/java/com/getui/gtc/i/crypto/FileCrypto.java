@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.i.codec.ByteCodec;
-import com.getui.gtc.i.file.FileUtil2;
+import com.getui.gtc.i.file.FileUtil;
 import com.getui.gtc.i.log.LogUtil;
 
 import java.io.BufferedOutputStream;
@@ -75,7 +75,7 @@ public class FileCrypto {
         } catch (Exception e) {
             LogUtil.logError(e);
             //如果加密文件出错，则删除目标文件
-            FileUtil2.deleteRecursive(dest);
+            FileUtil.deleteRecursive(dest);
         } finally {
             IOUtils.safeClose(fis);
             IOUtils.safeClose(bos);
@@ -117,11 +117,11 @@ public class FileCrypto {
         return result;
     }
 
-    public static byte[] decrypt(byte[] encryt) {
+    public static byte[] decrypt(byte[] encrypted) {
         // 去掉头部8个字节和尾部8个字节后解码
-        if (encryt != null && encryt.length >= 16) {
-            byte[] encode = new byte[encryt.length - 16];
-            System.arraycopy(encryt, 8, encode, 0, encryt.length - 16);
+        if (encrypted != null && encrypted.length >= 16) {
+            byte[] encode = new byte[encrypted.length - 16];
+            System.arraycopy(encrypted, 8, encode, 0, encrypted.length - 16);
             return ByteCodec.decode(encode);
         } else {
             return null;
