@@ -490,7 +490,7 @@ public final class DeviceInfo {
             }
 
             _connection connection = new _connection();
-            if (!context.bindService(intent, connection, 1)) {
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 throw new IOException(StringDecoder.decode("").intern());
             }
             try {
@@ -1114,7 +1114,7 @@ public final class DeviceInfo {
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
             if (resolveInfos.size() > 0) {
                 for (ResolveInfo resolveInfo : resolveInfos) {
-                    PackageInfo packageInfo = DeviceUtils.getPackageInfo2(context, resolveInfo.activityInfo.packageName);
+                    PackageInfo packageInfo = DeviceUtils.getPackageInfo(context, resolveInfo.activityInfo.packageName);
                     if (packageInfo != null) {
                         packages.add(packageInfo);
                     }
