@@ -31,7 +31,7 @@ public final class ClassOrderComparator implements Comparator<SortableItem> {
         if (Preconditions.areEqual(left, right)) {
             return 0;
         }
-        // The class listed first in classOrder sorts first; unlisted pairs sort the left one after.
+        // The class listed first in classOrder sorts first; unlisted classes sort last and equal.
         Class<? extends SortableItem> firstMatch = null;
         for (Class<? extends SortableItem> curClass : this.classOrder) {
             if (Preconditions.areEqual(curClass, left) || Preconditions.areEqual(curClass, right)) {
@@ -42,7 +42,7 @@ public final class ClassOrderComparator implements Comparator<SortableItem> {
         if (Preconditions.areEqual(firstMatch, left)) {
             return -1;
         }
-        return 1;
+        return firstMatch == null ? 0 : 1;
     }
     
 }

@@ -54,6 +54,17 @@ public class SmallHelpersTest {
         assertEquals(Arrays.asList(null, first, second), items);
     }
 
+    static class Third implements SortableItem {
+    }
+
+    @Test
+    public void twoUnlistedClassesCompareAsEqualBothWays() {
+        ClassOrderComparator comparator = new ClassOrderComparator(Collections.singletonList(First.class));
+        assertEquals(0, comparator.compare(new Second(), new Third()));
+        assertEquals(0, comparator.compare(new Third(), new Second()));
+        assertEquals(1, comparator.compare(new Second(), new First()));
+    }
+
     @Test
     public void observablePropertyReportsEachChangeWithTheOldValue() {
         List<String> changes = new ArrayList<>();
