@@ -200,7 +200,7 @@ public abstract class StackTraceFormatter {
                 if (!prefix.equals(squashed)) {
                     repeats = appendRepeatedFrame(
                             builder, squashed, repeats, lastElement,
-                            shouldAppendCauses, includeLineNumbers, packageName);
+                            includeArgs, includeLineNumbers, packageName);
                     builder.append(System.lineSeparator());
                     builder.append(packageName);
                     builder.append(framePrefix);
@@ -213,7 +213,7 @@ public abstract class StackTraceFormatter {
             } else {
                 repeats = appendRepeatedFrame(
                         builder, squashed, repeats, lastElement,
-                        shouldAppendCauses, includeLineNumbers, packageName);
+                        includeArgs, includeLineNumbers, packageName);
                 builder.append(System.lineSeparator());
                 builder.append(packageName);
                 builder.append(framePrefix);
@@ -223,13 +223,13 @@ public abstract class StackTraceFormatter {
                 }
                 
                 builder.append(packageName);
-                builder.append(logger.formatElement(element, shouldAppendCauses, includeLineNumbers));
+                builder.append(logger.formatElement(element, includeArgs, includeLineNumbers));
             }
         }
         
         repeats = appendRepeatedFrame(
                 builder, squashed, repeats, lastElement,
-                shouldAppendCauses, includeLineNumbers, packageName);
+                includeArgs, includeLineNumbers, packageName);
         
         ThrowableInfo[] suppresses = throwable.getSuppressed();
         if (suppresses != null && suppresses.length > 0 && enabled) {
@@ -252,7 +252,7 @@ public abstract class StackTraceFormatter {
         }
         
         ThrowableInfo cause = throwable.getCause();
-        if (cause != null && !matchesAnyPrefix(className, stopClassNames) && !includeArgs) {
+        if (cause != null && !matchesAnyPrefix(className, stopClassNames) && shouldAppendCauses) {
             builder.append(
                     formatThrowableChain(
                             cause,

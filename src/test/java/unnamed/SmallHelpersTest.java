@@ -39,6 +39,17 @@ public class SmallHelpersTest {
         assertTrue(text, text.contains("java.lang.RuntimeExceptioninner"));
     }
 
+    @Test
+    public void causesFollowTheAppendCausesFlagAndNotTheArgsFlag() {
+        ThrowableInfo error = new ThrowableInfo(new IllegalStateException("outer", new RuntimeException("inner")));
+        StackTraceFormatter.setLogger(new StackElementFormatter());
+        java.util.Set<String> none = Collections.emptySet();
+        assertTrue(StackTraceFormatter.formatWithOptions(error, none, none, none, 0, true, false, true)
+                .contains("java.lang.RuntimeExceptioninner"));
+        assertFalse(StackTraceFormatter.formatWithOptions(error, none, none, none, 0, false, false, false)
+                .contains("java.lang.RuntimeExceptioninner"));
+    }
+
     static class First implements SortableItem {
     }
 
