@@ -145,7 +145,7 @@ public class FilePathResolver {
                         split[1]
                 };
 
-                return getDataColumn(context, contentUri, selection, selectionArgs);
+                return contentUri == null ? null : getDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else if ((StringDecoder._se_v1("").intern()).equalsIgnoreCase(uri.getScheme())) {
             if (isGooglePhotosUri(uri)) {
