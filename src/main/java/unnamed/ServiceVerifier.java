@@ -211,6 +211,7 @@ public class ServiceVerifier {
             //清单文件声明了，那就验证其签名
             if (bundle.containsKey(signatureMetaKey) || bundle.containsKey(certificateMetaKey)) {
                 if (verifyCertMetadata(bundle, packageName, signatureDigest)) {
+                    this.whitelisted = 0;
                     this.basePriority = basePriority;
                 } else {
                     StringBuilder stringBuilder = new StringBuilder();
