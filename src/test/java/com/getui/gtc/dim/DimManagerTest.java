@@ -8,11 +8,14 @@ import android.os.Build;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.device.DeviceIdManager;
 import com.getui.gtc.dim.device.DeviceInfo;
+import com.getui.gtc.dim.device2.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** A dimension is answered by the collector tagged with its name. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,10 @@ public class DimManagerTest {
         thread.join(10000);
         assertNull(DeviceIdManager.source); // no manufacturer matches a (hidden) vendor name
         assertNull(oaid[0]);
+    }
+
+    @Test
+    public void anEmptyListIsCachedAsBytesAndReadBack() throws Exception {
+        assertEquals(new ArrayList<Object>(), DeviceUtils.fromBytes(DeviceUtils.toBytes(new ArrayList<Object>())));
     }
 }

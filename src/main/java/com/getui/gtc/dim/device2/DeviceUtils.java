@@ -276,7 +276,7 @@ public final class DeviceUtils {
 		} else if (obj instanceof List) {
 			List<?> list = (List<?>) obj;
 
-			if (list.get(0) instanceof Parcelable) {
+			if (!list.isEmpty() && list.get(0) instanceof Parcelable) {
 				return parcelToBytes(new ParcelableList((List<Parcelable>) list));
 			}
 		}
