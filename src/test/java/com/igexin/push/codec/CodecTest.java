@@ -11,6 +11,7 @@ import com.igexin.base.core.util.UrlParser;
 import com.igexin.net.PacketCodec;
 import com.igexin.net.socket.PacketInput;
 import com.igexin.push.codec.message.AckMessage;
+import com.igexin.push.codec.message.AckPacket;
 import com.igexin.push.codec.message.PushPacket;
 import com.igexin.push.codec.message.ItemEntry;
 import com.igexin.push.codec.message.ItemListPacket;
@@ -156,5 +157,20 @@ public class CodecTest {
         packet.decode(body);
         assertArrayEquals(payload, (byte[]) packet.payload);
         assertArrayEquals(new byte[]{5}, (byte[]) packet.extra);
+    }
+
+    @Test
+    public void textPacketsWithoutAPayloadEncodeAnEmptyOne() {
+        AckPacket ack = new AckPacket();
+        ack.payloadType = 128;
+        ack.charset = "UTF-8";
+        ack.topic = "t";
+        ack.tag = "g";
+        assertEquals(17, ack.encode().length);
+        ClientMessagePacket message = new ClientMessagePacket();
+        message.payloadType = 128;
+        message.charset = "UTF-8";
+        message.topic = "t";
+        assertEquals(16, message.encode().length);
     }
 }

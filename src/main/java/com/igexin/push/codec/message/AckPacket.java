@@ -148,7 +148,7 @@ public class AckPacket extends BasePacket
       byte[] arrayOfByte1 = this.topic.getBytes(this.charset);
       byte[] arrayOfByte2 = this.tag.getBytes(this.charset);
       byte[] localObject1;
-      if (!"".equals(this.payload))
+      if (this.payload != null && !"".equals(this.payload))
       {
         if (this.payloadType == FLAG_192)
           localObject1 = (byte[])this.payload;
