@@ -59,11 +59,11 @@ public final class CredentialPacket extends BasePacket
     try
     {
       int i = paramArrayOfByte[0] & 0xFF;
-      this.part1 = new String(paramArrayOfByte, 1, i, str1);
+      this.part2 = new String(paramArrayOfByte, 1, i, str1);
       int j = i + 1;
       int m = paramArrayOfByte[j] & 0xFF;
       int k = j + 1;
-      this.part2 = new String(paramArrayOfByte, k, m, str1);
+      this.part1 = new String(paramArrayOfByte, k, m, str1);
       int n = k + m;
       int i2 = paramArrayOfByte[n] & 0xFF;
       int i1 = n + 1;
