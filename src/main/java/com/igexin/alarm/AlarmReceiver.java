@@ -716,9 +716,9 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
                             task.complete();
                         }
 
-                        // Periodic tasks with a next execution time run again on this worker
-                        if (!task.cancelled && task.periodic && task.executeTime != 0L) {
-                            continue;
+                        // Periodic tasks with a next execution time are queued again for it
+                        if (!task.cancelled && !task.finished && task.periodic && task.executeTime != 0L) {
+                            AlarmReceiver.this.taskQueue.add(task);
                         }
                     }
                     task = null;
@@ -806,8 +806,8 @@ public class AlarmReceiver extends BroadcastReceiver implements Comparator {
                                             current.complete();
                                         }
 
-                                        if (!current.cancelled && current.periodic && current.executeTime != 0L) {
-                                            continue;
+                                        if (!current.cancelled && !current.finished && current.periodic && current.executeTime != 0L) {
+                                            AlarmReceiver.this.taskQueue.add(current);
                                         }
                                     }
                                     repeat = false;
