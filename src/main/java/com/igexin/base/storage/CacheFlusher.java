@@ -116,7 +116,7 @@ final class CacheFlusher implements Runnable {
             generator.init(128);
             key = generator.generateKey().getEncoded();
             if (log.length() > 0) {
-              log.delete();
+              file.setLength(0);
             }
             gen = true;
           } else {
