@@ -1,6 +1,7 @@
 package com.igexin.push.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.base.common.util.ScheduleManager;
@@ -77,5 +78,31 @@ public class HttpRequestTaskTest {
         new HttpRequestTask(big).run();
         assertTrue(big.errors.isEmpty());
         assertEquals(1024 * com.igexin.push.config.PushSwitch.maxSizeKb + 1, big.payload.length);
+    }
+
+    @Test
+    public void verifyCheckSaysNoWhenTheCryptoHelperCannotBeLoaded() throws Exception {
+        final String filter = "com.igexin.push.util.PackageFilter";
+        ClassLoader withoutHelper = new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.equals("com.igexin.push.util.CryptoHelper")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.equals(filter)) {
+                    return super.loadClass(name, resolve);
+                }
+                if (findLoadedClass(name) != null) {
+                    return findLoadedClass(name);
+                }
+                try (java.io.InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                    byte[] bytes = in.readAllBytes();
+                    return defineClass(name, bytes, 0, bytes.length);
+                } catch (java.io.IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        };
+        assertFalse((Boolean) withoutHelper.loadClass(filter).getMethod("isClassPresent").invoke(null));
     }
 }
