@@ -162,7 +162,7 @@ public final class SystemHelper {
     public static boolean anyEmpty(String... values) {
         int i = 0;
         while (true) {
-            if (i >= 5) {
+            if (i >= 5 || i >= values.length) {
                 return false;
             }
             if (TextUtils.isEmpty(values[i])) {
