@@ -16,7 +16,6 @@ import java.util.Map;
 public final class ResultCodeMap {
 
     private static final Map<Integer, String> codeNames = new HashMap<Integer, String>();
-    private static ResultCodeMap instance = new ResultCodeMap();
 
     static {
         codeNames.put(1, StringDecoder.decode("").intern());
@@ -34,6 +33,8 @@ public final class ResultCodeMap {
         codeNames.put(11, StringDecoder.decode("").intern());
         codeNames.put(12, StringDecoder.decode("").intern());
     }
+
+    private static ResultCodeMap instance = new ResultCodeMap();
 
     private int type = 0;
 
