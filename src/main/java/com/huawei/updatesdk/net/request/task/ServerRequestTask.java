@@ -175,7 +175,7 @@ public class ServerRequestTask extends AsyncTask<AppRequest, Void, ResponseResul
                 result.setHttpStatus(response.getCode());
                 UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + result.getSummary());
                 if (response.getCode() / 100 == 5) {
-                    result.setCode(0);
+                    result.setCode(1);
                 } else if (isInvalidBody(responseBody)) {
                     result.setCode(1);
                     result.setResultCode(ResponseResult.ResultCode.EMPTY_RESPONSE);
