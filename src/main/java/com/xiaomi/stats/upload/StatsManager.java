@@ -133,13 +133,13 @@ public class StatsManager {
     private int sumCounts() {
         int sum = 0;
         if (pendingCounts != null) {
-            // 累加每个类型下各性能记录的 durationMs
+            // 累加每个类型下各性能记录的 durationMs（未设置的 -1 不计，写入缓存文件时同样被跳过）
             for (String type : pendingCounts.keySet()) {
                 HashMap<String, BaseRecord> counts = pendingCounts.get(type);
                 if (counts != null) {
                     for (String n : counts.keySet()) {
                         BaseRecord c = counts.get(n);
-                        if (c instanceof CountRecord) {
+                        if (c instanceof CountRecord && ((CountRecord) c).durationMs > 0) {
                             sum += ((CountRecord) c).durationMs;
                         }
                     }

@@ -85,6 +85,19 @@ public class StatsUploadTest {
         assertTrue(manager.pendingCounts.isEmpty());
     }
 
+    @Test
+    public void countWithTheDefaultDurationDoesNotHoldBackTheTimedFlushOfAnother() throws Exception {
+        StatsUploader.uploadCount(app, count(1));
+        CountRecord unset = count(-1); // the default, as a record that sets no duration keeps it
+        unset.eventName = "open";
+        StatsUploader.uploadCount(app, unset);
+        drainExecutor();
+        assertEquals(2, manager.pendingCounts.size());
+
+        advance(30);
+        assertTrue(manager.pendingCounts.isEmpty());
+    }
+
     private static CountRecord count(long durationMs) {
         CountRecord record = new CountRecord();
         record.eventType = 2000;
