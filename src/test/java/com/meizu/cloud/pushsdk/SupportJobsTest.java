@@ -2,11 +2,14 @@ package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.alarm.AlarmTimer;
 import com.meizu.cloud.pushsdk.device.DeviceInfoReporter;
@@ -76,6 +79,22 @@ public class SupportJobsTest {
             fail("no alarm manager under the hidden name");
         } catch (NullPointerException expected) {
             timer.cancel();
+        }
+    }
+
+    @Test
+    public void alarmTimerRegistersForItsOwnAppAndMakesAnImmutableIntent() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000L);
+        try {
+            timer.start();
+            fail("no alarm manager under the hidden name");
+        } catch (NullPointerException expected) {
+            assertNotNull(PendingIntent.getBroadcast(app, 0, new Intent(""),
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+            timer.cancel();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -57,10 +58,15 @@ public class AlarmTimer {
         }
         ready = false;
         receiver = new AlarmReceiver();
-        context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()));
+        IntentFilter filter = new IntentFilter(StringDecoder._se_v1("").intern());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         startTime = String.valueOf(System.currentTimeMillis());
         final Intent intent = new Intent(StringDecoder._se_v1("").intern());
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + startTime);
         return true;
