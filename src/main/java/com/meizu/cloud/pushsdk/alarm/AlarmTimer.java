@@ -67,7 +67,11 @@ public class AlarmTimer {
         startTime = String.valueOf(System.currentTimeMillis());
         final Intent intent = new Intent(StringDecoder._se_v1("").intern());
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
+        } else {
+            alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
+        }
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + startTime);
         return true;
     }
