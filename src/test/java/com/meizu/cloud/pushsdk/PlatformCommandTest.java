@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meizu.cloud.pushsdk.platform.api.PushApiClient;
+import com.meizu.cloud.pushsdk.platform.command.RegisterCommand;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 
 import org.json.JSONObject;
@@ -63,6 +65,13 @@ public class PlatformCommandTest {
             assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
             assertTrue(server.requests.isEmpty());
         }
+    }
+
+    @Test
+    public void registerBuiltWithItsAppIdAndKeySchedulesARetryToo() {
+        // no device id is found (hidden names), so the command schedules a retry on its own scheduler
+        RegisterCommand command = new RegisterCommand(app, "app-id", "app-key", new PushApiClient(app), null);
+        assertTrue(command.execute());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class RegisterCommand extends BasePushCommand {
     private ScheduledExecutorService scheduler;
 
     public RegisterCommand(Context context, PushApiClient apiClient, ScheduledExecutorService executor) {
-        this(context, null, null, apiClient, executor);
+        super(context, null, null, apiClient, executor);
         this.scheduler = (ScheduledExecutorService) ExecutorProvider.get();
         this.handler = new Handler(context.getMainLooper()) {
             @Override
@@ -48,7 +48,9 @@ public class RegisterCommand extends BasePushCommand {
     }
 
     public RegisterCommand(Context context, String appId, String appKey, PushApiClient apiClient, ScheduledExecutorService executor) {
-        super(context, appId, appKey, apiClient, executor);
+        this(context, apiClient, executor);
+        this.appId = appId;
+        this.appKey = appKey;
     }
 
     public static Handler getHandler(RegisterCommand command) {
