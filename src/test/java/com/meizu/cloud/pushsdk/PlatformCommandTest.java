@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.platform.api.PushApiClient;
+import com.meizu.cloud.pushsdk.platform.command.AliasCommand;
 import com.meizu.cloud.pushsdk.platform.command.RegisterCommand;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 
@@ -72,6 +73,15 @@ public class PlatformCommandTest {
         // no device id is found (hidden names), so the command schedules a retry on its own scheduler
         RegisterCommand command = new RegisterCommand(app, "app-id", "app-key", new PushApiClient(app), null);
         assertTrue(command.execute());
+    }
+
+    @Test
+    public void aliasReplyWithoutACodeIsAFailure() throws Exception {
+        try (LoopbackServer server = new LoopbackServer(new JSONObject().put("message", "ok").toString())) {
+            AliasCommand command = new AliasCommand(app, "app-id", "app-key", "P1", new PushApiClient(app), null);
+            command.setAlias("sam");
+            assertFalse(command.execute());
+        }
     }
 
     @Test

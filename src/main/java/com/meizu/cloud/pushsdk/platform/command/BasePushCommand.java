@@ -48,7 +48,7 @@ public abstract class BasePushCommand<T extends BasicPushStatus> {
     }
 
     private boolean isErrorStatus(T status) {
-        int code = Integer.valueOf(status.getCode()).intValue();
+        int code = TextUtils.isEmpty(status.getCode()) ? 0 : Integer.valueOf(status.getCode()).intValue();
         if ((code > 200 && code < 600) || (code > 1000 && code < 2000) ||
                 code == 0) return true;
         return false;
