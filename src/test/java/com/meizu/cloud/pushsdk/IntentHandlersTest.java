@@ -17,6 +17,7 @@ import com.meizu.cloud.pushsdk.handler.intent.NotificationHandler;
 import com.meizu.cloud.pushsdk.handler.intent.ResultReportHandler;
 import com.meizu.cloud.pushsdk.handler.status.RegisterHandler;
 import com.meizu.cloud.pushsdk.handler.status.SwitchStatusHandler;
+import com.meizu.cloud.pushsdk.logging.Logger;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.AppUtils;
 
@@ -105,5 +106,18 @@ public class IntentHandlersTest {
         assertEquals(1, info.getRetryCount());
         handler.handleNotification(info, null);
         assertEquals(0, AppUtils.getNotificationId(app, info.getMessage().getUploadDataPackageName(), "id-7"));
+    }
+
+    @Test
+    public void resultIsReportedUnderItsStateNotItsRetryCount() throws Exception {
+        MessageInfo info = new MessageInfo(message(new JSONObject()));
+        info.setState(1);
+        Logger.getInstance().setDebugEnabled(true);
+        try {
+            new ResultReportHandler(app, listener).reportResult(info);
+        } finally {
+            Logger.getInstance().setDebugEnabled(false);
+        }
+        assertTrue(ShadowLog.getLogsForTag("StatisticsReporter").get(0).msg.contains("\"type\":\"state1\""));
     }
 }

@@ -28,7 +28,7 @@ public class ResultReportHandler extends IntentMessageHandler {
 
     // Reports the result with a statistics call chosen by its state code
     public void reportResult(MessageInfo messageInfo) {
-        switch (messageInfo.getRetryCount()) {
+        switch (messageInfo.getState()) {
             default:
                 break;
             case -2:
