@@ -12,6 +12,7 @@ import com.meizu.cloud.pushsdk.platform.RequestSigner;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -215,7 +216,9 @@ public class PushApiClient {
     HashMap<String, String> signParams = new LinkedHashMap<>(params);
     String sign = RequestSigner.sign(params, appSecret);
     signParams.put(StringDecoder.decode("").intern(), sign);
-    DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + signParams);
+    HashMap<String, String> logParams = new LinkedHashMap<>(signParams);
+    logParams.values().removeAll(Collections.singleton(appSecret));
+    DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + logParams);
     return NetworkClient.post(fourParamsPostUrl).params(signParams).build().execute();
   }
 
