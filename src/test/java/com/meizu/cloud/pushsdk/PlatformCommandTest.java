@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meizu.cloud.pushsdk.platform.api.PushApiClient;
+import com.meizu.cloud.pushsdk.platform.command.AliasCommand;
+import com.meizu.cloud.pushsdk.platform.command.RegisterCommand;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 
 import org.json.JSONObject;
@@ -62,6 +65,22 @@ public class PlatformCommandTest {
             }
             assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
             assertTrue(server.requests.isEmpty());
+        }
+    }
+
+    @Test
+    public void registerBuiltWithItsAppIdAndKeySchedulesARetryToo() {
+        // no device id is found (hidden names), so the command schedules a retry on its own scheduler
+        RegisterCommand command = new RegisterCommand(app, "app-id", "app-key", new PushApiClient(app), null);
+        assertTrue(command.execute());
+    }
+
+    @Test
+    public void aliasReplyWithoutACodeIsAFailure() throws Exception {
+        try (LoopbackServer server = new LoopbackServer(new JSONObject().put("message", "ok").toString())) {
+            AliasCommand command = new AliasCommand(app, "app-id", "app-key", "P1", new PushApiClient(app), null);
+            command.setAlias("sam");
+            assertFalse(command.execute());
         }
     }
 
