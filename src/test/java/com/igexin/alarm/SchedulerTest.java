@@ -109,26 +109,17 @@ public class SchedulerTest {
     }
 
     @Test
-    public void periodicTaskIsQueuedAgainUntilItStopsAsking() throws Exception {
-        RecordingTask task = new RecordingTask(3, false);
-        task.repeats = 2;
-        scheduler.schedule(task, false, false);
-        assertTrue(task.done.await(5, TimeUnit.SECONDS));
-        awaitFinished(task);
-        assertEquals(3, task.runs.size());
-        assertTrue(task.runs.get(1) - task.runs.get(0) >= 15);
-    }
-
-    @Test
-    public void asyncPeriodicTaskWaitsForItsNextTime() throws Exception {
-        RecordingTask task = new RecordingTask(3, true);
-        task.repeats = 2;
-        scheduler.schedule(task, false, false);
-        assertTrue(task.done.await(5, TimeUnit.SECONDS));
-        awaitFinished(task);
-        assertEquals(3, task.runs.size());
-        assertTrue(task.runs.get(1) - task.runs.get(0) >= 15);
-        assertTrue(task.runs.get(2) - task.runs.get(1) >= 15);
+    public void periodicTaskIsQueuedAgainForItsNextTimeUntilItStopsAsking() throws Exception {
+        for (boolean async : new boolean[] {false, true}) {
+            RecordingTask task = new RecordingTask(3, async);
+            task.repeats = 2;
+            scheduler.schedule(task, false, false);
+            assertTrue(task.done.await(5, TimeUnit.SECONDS));
+            awaitFinished(task);
+            assertEquals(3, task.runs.size());
+            assertTrue(task.runs.get(1) - task.runs.get(0) >= 15);
+            assertTrue(task.runs.get(2) - task.runs.get(1) >= 15);
+        }
     }
 
     @Test
