@@ -426,7 +426,7 @@ public class HttpUtils {
     /**
      * 从输入流中读取byte数组。
      */
-    private static byte[] readBytes(InputStream is) {
+    private static byte[] readBytes(InputStream is) throws IOException {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(is);
@@ -437,6 +437,7 @@ public class HttpUtils {
             }
             return baos.toByteArray();
         } catch (Exception e) {
+            throw e;
         } finally {
             if (in != null) {
                 try {
@@ -445,7 +446,6 @@ public class HttpUtils {
                 }
             }
         }
-        return null;
     }
 
     private static byte[] encodeBodyPart(String name, String value, String charset) throws UnsupportedEncodingException {
