@@ -21,8 +21,8 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 final class CacheFlusher implements Runnable {
 
   private static CacheFlusher instance;
-  public final List<FileCache> caches = new ArrayList<>();
+  public final List<FileCache> caches = new CopyOnWriteArrayList<>();
 
   private CacheFlusher() {
     Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(this, 5, 5, TimeUnit.SECONDS);
@@ -57,6 +57,7 @@ final class CacheFlusher implements Runnable {
     String keysParam = StringDecoder._se_v1("").intern();
     String prefsName = StringDecoder._se_v1("").intern();
     FileLock lock = null;
+    RandomAccessFile file = null;
     try {
       // 初始化日志文件位置
       String path = entry.resolvePath(entry.path);
@@ -89,7 +90,7 @@ final class CacheFlusher implements Runnable {
       boolean gen = false;
       JSONObject keyMap = null;
       {
-        RandomAccessFile file = new RandomAccessFile(log, StringDecoder._se_v1("").intern());
+        file = new RandomAccessFile(log, StringDecoder._se_v1("").intern());
         lock = file.getChannel().lock();
         if (lock != null && lock.isValid()) {
           String msg = writer.toString();
@@ -206,6 +207,7 @@ final class CacheFlusher implements Runnable {
           return false;
         }
       }
+      IOUtils.close(file);
     }
     return false;
   }

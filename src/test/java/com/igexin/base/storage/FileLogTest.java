@@ -56,4 +56,18 @@ public class FileLogTest {
         }
         assertTrue(cache.pending.isEmpty());
     }
+
+    @Test
+    public void aCacheMadeOnAnotherThreadDuringAFlushLeavesTheFlushWhole() throws Exception {
+        Thread maker = new Thread(() -> {
+            for (int i = 0; i < 5000; i++) {
+                new FileCache();
+            }
+        });
+        maker.start();
+        while (maker.isAlive()) {
+            CacheFlusher.getInstance().run();
+        }
+        maker.join();
+    }
 }
