@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -261,7 +262,7 @@ public class DeviceIdManager {
             if (TextUtils.isEmpty(data)) {
                 try {
                     Object target = targetClass.newInstance();
-                    data = String.valueOf(targetClass.getMethod(StringDecoder.decode("").intern(), Context.class).invoke(target, context));
+                    data = Objects.toString(targetClass.getMethod(StringDecoder.decode("").intern(), Context.class).invoke(target, context), null);
                 } catch (Throwable unused) {
                     data = null;
                 }
