@@ -28,6 +28,7 @@ public final class BiUploadTask extends RequestData {
     public BiUploadTask(String serverUrl, byte[] data) {
         super(serverUrl);
         retryCount = 10;
+        shouldMarkSent = true;
         buildPostBody(data, retryCount);
     }
 
