@@ -432,7 +432,11 @@ public final class FileStore {
             String content = null;
             String[] parts = null;
             for (String key : keys) {
-                content = new String(AesCipher.decrypt(data, key));
+                byte[] plain = AesCipher.decrypt(data, key);
+                if (plain == null) {
+                    continue;
+                }
+                content = new String(plain);
                 flag = Pattern.matches(regexp, content);
                 if (flag) {
                     parts = content.split(StringDecoder._se_v1("").intern());
