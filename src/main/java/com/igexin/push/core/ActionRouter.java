@@ -74,7 +74,7 @@ public final class ActionRouter {
         return null;
     }
 
-    /** Keeps the task with the actions of its message's action chain; false when a chain is missing or loops. */
+    /** Keeps the task with the actions of its message's action chain; false when a chain is missing (the caller drops one that loops). */
     public boolean register(PushTaskBean task, JSONObject message) {
         JSONArray chain = message.optJSONArray(KEY_ACTION_CHAIN);
         if (chain == null) {
