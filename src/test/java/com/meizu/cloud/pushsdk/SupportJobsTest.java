@@ -72,13 +72,15 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void alarmTimerStopsAtTheHiddenAlarmServiceName() {
+    public void alarmTimerStopsAtTheHiddenAlarmServiceNameAgainAfterACancel() {
         AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000L);
-        try {
-            timer.start();
-            fail("no alarm manager under the hidden name");
-        } catch (NullPointerException expected) {
-            timer.cancel();
+        for (int i = 0; i < 2; i++) {
+            try {
+                timer.start();
+                fail("no alarm manager under the hidden name");
+            } catch (NullPointerException expected) {
+                timer.cancel();
+            }
         }
     }
 

@@ -83,6 +83,7 @@ public class AlarmTimer {
             alarmManager.cancel(pendingIntent);
         }
         releaseReceiver();
+        ready = true;
     }
 
     public class AlarmReceiver extends BroadcastReceiver {
