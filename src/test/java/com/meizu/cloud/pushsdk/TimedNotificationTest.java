@@ -94,6 +94,9 @@ public class TimedNotificationTest {
 
         JSONObject ad = new JSONObject().put("ad", new JSONObject().put("package", "com.example.ad").put("install", "com.example.ad"));
         assertEquals(0, handler.getType(message(ad)));
+        // an ad option that names only the package to install is no shown ad: the time window still decides
+        JSONObject installOnly = new JSONObject(expired.toString()).put("ad", new JSONObject().put("install", "com.example.ad"));
+        assertEquals(1, handler.getType(message(installOnly)));
         // the ad handler records the ad package's time; for 14 days the same ad is not shown again
         new AdvertisementHandler(app, new PushManagerProxy.LoggingMessageHandler()).handleNotification(message(ad), null);
         assertEquals(5, handler.getType(message(ad)));

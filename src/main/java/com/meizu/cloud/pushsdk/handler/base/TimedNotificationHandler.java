@@ -202,7 +202,7 @@ public class TimedNotificationHandler extends IntentMessageHandler<MessageV3> {
                 messageV3.getBrightRemindSetting().getIsBrightRemind() && !MzSystemUtils.isInteractive(getContext())) {
             return 4;
         }
-        if (messageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdInstallPackage())) {
+        if (messageV3.getAdvertisementOption() != null && !TextUtils.isEmpty(messageV3.getAdvertisementOption().getAdPackage())) {
             long installTime = AppUtils.getInstallTime(getContext(), messageV3.getAdvertisementOption().getAdPackage());
             DebugLogger.i(H391b5708._se_v1("").intern(), H391b5708._se_v1("").intern() + installTime);
             // 1209600000 ms is fourteen days
