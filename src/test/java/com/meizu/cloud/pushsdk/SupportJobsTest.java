@@ -17,6 +17,9 @@ import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.logging.Logger;
 import com.meizu.cloud.pushsdk.net.http.PushHttpClient;
 import com.meizu.cloud.pushsdk.notification.helper.ZipExtractor;
+import com.meizu.cloud.pushsdk.reflect.ClassSource;
+import com.meizu.cloud.pushsdk.reflect.MethodInvoker;
+import com.meizu.cloud.pushsdk.reflect.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +60,18 @@ public class SupportJobsTest {
     @Test
     public void deviceIdLookupByHiddenNamesFindsNone() {
         assertNull(DeviceIdHelper.getDeviceId(app));
+    }
+
+    @Test
+    public void methodInvokerMatchesByTheArgumentsWhenTheirCountDiffersFromTheDeclaredTypes() {
+        MethodInvoker equals = ClassSource.of("java.util.Objects").method("equals");
+        for (int i = 0; i < 2; i++) { // used again, it still finds the method
+            Result<Boolean> result = equals.invokeStatic("a", "a");
+            assertTrue(result.success && result.value);
+        }
+        // a null argument matches any parameter
+        Result<String> named = ClassSource.of("java.util.Objects").method("toString").invokeStatic(null, "none");
+        assertEquals("none", named.value);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class MethodInvoker {
         return clz;
     }
 
-    private Method findMethod() throws NoSuchMethodException,
+    private Method findMethod(Class<?>[] parameterTypes) throws NoSuchMethodException,
             ClassNotFoundException {
         final Class<?> clazz = classSource.loadClass();
         Method[] methods;
@@ -92,14 +92,15 @@ public class MethodInvoker {
             if (method == null) {
                 if (parameterTypes.length == params.length) { // exactly match
                     method = classSource.loadClass().getMethod(methodName, parameterTypes);
-                } else { // argument count differs: match by the arguments' runtime types
+                } else { // argument count differs: match by the arguments' runtime types (a null one matches any)
+                    Class<?>[] types = parameterTypes;
                     if (params.length > 0) {
-                        parameterTypes = new Class[params.length];
+                        types = new Class[params.length];
                         for (int i = 0; i < params.length; i++) {
-                            parameterTypes[i] = params[i].getClass();
+                            types[i] = params[i] == null ? Empty.class : params[i].getClass();
                         }
                     }
-                    method = findMethod();
+                    method = findMethod(types);
                 }
                 methodCache.put(cacheKey, method);
             }
