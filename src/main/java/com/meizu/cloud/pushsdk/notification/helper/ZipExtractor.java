@@ -85,13 +85,16 @@ public class ZipExtractor {
         catch (ZipException ze){
             String ZIP_EXCEPTION_DEBUG_FLAG = StringDecoder._se_v1("").intern();
             DebugLogger.e(TAG,ZIP_EXCEPTION_DEBUG_FLAG+ze.toString());
+            extractBytes = 0;
         }
         catch (IOException ioe){
             DebugLogger.e(TAG,CLOSE_ERROR_FLAG+ioe.toString());
+            extractBytes = 0;
         }
         catch (Exception e){
             String ZIP_EXTRACT_ERROR_DEBUG_FLAG = StringDecoder._se_v1("").intern();
             DebugLogger.e(TAG,ZIP_EXTRACT_ERROR_DEBUG_FLAG+e.toString());
+            extractBytes = 0;
         }
         finally {
             if(zip != null){
@@ -134,7 +137,7 @@ public class ZipExtractor {
     }
 
 
-    private int copyStream(InputStream input, OutputStream output) {
+    private int copyStream(InputStream input, OutputStream output) throws IOException {
         String IN_CLOSE_ERROR_FLAG = StringDecoder._se_v1("").intern();
         String OUT_CLOSE_ERROR_FLAG = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
@@ -151,6 +154,7 @@ public class ZipExtractor {
         } catch (IOException e) {
             String EXTRACT_ERROR_STREAM_DEBUG_FLAG = StringDecoder._se_v1("").intern();
             DebugLogger.e(TAG,EXTRACT_ERROR_STREAM_DEBUG_FLAG+e.toString());
+            throw e;
         } finally {
             try {
                 out.close();
