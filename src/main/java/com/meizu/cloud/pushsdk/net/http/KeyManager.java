@@ -108,9 +108,10 @@ public class KeyManager {
     }
 
     public static void init(Context context) {
-        if (instance == null) {
+        // an instance left without keys (its public key fetch failed) is made again on the next init
+        if (instance == null || instance.aesKey == null) {
             synchronized (LOCK) {
-                if (instance == null) {
+                if (instance == null || instance.aesKey == null) {
                     instance = new KeyManager(context);
                 }
             }

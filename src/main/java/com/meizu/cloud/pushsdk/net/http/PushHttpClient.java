@@ -35,7 +35,6 @@ public class PushHttpClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        KeyManager.init(context);
     }
 
     public static PushHttpClient getInstance(Context context) {
@@ -46,6 +45,7 @@ public class PushHttpClient {
                 }
             }
         }
+        KeyManager.init(context);
         return instance;
     }
 
