@@ -17,6 +17,9 @@ import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.logging.Logger;
 import com.meizu.cloud.pushsdk.net.http.PushHttpClient;
 import com.meizu.cloud.pushsdk.notification.helper.ZipExtractor;
+import com.meizu.cloud.pushsdk.reflect.ClassSource;
+import com.meizu.cloud.pushsdk.reflect.MethodInvoker;
+import com.meizu.cloud.pushsdk.reflect.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,18 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void methodInvokerMatchesByTheArgumentsWhenTheirCountDiffersFromTheDeclaredTypes() {
+        MethodInvoker equals = ClassSource.of("java.util.Objects").method("equals");
+        for (int i = 0; i < 2; i++) { // used again, it still finds the method
+            Result<Boolean> result = equals.invokeStatic("a", "a");
+            assertTrue(result.success && result.value);
+        }
+        // a null argument matches any parameter
+        Result<String> named = ClassSource.of("java.util.Objects").method("toString").invokeStatic(null, "none");
+        assertEquals("none", named.value);
+    }
+
+    @Test
     public void fileLogStartedByTheAppDropsItsLinesAtTheHiddenFileName() throws Exception {
         File dir = folder.newFolder("logs");
         Logger.getInstance().setLogDir(dir.getAbsolutePath());
@@ -72,13 +87,15 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void alarmTimerStopsAtTheHiddenAlarmServiceName() {
+    public void alarmTimerStopsAtTheHiddenAlarmServiceNameAgainAfterACancel() {
         AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000L);
-        try {
-            timer.start();
-            fail("no alarm manager under the hidden name");
-        } catch (NullPointerException expected) {
-            timer.cancel();
+        for (int i = 0; i < 2; i++) {
+            try {
+                timer.start();
+                fail("no alarm manager under the hidden name");
+            } catch (NullPointerException expected) {
+                timer.cancel();
+            }
         }
     }
 
