@@ -9,7 +9,7 @@ import com.vivo.push.util.PushLogger;
 
 /**
  * The component that the push service (or a click on one of the client's notifications) starts with a command: it remembers
- * the sender as the push service and runs the handler for the command's type.
+ * the sender as the push service when it is a system app, and runs the handler for the command's type.
  */
 public class PushCommandService extends Service {
     private static final String TAG = "PushCommandService";

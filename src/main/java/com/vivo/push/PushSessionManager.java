@@ -7,14 +7,15 @@ import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.PushIntentSender;
 import com.vivo.push.sdk.BasePushMessageCallback;
 import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.ProcessUtil;
 import com.vivo.push.util.PushLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The client's state: the app's context, the push service that last sent a command (commands of this client go back to it),
- * the app's callback, the tags and aliases that the service confirmed, and the results of requests.
+ * The client's state: the app's context, the push service (a system app) that last sent a command (commands of this client go
+ * back to it), the app's callback, the tags and aliases that the service confirmed, and the results of requests.
  */
 public final class PushSessionManager {
     private static final String TAG = "PushSession";
@@ -36,7 +37,8 @@ public final class PushSessionManager {
 
     public void attach(Context context, String servicePackage) {
         this.context = context.getApplicationContext();
-        if (servicePackage != null && !servicePackage.equals(context.getPackageName())) {
+        if (servicePackage != null && !servicePackage.equals(context.getPackageName())
+                && ProcessUtil.isSystemApp(context, servicePackage)) {
             this.servicePackage = servicePackage;
         }
     }

@@ -71,6 +71,7 @@ public class VivoPushTest {
 
     @Before
     public void setUp() {
+        installService(1);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         PushSessionManager.getInstance().setCallback(new BasePushMessageCallback() {
             @Override
@@ -98,6 +99,17 @@ public class VivoPushTest {
     @After
     public void tearDown() {
         PushSessionManager.getInstance().setCallback(new BasePushMessageCallback());
+    }
+
+    /** The push service is a system app; the client takes no other app for it. */
+    private void installService(int versionCode) {
+        PackageInfo service = new PackageInfo();
+        service.packageName = SERVICE;
+        service.versionCode = versionCode;
+        service.applicationInfo = new ApplicationInfo();
+        service.applicationInfo.packageName = SERVICE;
+        service.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(service);
     }
 
     private void debuggable(boolean on) {
@@ -193,10 +205,7 @@ public class VivoPushTest {
         debuggable(true);
         serviceRunning();
         network(ConnectivityManager.TYPE_WIFI);
-        PackageInfo service = new PackageInfo();
-        service.packageName = SERVICE;
-        service.versionCode = 1400;
-        shadowOf(app.getPackageManager()).installPackage(service);
+        installService(1400);
         AtomicInteger downloads = new AtomicInteger();
         HttpServer server = pictureServer(downloads);
         try {
@@ -237,7 +246,7 @@ public class VivoPushTest {
         Notification shown = notifications.getActiveNotifications()[0].getNotification();
         assertNull(shown.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(1, downloads.get());
-        // The service is not installed, so its version is unknown and the shown notification is not reported.
+        // The service's version (1) is older than 1400, so the shown notification is not reported.
         assertEquals(List.of(2013), sentTo(SERVICE));
     }
 

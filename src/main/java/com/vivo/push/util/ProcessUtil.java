@@ -64,6 +64,15 @@ public final class ProcessUtil {
         }
     }
 
+    /** Whether the package is installed as a system app, as the push service is. */
+    public static boolean isSystemApp(Context context, String packageName) {
+        try {
+            return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** 0 for this app's own package, 1 for another app's. */
     public static int getChannelType(Context context, String packageName) {
         return context.getPackageName().equals(packageName) ? 0 : 1;
