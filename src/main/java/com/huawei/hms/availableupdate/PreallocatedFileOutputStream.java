@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 public class PreallocatedFileOutputStream extends OutputStream {
     public RandomAccessFile file;
 
-    public PreallocatedFileOutputStream(File target, int size) {
+    public PreallocatedFileOutputStream(File target, int size) throws IOException {
         String logMessage = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         try {
@@ -22,9 +22,11 @@ public class PreallocatedFileOutputStream extends OutputStream {
             this.file.setLength(size);
         } catch (FileNotFoundException e) {
             HMSLog.e(tag, logMessage);
+            throw e;
         } catch (IOException e2) {
             IOUtils.closeQuietly(this.file);
             HMSLog.e(tag, logMessage);
+            throw e2;
         }
     }
 
