@@ -9,9 +9,11 @@ import com.huawei.updatesdk.strings.ByteArrayBuffer;
 import com.huawei.updatesdk.strings.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -90,8 +92,9 @@ public class HttpTransport {
                 inputStream = new BufferedInputStream(
                         connection.getInputStream());
             } else {
+                InputStream errorStream = connection.getErrorStream();
                 inputStream = new BufferedInputStream(
-                        connection.getErrorStream());
+                        errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
 
             ByteArrayBuffer baf = new ByteArrayBuffer();
