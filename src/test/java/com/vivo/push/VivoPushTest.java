@@ -339,6 +339,9 @@ public class VivoPushTest {
     public void quotaIsStored() {
         deliver(command(2016).putExtra("", 7));
         assertEquals(7, PushConfigStore.getInstance().getInt("", -1));
+        // A quota without its bounds leaves them unset (-1).
+        deliver(command(2016));
+        assertEquals(-1, PushConfigStore.getInstance().getInt("", 0));
     }
 
     @Test

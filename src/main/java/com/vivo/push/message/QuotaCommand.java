@@ -26,8 +26,8 @@ public final class QuotaCommand extends SimpleCommand {
    @Override
    public final void decode(PushMessage message) {
       super.decode(message);
-      this.minValue = message.getInt(H391b5708._se_v1("").intern(), 1);
-      this.maxValue = message.getInt(H391b5708._se_v1("").intern(), 1);
+      this.minValue = message.getInt(H391b5708._se_v1("").intern(), this.minValue);
+      this.maxValue = message.getInt(H391b5708._se_v1("").intern(), this.maxValue);
    }
 
    public final int getMaxValue() {
