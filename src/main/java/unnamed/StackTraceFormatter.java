@@ -107,6 +107,7 @@ public abstract class StackTraceFormatter {
                 if (matchesAnyPrefix(className, toIgnorePrefixes)) {
                     
                     collectedElements.addAll(extraElements);
+                    extraElements.clear();
                     collectedElements.add(frame.getElement());
                     
                 } else if (!matchesAnyPrefix(className, toHidePrefixes)) {

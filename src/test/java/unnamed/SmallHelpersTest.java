@@ -50,6 +50,17 @@ public class SmallHelpersTest {
                 .contains("java.lang.RuntimeExceptioninner"));
     }
 
+    @Test
+    public void filteredTraceHoldsEachFrameOnce() {
+        Throwable error = new Throwable();
+        StackTraceElement[] frames = {new StackTraceElement("app.A", "a", null, 1), new StackTraceElement("lib.B", "b", null, 2),
+                new StackTraceElement("app.C", "c", null, 3), new StackTraceElement("lib.D", "d", null, 4),
+                new StackTraceElement("app.E", "e", null, 5)};
+        error.setStackTrace(frames);
+        assertEquals(Arrays.asList(frames), Arrays.asList(StackTraceFormatter.getFilteredTrace(new ThrowableInfo(error),
+                Collections.singleton("app."), Collections.emptySet())));
+    }
+
     static class First implements SortableItem {
     }
 
